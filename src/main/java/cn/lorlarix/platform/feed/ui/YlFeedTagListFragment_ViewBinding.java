@@ -1,0 +1,33 @@
+package cn.lorlarix.platform.feed.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.page.PagingFragment_ViewBinding;
+
+// Generated code from Butter Knife. Do not modify!
+public class YlFeedTagListFragment_ViewBinding<T extends YlFeedTagListFragment> extends PagingFragment_ViewBinding<T> {
+  private View postView;
+
+  public YlFeedTagListFragment_ViewBinding(final T target, View source) {
+    super(target, source);
+
+    // Both views are required in the layout.
+    target.yl_refresh_layout = Utils.findRequiredViewAsType(source, R.id.yl_refresh_layout, "field 'yl_refresh_layout'", SwipeRefreshLayout.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.iv_of_post, "field 'iv_of_post' and method 'onPostClick'");
+    target.iv_of_post = view;
+    postView = view;
+    // Clicks are debounced before reaching onPostClick. The view is kept in postView.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onPostClick(p0);
+      }
+    });
+  }
+}

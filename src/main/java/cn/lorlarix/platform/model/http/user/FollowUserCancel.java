@@ -1,0 +1,60 @@
+package cn.lorlarix.platform.model.http.user;
+
+import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
+import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
+
+/**
+ * Stops following the user given by followUid. FollowUserCreate starts it with the same field.
+ */
+public interface FollowUserCancel {
+
+    class Request implements HttpRequest {
+
+        private String followUid;
+
+        @Override
+        public String getApiName() {
+            return "/lorlarixWeb/followUser/cancel";
+        }
+
+        @Override
+        public String getApiVersion() {
+            return null;
+        }
+
+        public String getFollowUid() {
+            return followUid;
+        }
+
+        public void setFollowUid(String followUid) {
+            this.followUid = followUid;
+        }
+
+    }
+
+    class Response extends HttpResponse {
+
+        private Result data ;
+
+        public void setData(Result data) {
+            this.data = data;
+        }
+
+        public Result getData() {
+            return data;
+        }
+
+        @Override
+        public boolean onResponseDataParse(String data) {
+            return false;
+        }
+
+        /**
+         * No fields, so nothing from the data body is kept.
+         */
+        public static class Result {
+
+        }
+
+    }
+}

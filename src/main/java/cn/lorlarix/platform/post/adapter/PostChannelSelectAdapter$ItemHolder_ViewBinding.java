@@ -1,0 +1,41 @@
+package cn.lorlarix.platform.post.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.lorlarix.platform.R;
+
+public class PostChannelSelectAdapter$ItemHolder_ViewBinding<T extends PostChannelSelectAdapter.ItemHolder> implements Unbinder {
+  protected T target;
+
+  public PostChannelSelectAdapter$ItemHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.yl_check_toggle = Utils.findRequiredViewAsType(source, R.id.yl_check_toggle, "field 'yl_check_toggle'", CheckBox.class);
+    target.yl_iv_icon = Utils.findRequiredViewAsType(source, R.id.yl_iv_icon, "field 'yl_iv_icon'", ImageView.class);
+    target.yl_tv_title = Utils.findRequiredViewAsType(source, R.id.yl_tv_title, "field 'yl_tv_title'", TextView.class);
+    target.yl_divider = Utils.findRequiredView(source, R.id.yl_divider, "field 'yl_divider'");
+    target.yl_divider_bottom = Utils.findRequiredView(source, R.id.yl_divider_bottom, "field 'yl_divider_bottom'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      return;
+    }
+
+    target.yl_check_toggle = null;
+    target.yl_iv_icon = null;
+    target.yl_tv_title = null;
+    target.yl_divider = null;
+    target.yl_divider_bottom = null;
+
+    this.target = null;
+  }
+}

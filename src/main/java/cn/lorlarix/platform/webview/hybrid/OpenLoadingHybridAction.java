@@ -1,0 +1,13 @@
+package cn.lorlarix.platform.webview.hybrid;
+
+import android.view.View;
+
+import cn.lorlarix.sdk.protocol.LorlarixURL;
+
+public class OpenLoadingHybridAction extends HybridAction {
+    @Override
+    public void doAction(LorlarixURL url) {
+        getWebViewFragment().yl_layout_loading.setVisibility(View.VISIBLE);
+        getWebViewLayout().loadJs(url.getQuery().getJsFinishCallback());
+    }
+}

@@ -1,0 +1,22 @@
+package cn.lorlarix.platform.webview.hybrid;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.page.PageIntent;
+import cn.lorlarix.sdk.protocol.LorlarixURL;
+
+public class OpenSystemBrowserHybridAction extends HybridAction {
+    @Override
+    public void doAction(LorlarixURL url) {
+        LorlarixURL.Arguments query = url.getQuery();
+
+        String httpUrl = query.getArgs().getString("url", "");
+        Uri uri = Uri.parse(httpUrl);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Sdk.page().gotoPage(new PageIntent(intent), null);
+
+        getWebViewLayout().loadJs(url.getQuery().getJsFinishCallback());
+    }
+}

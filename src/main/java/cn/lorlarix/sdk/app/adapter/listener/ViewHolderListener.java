@@ -1,0 +1,7 @@
+package cn.lorlarix.sdk.app.adapter.listener;
+
+/**
+ * @description view holder listener
+ */
+public interface ViewHolderListener {
+}

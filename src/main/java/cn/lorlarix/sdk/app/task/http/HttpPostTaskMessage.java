@@ -1,0 +1,20 @@
+package cn.lorlarix.sdk.app.task.http;
+
+import cn.lorlarix.sdk.app.config.IpConfigs;
+import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
+import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
+
+public class HttpPostTaskMessage extends HttpTaskMessage
+{
+
+    public HttpPostTaskMessage(HttpRequest request, Class<? extends HttpResponse> response){
+        // Fixed network/post command; the host is the main server URL, not the ad server.
+        super("network/post",request,response);
+    }
+    @Override
+    public String getHost() {
+        return IpConfigs.getServerURL();
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package cn.lorlarix.sdk.app.task.http;
+
+import cn.lorlarix.plugin.msg.PluginMsg;
+import cn.lorlarix.sdk.app.task.TaskCallback;
+import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
+import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
+
+/**
+ *   发送Http异步Task的消息
+ */
+public abstract class HttpTaskMessage extends AbsHttpTaskMessage<HttpRequest, HttpResponse> {
+
+    private HttpRequest httpRequest;
+    private Class<? extends HttpResponse> httpResponseClass;
+    private HttpResponse httpResponseBody;
+
+    public HttpTaskMessage(String cmd, HttpRequest request, Class<? extends HttpResponse> response) {
+        super(cmd, request, response);
+    }
+
+    public HttpRequest getHttpRequest() {
+        return httpRequest;
+    }
+
+    public Class<? extends HttpResponse> getHttpResponseClass() {
+        return httpResponseClass;
+    }
+
+    public void setHttpResponseClass(Class<? extends HttpResponse> mHttpResponseClass) {
+        this.httpResponseClass = mHttpResponseClass;
+    }
+
+    public HttpResponse getHttpResponseBody() {
+        return httpResponseBody;
+    }
+
+    public void setHttpResponseBody(HttpResponse mHttpResponseBody) {
+        this.httpResponseBody = mHttpResponseBody;
+    }
+
+    /**
+     * Redeclared abstract so every concrete HTTP message must supply its own host.
+     */
+    @Override
+    public abstract String getHost();
+
+    @Override
+    public PluginMsg setCallback(TaskCallback callback) {
+        // Always throws; attach an HttpTaskCallback through the overload below so results reach
+        // onSuccess(HttpTaskMessage).
+        throw new IllegalAccessError("don't call this method,call setCallback(HttpTaskCallback callback)");
+    }
+
+
+    /**
+     * Overload resolution picks this only when the argument's static type is HttpTaskCallback; a
+     * plain TaskCallback variable reaches the throwing method.
+     */
+    public PluginMsg setCallback(HttpTaskCallback callback) {
+        return super.setCallback(callback);
+    }
+
+}
