@@ -29,7 +29,7 @@ public class UrlPageActivity extends YlBaseActivity {
     public static final String TAG = "UrlPageActivity";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         TextView tv = new TextView(this);

@@ -1,12 +1,14 @@
 package cn.lorlarix.platform;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.NotificationCompat;
@@ -408,7 +410,7 @@ public class YlApplication extends HostApplication {
     }
 
     @Override
-    protected void attachBaseContext(Context base) {
+    public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // MultiDex must be installed here, right after super, before any class from a secondary
         // dex is loaded.
@@ -419,6 +421,10 @@ public class YlApplication extends HostApplication {
      * 根据Pid得到进程名，判断是否为主进程
      */
     private boolean isMainProcess() {
+        // From Android 9 the process name comes straight from the framework.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return getPackageName().equals(Application.getProcessName());
+        }
         // 读取PID
         int pid = android.os.Process.myPid();
         // 获取进程名

@@ -41,7 +41,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     private View loadingView;
 
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -89,7 +89,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         registerReLoginReceiver();
     }
@@ -101,7 +101,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     private volatile boolean instanceStateSaved = false;
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         instanceStateSaved = true;
         super.onSaveInstanceState(outState);
     }
@@ -134,7 +134,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
             PushExtras pushExtras = (PushExtras) pageIntent.getParcelableExtra("push_extra");
             String pageName = pushExtras != null ? pushExtras.getPageName() : "";
             pageIntent.setPageName(pageName);
-            pageIntent.setUrlFragment(pushExtras != null ? pushExtras.getPageName() : null);
+            pageIntent.setUrlFragment(pushExtras != null ? pushExtras.getCommand() : null);
 
             pushLoadingContainer = this.findViewById(R.id.yl_layout_push_loading_container);
             // The container starts as a ViewStub and inflate() may run only once, hence the type
@@ -180,7 +180,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         instanceStateSaved = false;
         if (!FileUtil.isDiskAvailable()) {
@@ -189,7 +189,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The receiver is registered in onStart and removed in onStop, so logout is handled only
         // while the activity is started. getReLoginBroadcast then creates a new one on the next
@@ -198,7 +198,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         YLLog.e("nima", "onDestory " + getPageName() + " " + this);
         super.onDestroy();
     }
@@ -294,7 +294,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
         @Override
         public void onFinished() {
             super.onFinished();
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 }

@@ -151,7 +151,7 @@ public class YlWelcomeActivity extends YlBaseActivity {
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
 
@@ -607,13 +607,13 @@ public class YlWelcomeActivity extends YlBaseActivity {
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
     PageTracker.getInstance().onPageResume("welcome", null);
   }
 
   @Override
-  protected void onPause() {
+  public void onPause() {
     super.onPause();
     PageTracker.getInstance().onPagePause("welcome", null, null, this);
   }

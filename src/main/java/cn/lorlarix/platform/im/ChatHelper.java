@@ -1320,8 +1320,9 @@ public class ChatHelper implements Serializable {
 
     private void onMessageInsertError() {
         if (messageInsertCallbacks != null) {
-            for (int i = 0; i < messageInsertCallbacks.size(); i++) {
-                messageInsertCallbacks.get(i).onError();
+            // A copy, because callbacks unregister themselves while they are told.
+            for (ChatCallback<ChatMessage> callback : new ArrayList<>(messageInsertCallbacks)) {
+                callback.onError();
             }
         }
     }
@@ -1332,8 +1333,8 @@ public class ChatHelper implements Serializable {
     private void onMessageInsertSuccess(ChatMessage chatMessage) {
 
         if (messageInsertCallbacks != null) {
-            for (int i = 0; i < messageInsertCallbacks.size(); i++) {
-                ChatCallback<ChatMessage> callback = messageInsertCallbacks.get(i);
+            // A copy, because callbacks unregister themselves while they are told.
+            for (ChatCallback<ChatMessage> callback : new ArrayList<>(messageInsertCallbacks)) {
                 if (chatMessage.getMessage() != null && UtilStr.equalNoNull(chatMessage.getMessage().getTargetId(), callback.getTargetId())) {
                     callback.onSuccess(chatMessage);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.lorlarix.platform.YlApplication;
-import cn.lorlarix.platform.model.http.msgcenter.CheckUnreadMessages;
+import cn.lorlarix.platform.msg.model.CheckUnreadMessages;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.http.HttpPostTaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpTaskCallback;

@@ -2,7 +2,7 @@ package cn.lorlarix.platform.util;
 
 import android.text.TextUtils;
 
-import cn.lorlarix.platform.model.http.msgcenter.PushExtras;
+import cn.lorlarix.platform.msg.model.PushExtras;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

@@ -67,15 +67,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class YlWebViewLayout extends RelativeLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.yl_webview)
     WebView yl_webview;
-    @BindView
+    @BindView(R.id.yl_layout_network_error)
     View yl_layout_network_error;
-    @BindView
+    @BindView(R.id.yl_layout_error_text)
     View yl_layout_error_text;
-    @BindView
+    @BindView(R.id.yl_layout_404)
     View yl_layout_404;
-    @BindView
+    @BindView(R.id.yl_progress_webview)
     ProgressBar yl_progress_webview;
 
     private String failedUrl;

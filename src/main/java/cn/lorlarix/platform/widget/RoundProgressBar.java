@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.lorlarix.platform.R;
-import cn.lorlarix.platform.utils.ScreenUtil;
+import cn.lorlarix.sdk.util.DensityUtil;
 
 /**
  * Circular progress view: a stroked arc around a filled background circle.
@@ -48,7 +48,7 @@ public class RoundProgressBar extends View {
             // The first styled attribute is read as a dp value and converted to pixels for the
             // stroke.
             strokeWidth = a.getInteger(0, 0);
-            strokeWidth = ScreenUtil.dp2px(strokeWidth);
+            strokeWidth = DensityUtil.dip2px(strokeWidth);
             a.recycle();
         }
         // progress

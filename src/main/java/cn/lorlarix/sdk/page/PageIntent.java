@@ -2,10 +2,10 @@ package cn.lorlarix.sdk.page;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.lorlarix.plugin.install.YlPageInfo;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.config.Anims;
 
@@ -37,6 +37,12 @@ public class PageIntent extends Intent {
 
     /** Fragment 的链接 */
     private static final String URL_FRAGMENT = "$yl__url_fragment";
+
+    /** 页面回调的 requestCode */
+    private static final String REQUEST_CODE = "$yl__request_code";
+
+    /** 下层 Fragment 的 tag */
+    private static final String LAST_FRAGMENT_TAG = "$yl__last_fragment_tag";
 
     /**
      * 插件需要
@@ -210,17 +216,40 @@ public class PageIntent extends Intent {
         return getStringExtra(URL_FRAGMENT);
     }
 
+    PageIntent setRequestCode(int requestCode) {
+        putExtra(REQUEST_CODE, requestCode);
+        return this;
+    }
+
+    int getRequestCode() {
+        return getIntExtra(REQUEST_CODE, -1);
+    }
+
+    PageIntent setLastFragmentTag(String tag) {
+        putExtra(LAST_FRAGMENT_TAG, tag);
+        return this;
+    }
+
+    String getLastFragmentTag() {
+        return getStringExtra(LAST_FRAGMENT_TAG);
+    }
+
     //region 插件相关
+    PageIntent setPageClass(Class<?> pageClass) {
+        putExtra(PLUGIN_PAGE_CLASS, pageClass);
+        return this;
+    }
+
     Class<?> getPageClass() {
         return (Class<?>) getSerializableExtra(PLUGIN_PAGE_CLASS);
     }
 
-    PageIntent setActivityInfo(ActivityInfo info) {
+    PageIntent setActivityInfo(YlPageInfo info) {
         putExtra(PLUGIN_PAGE_INFO, info);
         return this;
     }
 
-    ActivityInfo getActivityInfo() {
+    YlPageInfo getActivityInfo() {
         return getParcelableExtra(PLUGIN_PAGE_INFO);
     }
 

@@ -65,7 +65,7 @@ public class YlStudioActivityListFragment extends PagingFragment {
     public RequestParams getRequestParams(int page, int pageSize) {
         ActivityCommentListParams param = new ActivityCommentListParams();
         // 分页
-        param.setPageSize(10);
+        param.setPageSize(pageSize);
         param.setUid(userId);
         // Same cursor paging: the last loaded item's id marks where the next page starts.
         if (page > 1) {

@@ -96,16 +96,20 @@ public class ChannelTagAdapter extends AbsGroupCardAdapter<ChildChannelTagModel>
         }
 
         Sdk.image().bind(viewHolder.image1, data.items.get(0).photoUrl, imageOptions);
-        Sdk.image().bind(viewHolder.image2, data.items.get(1).photoUrl, imageOptions);
-
         viewHolder.check1.setSelected(data.items.get(0).isCheck);
-        viewHolder.check2.setSelected(data.items.get(1).isCheck);
-
         viewHolder.image1.setTag(data.items.get(0));
-        viewHolder.image2.setTag(data.items.get(1));
-
         viewHolder.image1.setOnClickListener(this);
-        viewHolder.image2.setOnClickListener(this);
+
+        // The last row can hold a single item; its second cell is then hidden.
+        boolean hasSecond = data.items.size() > 1;
+        viewHolder.image2.setVisibility(hasSecond ? View.VISIBLE : View.GONE);
+        viewHolder.check2.setVisibility(hasSecond ? View.VISIBLE : View.GONE);
+        if (hasSecond) {
+            Sdk.image().bind(viewHolder.image2, data.items.get(1).photoUrl, imageOptions);
+            viewHolder.check2.setSelected(data.items.get(1).isCheck);
+            viewHolder.image2.setTag(data.items.get(1));
+            viewHolder.image2.setOnClickListener(this);
+        }
 
         // The third image is tagged and clickable only in three-item rows. In two-item rows it is
         // hidden.

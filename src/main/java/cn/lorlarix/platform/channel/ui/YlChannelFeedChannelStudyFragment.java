@@ -17,11 +17,11 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(R.layout.yl_fragment_study_channel_channel)
 public class YlChannelFeedChannelStudyFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_iv_ico_1)
     View yl_iv_ico_1;
-    @BindView
+    @BindView(R.id.yl_iv_ico_2)
     View yl_iv_ico_2;
-    @BindView
+    @BindView(R.id.yl_iv_ok)
     View yl_iv_ok;
 
 
@@ -46,7 +46,7 @@ public class YlChannelFeedChannelStudyFragment extends PageFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.yl_iv_ico_1, R.id.yl_iv_ok})
     public void onClickOk(View v) {
         this.finish();
     }

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.internal.view.menu.MenuBuilder;
-import android.support.v7.internal.view.menu.MenuPopupHelper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -80,10 +80,10 @@ public class YlChannelFeedFragment extends PagingFragment {
 
     private ChannelDetailResponse detail;
 
-    @BindView
+    @BindView(R.id.yl_layout_create)
     View yl_layout_create;
 
-    @BindView
+    @BindView(R.id.yl_tv_post_text)
     TextView yl_tv_post_text;
 
     @Override
@@ -360,7 +360,7 @@ public class YlChannelFeedFragment extends PagingFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.yl_layout_create)
     public void onClickCreate(View v) {
 
         // Taps before the detail loads do nothing.

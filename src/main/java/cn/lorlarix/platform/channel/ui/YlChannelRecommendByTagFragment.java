@@ -38,10 +38,10 @@ import java.util.ArrayList;
 @ContentView(R.layout.yl_fragment_paging)
 public class YlChannelRecommendByTagFragment extends PageFragment implements IRefreshLayout.OnRefreshListener, AbsRecyclerAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.yl_recycler)
     RecyclerView mRecycler;
 
-    @BindView
+    @BindView(R.id.yl_refresh_layout)
     IRefreshLayout mRefreshLayout;
 
     private AdapterGroupBinder<GroupModel, ChildChannelRecommendByTagModel> groupBinder;

@@ -44,13 +44,13 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_channels2)
 public class YlChannelsFragment extends PageFragment implements IRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.yl_ad_banner)
     AdGroupLayout yl_ad_banner;
 
-    @BindView
+    @BindView(R.id.yl_recycler)
     RecyclerView mRecycler;
 
-    @BindView
+    @BindView(R.id.yl_refresh_layout)
     SwipeChildRefreshLayout mRefreshLayout;
 
     private AdapterGroupBinder<GroupModel, ChildChannelModel> channelGroupBinder;
@@ -58,7 +58,7 @@ public class YlChannelsFragment extends PageFragment implements IRefreshLayout.O
     private ChannelAdapter channelAdapter;
 
     // 类型列表相关
-    @BindView
+    @BindView(R.id.yl_recycler_type)
     RecyclerView mRecyclerType;
 
     private AdapterBinder<ChildChannelTypeModel> typeBinder;

@@ -25,4 +25,17 @@ public class YlChannelsFragment_ViewBinding<T extends YlChannelsFragment> implem
     target.mRecyclerType = Utils.findRequiredViewAsType(source, R.id.yl_recycler_type, "field 'mRecyclerType'", RecyclerView.class);
     target.mRecycler = Utils.findRequiredViewAsType(source, R.id.yl_recycler, "field 'mRecycler'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRefreshLayout = null;
+    target.yl_ad_banner = null;
+    target.mRecyclerType = null;
+    target.mRecycler = null;
+
+    this.target = null;
+  }
 }

@@ -40,8 +40,8 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_paging)
 public class YlSelectChannelTagFragment extends PageFragment
     implements ChannelTagAdapter.OnItemChangeListener, IRefreshLayout.OnRefreshListener {
-    @BindView RecyclerView mRecycler;
-    @BindView IRefreshLayout mRefreshLayout;
+    @BindView(R.id.yl_recycler) RecyclerView mRecycler;
+    @BindView(R.id.yl_refresh_layout) IRefreshLayout mRefreshLayout;
 
     /**
      * selectedTags and selectedNames are always cleared and refilled together in onItemChange, so

@@ -22,4 +22,15 @@ public class YlSelectChannelTagFragment_ViewBinding<T extends YlSelectChannelTag
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.yl_refresh_layout, "field 'mRefreshLayout'", IRefreshLayout.class);
     target.mRecycler = Utils.findRequiredViewAsType(source, R.id.yl_recycler, "field 'mRecycler'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRefreshLayout = null;
+    target.mRecycler = null;
+
+    this.target = null;
+  }
 }

@@ -57,7 +57,7 @@ public class AdFragment extends PageFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.img_close)
     public void onClick(View view) {
         if (view.getId() == R.id.img_close) {
             // Ad views get their close callback before the page finishes.

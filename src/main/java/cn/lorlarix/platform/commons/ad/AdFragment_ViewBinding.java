@@ -36,4 +36,19 @@ public class AdFragment_ViewBinding<T extends AdFragment> implements Unbinder {
     });
     target.mIndicator = Utils.findRequiredViewAsType(source, R.id.widget_indicator, "field 'mIndicator'", CirclePageIndicator.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mGlAdWindow = null;
+    target.mImgBtnClose = null;
+    target.mIndicator = null;
+
+    closeButton.setOnClickListener(null);
+    closeButton = null;
+
+    this.target = null;
+  }
 }

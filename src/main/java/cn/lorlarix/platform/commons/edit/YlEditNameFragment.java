@@ -33,11 +33,11 @@ import java.util.ArrayList;
 @ContentView(R.layout.yl_fragment_edit)
 public class YlEditNameFragment extends PageFragment {
 
-	@BindView
+	@BindView(R.id.yl_et_text)
 	EditText yl_et_text;
-	@BindView
+	@BindView(R.id.yl_tv_editor_number)
 	TextView yl_tv_editor_number;
-	@BindView
+	@BindView(R.id.yl_layout_loading)
 	View yl_widget_progress_layout_trans;
 
 	/**

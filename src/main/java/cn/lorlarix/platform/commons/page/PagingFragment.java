@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import cn.lorlarix.common.Callback;
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.page.YlPagingFragment.PagingHttpCallback;
 import cn.lorlarix.platform.commons.widget.IRefreshLayout;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
@@ -48,9 +49,9 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
      */
     public static final int PAGING_COUNT = 20;
 
-    @BindView
+    @BindView(R.id.yl_refresh_layout)
     IRefreshLayout yl_refresh_layout;
-    @BindView
+    @BindView(R.id.yl_recycler)
     RecyclerView yl_recycler;
 
     protected HttpMethod mHttpMethod = HttpMethod.GET;
@@ -268,7 +269,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
      * Clears the data without notifying the adapter. onRequestFinished calls notifyDataSetChanged
      * later.
      */
-    public void clearList() {
+    protected void clearList() {
         getListAdapter().getDataSet().clear();
     }
 
@@ -324,7 +325,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
      *
      * @return whether show loading
      */
-    public boolean isShowRequestBigLoading() {
+    protected boolean isShowRequestBigLoading() {
         return getListAdapter().getDataSet().isEmpty();
     }
 
@@ -464,7 +465,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
         }
     }
 
-    public int getPagingCount() {
+    protected int getPagingCount() {
         return PagingFragment.PAGING_COUNT;
     }
 
@@ -472,11 +473,11 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
      * True only if this page added at least getPagingCount items. Going from 20 to 40 keeps
      * paging; 20 to 35, or no change, marks the list dead.
      */
-    public boolean hasNextPage(int firstCount, int cureentCount) {
+    protected boolean hasNextPage(int firstCount, int cureentCount) {
         return !(firstCount == cureentCount || cureentCount - firstCount < getPagingCount());
     }
 
-    public boolean isPagingTimeOut(Object result) {
+    protected boolean isPagingTimeOut(Object result) {
         return false;
     }
 
@@ -548,32 +549,32 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
         }
     }
 
-    public boolean isSwipeRefreshing() {
+    protected boolean isSwipeRefreshing() {
         return true;
     }
 
     /**
      * 请求开始
      */
-    public void onPagingStart(int page) {
+    protected void onPagingStart(int page) {
     }
 
     /** 预处理包装的结果 **/
-    public Object onPagingPrepare(Object result) {
+    protected Object onPagingPrepare(Object result) {
         return result;
     }
 
     /** 请求成功 **/
-    abstract public int onPagingSuccess(int page, Object result);
+    abstract protected int onPagingSuccess(int page, Object result);
 
     /**
      * Called when a request fails
      **/
-    public void onPagingError(int page, String code, String msg, Throwable ex) {
+    protected void onPagingError(int page, String code, String msg, Throwable ex) {
         ToastUtil.show(msg);
     }
 
-    public void onPagingFinished(int page) {
+    protected void onPagingFinished(int page) {
     }
 
     @Override
@@ -589,7 +590,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
      *
      * @return 用户双击跳转的位置
      */
-    public int smoothScrollFirstPosition() {
+    protected int smoothScrollFirstPosition() {
         return 0;
     }
 

@@ -31,6 +31,8 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 
 import com.tonicartos.superslim.LayoutManager;
 
+import java.lang.reflect.Type;
+
 /**
  * Base for a paged list. A subclass supplies the adapter, the request parameters, the response
  * class and the request callbacks. This class handles pull-to-refresh, loading the next page near
@@ -291,7 +293,7 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
             // The next page is currPage + 1; for example, after a refresh sets currPage to 1, page
             // 2 is requested.
             RequestParams request = onRequestList(getCurrPage() + 1, PAGE_COUNT);
-            requestList(request, new PagingHttpCallback() {
+            requestList(request, new PagingHttpCallback(getResponseClass()) {
 
                 @Override
                 public void onStarted() {
@@ -556,7 +558,7 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
     }
 
     protected Callback.CommonCallback getRefreshCommonCallback() {
-        return new PagingHttpCallback() {
+        return new PagingHttpCallback(getResponseClass()) {
 
             @Override
             public void onStarted() {
@@ -651,10 +653,17 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
     }
 
     /**
-     * Callback with empty handlers for both callback interfaces. It reports getResponseClass() as
-     * the load type, and callers override only what they need.
+     * Callback with empty handlers for the callback interfaces. It reports the type it was made
+     * with as the load type and hands the parsed result on unchanged from prepare; callers
+     * override only what they need. PagingFragment uses it too.
      */
-    class PagingHttpCallback implements Callback.ProgressCallback, Callback.TypedCallback {
+    static class PagingHttpCallback implements Callback.ProgressCallback, Callback.TypedCallback, Callback.PrepareCallback {
+
+        private final Type loadType;
+
+        PagingHttpCallback(Type loadType) {
+            this.loadType = loadType;
+        }
 
         @Override
         public void onWaiting() {
@@ -672,8 +681,13 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
         }
 
         @Override
-        public Class<?> getLoadType() {
-            return getResponseClass();
+        public Type getLoadType() {
+            return loadType;
+        }
+
+        @Override
+        public Object prepare(Object rawData) {
+            return rawData;
         }
 
         @Override

@@ -31,7 +31,7 @@ import java.io.File;
 @ContentView(R.layout.yl_fragment_commons_cut_picture)
 public class CutPictureFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_cut_picture)
     CutPictureView yl_cut_picture;
 
     @Override

@@ -84,14 +84,14 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
     private boolean needEdit = false;
     private int maxCount;
     private int selectMode;
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View mProgressView;
     private ArrayList<String> selectedPaths;
     private int picIndex = 0;
     private boolean pickDone;
     private TackPictureHelper pictureHelper;
     private String submitTitle;
-    @BindView
+    @BindView(R.id.yl_list_folders)
     ListView yl_list_folders;
     private static final String[] MEDIA_COLUMNS = new String[]{
             MediaStore.Images.Media._ID,
@@ -103,9 +103,9 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
     };
     public static final int MAX_SELECTOR_COUNT = 4;
     public static final String DEFAULT_SUBMIT_TITLE = "完成";
-    @BindView
+    @BindView(R.id.yl_tv_preview)
     TextView yl_tv_preview;
-    @BindView
+    @BindView(R.id.yl_btn_folders)
     Button yl_btn_folders;
 
     private View folderBgView;
@@ -115,7 +115,7 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
     private AdapterBinder folderBinder;
     private ImageOptions imageOptions;
 
-    @BindView
+    @BindView(R.id.yl_gv_photo_albums)
     RecyclerView yl_gv_photo_albums;
 
     private RecyclerView.LayoutManager layoutManager;
@@ -467,7 +467,7 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_folders)
     public void toggleFolderList(View view) {
         if (yl_list_folders.getVisibility() == View.VISIBLE) {
             hideFolderList();
@@ -476,7 +476,7 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
         }
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.yl_list_folders)
     public void onItemClick(int position) {
         folderId = -1;
         // Position 0 is "all pictures" and keeps folderId at -1. Other rows map to

@@ -43,7 +43,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 @ContentView(R.layout.yl_fragment_photo_album_preview)
 public class YlPhotoAlbumPreviewFragment extends PageFragment implements CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.yl_viewpager_photoview)
     PhotoViewPager yl_viewpager_photoview;
 
     private AlbumPagerAdapter adapter;

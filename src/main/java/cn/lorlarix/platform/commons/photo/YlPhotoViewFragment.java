@@ -49,22 +49,22 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 @ContentView(R.layout.yl_fragment_photoview)
 public class YlPhotoViewFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_viewpager_photoview)
     PhotoViewPager yl_viewpager_photoview;
 
-    @BindView
+    @BindView(R.id.yl_indicator_album_indicator)
     CirclePageIndicator yl_indicator_album_indicator;
 
-    @BindView
+    @BindView(R.id.yl_photoView_background)
     View yl_photoView_background;
 
-    @BindView
+    @BindView(R.id.yl_photoview_container)
     View yl_photoview_container;
 
-    @BindView
+    @BindView(R.id.yl_layout_photo_view_bottombar)
     View yl_layout_photo_view_bottombar;
 
-    @BindView
+    @BindView(R.id.yl_tv_step)
     TextView yl_tv_step;
 
     private ArrayList<Rect> positions;
@@ -384,7 +384,7 @@ public class YlPhotoViewFragment extends PageFragment {
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_photo_save)
     public void save(View view) {
         int position = yl_viewpager_photoview.getCurrentItem();
         String url = pagerAdapter.getItem(position);

@@ -19,10 +19,10 @@ public class ItemMoreBarView extends RelativeLayout {
     /**
      * Filled by Sdk.view().inject from the generated binding; null until initView finishes.
      */
-    @BindView
+    @BindView(R.id.yl_iv_icon)
     ImageView yl_iv_icon;
 
-    @BindView
+    @BindView(R.id.yl_tv_text)
     TextView yl_tv_text;
 
     public ItemMoreBarView(Context context) {

@@ -26,4 +26,14 @@ public class ItemMoreBarView_ViewBinding<T extends ItemMoreBarView> implements U
                                                          "field 'yl_tv_text'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.yl_iv_icon = null;
+        target.yl_tv_text = null;
+
+        this.target = null;
+    }
 }

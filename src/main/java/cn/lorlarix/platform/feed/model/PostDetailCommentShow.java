@@ -51,7 +51,7 @@ public interface PostDetailCommentShow {
         private Data data;
 
         @Override
-        public Object getData() {
+        public Data getData() {
             return data;
         }
 

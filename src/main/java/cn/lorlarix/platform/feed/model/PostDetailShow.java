@@ -54,7 +54,7 @@ public interface PostDetailShow {
         private Data data;
 
         @Override
-        public Object getData() {
+        public Data getData() {
             return data;
         }
 

@@ -73,11 +73,11 @@ public class YlFeedDetailFragment extends PagingFragment {
         ArrayList<String> images;
     }
 
-    @BindView
+    @BindView(R.id.yl_input_actionbar)
     ReplyInputActionBar yl_input_actionbar;
-    @BindView
+    @BindView(R.id.yl_layout_keyboard)
     KeyboardListenRelativeLayout yl_layout_keyboard;
-    @BindView
+    @BindView(R.id.yl_view_touch_place)
     View yl_view_touch_place;
 
     private PostFeedItem postDetail;
@@ -294,7 +294,7 @@ public class YlFeedDetailFragment extends PagingFragment {
                 PostDetailShow.Response response = (PostDetailShow.Response) msg.getResponseBody();
                 PostDetailShow.Response.Data data = response.getData();
                 if (data != null) {
-                    postDetail = data.getPostDetail();
+                    postDetail = (PostFeedItem) data.getPostDetail();
                     postGroup.setFeedItem(postDetail);
                     replyGroup.setFeedItem(postDetail);
 
@@ -773,7 +773,6 @@ public class YlFeedDetailFragment extends PagingFragment {
         yl_input_actionbar.setEditTextHint(hint);
         yl_input_actionbar.clearAllImages();
         yl_input_actionbar.setEditTextValue("");
-        ToastUtil.show(yl_input_actionbar.getEditTextValue());
         if (newPost != null) {
             detail = newPost;
             replyTarget = newPost;

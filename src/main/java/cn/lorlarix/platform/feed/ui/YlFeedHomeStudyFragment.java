@@ -16,11 +16,11 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
  */
 @ContentView(R.layout.yl_fragment_study_feed_home)
 public class YlFeedHomeStudyFragment extends PageFragment {
-    @BindView
+    @BindView(R.id.yl_iv_ico_1)
     ImageView yl_iv_ico_1;
-    @BindView
+    @BindView(R.id.yl_iv_ico_2)
     ImageView yl_iv_ico_2;
-    @BindView
+    @BindView(R.id.yl_iv_ok)
     ImageView yl_iv_ok;
 
     private boolean isChannel;
@@ -42,7 +42,7 @@ public class YlFeedHomeStudyFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.yl_iv_ico_1, R.id.yl_iv_ok})
     public void onClickOk(View view) {
         finish();
     }

@@ -35,13 +35,13 @@ import java.util.List;
  */
 @ContentView(R.layout.yl_fragment_feed_report)
 public class YlFeedReportFragment extends PageFragment {
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View yl_layout_loading;
-    @BindView
+    @BindView(R.id.yl_layout_network_error)
     View yl_layout_network_error;
-    @BindView
+    @BindView(R.id.yl_btn_submit_report)
     Button yl_btn_submit_report;
-    @BindView
+    @BindView(R.id.yl_listview)
     ListView yl_listview;
 
     private ArrayList<GetFeedReportType.Response.Report> reports;
@@ -69,7 +69,7 @@ public class YlFeedReportFragment extends PageFragment {
         requestReportList(null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_network_error)
     public void requestReportList(View view) {
         // Any previous error is hidden and the loading view is shown again before each request.
         yl_layout_network_error.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class YlFeedReportFragment extends PageFragment {
         sendMessage(taskMessage);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_submit_report)
     public void requestReport(View view) {
         // Submitting without a choice only shows a toast. No request is sent.
         if (selectedPosition == -1) {
@@ -143,7 +143,7 @@ public class YlFeedReportFragment extends PageFragment {
     }
 
 
-    @OnItemClick
+    @OnItemClick(R.id.yl_listview)
     public void onItemClick(int position) {
         // Redraws every row so the check mark moves from the old choice to the new one.
         selectedPosition = position;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -57,10 +56,10 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
     /**
      * Bound by the generated binding; a click goes through onPostClick, debounced.
      */
-    @BindView
+    @BindView(R.id.iv_of_post)
     View iv_of_post;
-    @BindView
-    SwipeRefreshLayout yl_refresh_layout;
+    @BindView(R.id.yl_refresh_layout)
+    View yl_refresh_layout;
 
     /**
      * Stays null until the header request returns a non-null response. isShowHeader,
@@ -230,7 +229,7 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
         return count;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_of_post)
     public void onPostClick(View v) {
         PageIntent pageIntent = new PageIntent("feed/post");
         LoginUserPrefs userPrefs = LoginUserPrefs.getInstance();
@@ -285,17 +284,17 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
      * Header row that reads the fragment's tagInfo. Its views are bound by the generated binding.
      */
     class HeaderAttachViewHolder extends AttachmentViewHolder {
-        @BindView
+        @BindView(R.id.yl_layout_root)
         View yl_layout_root;
-        @BindView
+        @BindView(R.id.iv_of_bg)
         ImageView iv_of_bg;
-        @BindView
+        @BindView(R.id.iv_of_bg_overlay)
         View iv_of_bg_overlay;
 
-        @BindView
+        @BindView(R.id.tv_of_title)
         TextView tv_of_title;
 
-        @BindView
+        @BindView(R.id.tv_of_content)
         TextView tv_of_content;
 
         public HeaderAttachViewHolder(Context context, ViewGroup parent) {
@@ -432,7 +431,7 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
                     // #recyclerview margintop
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) yl_refresh_layout.getLayoutParams();
                     lp.topMargin = Sdk.app().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
-                    getRecyclerView().setLayoutParams(lp);
+                    yl_refresh_layout.setLayoutParams(lp);
 
                     setTitlebarBackgroundDrawable(R.drawable.bg_titlebar);
                     setTitle("#" + subjectTag + "#");

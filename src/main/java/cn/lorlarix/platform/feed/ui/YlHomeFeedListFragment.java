@@ -87,24 +87,24 @@ public class YlHomeFeedListFragment extends AbsFeedListFragment implements IHome
     private IndexEntryCollection indexEntryCollection;
     private DataSuccessListener dataSuccessListener;
     private boolean hasRefreshed;
-    @BindView
+    @BindView(R.id.ly_root)
     RelativeLayout mLyRoot;
-    @BindView
+    @BindView(R.id.yl_iv_top)
     View yl_iv_top;
 
-    @BindView
+    @BindView(R.id.yl_page_tools)
     PageTool yl_page_tools;
 
-    @BindView
+    @BindView(R.id.yl_view_order_1)
     View mFilterOrder1;
-    @BindView
+    @BindView(R.id.yl_view_order_2)
     View mFilterOrder2;
 
-    @BindView
+    @BindView(R.id.stick_top)
     View mStickTop;
-    @BindView
+    @BindView(R.id.yl_tv_feed_list_post_count_tips)
     TextSwitcher yl_tv_feed_list_post_count_tips;
-    @BindView
+    @BindView(R.id.yl_layout_message_top)
     MessageTopGroupView yl_layout_message_top;
     private TextView refreshMessageView;
     private TextView refreshTipsView;
@@ -414,7 +414,7 @@ public class YlHomeFeedListFragment extends AbsFeedListFragment implements IHome
         tryResetPage();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_top)
     public void onClickBack2Top(View v) {
         getRecyclerView().smoothScrollToPosition(0);
         topButtonShown = false;

@@ -12,7 +12,6 @@ import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.http.RequestParams;
-import cn.lorlarix.sdk.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -47,8 +46,6 @@ public class YlTransferFeedFragment extends AbsFeedListFragment {
 
             // The first load starts only after requestArgs is set.
             onRefresh();
-
-            ToastUtil.show("fuck");
         }
     }
 

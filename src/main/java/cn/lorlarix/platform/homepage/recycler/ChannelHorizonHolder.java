@@ -65,7 +65,7 @@ abstract public class ChannelHorizonHolder extends AttachmentViewHolder {
             itemButton01.setData(channel);
 
             // button 2
-            channel = dataSet.get(1);
+            channel = dataSet.size() > 1 ? dataSet.get(1) : null;
             bindData(itemButton02, channel);
             itemButton02.setData(channel);
 

@@ -1,6 +1,6 @@
 package cn.lorlarix.platform.homepage.ui;
 
-import cn.lorlarix.sdk.app.page.PageFragment;
+import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 
 /**
  * 抽象主页面

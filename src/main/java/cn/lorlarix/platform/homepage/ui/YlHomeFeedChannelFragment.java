@@ -308,7 +308,7 @@ public class YlHomeFeedChannelFragment extends PagingFragment implements IHomeFe
     }
 
     @Override
-    protected void onPagingSuccess(int page, Object result) {
+    protected int onPagingSuccess(int page, Object result) {
         MySubListResponse res = (MySubListResponse) result;
         // There is no null check here; setOnDataSuccessListener must be called before the first
         // load succeeds.
@@ -333,6 +333,7 @@ public class YlHomeFeedChannelFragment extends PagingFragment implements IHomeFe
         mClientStudio.subtitle = "查看已关注的小匠的更新";
         channelDataSet.addData(mClientStudio);
         this.dead(); //  关注频道列表，只需获取一次
+        return channelDataSet.getCount();
     }
 
     /**

@@ -167,7 +167,7 @@ public class YlSelectGroupFragment extends PagingFragment {
             if (group.getGroup() != null && group.getGroup().size() > 0) {
                 ArrayList<ChildMiddleModel> dataItem = new ArrayList<>();
                 for (int j = 0; j < group.getGroup().size(); j++) {
-                    ArrayList<GroupContractLbsCommid.Response.Item> groupList = group.getGroup().get(j).getGroupList();
+                    ArrayList<GroupContractLbsCommid.Response.Item> groupList = (ArrayList<GroupContractLbsCommid.Response.Item>) group.getGroup().get(j).getGroupList();
                     if (groupList != null) {
                         for (int k = 0; k < groupList.size(); k++) {
                             GroupContractLbsCommid.Response.Item item = groupList.get(k);

@@ -31,13 +31,13 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
  */
 @ContentView(R.layout.yl_fragment_apart_apply)
 public class YlApartApplyFragment extends PageFragment {
-    @BindView
+    @BindView(R.id.yl_et_text)
     EditText yl_et_text;
-    @BindView
+    @BindView(R.id.yl_iv_clear)
     View yl_iv_clear;
-    @BindView
+    @BindView(R.id.yl_tv_tip)
     TextView yl_tv_tip;
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View yl_widget_progress_layout_trans;
 
     /**

@@ -43,4 +43,19 @@ public class YlApartApplyFragment_ViewBinding<T extends YlApartApplyFragment> im
         target.yl_widget_progress_layout_trans = Utils.findRequiredView(source, R.id.yl_layout_loading, "field 'yl_widget_progress_layout_trans'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.yl_et_text = null;
+        target.yl_tv_tip = null;
+        target.yl_iv_clear = null;
+        target.yl_widget_progress_layout_trans = null;
+
+        clearView.setOnClickListener(null);
+        clearView = null;
+
+        this.target = null;
+    }
 }

@@ -48,7 +48,7 @@ public class YlInvitationVerificationFragment extends PageFragment {
         codeEditText = (EditText) view.findViewById(R.id.yl_text_invitation_verification_code);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_invitation_verification)
     public void onClickInvitationVerfiy(View view) {
         String code = codeEditText.getText().toString();
         // Input shorter than 6 characters is rejected with a toast, and no request is sent.

@@ -195,7 +195,7 @@ public class YlLocationVerifiFragment extends PageFragment {
         dialog.show();
     }
 
-    @OnClick
+    @OnClick({R.id.yl_tv_code_verifi_1, R.id.yl_tv_code_verifi_2})
     public void onClickVerifyCode(View view) {
         Tracker.onControlEvent("Invitecode", getPageName());
         Bundle bundle = new Bundle();
@@ -205,7 +205,7 @@ public class YlLocationVerifiFragment extends PageFragment {
         YlPageManager.INSTANCE.openPage("person/invateAuth", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_location_verifi_restart)
     public void onClickLocationVerifyRestart(View view) {
         Tracker.onControlEvent("ReGPSAuthority", getPageName());
         gpsFailLayout.setVisibility(View.GONE);
@@ -221,13 +221,13 @@ public class YlLocationVerifiFragment extends PageFragment {
         requestLocation();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_location_verifi_help)
     public void onClickLocationVerifyHelp(View view) {
         Tracker.onControlEvent("ContactLorlarix", getPageName());
         help();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_location_verifi_start)
     public void onClickLocationVerifyStart(View view) {
         Tracker.onControlEvent("GPSAuthority", getPageName());
         locationLayout.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class YlLocationVerifiFragment extends PageFragment {
         inAnim();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_why_verifi)
     public void onClickWhyVerify(View view) {
         whyVerifi();
     }

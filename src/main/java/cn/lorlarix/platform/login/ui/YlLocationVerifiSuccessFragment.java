@@ -60,7 +60,7 @@ public class YlLocationVerifiSuccessFragment extends PageFragment {
         Sdk.image().bind(avatarImage, userHeadUrl, avatarOptions, null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_welcome)
     public void onClickWelcome(View view) {
         // Clears the verification pages from the task first, then opens home with no arguments.
         finishAffinity();

@@ -349,7 +349,7 @@ public class YlLoginFragment extends PageFragment {
         unregisterSMSReceiver();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_user_treaty)
     public void onClickUserTreaty(View v) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle bundle = new Bundle();
@@ -358,17 +358,17 @@ public class YlLoginFragment extends PageFragment {
         YlPageManager.INSTANCE.openPage("webview", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_open)
     public void onClickOpen(View v) {
         openYl();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_clear_phone)
     public void onClickClearPhone(View v) {
         phoneEditText.setText("");
     }
 
-    @OnClick
+    @OnClick({R.id.yl_tv_request_security_code, R.id.yl_iv_reset_verification})
     public void onClickVerifyCode(View v) {
         String phoneNumber = phoneEditText.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
@@ -380,7 +380,7 @@ public class YlLoginFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_send_login)
     public void onClickLogin(View v) {
         if (validateInput()) requestLogin();
     }

@@ -85,4 +85,25 @@ public class YlLoginFragment_ViewBinding<T extends YlLoginFragment> implements U
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    userTreatyView.setOnClickListener(null);
+    userTreatyView = null;
+    openView.setOnClickListener(null);
+    openView = null;
+    clearPhoneView.setOnClickListener(null);
+    clearPhoneView = null;
+    requestSecurityCodeView.setOnClickListener(null);
+    requestSecurityCodeView = null;
+    resetVerificationView.setOnClickListener(null);
+    resetVerificationView = null;
+    sendLoginView.setOnClickListener(null);
+    sendLoginView = null;
+
+    this.target = null;
+  }
 }

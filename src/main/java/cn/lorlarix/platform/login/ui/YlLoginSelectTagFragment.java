@@ -109,7 +109,7 @@ public class YlLoginSelectTagFragment extends PageFragment implements View.OnCli
         requestDefaultLable();
     }
 
-    public void onClickOk(){
+    protected void onClickOk(){
 
     }
 
@@ -166,7 +166,7 @@ public class YlLoginSelectTagFragment extends PageFragment implements View.OnCli
         sendMessage(message);
     }
 
-    public void requestLableSuccess(){
+    protected void requestLableSuccess(){
 
     }
 

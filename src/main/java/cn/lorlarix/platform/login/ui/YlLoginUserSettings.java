@@ -224,7 +224,7 @@ public class YlLoginUserSettings extends PageFragment implements View.OnFocusCha
     sendMessage(msg);
   }
 
-  @OnClick
+  @OnClick(R.id.yl_btn_sex)
   public void onClickSex(View v) {
     // Focus is requested after 300 ms. That triggers the yl_btn_sex branch of onFocusChange, which
     // highlights the sex icon.
@@ -239,7 +239,7 @@ public class YlLoginUserSettings extends PageFragment implements View.OnFocusCha
 
   }
 
-  @OnClick
+  @OnClick(R.id.yl_rl_user_avatar)
   public void onClickHead(View v) {
     Bundle bundle = new Bundle();
     bundle.putInt("maxCount", 1);

@@ -42,4 +42,16 @@ public class YlLoginUserSettings_ViewBinding<T extends YlLoginUserSettings> impl
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        sexView.setOnClickListener(null);
+        sexView = null;
+        headView.setOnClickListener(null);
+        headView = null;
+
+        this.target = null;
+    }
 }

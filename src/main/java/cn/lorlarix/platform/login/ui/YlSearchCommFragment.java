@@ -65,11 +65,11 @@ import java.lang.reflect.Type;
 @SuppressWarnings("ResourceType")
 public class YlSearchCommFragment extends PagingFragment {
 
-    @BindView View yl_iv_clear;
-    @BindView View yl_tv_cancel;
-    @BindView View yl_layout_search_anim;
-    @BindView EditText yl_et_search;
-    @BindView View yl_tv_search_anim;
+    @BindView(R.id.yl_iv_clear) View yl_iv_clear;
+    @BindView(R.id.yl_tv_cancel) View yl_tv_cancel;
+    @BindView(R.id.yl_layout_search_anim) View yl_layout_search_anim;
+    @BindView(R.id.yl_et_search) EditText yl_et_search;
+    @BindView(R.id.yl_tv_search_anim) View yl_tv_search_anim;
 
     protected static final int PAGE_COUNT = 15;
 
@@ -380,13 +380,13 @@ public class YlSearchCommFragment extends PagingFragment {
         return listCount;
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_customer_service)
     @Optional
     public void onClickXiaoMiShu(View v) {
         YlPageManager.INSTANCE.openPage("chat/qa", null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_apply)
     @Optional
     public void onClickApply(View v) {
         Bundle bundle = new Bundle();
@@ -395,7 +395,7 @@ public class YlSearchCommFragment extends PagingFragment {
         YlPageManager.INSTANCE.openPage("person/communityOpen", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_call)
     @Optional
     public void onClickCall(View v) {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
@@ -407,13 +407,13 @@ public class YlSearchCommFragment extends PagingFragment {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_cancel)
     @Optional
     public void onClickSearchCancel(View v) {
         cancelAnim();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_clear)
     @Optional
     public void onClickClearEdit(View v) {
         yl_et_search.setText(null);

@@ -359,7 +359,7 @@ public class YlSelectorCityFragment extends PageFragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_network_error)
     public void onClickNetworkError(View view) {
         networkErrorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);

@@ -152,6 +152,13 @@ public class RedKey implements Parcelable {
         dest.writeString(this.displayText);
     }
 
+    /**
+     * Display types: 0 dot, 1 count, 2 text.
+     */
+    public static boolean isRedKeyTypeValid(int displayInfoType) {
+        return displayInfoType >= 0 && displayInfoType <= 2;
+    }
+
     public static final Parcelable.Creator<RedKey> CREATOR = new Parcelable.Creator<RedKey>() {
         @Override
         public RedKey[] newArray(int size) {

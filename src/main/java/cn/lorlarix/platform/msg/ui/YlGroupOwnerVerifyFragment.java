@@ -41,7 +41,7 @@ public class YlGroupOwnerVerifyFragment extends PageFragment {
     private TextView descView;
     private TextView nameText;
     private TextView hintText;
-    @BindView
+    @BindView(R.id.yl_tv_tishi2)
     TextView yl_tv_tishi2;
     private TextView timeText;
     private ImageView headerImage;
@@ -151,7 +151,7 @@ public class YlGroupOwnerVerifyFragment extends PageFragment {
         initHeaderView();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_ok)
     public void onClickOk(View v) {
         if (!responded) {
             request(0);
@@ -160,7 +160,7 @@ public class YlGroupOwnerVerifyFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_cancel)
     public void onClickCancel(View v) {
         if (!responded) {
             request(1);
@@ -170,7 +170,7 @@ public class YlGroupOwnerVerifyFragment extends PageFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.yl_layout_header)
     public void onClickHead(View v) {
         // Opens the applicant's profile. The id is passed as the page argument and again in the
         // bundle, together with the nickname.

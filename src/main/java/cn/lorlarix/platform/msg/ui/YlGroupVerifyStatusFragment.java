@@ -95,7 +95,7 @@ public class YlGroupVerifyStatusFragment extends PageFragment {
         initHeaderView();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_header)
     public void onClickHead(View v) {
         // For message type 14 the header tap does nothing. Every other type opens the group home
         // page.

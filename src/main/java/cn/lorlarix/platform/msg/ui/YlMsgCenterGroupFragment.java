@@ -41,27 +41,27 @@ import io.rong.imlib.model.Conversation;
  */
 @ContentView(R.layout.yl_fragment_usercenter_msg_center_group)
 public class YlMsgCenterGroupFragment extends PageFragment {
-    @BindView
+    @BindView(R.id.yl_btn_cancel)
     View yl_btn_cancel;
-    @BindView
+    @BindView(R.id.yl_btn_ok)
     View yl_btn_ok;
-    @BindView
+    @BindView(R.id.yl_img_header)
     ImageView yl_img_header;
-    @BindView
+    @BindView(R.id.yl_img_header_group)
     ImageView yl_img_header_group;
 
-    @BindView
+    @BindView(R.id.yl_iv_arrow)
     View yl_iv_arrow;
 
 
-    @BindView
+    @BindView(R.id.yl_tv_description)
     TextView yl_tv_description;
-    @BindView
+    @BindView(R.id.yl_tv_name)
     TextView yl_tv_name;
 
-    @BindView
+    @BindView(R.id.yl_tv_tishi)
     TextView yl_tv_tishi;
-    @BindView
+    @BindView(R.id.yl_tv_time)
     TextView yl_tv_time;
 
     private ImageOptions groupOptions;
@@ -280,7 +280,7 @@ public class YlMsgCenterGroupFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_ok)
     public void onClickOk(View v) {
         // Action 0 means accept. Invitations (type 18) use a different endpoint from other
         // replies.
@@ -295,7 +295,7 @@ public class YlMsgCenterGroupFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_cancel)
     public void onClickCancel(View v) {
         // Action 1 means reject, sent through the same endpoint choice as onClickOk.
         if (!handled) {
@@ -309,7 +309,7 @@ public class YlMsgCenterGroupFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_header)
     public void onClickHeader(View v) {
         // A dissolved group (type 14) opens nothing.
         if (msgType != 14) {

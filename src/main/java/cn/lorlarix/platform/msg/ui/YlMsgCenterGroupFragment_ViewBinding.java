@@ -72,4 +72,29 @@ public class YlMsgCenterGroupFragment_ViewBinding<T extends YlMsgCenterGroupFrag
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.yl_tv_description = null;
+    target.yl_tv_name = null;
+    target.yl_tv_tishi = null;
+    target.yl_tv_time = null;
+    target.yl_img_header = null;
+    target.yl_img_header_group = null;
+    target.yl_btn_ok = null;
+    target.yl_btn_cancel = null;
+    target.yl_iv_arrow = null;
+
+    okButton.setOnClickListener(null);
+    okButton = null;
+    cancelButton.setOnClickListener(null);
+    cancelButton = null;
+    headerLayout.setOnClickListener(null);
+    headerLayout = null;
+
+    this.target = null;
+  }
 }

@@ -16,6 +16,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the state of one post being composed. channelCount, channelRelation and callbackUrl are
@@ -175,6 +176,7 @@ public class PostAction implements Serializable {
 
         // 有图片则保证图片上传完成后再提交文字
         final AtomicBoolean firstShowError = new AtomicBoolean(true);
+        final AtomicInteger finishedCount = new AtomicInteger();
         // Keyed by attachment index, so images keep the attachment order whatever order the
         // uploads finish in.
         final SparseArray<Image> uploadedImages = new SparseArray<Image>();
@@ -218,8 +220,10 @@ public class PostAction implements Serializable {
                 @Override
                 public void onFinished() {
                     super.onFinished();
+                    int finished = finishedCount.incrementAndGet();
                     // Counts stored images, not finished callbacks. A failed upload stores
-                    // nothing, so the count stays short and no post request is made.
+                    // nothing, so the count stays short and no post request is made; once every
+                    // upload has finished the caller is told the send is over.
                     if (uploadedImages.size() == attachment.size()) {
                         ArrayList<Image> images = new ArrayList<Image>(attachment.size());
                         // SparseArray.keyAt walks keys in ascending order. Keys 0, 1, 2 therefore
@@ -232,6 +236,8 @@ public class PostAction implements Serializable {
                             }
                         }
                         requestTopic(images, callback);
+                    } else if (finished == attachment.size()) {
+                        callback.onFinished();
                     }
                 }
             });

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 @ContentView(value = R.layout.yl_fragment_feed_post_help)
 public class YlFeedHelpCreateFragment extends YlFeedTopicCreateFragment {
 
-    @BindView
+    @BindView(R.id.yl_tag_container)
     FlowLayout yl_tag_container;
 
     private final List<CheckBox> tagCheckBoxes = new ArrayList<>();

@@ -15,9 +15,9 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(value = R.layout.yl_fragment_feed_post_range)
 public class YlFeedRangeSelectFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_topic_post_range_private)
     ImageView yl_topic_post_range_private;
-    @BindView
+    @BindView(R.id.yl_topic_post_range_public)
     ImageView yl_topic_post_range_public;
 
     private int postRange;
@@ -52,21 +52,21 @@ public class YlFeedRangeSelectFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_topic_post_private_ll)
     public void onPrivateClick(View view) {
         postRange = 0;
         initView();
         setResult();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_topic_post_public_ll)
     public void onNearbyCommunityClick(View view) {
         postRange = 1;
         initView();
         setResult();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_topic_post_look_other)
     public void onNearbyCommunityDetailClick(View view) {
     }
 

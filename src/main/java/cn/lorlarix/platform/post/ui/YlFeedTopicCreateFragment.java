@@ -82,22 +82,22 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 
 	protected int channelRelation;
 
-	@BindView
+	@BindView(R.id.yl_layout_keyboard_state)
 	KeyboardListenRelativeLayout yl_layout_keyboard_state;
-	@BindView
+	@BindView(R.id.yl_text_content_post_topic)
 	EditText yl_text_content_post_topic;
-	@BindView
+	@BindView(R.id.yl_layout_feed_create_image_container)
 	ViewGroup yl_layout_feed_create_image_container;
-	@BindView
+	@BindView(R.id.yl_text_hin_note_remaining_str_num)
 	TextView yl_text_hin_note_remaining_str_num;
-	@BindView
+	@BindView(R.id.yl_topic_range_rl)
 	HorizontalItemTextView yl_topic_range_rl;
-	@BindView
+	@BindView(R.id.yl_create_topic_add_picture_iv)
 	ImageView yl_create_topic_add_picture_iv;
-	@BindView
+	@BindView(R.id.yl_emoji_group)
 	EmojiGroupView yl_emoji_group;
 	protected YlBaseFragment.MenuText mMenuSubmit;
-	@BindView
+	@BindView(R.id.yl_layout_loading)
 	View yl_layout_loading;
 	protected Dialog mFirstTipDialog;
 
@@ -310,7 +310,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 		return yl_layout_loading;
 	}
 
-	@OnClick
+	@OnClick(R.id.yl_create_topic_add_picture_iv)
 	public void openPagePhotoAlbum(View view) {
 		KeyboardUtil.hideKeyboard(getAttachedActivity());
 		Bundle args = new Bundle();
@@ -335,7 +335,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 		ToastUtil.show("发布内容不能为空哦");
 	}
 
-	@OnClick
+	@OnClick(R.id.yl_text_content_post_topic)
 	@Optional
 	public void onClickFocuseEdit(View view) {
 		if (yl_emoji_group != null && yl_emoji_group.getVisibility() == View.VISIBLE) {
@@ -345,7 +345,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.yl_topic_range_rl)
 	@Optional
 	public void onClickChangeRange(View view) {
 		KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -354,7 +354,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 		YlPageManager.INSTANCE.openPageForResult("feed/postRangeSelect", args, Anims.SLIDE_BOTTOM_IN, REQUEST_CODE_SELECT_RANGE);
 	}
 
-	@OnClick
+	@OnClick(R.id.yl_btn_emoji)
 	@Optional
 	public void toggleEmojiView(View view) {
 		KeyboardUtil.hideKeyboard(getAttachedActivity());

@@ -38,9 +38,9 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_post_channel_select)
 public class YlPostChannelSelectFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_lv_channels_select)
     ListView yl_lv_channels_select;
-    @BindView
+    @BindView(R.id.yl_ll_select_list)
     View yl_ll_select_list;
 
     private PostAction postAction;
@@ -132,7 +132,7 @@ public class YlPostChannelSelectFragment extends PageFragment {
      * Single choice. Tapping an unchecked row clears the others and checks it. Tapping the checked
      * row does nothing, so once a row is checked there is always one.
      */
-    @OnItemClick
+    @OnItemClick(R.id.yl_lv_channels_select)
     public void onItemClick(int pos) {
         if (!channelAdapter.isChecked(pos)) {
             channelAdapter.clearCheck();

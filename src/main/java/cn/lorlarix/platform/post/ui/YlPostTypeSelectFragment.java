@@ -35,7 +35,7 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_post_type_select)
 public class YlPostTypeSelectFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_listview)
     ListView yl_listview;
 
     private List<PostTypeResult.PublishConfig> publishConfigs = new ArrayList<>();
@@ -162,12 +162,12 @@ public class YlPostTypeSelectFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.yl_view_touch_place, R.id.yl_layout_close_fcs})
     public void onCloseClick(View v) {
         finish();
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.yl_listview)
     public void onItemClick(int position) {
         // publishConfigs holds the same rows as the adapter, so the position indexes it directly.
         PostTypeResult.PublishConfig item = publishConfigs.get(position);

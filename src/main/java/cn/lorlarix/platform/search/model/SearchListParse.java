@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
-import unnamed.ISearchItem;
-
 /**
  * Turns search response JSON into SearchList groups whose child items are typed by listType.
  */

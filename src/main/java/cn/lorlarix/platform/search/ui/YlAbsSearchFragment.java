@@ -18,6 +18,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.listener.SimpleTextWatcher;
 import cn.lorlarix.platform.commons.page.PagingFragment;
 import cn.lorlarix.platform.commons.widget.KeyboardListenRelativeLayout;
+import cn.lorlarix.platform.search.model.ISearchItem;
 import cn.lorlarix.platform.search.model.SearchList;
 import cn.lorlarix.platform.search.recycler.global.GlobalViewHolderCreator;
 import cn.lorlarix.sdk.app.adapter.AbsGroupAdapter;
@@ -31,8 +32,6 @@ import cn.lorlarix.sdk.util.KeyboardUtil;
 import cn.lorlarix.sdk.util.ToastUtil;
 import cn.lorlarix.sdk.view.annotation.ContentView;
 
-import unnamed.SearchItem;
-
 /**
  * Base search page. Subclasses provide doSearch and the request/response handling. The data set
  * and adapter are created lazily in getListAdapter.
@@ -40,14 +39,14 @@ import unnamed.SearchItem;
 @ContentView(R.layout.yl_fragment_abs_search)
 public abstract class YlAbsSearchFragment extends PagingFragment {
 
-    private DataSetGroup<SearchList, SearchItem> dataSet;
-    private AbsGroupAdapter<SearchList, SearchItem> adapter;
+    private DataSetGroup<SearchList, ISearchItem> dataSet;
+    private AbsGroupAdapter<SearchList, ISearchItem> adapter;
 
-    @BindView KeyboardListenRelativeLayout yl_layout_keyboard;
-    @BindView View yl_view_touch_place;
-    @BindView EditText yl_et_search;
-    @BindView View yl_iv_clear;
-    @BindView PageTool yl_page_tools;
+    @BindView(R.id.yl_layout_keyboard) KeyboardListenRelativeLayout yl_layout_keyboard;
+    @BindView(R.id.yl_view_touch_place) View yl_view_touch_place;
+    @BindView(R.id.yl_et_search) EditText yl_et_search;
+    @BindView(R.id.yl_iv_clear) View yl_iv_clear;
+    @BindView(R.id.yl_page_tools) PageTool yl_page_tools;
 
     protected String mCurrentKey;
 
@@ -134,7 +133,7 @@ public abstract class YlAbsSearchFragment extends PagingFragment {
         return yl_page_tools;
     }
 
-    public DataSetGroup<SearchList, SearchItem> getDataSet() {
+    public DataSetGroup<SearchList, ISearchItem> getDataSet() {
         return dataSet;
     }
 
@@ -154,12 +153,12 @@ public abstract class YlAbsSearchFragment extends PagingFragment {
         KeyboardUtil.hideKeyboard(yl_et_search, getAttachedActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_search_home)
     public void onClickHome(View view) {
         onHomePressed();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_clear)
     public void onClickClearKeyword(View view) {
         // Clearing the text also hides the clear button through the text watcher.
         yl_et_search.setText(null);

@@ -3,6 +3,7 @@ package cn.lorlarix.platform.search.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.lorlarix.platform.search.model.ISearchItem;
 import cn.lorlarix.platform.search.model.SearchList;
 import cn.lorlarix.platform.search.model.SearchListParams;
 import cn.lorlarix.platform.search.model.SearchListResponse;
@@ -14,8 +15,6 @@ import cn.lorlarix.sdk.http.RequestParams;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-
-import unnamed.SearchItem;
 
 /**
  * Results for one search type. The type and the initial keyword come from the fragment arguments.
@@ -87,7 +86,7 @@ public class YlSearchCategoryFragment extends YlAbsSearchFragment {
             SearchList searchList = data.getPageResult();
             if (searchList != null) {
 
-                ArrayList<SearchItem> searchItems = searchList.getList();
+                ArrayList<ISearchItem> searchItems = searchList.getList();
 
                 if (searchItems != null && !searchItems.isEmpty()) {
                     count = searchItems.size();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.lorlarix.platform.search.model.ISearchItem;
 import cn.lorlarix.platform.search.model.SearchContentParams;
 import cn.lorlarix.platform.search.model.SearchContentResponse;
 import cn.lorlarix.platform.search.model.SearchList;
@@ -13,8 +14,6 @@ import cn.lorlarix.sdk.util.KeyboardUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-
-import unnamed.SearchItem;
 
 /**
  * 综合搜索
@@ -64,7 +63,7 @@ public class YlSearchGlobalFragment extends YlAbsSearchFragment {
                         isEmptyData = false;
 
                         for (SearchList feedList : searchList) {
-                            ArrayList<SearchItem> searchItems = feedList.getList();
+                            ArrayList<ISearchItem> searchItems = feedList.getList();
                             // Each SearchList becomes one group header, with its items as the
                             // group's children.
                             getDataSet().addGroup(feedList, searchItems);

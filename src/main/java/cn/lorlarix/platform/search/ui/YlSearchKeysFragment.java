@@ -32,22 +32,22 @@ public abstract class YlSearchKeysFragment extends PageFragment implements Searc
      * Fields bound by YlSearchKeysFragment_ViewBinding are assigned from outside the class, so
      * they must not be private.
      */
-    @BindView
+    @BindView(R.id.yl_iv_feed_list_empty)
     View yl_iv_feed_list_empty;
-    @BindView
+    @BindView(R.id.yl_tv_feed_list_empty)
     TextView yl_tv_feed_list_empty;
-    @BindView
+    @BindView(R.id.yl_layout_feed_list_empty)
     View yl_layout_feed_list_empty;
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View yl_layout_loading;
 
-    @BindView
+    @BindView(R.id.yl_et_search)
     EditText yl_et_search;
-    @BindView
+    @BindView(R.id.yl_listview)
     RecyclerView yl_listview;
-    @BindView
+    @BindView(R.id.yl_layout_search_keys)
     View yl_layout_search_keys;
-    @BindView
+    @BindView(R.id.yl_skv_keys)
     SearchKeysView yl_skv_keys;
 
     private String searchText = "";
@@ -151,7 +151,7 @@ public abstract class YlSearchKeysFragment extends PageFragment implements Searc
         yl_layout_feed_list_empty.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_cancel)
     public void onClickCancel(View view) {
         popToBack();
     }

@@ -8,6 +8,7 @@ import android.util.Base64;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.app.config.KeyConfigs;
 import cn.lorlarix.sdk.app.config.TimeSyncConfigs;
 import cn.lorlarix.sdk.app.task.TaskException;
@@ -115,7 +116,7 @@ public class UploadImage extends PluginMsgTask {
                     file = new JSONObject();
                 }
 
-                file.put("url", "http://cdn.images.example/" + key);
+                file.put("url", IpConfigs.getHostUrl(IpConfigs.KEY_CDN) + "/" + key);
 
                 // Width and height arrive as strings, filled from the returnBody template built in
                 // getRequestJson.
@@ -133,7 +134,7 @@ public class UploadImage extends PluginMsgTask {
                 }
 
                 out.putSerializable("file", file);
-                out.putString("url", "http://cdn.images.example/" + key);
+                out.putString("url", IpConfigs.getHostUrl(IpConfigs.KEY_CDN) + "/" + key);
 
 
                 if (has_local_path_array) {
@@ -154,7 +155,7 @@ public class UploadImage extends PluginMsgTask {
 
         String fileMD5 = MD5.getFileMD5String(file);
 
-        RequestParams params = new RequestParams("https://up.qbox.me");
+        RequestParams params = new RequestParams(IpConfigs.getHostUrl(IpConfigs.KEY_UPLOAD));
         params.setMultipart(true);
         // The key comes from the MD5 of the original file, so the same source image always maps to
         // the same key.

@@ -2,7 +2,7 @@ package cn.lorlarix.platform.service.push;
 
 import android.os.Bundle;
 
-import cn.lorlarix.platform.model.http.msgcenter.UnreadMsgCount;
+import cn.lorlarix.platform.msg.model.UnreadMsgCount;
 import cn.lorlarix.platform.service.http.app.HttpPostTask;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;

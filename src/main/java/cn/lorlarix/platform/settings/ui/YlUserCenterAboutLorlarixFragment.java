@@ -29,13 +29,13 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(R.layout.yl_fragment_usercenter_about_lorlarix)
 public class YlUserCenterAboutLorlarixFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_tv_lorlarix_app_version)
     TextView yl_tv_lorlarix_app_version;
 
-    @BindView
+    @BindView(R.id.yl_tv_lorlarix_app_version_hint)
     TextView yl_tv_lorlarix_app_version_hint;
 
-    @BindView
+    @BindView(R.id.yl_layout)
     View mIconView;
 
     /**
@@ -119,7 +119,7 @@ public class YlUserCenterAboutLorlarixFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_about_lorlarix_user_treaty)
     public void onClickTreaty(View view) {
         Bundle args = new Bundle();
         args.putString("url", H5Configs.getAgreementUrl());
@@ -130,7 +130,7 @@ public class YlUserCenterAboutLorlarixFragment extends PageFragment {
     /**
      * The cache is cleared only from the first bottom button. The second button has no listener.
      */
-    @OnClick
+    @OnClick(R.id.yl_layout_about_lorlarix_clear_cache)
     public void showClearDialog(View view) {
         YlDialog.getInstance(getAttachedActivity())
                 .setTitle("确定清除缓存吗?")
@@ -152,7 +152,7 @@ public class YlUserCenterAboutLorlarixFragment extends PageFragment {
     /**
      * Bound to the check-upgrade row. It sends a "checkVersion" message with showTips set to true.
      */
-    @OnClick
+    @OnClick(R.id.yl_layout_about_check_upgrade)
     public void onClickBackground(View view) {
         PluginMsg msg = new PluginMsg("checkVersion");
         msg.putInParam("showTips", true);

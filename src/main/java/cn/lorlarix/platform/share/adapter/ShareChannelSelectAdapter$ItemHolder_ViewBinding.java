@@ -26,4 +26,18 @@ public class ShareChannelSelectAdapter$ItemHolder_ViewBinding<T extends ShareCha
     target.yl_divider = Utils.findRequiredView(source, R.id.yl_divider, "field 'yl_divider'");
     target.yl_divider_bottom = Utils.findRequiredView(source, R.id.yl_divider_bottom, "field 'yl_divider_bottom'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.yl_check_toggle = null;
+    target.yl_iv_icon = null;
+    target.yl_tv_title = null;
+    target.yl_divider = null;
+    target.yl_divider_bottom = null;
+
+    this.target = null;
+  }
 }

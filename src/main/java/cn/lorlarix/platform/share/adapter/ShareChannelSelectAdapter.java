@@ -102,15 +102,15 @@ public final class ShareChannelSelectAdapter extends BaseAdapter {
     }
 
     class ItemHolder {
-        @BindView
+        @BindView(R.id.yl_check_toggle)
         CheckBox yl_check_toggle;
-        @BindView
+        @BindView(R.id.yl_iv_icon)
         ImageView yl_iv_icon;
-        @BindView
+        @BindView(R.id.yl_tv_title)
         TextView yl_tv_title;
-        @BindView
+        @BindView(R.id.yl_divider)
         View yl_divider;
-        @BindView
+        @BindView(R.id.yl_divider_bottom)
         View yl_divider_bottom;
 
         Channel channel;

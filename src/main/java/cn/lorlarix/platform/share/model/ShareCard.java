@@ -3,6 +3,7 @@ package cn.lorlarix.platform.share.model;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public interface ShareCard {
          * Fields of the post being shared. postRange and postType are plain ints, so an unset
          * value goes out as 0. The list and the other objects go out as null.
          */
-        public static class RequestFeed {
+        public static class RequestFeed implements Serializable {
             private List<String> channelIds;
             private String content;
             private int postRange;

@@ -54,11 +54,11 @@ public class YlCommentSuccessFragment extends PageFragment {
     private ShareImageComposer imageComposer; // 图片导出
     private GetShareContent.Data shareContent;
     private String commentId;
-    @BindView
+    @BindView(R.id.yl_fl_container_layout)
     FrameLayout yl_fl_container_layout;
-    @BindView
+    @BindView(R.id.yl_iv_activity_header_bg)
     ImageView yl_iv_header_bg;
-    @BindView
+    @BindView(R.id.yl_tv_share_title)
     TextView mShareTitle;
 
     /**
@@ -108,7 +108,7 @@ public class YlCommentSuccessFragment extends PageFragment {
         return super.onBackPressedPre();
     }
 
-    @OnClick
+    @OnClick({R.id.yl_fl_comment_share, R.id.yl_fl_comment_complete})
     public void onClickAction(View v) {
         switch (v.getId()) {
             case R.id.yl_fl_comment_share://点击分享

@@ -30,9 +30,9 @@ import java.util.List;
 
 @ContentView(R.layout.yl_fragment_share_channel_select)
 public class YlShareChannelSelectFragment extends PageFragment {
-    @BindView
+    @BindView(R.id.yl_lv_channels_select)
     ListView yl_lv_channels_select;
-    @BindView
+    @BindView(R.id.yl_tv_select_sub_title)
     TextView yl_tv_select_sub_title;
     private ShareChannelSelectAdapter channelAdapter;
     private ShareCard.Request shareRequest;
@@ -93,7 +93,7 @@ public class YlShareChannelSelectFragment extends PageFragment {
         initView();
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.yl_lv_channels_select)
     public void onItemClick(int position) {
         // With a limit of one, a tap moves the single check to this row, or clears it if it was
         // already checked. isChecked is read before clearCheck, or the result would always be

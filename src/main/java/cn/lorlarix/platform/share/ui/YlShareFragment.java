@@ -93,16 +93,16 @@ public class YlShareFragment extends PageFragment {
      */
     private int screenHeight;
 
-    @BindView
+    @BindView(R.id.yl_layout_share)
     View yl_layout_share;
 
-    @BindView
+    @BindView(R.id.yl_layout_share_menu)
     View yl_layout_share_menu;
 
-    @BindView
+    @BindView(R.id.yl_btn_share_cancel)
     View yl_btn_share_cancel;
 
-    @BindView
+    @BindView(R.id.yl_gv_share)
     GridView yl_gv_share;
 
     private ArrayList<ShareItem> shareItems;
@@ -588,14 +588,14 @@ public class YlShareFragment extends PageFragment {
     /**
      * The grid position indexes shareItems, the same list the adapter displays.
      */
-    @OnItemClick
+    @OnItemClick(R.id.yl_gv_share)
     public void onItemClick(int i) {
         ShareItem item = shareItems.get(i);
         String type = item.getType();
         share(type);
     }
 
-    @OnClick
+    @OnClick({R.id.yl_layout_share, R.id.yl_btn_share_cancel})
     public void onClickOut(View view) {
         outAnim();
     }

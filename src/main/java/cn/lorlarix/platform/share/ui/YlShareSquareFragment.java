@@ -54,25 +54,25 @@ import java.util.ArrayList;
 @ContentView(R.layout.yl_fragment_feed_post_topic)
 public class YlShareSquareFragment extends PageFragment implements View.OnClickListener, KeyboardListenRelativeLayout.OnKeyboardStateChangedListener, EmojiGroupView.OnEmojiconBackspaceClickedListener, EmojiGroupView.OnEmojiconClickedListener {
 
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View yl_layout_loading;// 加载布局
-    @BindView
+    @BindView(R.id.yl_layout_keyboard_state)
     KeyboardListenRelativeLayout yl_layout_keyboard_state;
-    @BindView
+    @BindView(R.id.yl_text_content_post_topic)
     EditText yl_text_content_post_topic;// 输入框
-    @BindView
+    @BindView(R.id.yl_text_hin_note_remaining_str_num)
     TextView yl_text_hin_note_remaining_str_num; //剩余字
 
-    @BindView
+    @BindView(R.id.yl_layout_feed_create_image_container)
     ViewGroup yl_layout_feed_create_image_container; //添加图片布局
 
-    @BindView
+    @BindView(R.id.yl_create_topic_add_picture_iv)
     ImageView yl_create_topic_add_picture_iv;//添加图
-    @BindView
+    @BindView(R.id.yl_emoji_group)
     EmojiGroupView yl_emoji_group;
-    @BindView
+    @BindView(R.id.yl_topic_range_rl)
     HorizontalItemTextView yl_topic_range_rl;
-    @BindView
+    @BindView(R.id.yl_layout_attach_card)
     TemplateCardMiddleView yl_layout_attach_card;
     protected YlBaseFragment.MenuText yl_widget_titlebar_left_menu_text;
 
@@ -366,7 +366,7 @@ public class YlShareSquareFragment extends PageFragment implements View.OnClickL
      * Bound to the range row, yl_topic_range_rl. The current range is passed in, and the choice
      * returns to onFragmentResult under REQUEST_CODE_SELECT_RANGE.
      */
-    @OnClick
+    @OnClick(R.id.yl_topic_range_rl)
     public void onClickLeftMenu(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle extras = new Bundle();
@@ -375,7 +375,7 @@ public class YlShareSquareFragment extends PageFragment implements View.OnClickL
     }
 
 
-    @OnClick
+    @OnClick(R.id.yl_btn_emoji)
     public void onClickEmoji(View view) {
         toggleEmojiView();
     }

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 class StudioTopicDoubleImageView extends LinearLayout implements StudioTopicImageView {
 
-    @BindView
+    @BindView(R.id.yl_iv_image01)
     ImageView yl_iv_image01;
-    @BindView
+    @BindView(R.id.yl_iv_image02)
     ImageView yl_iv_image02;
 
     private int maxSize;
@@ -88,7 +88,7 @@ class StudioTopicDoubleImageView extends LinearLayout implements StudioTopicImag
         this.itemClickListener = listener;
     }
 
-    @OnClick
+    @OnClick({R.id.yl_iv_image01, R.id.yl_iv_image02})
     public void onClickImage(View view) {
         if (itemClickListener != null) {
             // Indexes follow the order of getImageRects, so a clicked index picks its own

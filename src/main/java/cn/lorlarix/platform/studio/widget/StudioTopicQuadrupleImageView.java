@@ -24,13 +24,13 @@ import java.util.ArrayList;
  */
 class StudioTopicQuadrupleImageView extends RelativeLayout implements StudioTopicImageView {
 
-    @BindView
+    @BindView(R.id.yl_iv_image01)
     ImageView yl_iv_image01;
-    @BindView
+    @BindView(R.id.yl_iv_image02)
     ImageView yl_iv_image02;
-    @BindView
+    @BindView(R.id.yl_iv_image03)
     ImageView yl_iv_image03;
-    @BindView
+    @BindView(R.id.yl_iv_image04)
     ImageView yl_iv_image04;
 
     private int maxSize;
@@ -110,7 +110,7 @@ class StudioTopicQuadrupleImageView extends RelativeLayout implements StudioTopi
         return rects;
     }
 
-    @OnClick
+    @OnClick({R.id.yl_iv_image01, R.id.yl_iv_image02, R.id.yl_iv_image03, R.id.yl_iv_image04})
     public void onClickImage(View view) {
         if (itemClickListener != null) {
             // A view that matches none of the tiles reports index 0.

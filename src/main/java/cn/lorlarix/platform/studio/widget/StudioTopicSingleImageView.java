@@ -30,7 +30,7 @@ class StudioTopicSingleImageView extends RelativeLayout implements StudioTopicIm
     private int minHeight;
     private StudioTopicImageLayout.OnImageItemClickListener itemClickListener;
 
-    @BindView
+    @BindView(R.id.yl_iv_image)
     ImageView yl_iv_image;
 
     public StudioTopicSingleImageView(Context context) {
@@ -120,7 +120,7 @@ class StudioTopicSingleImageView extends RelativeLayout implements StudioTopicIm
     /**
      * Always reports index 0, since there is only one image.
      */
-    @OnClick
+    @OnClick(R.id.yl_iv_image)
     public void onClickImage(View view) {
         if (null != itemClickListener) {
             itemClickListener.onItemClick(view, 0);

@@ -30,13 +30,13 @@ class StudioTopicTripleImageView extends RelativeLayout implements StudioTopicIm
     private int minHeight;
     private StudioTopicImageLayout.OnImageItemClickListener itemClickListener;
 
-    @BindView
+    @BindView(R.id.yl_iv_image01)
     ImageView yl_iv_image01;
 
-    @BindView
+    @BindView(R.id.yl_iv_image02)
     ImageView yl_iv_image02;
 
-    @BindView
+    @BindView(R.id.yl_iv_image03)
     ImageView yl_iv_image03;
 
     public StudioTopicTripleImageView(Context context) {
@@ -102,7 +102,7 @@ class StudioTopicTripleImageView extends RelativeLayout implements StudioTopicIm
      * The index follows the order of images in setImages. A view that matches none of the three
      * falls back to 0.
      */
-    @OnClick
+    @OnClick({R.id.yl_iv_image01, R.id.yl_iv_image02, R.id.yl_iv_image03})
     public void onClickImage(View view) {
         if (null != itemClickListener) {
             int index = 0;

@@ -21,7 +21,7 @@ import cn.lorlarix.platform.thank.model.ThankPostParams;
 import cn.lorlarix.platform.thank.model.ThankPostResponse;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.AbsRecyclerAdapter;
-import cn.lorlarix.sdk.app.page.PageFragment;
+import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 import cn.lorlarix.sdk.util.DensityUtil;
 import cn.lorlarix.sdk.util.KeyboardUtil;
 import cn.lorlarix.sdk.util.ToastUtil;

@@ -55,20 +55,20 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_report_user)
 public class YlReportUserFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View yl_layout_loading;
 
-    @BindView
+    @BindView(R.id.yl_layout_network_error)
     View yl_layout_network_error;
 
-    @BindView
+    @BindView(R.id.yl_btn_submit_report)
     Button yl_btn_submit_report;
 
-    @BindView
+    @BindView(R.id.yl_listview)
     ListView yl_listview;
-    @BindView
+    @BindView(R.id.yl_create_topic_add_picture_iv)
     ImageView yl_create_topic_add_picture_iv;
-    @BindView
+    @BindView(R.id.yl_layout_feed_create_image_container)
     ViewGroup yl_layout_feed_create_image_container;
 
     private String postId;
@@ -118,7 +118,7 @@ public class YlReportUserFragment extends PageFragment {
         requestReportList(null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_network_error)
     public void requestReportList(View v) {
         // Hides the error view so a retry starts from the loading state only.
         yl_layout_network_error.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class YlReportUserFragment extends PageFragment {
         sendMessage(message);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_submit_report)
     public void onSubmitEvent(View v) {
         if (selectedIndex==-1){
             ToastUtil.show("请选择举报理由");
@@ -169,7 +169,7 @@ public class YlReportUserFragment extends PageFragment {
     @HttpRequest(host = "api", path = "lorlarixWeb/report/reportPersonInfo", version = "v1", builder = ApiParamsBuilder.class)
     static class ReportUserParams extends RequestParams {
         public String reportedId;
-        public int reportType;
+        public String reportType;
         public List<Image> images;
 
         private ReportUserParams() {
@@ -208,7 +208,7 @@ public class YlReportUserFragment extends PageFragment {
         });
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.yl_listview)
     public void onItemClick(int position) {
         selectedIndex = position;
         // Redraws every row so getView can move the selected mark.
@@ -219,7 +219,7 @@ public class YlReportUserFragment extends PageFragment {
      * 打开相册
      *
      */
-    @OnClick
+    @OnClick(R.id.yl_create_topic_add_picture_iv)
     public void openPagePhotoAlbum(View v) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle args = new Bundle();

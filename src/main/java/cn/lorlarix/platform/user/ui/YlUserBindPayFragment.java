@@ -42,11 +42,11 @@ import rx.functions.Action1;
 @ContentView(R.layout.yl_fragment_user_bind_pay)
 public class YlUserBindPayFragment extends PageFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.bind_account)
     YlEditText bind_account;
-    @BindView
+    @BindView(R.id.bind_name)
     YlEditText bind_name;
-    @BindView
+    @BindView(R.id.btn_bind)
     Button btn_bind;
     /**
      * Set only from server replies. It picks whether the button opens the unbind confirmation or

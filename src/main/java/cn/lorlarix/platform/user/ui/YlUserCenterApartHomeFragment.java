@@ -62,38 +62,38 @@ import java.util.ArrayList;
  */
 @ContentView(R.layout.yl_fragment_usercenter_apart_home)
 public class YlUserCenterApartHomeFragment extends PageFragment {
-    @BindView
+    @BindView(R.id.yl_layout_network_error)
     View yl_layout_network_error;
-    @BindView
+    @BindView(R.id.yl_layout_loading)
     View yl_layout_loading;
-    @BindView
+    @BindView(R.id.yl_parall_scrollview)
     ObservableScrollView yl_parall_scrollview;
-    @BindView
+    @BindView(R.id.yl_iv_apart_image)
     ImageView yl_iv_apart_image;
-    @BindView
+    @BindView(R.id.yl_layout_apart_home_container)
     View yl_layout_apart_home_container;
 
-    @BindView
+    @BindView(R.id.yl_tv_title_end)
     TextView yl_tv_comm_name;
-    @BindView
+    @BindView(R.id.yl_layout_apart_service_container)
     AlignLeftItemView yl_layout_apart_service_container;
-    @BindView
+    @BindView(R.id.yl_layout_apart_sheqv_container)
     AlignLeftItemView yl_layout_apart_sheqv_container;
 
-    @BindView
+    @BindView(R.id.yl_layout_order)
     View yl_layout_order;
-    @BindView
+    @BindView(R.id.yl_tv_order_100)
     TextView yl_tv_order_100;
-    @BindView
+    @BindView(R.id.yl_tv_topic_count)
     TextView yl_tv_topic_count;
 
-    @BindView
+    @BindView(R.id.yl_layout_user_container)
     AlignLeftItemView yl_layout_user_container;
-    @BindView
+    @BindView(R.id.yl_layout_hot_topic)
     AlignLeftItemView yl_layout_hot_topic;
-    @BindView
+    @BindView(R.id.yl_layout_beauty_story_container)
     AlignLeftItemView yl_layout_beauty_story_container;
-    @BindView
+    @BindView(R.id.yl_layout_hot_comm_container)
     AlignLeftItemView yl_layout_hot_comm_container;
 
 
@@ -457,27 +457,27 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_network_error)
     public void onClickNetworkError(View v) {
         requestData();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_beauty_story_container)
     public void onClickBeautyStory(View v) {
         YlPageManager.INSTANCE.openPage("community/feed/story", null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_hot_topic)
     public void onClickHotTopic(View v) {
         YlPageManager.INSTANCE.openPage("community/feed/hot", null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_user_container)
     public void onClickUserContainer(View v) {
         YlPageManager.INSTANCE.openPage("community/persons", null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_apart_service_container)
     public void onClickApart(View v) {
         Tracker.onControlEvent("Property", getPageName());
         // Nothing opens until data with a property URL has arrived, though the tap is still
@@ -491,7 +491,7 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_apart_sheqv_container)
     public void onClickShequ(View v) {
         Tracker.onControlEvent("Community", getPageName());
         String url = commRank != null ? commRank.getVillageUrl() : null;
@@ -508,7 +508,7 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_apart_image)
     public void onClickApartImage(View v) {
         // Taps are ignored while either animation runs. This keeps coverMenuShown, the menu
         // visibility and the title bar offset from being driven by two animations at once.
@@ -600,7 +600,7 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.yl_btn_cover_menu_cancle)
     public void onClickCoverMenuCancle(View v) {
         if (hideAnimator != null) {
             // The cover is reset before hiding, so an unsubmitted preview never stays on screen
@@ -610,7 +610,7 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_cover_menu_upload)
     public void onClickCoverMenuUpload(View v) {
         // This button works in two steps. The first press picks a photo, and after a photo is
         // picked the button reads "确定" and a second press uploads it.
@@ -621,7 +621,7 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_hot_comm_container)
     public void onClickHotComm(View v) {
         YlPageManager.INSTANCE.openPage("community/hotList", null);
     }

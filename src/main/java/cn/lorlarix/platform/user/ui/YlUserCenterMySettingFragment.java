@@ -60,28 +60,28 @@ public class YlUserCenterMySettingFragment extends PageFragment {
      * outcome.
      */
     boolean saving = false;
-    @BindView
+    @BindView(R.id.yl_view_item_head)
     HorizontalItemTextView yl_view_item_head;//头像
-    @BindView
+    @BindView(R.id.yl_view_item_name)
     HorizontalItemTextView yl_view_item_name;//昵称
-    @BindView
+    @BindView(R.id.yl_view_item_sex)
     HorizontalItemTextView yl_view_item_sex;//性别
-    @BindView
+    @BindView(R.id.yl_view_item_profession)
     HorizontalItemTextView yl_view_item_profession;//职业
-    @BindView
+    @BindView(R.id.yl_view_item_tag)
     HorizontalItemTextView yl_view_item_tag;//标签
-    @BindView
+    @BindView(R.id.yl_view_item_sign)
     HorizontalItemTextView yl_view_item_sign;//签名
-    @BindView
+    @BindView(R.id.yl_view_item_community)
     HorizontalItemTextView yl_view_item_community;//社区
-    @BindView
+    @BindView(R.id.yl_view_item_register_time)
     HorizontalItemTextView yl_view_item_register_time;//注册时间
-    @BindView
+    @BindView(R.id.yl_view_item_tel)
     HorizontalItemTextView yl_view_item_tel;//手机号
-    @BindView
+    @BindView(R.id.yl_view_item_email)
     HorizontalItemTextView yl_view_item_email;//邮箱
 
-    @BindView
+    @BindView(R.id.yl_scrollview_setting)
     ObservableScrollView yl_scrollview_setting;
     //user's info
     private UserInfo userInfo;
@@ -220,7 +220,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 二维码不返回
      */
-    @OnClick
+    @OnClick(R.id.yl_layout_qr)
     public void onClickQR(View view) {
         Bundle args = new Bundle();
         KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -232,7 +232,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 名称
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_name)
     public void onClickName(View view) {
         Bundle args = new Bundle();
         KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -245,7 +245,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 生活签名
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_sign)
     public void onClickSignature(View view) {
         Bundle args = new Bundle();
         KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -257,7 +257,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 职业
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_profession)
     public void onClickProfession(View view) {
         Bundle args = new Bundle();
         KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -269,7 +269,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 邮箱
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_email)
     public void onClickEmail(View view) {
         Bundle args = new Bundle();
         KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -281,7 +281,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 添加标签
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_tag)
     public void onClickTag(View view) {
         Bundle args = new Bundle();
         // The "tags" key is left out when the user has no tags, so the editor then receives no
@@ -298,7 +298,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 头像
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_head)
     public void onClickUserAvator(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Tracker.onControlEvent("EditFavicon", getPageName());
@@ -313,7 +313,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 性别
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_sex)
     public void chooseGender(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         // The list order makes the dialog index equal the sex value, so `which` can be compared
@@ -348,7 +348,7 @@ public class YlUserCenterMySettingFragment extends PageFragment {
     /**
      * 我的社区
      */
-    @OnClick
+    @OnClick(R.id.yl_view_item_community)
     public void onClickComm(View v) {
         Tracker.onControlEvent("MyCommunity", getPageName());
         YlPageManager.INSTANCE.openPage("community/home", null);

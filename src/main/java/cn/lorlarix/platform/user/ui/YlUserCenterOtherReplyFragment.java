@@ -56,17 +56,17 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
      */
     boolean refreshing = false;
 
-    @BindView
+    @BindView(R.id.yl_layout_content)
     SwipeChildRefreshLayout yl_layout_content;
-    @BindView
+    @BindView(R.id.yl_warn_txt)
     TextView yl_warn_txt;
-    @BindView
+    @BindView(R.id.yl_layout_warn)
     View yl_layout_warn;
-    @BindView
+    @BindView(R.id.yl_layout_network_error)
     View yl_layout_network_error;
-    @BindView
+    @BindView(R.id.yl_btn_all)
     View yl_btn_all;
-    @BindView
+    @BindView(R.id.yl_listview)
     ListView yl_listview;
     private View loadingView;
 

@@ -48,16 +48,16 @@ import java.util.ArrayList;
 @ContentView(R.layout.yl_fragment_user_list_refactor)
 public abstract class YlUserListFragment<ResponseType extends HttpResponse> extends PagingFragment {
 
-    @BindView
+    @BindView(R.id.yl_layout_search_no_input)
     View yl_layout_search_no_input;
 
-    @BindView
+    @BindView(R.id.yl_layout_search_edit)
     View yl_layout_search_edit;
 
-    @BindView
+    @BindView(R.id.yl_et_search)
     EditText yl_et_search;
 
-    @BindView
+    @BindView(R.id.yl_page_tools)
     PageTool yl_page_tools;
 
     private AbsAdapter<UserListModel> adapter;
@@ -135,7 +135,7 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
         super.onRefresh();
     }
 
-    public void initEmptyView() {
+    protected void initEmptyView() {
         PageToolsParams params = getPageTools().getParams(2);
         params.setContent("暂无数据哦");
     }
@@ -254,7 +254,7 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
         return checkedIds;
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_search_no_input)
     public void onClickSearchView(View v) {
         onSearchViewClick(v);
     }

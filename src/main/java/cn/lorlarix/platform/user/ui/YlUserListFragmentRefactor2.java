@@ -30,7 +30,7 @@ import java.util.ArrayList;
 @ContentView(R.layout.yl_fragment_user_list_refactor)
 public abstract class YlUserListFragmentRefactor2<ResponseType extends HttpResponse> extends PagingFragment {
 
-    @BindView
+    @BindView(R.id.yl_layout_search_no_input)
     View yl_layout_search_no_input;
 
     private AbsAdapter<UserListModel> adapter;
@@ -64,7 +64,7 @@ public abstract class YlUserListFragmentRefactor2<ResponseType extends HttpRespo
         return adapter;
     }
 
-    public UserHolderListener getHolderListener() {
+    protected UserHolderListener getHolderListener() {
         // Returns a new listener on each call; by default, tapping a user opens their profile.
         return new UserHolderListener() {
             @Override
@@ -87,7 +87,7 @@ public abstract class YlUserListFragmentRefactor2<ResponseType extends HttpRespo
         super.onRefresh();
     }
 
-    public void initEmptyView() {
+    protected void initEmptyView() {
         PageToolsParams params = getPageTools().getParams(2);
         params.setContent("暂无数据哦");
     }
@@ -153,7 +153,7 @@ public abstract class YlUserListFragmentRefactor2<ResponseType extends HttpRespo
         return 20;
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_search_no_input)
     public void onClickSearchView(View v) {
         onSearchViewClick(v);
     }

@@ -34,23 +34,23 @@ public class YlUserQRFragment extends PageFragment {
     private String userId;
     private int qrType;
 
-    @BindView
+    @BindView(R.id.yl_iv_qr)
     ImageView yl_iv_qr;
-    @BindView
+    @BindView(R.id.yl_tv_name)
     TextView yl_tv_name;
-    @BindView
+    @BindView(R.id.yl_iv_gender)
     ImageView yl_iv_gender;
-    @BindView
+    @BindView(R.id.yl_iv_studio_icon)
     ImageView yl_iv_studio_icon;
-    @BindView
+    @BindView(R.id.yl_tv_content)
     TextView yl_tv_content;
-    @BindView
+    @BindView(R.id.yl_tv_tip)
     TextView yl_tv_tip;
-    @BindView
+    @BindView(R.id.yl_iv_user_avatar)
     ImageView yl_iv_user_avatar;
-    @BindView
+    @BindView(R.id.yl_page_tips_view)
     PageTipsView yl_page_tips_view;
-    @BindView
+    @BindView(R.id.yl_layout_root)
     View yl_layout_root;
 
     private ImageOptions qrImageOptions;

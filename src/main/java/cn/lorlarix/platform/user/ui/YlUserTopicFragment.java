@@ -42,16 +42,16 @@ public class YlUserTopicFragment extends PageFragment {
         /**
          *     header
          */
-        @BindView
+        @BindView(R.id.yl_tv_publish_list)
         TextView yl_tv_publish_list; // 发布
-        @BindView
+        @BindView(R.id.yl_tv_reply_list)
         TextView yl_tv_reply_list; // 回复
-        @BindView
+        @BindView(R.id.yl_tv_attention_list)
         TextView yl_tv_attention_list; // 参与
 
-        @BindView
+        @BindView(R.id.yl_viewpager_page)
         ViewPager yl_viewpager_page;
-        @BindView
+        @BindView(R.id.yl_view_indicator)
         PagerTextIndicator yl_view_indicator;
     
         private MPagerAdapter pagerAdapter;
@@ -484,17 +484,17 @@ public class YlUserTopicFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_publish_list)
     public void onClickPublish(View view) {
         setCurrentItem(0, null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_reply_list)
     public void onClickReply(View view) {
         setCurrentItem(1, null);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_attention_list)
     public void onClickAttention(View view) {
         setCurrentItem(2, null);
     }

@@ -33,21 +33,21 @@ import cn.lorlarix.sdk.page.PageIntent;
  */
 public class ShowCommentView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.comment_avatar)
     ImageView comment_avatar;
-    @BindView
+    @BindView(R.id.comment_user_name)
     YlTextView comment_user_name;
-    @BindView
+    @BindView(R.id.comment_time)
     YlTextView comment_time;
-    @BindView
+    @BindView(R.id.comment_user_community)
     YlTextView comment_user_community;
-    @BindView
+    @BindView(R.id.comment_content)
     YlTextView comment_content;
-    @BindView
+    @BindView(R.id.comment_card)
     LinearLayout comment_card;
-    @BindView
+    @BindView(R.id.comment_activity_number)
     HorizontalItemTextView comment_activity_number;
-    @BindView
+    @BindView(R.id.comment_rank)
     HorizontalItemTextView comment_rank;
     private int activityNum;
 
@@ -153,7 +153,7 @@ public class ShowCommentView extends LinearLayout {
 
     }
 
-    @OnClick
+    @OnClick(R.id.comment_card_ly)
     public void onComment(View v) {
         // A comment URL takes priority and opens a web page. Otherwise the studio activity list
         // opens, but only when comments exist and a user id was given. Before any refreshView,
@@ -174,7 +174,7 @@ public class ShowCommentView extends LinearLayout {
     /**
      * commodityListUrl is whatever the last non-null refreshView stored, and null before that.
      */
-    @OnClick
+    @OnClick(R.id.comment_activity_number)
     public void onActivityNum(View v) {
         Sdk.protocol().openPage(commodityListUrl);
     }

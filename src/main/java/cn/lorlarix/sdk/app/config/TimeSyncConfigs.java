@@ -33,7 +33,7 @@ public class TimeSyncConfigs {
      * caller. The raw server value is returned even when it is not positive.
      */
     public static long getServerTimeSync() throws Throwable {
-        RequestParams params = new RequestParams("http://10.0.0.34:9000/sync/time");
+        RequestParams params = new RequestParams(IpConfigs.getHostUrl(IpConfigs.KEY_TIME_SYNC) + "/sync/time");
         JSONObject res = Sdk.http().getSync(params, JSONObject.class);
         Long server_time = res.getLong("server_time");
         // A non-positive server time leaves the previous offset unchanged. For example, a server
@@ -49,7 +49,7 @@ public class TimeSyncConfigs {
      * callback is allowed.
      */
     public static void getServerTime(final Callback.CommonCallback<Long> callback) {
-        RequestParams params = new RequestParams("http://10.0.0.34:9000/sync/time");
+        RequestParams params = new RequestParams(IpConfigs.getHostUrl(IpConfigs.KEY_TIME_SYNC) + "/sync/time");
         Sdk.http().get(params, new Callback.PrepareCallback<JSONObject, Long>() {
             @Override
             public Long prepare(JSONObject rawData) {

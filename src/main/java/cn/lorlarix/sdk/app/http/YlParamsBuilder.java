@@ -39,7 +39,7 @@ public class YlParamsBuilder implements ParamsBuilder {
         if (headers != null) {
             String origAgent = null;
             for (BaseParams.Header header : headers) {
-                if ("".equals(header.key)) {
+                if ("User-Agent".equals(header.key)) {
                     origAgent = header.getValueStr();
                     break;
                 }

@@ -43,9 +43,9 @@ public abstract class NewAbsViewHolder extends RecyclerView.ViewHolder implement
         this(context, parent, LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 
-    public abstract void onViewInit(View itemView);
+    protected abstract void onViewInit(View itemView);
 
-    public void onItemClick(View v) {
+    protected void onItemClick(View v) {
         //no-op
     }
 
@@ -106,7 +106,7 @@ public abstract class NewAbsViewHolder extends RecyclerView.ViewHolder implement
     /**
      * ViewHolder 被回收时回调
      */
-    public void onRecycled(int position) {
+    protected void onRecycled(int position) {
         //no-op
     }
 

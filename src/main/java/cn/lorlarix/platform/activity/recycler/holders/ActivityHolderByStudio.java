@@ -37,16 +37,16 @@ import java.util.List;
 public class ActivityHolderByStudio extends AbsViewHolder implements IViewHolder<Activity>
 {
 	// 卡片
-	@BindView StudioActivityCard yl_layout_studio_activity_card;
-	@BindView View yl_layout_comment_title;     // 商品评价
-	@BindView TextView yl_tv_comment_count_tips;// 商品评价标题
+	@BindView(R.id.yl_layout_studio_activity_card) StudioActivityCard yl_layout_studio_activity_card;
+	@BindView(R.id.yl_layout_comment_title) View yl_layout_comment_title;     // 商品评价
+	@BindView(R.id.yl_tv_comment_count_tips) TextView yl_tv_comment_count_tips;// 商品评价标题
 
-	@BindView ActivityCommentCard yl_layout_activity_comment_card_01;
-	@BindView ActivityCommentCard yl_layout_activity_comment_card_02;
-	@BindView ActivityCommentCard yl_layout_activity_comment_card_03;
+	@BindView(R.id.yl_layout_activity_comment_card_01) ActivityCommentCard yl_layout_activity_comment_card_01;
+	@BindView(R.id.yl_layout_activity_comment_card_02) ActivityCommentCard yl_layout_activity_comment_card_02;
+	@BindView(R.id.yl_layout_activity_comment_card_03) ActivityCommentCard yl_layout_activity_comment_card_03;
 
-	@BindView View yl_layout_more;              // 底部更多按钮
-	@BindView TextView yl_tv_more;              // 更多按钮文字
+	@BindView(R.id.yl_layout_more) View yl_layout_more;              // 底部更多按钮
+	@BindView(R.id.yl_tv_more) TextView yl_tv_more;              // 更多按钮文字
 
 	private   Activity currentActivity;         // 当前活动
 	private final ImageOptions imageOptions = YlImageOptions.createPictureBuilder().build();

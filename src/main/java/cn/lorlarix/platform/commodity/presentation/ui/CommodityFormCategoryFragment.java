@@ -34,10 +34,10 @@ import java.util.ArrayList;
 @ContentView(R.layout.yl_fragment_commodity_category_form)
 public class CommodityFormCategoryFragment extends PageFragment implements CommodityFormCategoryPresenter.CommodityFormCategoryView {
 
-    @BindView
+    @BindView(R.id.help_tips)
     FrameLayout help_tips; //帮助
 
-    @BindView
+    @BindView(R.id.yl_recycler)
     RecyclerView yl_recycler;
 
     private CommodityFormCategoryPresenter presenter;

@@ -2,13 +2,12 @@ package cn.lorlarix.platform.commons.widget.stickylist;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 /**
- * Besides item views, the adapter supplies header views keyed by getHeaderId. The index list
- * wrapper also expects it to implement SectionIndexer.
+ * Besides item views, the adapter supplies header views keyed by getHeaderId (the StickyListHeaders
+ * library's adapter). The list wraps adapters that also implement SectionIndexer.
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
     /**
      * Same as {@link android.widget.Adapter#getView}, but the view type for this view will be ignored
      * and will not be recycled. One view will be provided for each header. This means that any

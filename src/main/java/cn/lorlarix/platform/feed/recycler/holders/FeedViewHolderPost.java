@@ -66,38 +66,38 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
 
     FeedPostListener feedPostListener;
 
-    @BindView
+    @BindView(R.id.yl_layout_feed_more)
     HorizontalItemTextView yl_layout_feed_more;
-    @BindView
+    @BindView(R.id.yl_tv_channel_content)
     TextView yl_tv_channel_content;
     //真实内容
-    @BindView
+    @BindView(R.id.yl_layout_feed_content)
     FeedContentView yl_layout_feed_content;
     //用户头像信息
-    @BindView
+    @BindView(R.id.yl_layout_feed_creator)
     FeedCreatorView yl_layout_feed_creator;
 
-    @BindView
+    @BindView(R.id.yl_layout_attach_group)
     View yl_layout_attach_group;
-    @BindView
+    @BindView(R.id.yl_layout_feed_list_item_images)
     FeedAttachImageView yl_layout_feed_list_item_images;
-    @BindView
+    @BindView(R.id.yl_layout_feed_list_item_title_divider)
     View yl_layout_feed_list_item_title_divider;
-    @BindView
+    @BindView(R.id.yl_layout_feed_title)
     FeedTitleView yl_layout_feed_title;
-    @BindView
+    @BindView(R.id.yl_view_divider_top)
     View yl_view_divider_top;
 
     //操作条
-    @BindView
+    @BindView(R.id.yl_layout_feed_button)
     FeedButtonBarView yl_layout_feed_button;
 
     //最新回复
     FeedLatestReplyView latestReplyView;
-    @BindView
+    @BindView(R.id.yl_vs_feed_attach_latest_reply)
     ViewStub yl_vs_feed_attach_latest_reply;
 
-    @BindView
+    @BindView(R.id.yl_view_fuck_height)
     View yl_view_fuck_height;
 
     /**
@@ -259,7 +259,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
         });
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_feed_more)
     public void onClickFeedMore(View v) {
         if (postFeedItem != null) {
             PostFeedItem.PostInfo post = postFeedItem.getPost();

@@ -46,7 +46,7 @@ public class FeedViewHolderPostActivity extends FeedViewHolderPost {
                             PostActivityCardFeedItem.Source item = activityFeedItem.getAttachment().getSource();
                             if (item != null) {
                                 AbsFeedAdapter.onClickAttachement(item.getId(), item.getType(), item.getUrl(),
-                                        adapter.getTrackerPageName());
+                                        feedPostListener.getTrackerPageName());
                             }
                         }
                     }
@@ -57,7 +57,7 @@ public class FeedViewHolderPostActivity extends FeedViewHolderPost {
                             PostActivityCardFeedItem.Target item = activityFeedItem.getAttachment().getTarget();
                             if (item != null) {
                                 AbsFeedAdapter.onClickAttachement(item.getId(), item.getType(), item.getUrl(),
-                                        adapter.getTrackerPageName());
+                                        feedPostListener.getTrackerPageName());
                             }
                         }
                     }
@@ -70,7 +70,7 @@ public class FeedViewHolderPostActivity extends FeedViewHolderPost {
                     PostActivityCardFeedItem.Target item = activityFeedItem.getAttachment().getTarget();
                     if (item != null) {
                         AbsFeedAdapter.onClickAttachement(item.getId(), item.getType(), item.getUrl(),
-                                adapter.getTrackerPageName());
+                                feedPostListener.getTrackerPageName());
                     }
                 }
             }

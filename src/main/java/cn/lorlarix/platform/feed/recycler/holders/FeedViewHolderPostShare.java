@@ -53,7 +53,7 @@ public class FeedViewHolderPostShare extends FeedViewHolderPost {
                     // This is the feed entry's item type, not the share type that picks the page
                     // below.
                     args.putInt("type", sharedFeedItem.getItemType());
-                    Tracker.onControlEvent("ReferenceCard", adapter.getTrackerPageName(), args);
+                    Tracker.onControlEvent("ReferenceCard", feedPostListener.getTrackerPageName(), args);
                     // Type 2 opens group/home and type 3 opens studio/home, both keyed by the
                     // share id; all other types go to the adapter's fallback page.
                     switch (shareInfo.getType()) {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class GroupReplyHolder extends AbsViewHolder implements IViewHolderGroup<FeedDetailGroup> {
 
-    @BindView
+    @BindView(R.id.yl_tv_reply_count)
     TextView yl_tv_reply_count;
 
     public GroupReplyHolder(Context context, ViewGroup parent) {

@@ -24,21 +24,21 @@ public class FeedRecommendItemView extends LinearLayout {
     private static final int maxTitleWidth = DensityUtil.dip2px(131);
 
 
-    @BindView
+    @BindView(R.id.yl_iv_image)
     ImageView yl_iv_image;
-    @BindView
+    @BindView(R.id.yl_tv_title)
     TextView yl_tv_title;
-    @BindView
+    @BindView(R.id.yl_tv_summary1)
     TextView yl_tv_summary1;
-    @BindView
+    @BindView(R.id.yl_tv_summary2)
     TextView yl_tv_summary2;
-    @BindView
+    @BindView(R.id.yl_layout_right_container)
     View yl_layout_right_container;
-    @BindView
+    @BindView(R.id.yl_iv_arrow)
     View yl_iv_arrow;
-    @BindView
+    @BindView(R.id.yl_tv_go_fuck_talking)
     TextView yl_tv_go_fuck_talking;
-    @BindView
+    @BindView(R.id.yl_view_bottom_divider)
     View yl_view_bottom_divider;
 
 

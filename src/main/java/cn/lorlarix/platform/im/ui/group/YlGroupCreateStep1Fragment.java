@@ -172,7 +172,7 @@ public class YlGroupCreateStep1Fragment extends PageFragment {
         requestCheckName();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_img_clear)
     public void onClickClear(View view) {
         nameInput.setText("");
     }

@@ -238,7 +238,7 @@ public class YlGroupCreateStep2Fragment extends PageFragment {
         message.send();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_no_tag)
     public void onClickNoTag(View view) {
         // The panel opens only below three selections. So a tag added in onClickSubmit, which is
         // selected on creation, cannot push the count past three.
@@ -254,13 +254,13 @@ public class YlGroupCreateStep2Fragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_bottom)
     public void onClickBottom(View view) {
         editTagLayout.setVisibility(View.GONE);
         KeyboardUtil.hideKeyboard(getAttachedActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_submit)
     public void onClickSubmit(View view) {
         String str = tagEditText.getText().toString().trim();
         str = UtilStr.trimEnter(str);

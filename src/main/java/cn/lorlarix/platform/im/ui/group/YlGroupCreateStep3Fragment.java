@@ -326,7 +326,7 @@ public class YlGroupCreateStep3Fragment extends PageFragment {
      * Opens the image library for one editable image. Request code 1000 is matched in
      * onFragmentResult.
      */
-    @OnClick
+    @OnClick(R.id.yl_img_header)
     public void onClickHead(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle args = new Bundle();

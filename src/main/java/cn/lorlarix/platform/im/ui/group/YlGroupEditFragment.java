@@ -37,16 +37,16 @@ import java.util.ArrayList;
 public class YlGroupEditFragment extends PageFragment {
 
     private String groupId;
-    @BindView
+    @BindView(R.id.yl_view_item_head)
     HorizontalItemTextView yl_view_item_head;
 
-    @BindView
+    @BindView(R.id.yl_view_item_name)
     HorizontalItemTextView yl_view_item_name;
 
-    @BindView
+    @BindView(R.id.yl_view_item_tag)
     HorizontalItemTextView yl_view_item_tag;
 
-    @BindView
+    @BindView(R.id.yl_view_item_intro)
     HorizontalItemTextView yl_view_item_intro;
 
     private ArrayList<String> groupTags;
@@ -92,7 +92,7 @@ public class YlGroupEditFragment extends PageFragment {
         yl_view_item_intro.setSummary(intro);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_item_head)
     public void onClickHead(View view) { // 更换群封面
         Bundle args = new Bundle();
         args.putInt("maxCount", 1);   //只需要用一张图片
@@ -101,7 +101,7 @@ public class YlGroupEditFragment extends PageFragment {
         YlPageManager.INSTANCE.openPageForResult("image/library", args, 10001);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_item_name)
     public void onClickName(View view) { // 群名称
         // The name and intro editors both receive the full current name, intro and tags, with
         // source "group".
@@ -116,7 +116,7 @@ public class YlGroupEditFragment extends PageFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.yl_view_item_tag)
     public void onClickTag(View view) { //点击标签
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("tags", groupTags);   //标签
@@ -125,7 +125,7 @@ public class YlGroupEditFragment extends PageFragment {
         YlPageManager.INSTANCE.openPageForResult("group/edit/tag", bundle, 10004);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_item_intro)
     public void onClickIntro(View view) { //点击群介绍
         Bundle args = new Bundle();
         args.putString("source", "group");

@@ -245,7 +245,7 @@ public class YlGroupEditTagFragment extends PageFragment {
      * Opening the editor is blocked at three selections, because a submitted custom tag is added
      * already selected. The bottom icon is sized to the top layout's current height.
      */
-    @OnClick
+    @OnClick(R.id.yl_layout_no_tag)
     public void onClickNoTag(View view) {
         if (getSelectCount() >= 3) {
             ToastUtil.show("最多选择三个");
@@ -257,7 +257,7 @@ public class YlGroupEditTagFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_bottom)
     public void onClickBottom(View view) {
         editLayout.setVisibility(View.GONE);
         KeyboardUtil.hideKeyboard(getAttachedActivity());
@@ -267,7 +267,7 @@ public class YlGroupEditTagFragment extends PageFragment {
      * The input is trimmed and line breaks are removed. Its length must then be 2 to 4 characters,
      * and it is rejected when UtilStr.filter returns true.
      */
-    @OnClick
+    @OnClick(R.id.yl_tv_submit)
     public void onClickSubmit(View view) {
         String str = tagEdit.getText().toString().trim();
         str = UtilStr.trimEnter(str);

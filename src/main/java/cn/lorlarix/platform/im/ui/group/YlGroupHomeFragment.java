@@ -102,19 +102,19 @@ public class YlGroupHomeFragment extends PageFragment {
 
     private BroadcastReceiver groupReceiver;
 
-    @BindView
+    @BindView(R.id.yl_btn_chat)
     View yl_btn_chat;
-    @BindView
+    @BindView(R.id.yl_btn_setting)
     TextView yl_btn_setting;
-    @BindView
+    @BindView(R.id.yl_layout_bottom)
     View yl_layout_bottom;
-    @BindView
+    @BindView(R.id.yl_layout_intro)
     AlignLeftItemView yl_layout_intro;
-    @BindView
+    @BindView(R.id.yl_layout_member)
     AlignLeftItemView yl_layout_member;
-    @BindView
+    @BindView(R.id.yl_layout_owner)
     AlignLeftItemView yl_layout_owner;
-    @BindView
+    @BindView(R.id.yl_layout_tags)
     AlignLeftItemView yl_layout_tags;
     private long loadStartTime;
     /**
@@ -401,7 +401,7 @@ public class YlGroupHomeFragment extends PageFragment {
         super.onHomePressed();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_bottom)
     public void onClickBottom(View view) {
         // A pending application takes priority over the full-group check. A leftNum of zero or
         // less, including the initial -1, is treated as full.
@@ -417,7 +417,7 @@ public class YlGroupHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_owner)
     public void onClickOwner(View view) {
         if (group != null && !TextUtils.isEmpty(group.getGroupCreaterId())) {
             Bundle bun = new Bundle();
@@ -427,7 +427,7 @@ public class YlGroupHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_chat)
     public void onClickBottomChat(View view) {
         Bundle bun = new Bundle();
         bun.putString("targetID", groupId);
@@ -435,7 +435,7 @@ public class YlGroupHomeFragment extends PageFragment {
         YlPageManager.INSTANCE.openPage("chat/group", groupId, bun);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_setting)
     public void onClickBottomSetting(View view) {
         Bundle bun = new Bundle();
         bun.putString("groupId", groupId);
@@ -445,14 +445,14 @@ public class YlGroupHomeFragment extends PageFragment {
         YlPageManager.INSTANCE.openPageForResult("group/setting", groupId, bun, 1001);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_member)
     public void onClickMemberHead(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("groupId",groupId);
         YlPageManager.INSTANCE.openPage("group/members", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_cover_menu_cancle)
     public void onClickCoverMenuCancle(View view) {
         // Cancelling drops the picked file and reloads the server logo in place of the preview.
         initUploadUi(false);
@@ -468,7 +468,7 @@ public class YlGroupHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_group_bg)
     public void onClickGroupBg(View view) {
         // While a picked cover is waiting for confirmation, tapping the cover does not toggle the
         // menu. Only the group creator, whose id matches the current login id, can open it.
@@ -483,7 +483,7 @@ public class YlGroupHomeFragment extends PageFragment {
     /**
      * 上传封面图
      */
-    @OnClick
+    @OnClick(R.id.yl_btn_cover_menu_upload)
     public void onClickCoverMenuUpload(View view) {
         // The button has two states, set by initUploadUi. Unselected opens the album; selected
         // uploads the picked image.
@@ -496,7 +496,7 @@ public class YlGroupHomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_network_error)
     @Optional
     public void onClickNetworkError(View view) {
         requestGroup();

@@ -27,9 +27,9 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(R.layout.yl_fragment_group_join_reason)
 public class YlGroupJoinReasonFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_et_reason)
     EditText yl_et_reason;
-    @BindView
+    @BindView(R.id.yl_iv_clear)
     View yl_iv_clear;
     private String groupId;
 
@@ -69,7 +69,7 @@ public class YlGroupJoinReasonFragment extends PageFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_clear)
     public void onClickClear(View view) {
         // Clearing the text fires the watcher, which then hides the clear button.
         yl_et_reason.setText(null);

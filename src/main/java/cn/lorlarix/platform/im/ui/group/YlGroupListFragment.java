@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.internal.view.menu.MenuBuilder;
-import android.support.v7.internal.view.menu.MenuPopupHelper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -333,7 +333,7 @@ public class YlGroupListFragment extends PageFragment implements SwipeRefreshLay
     // ————————————————————————  [事件] 无网络点击事件  ——————————————————————
 
     @Optional
-    @OnClick
+    @OnClick(R.id.yl_layout_network_error)
     public void onClickNoNetwork(View view) {
         onRefresh();
     }

@@ -31,19 +31,19 @@ import java.io.File;
 @ContentView(R.layout.yl_fragment_group_qr)
 public class YlGroupQRFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_iv_group_img)
     ImageView yl_iv_group_img;
-    @BindView
+    @BindView(R.id.yl_iv_group_qr)
     ImageView yl_iv_group_qr;
-    @BindView
+    @BindView(R.id.yl_tv_group_name)
     TextView yl_tv_group_name;
-    @BindView
+    @BindView(R.id.yl_tv_group_community)
     TextView yl_tv_group_community;
-    @BindView
+    @BindView(R.id.yl_tv_group_tip)
     TextView yl_tv_group_tip;
-    @BindView
+    @BindView(R.id.yl_page_tips_view)
     PageTipsView yl_page_tips_view;
-    @BindView
+    @BindView(R.id.yl_layout_root)
     View yl_layout_root;
 
     // 二维码类型 见QrCodeRequest的类型

@@ -57,21 +57,21 @@ public class YlGroupSettingFragment extends PageFragment {
      * These fields are package-private because YlGroupSettingFragment_ViewBinding assigns them on
      * bind and sets them back to null on unbind.
      */
-    @BindView
+    @BindView(R.id.yl_setting_no_notify)
     HorizontalItemTextView yl_setting_no_notify;
-    @BindView
+    @BindView(R.id.yl_setting_nick_name)
     HorizontalItemTextView yl_setting_nick_name;
-    @BindView
+    @BindView(R.id.yl_setting_kick_member)
     HorizontalItemTextView yl_setting_kick_member;
-    @BindView
+    @BindView(R.id.yl_setting_invite_member)
     HorizontalItemTextView yl_setting_invite_member;
-    @BindView
+    @BindView(R.id.yl_setting_edit_group)
     HorizontalItemTextView yl_setting_edit_group;
-    @BindView
+    @BindView(R.id.yl_setting_transfer_group)
     HorizontalItemTextView yl_setting_transfer_group;
-    @BindView
+    @BindView(R.id.yl_page_tips_view)
     PageTipsView yl_page_tips_view;
-    @BindView
+    @BindView(R.id.yl_btn_exit)
     Button yl_btn_exit;
 
     /**
@@ -273,13 +273,13 @@ public class YlGroupSettingFragment extends PageFragment {
                     public void onError() {
                         notificationLoading = false;
                         notifyEnabled = true;
-                        setNotifyStatus(notifyEnabled);
+                        setNotifyStatus(!notifyEnabled);
                         initTipViewStatus();
                     }
                 });
         if (!isProcess) {
             notificationLoading = false;
-            setNotifyStatus(notifyEnabled);
+            setNotifyStatus(!notifyEnabled);
             initTipViewStatus();
         }
 
@@ -311,14 +311,14 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 免打扰
      */
-    @OnClick
+    @OnClick(R.id.yl_setting_no_notify)
     public void onClickNoNotify(View view) {
         // Requests 1 while notifications are on and 0 while muted, so each click asks for the
         // opposite of the current state.
         requestSetNotifyType(notifyEnabled ? 1 : 0);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_setting_qr)
     public void onClickQr(View view) {
         Bundle args = new Bundle();
         args.putString("groupId", groupId);
@@ -330,7 +330,7 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 群昵称
      */
-    @OnClick
+    @OnClick(R.id.yl_setting_nick_name)
     public void onClickNickName(View view) {
         Bundle args = new Bundle();
         args.putString("groupId", groupId);
@@ -340,7 +340,7 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 踢出成员
      */
-    @OnClick
+    @OnClick(R.id.yl_setting_kick_member)
     public void onClickKickMember(View view) {
         Bundle args = new Bundle();
         args.putString("groupId", groupId);
@@ -350,7 +350,7 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 邀请成员
      */
-    @OnClick
+    @OnClick(R.id.yl_setting_invite_member)
     public void onClickInviteMember(View view) {
         Bundle args = new Bundle();
         args.putString("groupId", groupId);
@@ -360,7 +360,7 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 编辑群
      */
-    @OnClick
+    @OnClick(R.id.yl_setting_edit_group)
     public void onClickEditGroup(View view) {
         if (TextUtils.isEmpty(groupId)) {
             ToastUtil.show("获取数据失败，稍后重试");
@@ -382,7 +382,7 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 转让群
      */
-    @OnClick
+    @OnClick(R.id.yl_setting_transfer_group)
     public void onClickTransferGroup(View view) {
         if (TextUtils.isEmpty(groupId)) {
             ToastUtil.show("获取数据失败，稍后重试");
@@ -398,7 +398,7 @@ public class YlGroupSettingFragment extends PageFragment {
     /**
      * 退群或解散群
      */
-    @OnClick
+    @OnClick(R.id.yl_btn_exit)
     public void onClickExit(View view) {
         // The same canDismissed flag that labels the exit button chooses dismissing over quitting
         // here.

@@ -22,7 +22,7 @@ public class SearchCommHolderItem
     /**
      * This field is package-visible because SearchCommHolderItem_ViewBinding assigns it directly.
      */
-    @BindView
+    @BindView(R.id.yl_tv_title)
     TextView yl_tv_title;
 
     public SearchCommHolderItem(Context context, ViewGroup root) {

@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.search.recycler.global;
 
+import cn.lorlarix.platform.search.model.ISearchItem;
 import cn.lorlarix.platform.search.model.SearchItemActivity;
 import cn.lorlarix.platform.search.model.SearchItemFeed;
 import cn.lorlarix.platform.search.model.SearchItemGoods;
@@ -20,14 +21,12 @@ import cn.lorlarix.platform.search.recycler.global.holders.UserViewHolder;
 import cn.lorlarix.sdk.app.adapter.ViewHolderCreatorGroupFooter;
 import cn.lorlarix.sdk.app.adapter.holders.AbsViewHolder;
 
-import unnamed.SearchItem;
-
 /**
  * Maps search results to holder classes. Each child type number returned by getChildHolder(int,
- * int, int, SearchItem) must match a case in getChildHolder(int), so the two tables change
+ * int, int, ISearchItem) must match a case in getChildHolder(int), so the two tables change
  * together.
  */
-public class GlobalViewHolderCreator implements ViewHolderCreatorGroupFooter<SearchList, SearchItem> {
+public class GlobalViewHolderCreator implements ViewHolderCreatorGroupFooter<SearchList, ISearchItem> {
 
     /**
      * Every group footer uses view type 0, so all footers share GroupFooterViewHolder.
@@ -56,7 +55,7 @@ public class GlobalViewHolderCreator implements ViewHolderCreatorGroupFooter<Sea
     }
 
     @Override
-    public int getChildHolder(int position, int groupIndex, int childIndex, SearchItem child) {
+    public int getChildHolder(int position, int groupIndex, int childIndex, ISearchItem child) {
         // SearchItemStudioTopic is tested before SearchItemFeed, so if a studio topic is also a
         // feed it still gets type 2, not 1. Any unlisted item type falls through to 0.
         return child instanceof SearchItemStudioTopic ? 2

@@ -22,15 +22,15 @@ public class IncomeOrderListHolder extends ItemViewHolder<IncomeListBean> {
     /**
      * These fields are filled by IncomeOrderListHolder_ViewBinding, so they must stay non-private.
      */
-    @BindView
+    @BindView(R.id.text_time)
     TextView mTextConfirmTime;
-    @BindView
+    @BindView(R.id.text_name)
     TextView mTextName;
-    @BindView
+    @BindView(R.id.text_remark)
     TextView mTextRemark;
-    @BindView
+    @BindView(R.id.text_price)
     TextView mTextPrice;
-    @BindView
+    @BindView(R.id.text_title)
     TextView mTextTitle;
 
     public IncomeOrderListHolder(Context context, ViewGroup parent) {

@@ -31,4 +31,18 @@ public class IncomeOrderListHolder_ViewBinding<T extends IncomeOrderListHolder>
         target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'mTextTitle'",
             TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTextConfirmTime = null;
+        target.mTextName = null;
+        target.mTextRemark = null;
+        target.mTextPrice = null;
+        target.mTextTitle = null;
+
+        this.target = null;
+    }
 }

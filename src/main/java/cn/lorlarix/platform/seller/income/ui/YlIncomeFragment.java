@@ -27,25 +27,25 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(R.layout.yl_fragment_income)
 public class YlIncomeFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.ly_income_card)
     View mLyIncomeCard;
-    @BindView
+    @BindView(R.id.ly_unpaid_card)
     View mLyUnpaid;
-    @BindView
+    @BindView(R.id.text_unpaid)
     TextView mTextUnpaid;
-    @BindView
+    @BindView(R.id.img_unpaid_arrow)
     ImageView mImgUnpaid;
-    @BindView
+    @BindView(R.id.text_unpaid_remark)
     TextView mTextUnpaidRemark;
-    @BindView
+    @BindView(R.id.ly_empty)
     View mLyEmpty;
-    @BindView
+    @BindView(R.id.ly_paid_card)
     View mLyPaid;
-    @BindView
+    @BindView(R.id.text_paid)
     TextView mTextPaid;
-    @BindView
+    @BindView(R.id.img_paid_arrow)
     ImageView mImgPaid;
-    @BindView
+    @BindView(R.id.text_paid_remark)
     TextView mTextPaidRemark;
 
     private IncomeHomeBean homeBean;
@@ -153,7 +153,7 @@ public class YlIncomeFragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ly_unpaid_card, R.id.ly_paid_card, R.id.btn_guide})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ly_unpaid_card: {

@@ -69,4 +69,30 @@ public class YlIncomeFragment_ViewBinding<T extends YlIncomeFragment>
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mLyIncomeCard = null;
+        target.mLyEmpty = null;
+        target.mLyUnpaid = null;
+        target.mLyPaid = null;
+        target.mTextUnpaid = null;
+        target.mImgUnpaid = null;
+        target.mTextUnpaidRemark = null;
+        target.mTextPaid = null;
+        target.mImgPaid = null;
+        target.mTextPaidRemark = null;
+
+        unpaidCardView.setOnClickListener(null);
+        unpaidCardView = null;
+        paidCardView.setOnClickListener(null);
+        paidCardView = null;
+        guideButtonView.setOnClickListener(null);
+        guideButtonView = null;
+
+        this.target = null;
+    }
 }

@@ -26,7 +26,7 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(R.layout.yl_fragment_income_loan_list)
 public class YlIncomeLoanListFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_page_recycler)
     PageRecyclerView mRecyclerView;
     private final DataSet<IncomeCollectionBean> dataSet = new DataSet<>();
     private CommonAdapter<IncomeCollectionBean> listAdapter;

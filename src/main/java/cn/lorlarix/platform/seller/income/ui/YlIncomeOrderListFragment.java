@@ -28,7 +28,7 @@ import cn.lorlarix.sdk.view.annotation.ContentView;
 @ContentView(R.layout.yl_fragment_income_order_list)
 public class YlIncomeOrderListFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.yl_page_recycler)
     PageRecyclerView mRecyclerView;
 
     private CommonAdapter<IncomeListBean> listAdapter;

@@ -34,10 +34,10 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_authentication)
 public class YlAuthenticationFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.edt_real_name)
     EditText mEdtRealName;
 
-    @BindView
+    @BindView(R.id.edt_identity_id)
     EditText mEdtIdentityId;
 
     private YlBaseFragment.MenuText commitMenu;

@@ -42,7 +42,7 @@ public class YlHomeTabStudioListFragment extends PagingFragment {
     public static final int REQUEST_CODE_CREATE_TOPIC = 1081;
     public static final int REQUEST_CODE_STUDIO_LIST = 1082;
 
-    @BindView
+    @BindView(R.id.yl_layout_create)
     View yl_layout_create;
 
     private DataSet<StudioTimeline.Response.Topic> topicData = new DataSet<>();
@@ -261,7 +261,7 @@ public class YlHomeTabStudioListFragment extends PagingFragment {
      * Users with no studio id go to the introduction page. Otherwise they open their own studio
      * home, with id and name taken from the login prefs.
      */
-    @OnClick
+    @OnClick(R.id.yl_layout_create)
     public void onClickCreate(View v) {
         String studio = LoginUserPrefs.getInstance().getStudioId();
         if (TextUtils.isEmpty(studio)) {

@@ -47,13 +47,13 @@ public class YlHomeUserCenterFragment extends AbsHomeFragment implements IHomePa
      * These field names have to match the view IDs the binding looks up. Every lookup is required,
      * so a missing view throws during binding.
      */
-    @BindView
+    @BindView(R.id.yl_view_profile_header)
     UserProfileHeaderView yl_view_profile_header;
 
-    @BindView
+    @BindView(R.id.yl_view_item_studio)
     HorizontalItemTextView yl_view_item_studio;
 
-    @BindView
+    @BindView(R.id.yl_ad_user)
     AdGroupLayout yl_ad_user;
 
     private YLHomeUserCenterPresenter presenter;
@@ -196,7 +196,7 @@ public class YlHomeUserCenterFragment extends AbsHomeFragment implements IHomePa
         settingsMenu.setVisibleRedTips(Utils.isNewVersion());
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_item_studio)
     public void onClickStudio(View v) {
         presenter.navigate2StudioShop();
     }

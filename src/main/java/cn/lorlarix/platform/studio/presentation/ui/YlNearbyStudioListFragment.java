@@ -213,7 +213,7 @@ public class YlNearbyStudioListFragment extends YlAbsMiddleCardListFragment {
         // Created lazily, so the binder can be asked for at any point in the lifecycle and always
         // returns the same instance.
         if (binder == null) {
-            binder = new AdapterGroupBinder<GroupModel, ChildMiddleModel>(new ArrayList<GroupModel>(), new ArrayList<List<ChildMiddleModel>>());
+            binder = new AdapterGroupBinder<GroupModel, ChildMiddleModel>(new ArrayList<GroupModel>(), new ArrayList<ArrayList<ChildMiddleModel>>());
         }
         return binder;
     }

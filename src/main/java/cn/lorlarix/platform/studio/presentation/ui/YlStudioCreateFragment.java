@@ -24,7 +24,7 @@ public class YlStudioCreateFragment extends YlWebViewFragment {
         load(getString(R.string.studio_intro_url));
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_create_studio)
     public void onClickCreateStudio(View v) {
         YlPageManager.INSTANCE.openPage("studio/stepFirst", null);
     }

@@ -176,7 +176,7 @@ public class YlStudioCreateStep1Fragment extends PageFragment {
         super.onPageResume();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_img_clear)
     public void onClickClear(View view) {
         // Emptying the text fires the watcher, which hides the clear icon again.
         nameEdit.setText("");

@@ -193,7 +193,7 @@ public class YlStudioCreateStep2Fragment extends PageFragment {
         sendMessage(message);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_no_tag)
     public void onClickNoTag(View view) {
         // A new custom tag is added already selected, so the editor is refused once three are
         // selected.
@@ -209,13 +209,13 @@ public class YlStudioCreateStep2Fragment extends PageFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_bottom)
     public void onClickBottom(View view) {
         editTagLayout.setVisibility(View.GONE);
         KeyboardUtil.hideKeyboard(getAttachedActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.yl_tv_submit)
     public void onClickSubmit(View view) {
         String str = tagEdit.getText().toString().trim();
         str = UtilStr.trimEnter(str);

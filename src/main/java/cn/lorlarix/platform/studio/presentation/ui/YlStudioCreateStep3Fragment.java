@@ -290,7 +290,7 @@ public class YlStudioCreateStep3Fragment extends PageFragment {
         editContent.requestFocus();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_img_header)
     public void onClickHeadImag(View v) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle args = new Bundle();

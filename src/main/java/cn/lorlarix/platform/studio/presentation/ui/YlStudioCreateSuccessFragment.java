@@ -28,13 +28,13 @@ public class YlStudioCreateSuccessFragment extends PageFragment {
         studioId = bundle.getString("studioId");
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_goto_studio_home)
     public void onClicOpenStudioHomek(View v) {
         goToStudioManage();
 
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_studio_cheats)
     public void onClickCheats(View v) {
         openWeb();
     }

@@ -97,7 +97,7 @@ public class YlStudioEditFragment extends PageFragment {
      * The OnClick annotations carry no ids. The id-to-handler wiring lives only in
      * YlStudioEditFragment_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.yl_layout_cover)
     public void onClickCover(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Tracker.onControlEvent("EditFavicon", getPageName());
@@ -109,7 +109,7 @@ public class YlStudioEditFragment extends PageFragment {
         YlPageManager.INSTANCE.openPageForResult("image/library", bundle, 10001);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_studio_name)
     public void onClickName(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle bundle = new Bundle();
@@ -121,7 +121,7 @@ public class YlStudioEditFragment extends PageFragment {
         YlPageManager.INSTANCE.openPageForResult("studio/name/edit", bundle, 10002);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_studio_intro)
     public void onClickIntro(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle bundle = new Bundle();
@@ -134,7 +134,7 @@ public class YlStudioEditFragment extends PageFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.yl_view_studio_tag)
     public void onClickTag(View view){
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("tags",this.studioTags);

@@ -373,7 +373,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
      * The upload button's selected flag is the mode. Unselected opens the album; selected uploads
      * the picked cover.
      */
-    @OnClick
+    @OnClick(R.id.yl_btn_cover_menu_upload)
     public void onUploadStudioBgClick(View view) {
         if (!yl_btn_cover_menu_upload.isSelected()) {
             openPagePhotoAlbum();
@@ -386,7 +386,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
      * Also called from finish with a null view. It restores the server cover and, for the owner,
      * toggles the open panel closed.
      */
-    @OnClick
+    @OnClick(R.id.yl_tv_cover_menu_cancel)
     public void onUploadStudioBgCancelClick(View view) {
         initUploadUi(false);
         coverUri = null;
@@ -402,7 +402,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
      * Opens the panel only for the owner, and not while a picked cover awaits confirmation, since
      * doAnim would otherwise toggle it.
      */
-    @OnClick
+    @OnClick(R.id.yl_iv_studio_bg)
     public void onChangeStudioBgClick(View view) {
         if (!yl_btn_cover_menu_upload.isSelected()
                 && studio != null
@@ -795,7 +795,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
             tv_studio_activity.setSummaryLayout(activityLayout);
         }
 
-        @OnClick
+        @OnClick(R.id.yl_layout_user_header)
         public void onAvatarClick(View view) {
             if (!TextUtils.isEmpty(ownerUserId)) {
                 PageIntent intent = new PageIntent("person/profile", ownerUserId);
@@ -804,7 +804,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.ll_fans)
         public void onFansClick(View view) {
             if (!TextUtils.isEmpty(ownerUserId) && studio != null) {
                 Bundle args = new Bundle();
@@ -815,7 +815,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.tv_expand_summary)
         public void onExpandSummaryClick(View view) {
             // Owners open the edit page. Others expand the intro to all its lines in place and
             // hide the expand controls.
@@ -834,7 +834,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.tv_studio_topic)
         public void onStudioTopicClick(View view) {
             // Opens the feed only when there is at least one topic.
             if (studioId != null && studio.getCountOfTopic() > 0) {
@@ -845,7 +845,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.yl_tv_studio_follow)
         public void onFollowClick(View view) {
             if (studio != null) {
                 // An isFollow of 0 follows at once; any other value asks for confirmation before
@@ -868,7 +868,7 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.tv_studio_activity)
         public void onStudioActivityClick(View view) {
             Tracker.onControlEvent("workshop_allactivity", getPageName());
             // The tag is set in setItemPosition and is null before the row is bound.

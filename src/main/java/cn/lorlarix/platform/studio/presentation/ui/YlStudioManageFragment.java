@@ -43,23 +43,23 @@ public class YlStudioManageFragment extends PageFragment {
      * Bound by YlStudioManageFragment_ViewBinding. The clickable rows and the card also route
      * their clicks to onClickHandler.
      */
-    @BindView
+    @BindView(R.id.img_studio_pic)
     ImageView mImgStudioPic;
-    @BindView
+    @BindView(R.id.tv_studio_community)
     TextView mTvCommunity;
-    @BindView
+    @BindView(R.id.tv_studio_name)
     TextView mTvStudioName;
-    @BindView
+    @BindView(R.id.widget_comment)
     HorizontalItemTextView mWidgetComment;
-    @BindView
+    @BindView(R.id.widget_commodity_manager)
     HorizontalItemTextView mWidgetCommodityManager;
-    @BindView
+    @BindView(R.id.widget_order_manager)
     HorizontalItemTextView mWidgetOrderManager;
-    @BindView
+    @BindView(R.id.widget_seller_income)
     HorizontalItemTextView mWidgetIncome;
-    @BindView
+    @BindView(R.id.widget_bind_account)
     HorizontalItemTextView mWidgetBindAccount;
-    @BindView
+    @BindView(R.id.rl_studio_card)
     RelativeLayout mRlStudioCard;
     /**
      * Held so onDestroyView can drop the red-key stream. When it is null there is no subscription,
@@ -222,7 +222,7 @@ public class YlStudioManageFragment extends PageFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.rl_studio_card, R.id.widget_order_manager, R.id.widget_commodity_manager, R.id.widget_comment, R.id.widget_seller_income, R.id.widget_bind_account})
     public void onClickHandler(View v) {
         switch (v.getId()) {
             case R.id.widget_order_manager:

@@ -167,7 +167,7 @@ public class YlStudioPhotoViewFragment extends PageFragment {
         viewPager.setCurrentItem(index, false);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_layout_photo_view_bottombar)
     public void onClickOpenDetail(View view) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("topicId", topic.getId());

@@ -208,13 +208,13 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.yl_create_topic_add_picture_iv)
     public void onClickTopicAddPic(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         openPagePhotoAlbum();
     }
 
-    @OnClick
+    @OnClick(R.id.yl_btn_emoji)
     public void onClickEmojiView(View view) {
         toggleEmojiView();
     }

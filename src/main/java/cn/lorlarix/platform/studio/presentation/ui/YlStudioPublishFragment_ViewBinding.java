@@ -42,4 +42,16 @@ public class YlStudioPublishFragment_ViewBinding<T extends YlStudioPublishFragme
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    addPictureButton.setOnClickListener(null);
+    addPictureButton = null;
+    emojiButton.setOnClickListener(null);
+    emojiButton = null;
+
+    this.target = null;
+  }
 }

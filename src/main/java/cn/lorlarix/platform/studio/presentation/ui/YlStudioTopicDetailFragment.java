@@ -62,13 +62,13 @@ public class YlStudioTopicDetailFragment extends PagingFragment
     private int listPosition;
     private CustomPopupWindow popupWindow;
 
-    @BindView
+    @BindView(R.id.yl_input_actionbar)
     ReplyInputActionBar yl_input_actionbar;
 
-    @BindView
+    @BindView(R.id.yl_layout_keyboard)
     KeyboardListenRelativeLayout yl_layout_keyboard;
 
-    @BindView
+    @BindView(R.id.yl_view_touch_place)
     View yl_view_touch_place;
 
     @Override

@@ -49,7 +49,7 @@ public class YlStudioTopicListFragment extends PagingFragment {
      * be handled as a detail result.
      */
     private final int addTopicRequestCode = 1000;
-    private final int topicDetailRequestCode = 999;
+    private final int topicDetailRequestCode = 1080;
 
     private CreateStudio.Studio studio;
     private String studioId = "";
@@ -300,15 +300,15 @@ public class YlStudioTopicListFragment extends PagingFragment {
     }
 
     class TopicListHeadViewHolder extends AttachmentViewHolder {
-        @BindView
+        @BindView(R.id.yl_iv_user_avatar)
         ImageView yl_iv_user_avatar;
-        @BindView
+        @BindView(R.id.yl_tv_nick_name)
         TextView yl_tv_nick_name;
-        @BindView
+        @BindView(R.id.yl_iv_gender)
         ImageView yl_iv_gender;
-        @BindView
+        @BindView(R.id.yl_tv_studio_comm)
         TextView yl_tv_studio_comm;
-        @BindView
+        @BindView(R.id.yl_tv_studio_distance)
         TextView yl_tv_studio_distance;
 
         public TopicListHeadViewHolder(Context context, ViewGroup viewGroup) {

@@ -61,46 +61,46 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
      */
     private StudioHolderListener listener;
 
-    @BindView
+    @BindView(R.id.yl_tv_topic_topright_time)
     public TextView yl_tv_topic_topright_time;
 
-    @BindView
+    @BindView(R.id.yl_tv_topic_time)
     public TextView yl_tv_topic_time;
 
-    @BindView
+    @BindView(R.id.yl_tv_topic_content)
     public TextView yl_tv_topic_content;
 
-    @BindView
+    @BindView(R.id.yl_iv_user_avatar)
     public ImageView yl_iv_user_avatar;
 
-    @BindView
+    @BindView(R.id.yl_tv_name)
     public TextView yl_tv_name;
 
-    @BindView
+    @BindView(R.id.yl_tv_title_end)
     public TextView yl_tv_title_end;
 
-    @BindView
+    @BindView(R.id.yl_btn_topic_more)
     public View yl_btn_topic_more;
 
-    @BindView
+    @BindView(R.id.yl_layout_images)
     public StudioTopicImageLayout yl_layout_images;
 
-    @BindView
+    @BindView(R.id.yl_layout_repley)
     public View yl_layout_repley;
 
-    @BindView
+    @BindView(R.id.yl_tv_reply_count)
     public TextView yl_tv_reply_count;
 
-    @BindView
+    @BindView(R.id.yl_layout_studio_more)
     public View yl_layout_studio_more;
 
-    @BindView
+    @BindView(R.id.yl_layout_praise)
     public View yl_layout_praise;
 
-    @BindView
+    @BindView(R.id.yl_tv_praise_count)
     public TextView yl_tv_praise_count;
 
-    @BindView
+    @BindView(R.id.yl_iv_jiang)
     public ImageView yl_iv_jiang;
 
     /**
@@ -195,13 +195,13 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.yl_layout_praise)
     public void onClickPraise(View v) {
         this.requestPraise(topic);
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.yl_layout_repley)
     public void onClickReply(View v) {
         if (topic != null) {
             // The listener decides first. Only when it returns false does the holder open the
@@ -218,7 +218,7 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.yl_iv_user_avatar)
     public void onClickAvatar(View v) {
         // Assumes a bound topic.
         Bundle bundle = new Bundle();
@@ -229,7 +229,7 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.yl_layout_studio_more)
     public void onClickStudioMore(View v) {
         final CustomPopupWindow cpw = new CustomPopupWindow.Builder(getContext(), R.layout.yl_widget_popup_studio_topic_card_header_more).build(v);
 

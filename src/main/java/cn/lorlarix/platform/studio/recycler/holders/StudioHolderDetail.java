@@ -31,35 +31,35 @@ import cn.lorlarix.sdk.util.ViewTools;
  * more button shows only on the viewer's own topics.
  */
 public class StudioHolderDetail extends AbsStudioHolderTopicItem {
-    @BindView
+    @BindView(R.id.yl_tv_topic_content)
     TextView yl_tv_topic_content;
-    @BindView
+    @BindView(R.id.yl_tv_topic_time)
     TextView yl_tv_topic_time;
-    @BindView
+    @BindView(R.id.yl_layout_praise)
     View yl_layout_praise;
 
-    @BindView
+    @BindView(R.id.yl_layout_repley)
     View yl_layout_repley;
 
-    @BindView
+    @BindView(R.id.yl_tv_praise_count)
     TextView yl_tv_praise_count;
-    @BindView
+    @BindView(R.id.yl_tv_reply_count)
     TextView yl_tv_reply_count;
 
-    @BindView
+    @BindView(R.id.yl_iv_jiang)
     ImageView yl_iv_jiang;
-    @BindView
+    @BindView(R.id.yl_iv_user_avatar)
     ImageView yl_iv_user_avatar;
-    @BindView
+    @BindView(R.id.yl_tv_name)
     TextView yl_tv_name;
 
-    @BindView
+    @BindView(R.id.yl_tv_title_end)
     TextView yl_tv_title_end;
 
-    @BindView
+    @BindView(R.id.yl_layout_studio_more)
     View yl_layout_studio_more;
 
-    @BindView
+    @BindView(R.id.yl_btn_topic_more)
     View yl_btn_topic_more;
 
     ImageOptions avatarOptions = YlImageOptions.createAvatarBuilder().build();

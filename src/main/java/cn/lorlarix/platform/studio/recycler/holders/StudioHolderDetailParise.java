@@ -34,9 +34,9 @@ public class StudioHolderDetailParise extends AbsViewHolder implements IViewHold
      * must come before the first bind.
      */
     private StudioHolderDetailListener listener;
-    @BindView
+    @BindView(R.id.yl_tv_studio_topic_reply_content)
     TextView yl_tv_studio_topic_reply_content;
-    @BindView
+    @BindView(R.id.yl_layout_studio_topic_parise_item)
     View yl_layout_studio_topic_parise_item;
 
     public StudioHolderDetailParise(Context context, ViewGroup parent) {

@@ -33,13 +33,13 @@ public class StudioHolderDetailReply extends AbsViewHolder implements IViewHolde
      * it.
      */
     private StudioHolderDetailListener listener;
-    @BindView
+    @BindView(R.id.yl_tv_studio_topic_reply_content)
     TextView yl_tv_studio_topic_reply_content;
-    @BindView
+    @BindView(R.id.yl_view_studio_topic_reply_line)
     View yl_view_studio_topic_reply_line;
-    @BindView
+    @BindView(R.id.yl_layout_studio_topic_reply_item)
     View yl_layout_studio_topic_reply_item;
-    @BindView
+    @BindView(R.id.yl_iv_studio_topic_reply_arrow)
     View yl_iv_studio_topic_reply_arrow;
 
     private StudioTopicAndReply currentData;

@@ -23,4 +23,17 @@ public class StudioHolderDetailReply_ViewBinding<T extends StudioHolderDetailRep
     target.yl_iv_studio_topic_reply_arrow = Utils.findRequiredView(source, R.id.yl_iv_studio_topic_reply_arrow, "field 'yl_iv_studio_topic_reply_arrow'");
     target.yl_view_studio_topic_reply_line = Utils.findRequiredView(source, R.id.yl_view_studio_topic_reply_line, "field 'yl_view_studio_topic_reply_line'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.yl_tv_studio_topic_reply_content = null;
+    target.yl_layout_studio_topic_reply_item = null;
+    target.yl_iv_studio_topic_reply_arrow = null;
+    target.yl_view_studio_topic_reply_line = null;
+
+    this.target = null;
+  }
 }

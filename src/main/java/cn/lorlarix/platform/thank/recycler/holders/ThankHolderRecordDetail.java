@@ -26,22 +26,22 @@ public class ThankHolderRecordDetail extends AbsViewHolder implements IViewHolde
 
     private ThankRecordDetailResponse.ThankListItem currentItem;
 
-    @BindView
+    @BindView(R.id.yl_iv_avatar)
     ImageView yl_iv_avatar;
 
-    @BindView
+    @BindView(R.id.yl_iv_title_icon_small)
     ImageView yl_iv_title_icon_small;
 
-    @BindView
+    @BindView(R.id.yl_iv_title_icon)
     ImageView yl_iv_title_icon;
 
-    @BindView
+    @BindView(R.id.yl_tv_title)
     TextView yl_tv_title;
 
-    @BindView
+    @BindView(R.id.yl_tv_time)
     TextView yl_tv_time;
 
-    @BindView
+    @BindView(R.id.yl_tv_summary)
     TextView yl_tv_summary;
 
     private ImageOptions avatarOptions;

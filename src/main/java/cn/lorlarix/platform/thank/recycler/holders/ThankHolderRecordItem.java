@@ -32,16 +32,16 @@ public class ThankHolderRecordItem
 
     ThankRecordListResponse.ThankRecordList currentItem;
 
-    @BindView
+    @BindView(R.id.yl_tv_content)
     TextView yl_tv_content;
 
-    @BindView
+    @BindView(R.id.yl_tv_thank_total_count)
     TextView yl_tv_thank_total_count;
 
-    @BindView
+    @BindView(R.id.yl_layout_image_click)
     View yl_layout_image_click;
 
-    @BindView
+    @BindView(R.id.yl_layout_images)
     LinearLayout yl_layout_images;
 
     /**

@@ -29,25 +29,25 @@ import java.util.ArrayList;
  * 谢信列表页面用户头像
  */
 public class ThankListUserHeaderView extends RelativeLayout {
-    @BindView
+    @BindView(R.id.yl_iv_avatar_bg)
     ImageView yl_iv_avatar_bg;
-    @BindView
+    @BindView(R.id.yl_layout_content)
     View yl_layout_content;
-    @BindView
+    @BindView(R.id.yl_iv_avatar)
     ImageView yl_iv_avatar;
-    @BindView
+    @BindView(R.id.yl_tv_user_nickname)
     TextView yl_tv_user_nickname;
-    @BindView
+    @BindView(R.id.yl_iv_sex)
     ImageView yl_iv_sex;
-    @BindView
+    @BindView(R.id.yl_iv_jiang)
     ImageView yl_iv_jiang;
-    @BindView
+    @BindView(R.id.yl_layout_thank_total_count)
     View yl_layout_thank_total_count;
-    @BindView
+    @BindView(R.id.yl_tv_thank_total_count)
     TextView yl_tv_thank_total_count;
-    @BindView
+    @BindView(R.id.yl_layout_ranking)
     View yl_layout_ranking;
-    @BindView
+    @BindView(R.id.yl_tv_ranking)
     TextView yl_tv_ranking;
 
     public ThankListUserHeaderView(Context context) {
@@ -129,7 +129,7 @@ public class ThankListUserHeaderView extends RelativeLayout {
         yl_layout_ranking.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.yl_iv_avatar)
     public void onAavatarClick(View view) {
         // This is null until setAvatar has run; an empty or null URL makes the tap do nothing.
         String uri = (String) yl_iv_avatar.getTag();

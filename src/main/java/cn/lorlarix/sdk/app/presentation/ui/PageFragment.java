@@ -3,9 +3,9 @@ package cn.lorlarix.sdk.app.presentation.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.view.menu.MenuBuilder;
-import android.support.v7.internal.view.menu.MenuPopupHelper;
-import android.support.v7.internal.view.menu.MenuPresenter;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.view.menu.MenuPresenter;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -244,7 +244,7 @@ public class PageFragment extends YlBaseFragment {
                     PageFragment.this.onMenuModeChange(menu, anchorView);
                 }
             });
-            menuPopupHelper.setCallback(new MenuPresenter.Callback() {
+            menuPopupHelper.setPresenterCallback(new MenuPresenter.Callback() {
                 @Override
                 public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
                     PageFragment.this.onCloseMenu(menu, allMenusAreClosing, anchorView);
@@ -255,15 +255,11 @@ public class PageFragment extends YlBaseFragment {
                     return PageFragment.this.onOpenSubMenu(subMenu, anchorView);
                 }
             });
-            // The offsets and width are set after the first show(). The second show() then applies
-            // them. Example: a 1080px-wide screen at density 3 gives a horizontal offset of 1080 -
-            // 450 - 45 = 585px for a 150dp-wide popup, leaving a 15dp right margin.
-            menuPopupHelper.show();
-            menuPopupHelper.getPopup().setHorizontalOffset(DensityUtil.getScreenWidth() -
-                    DensityUtil.dip2px(150) - DensityUtil.dip2px(15));
-            menuPopupHelper.getPopup().setVerticalOffset(DensityUtil.dip2px(0.2f));
-            menuPopupHelper.getPopup().setContentWidth(DensityUtil.dip2px(150));
-            menuPopupHelper.getPopup().show();
+            // The popup is placed for a 150dp-wide menu with a 15dp right margin. Example: a
+            // 1080px-wide screen at density 3 gives a horizontal offset of 1080 - 450 - 45 = 585px.
+            // The popup measures its own width from its items.
+            menuPopupHelper.show(DensityUtil.getScreenWidth() - DensityUtil.dip2px(150) - DensityUtil.dip2px(15),
+                    DensityUtil.dip2px(0.2f));
         }
     }
 

@@ -34,16 +34,16 @@ public class CommodityFormHeaderViewHolder extends AttachmentHolder {
      */
     private WeakReference<CommodityFormFragment> fragmentRef;
 
-    @BindView
+    @BindView(R.id.widget_pic_select)
     PictureSelectView   mPicSelector;
 
-    @BindView
+    @BindView(R.id.yl_commodity_title)
     CommodityInputItem yl_commodity_title;
-    @BindView
+    @BindView(R.id.yl_commodity_specification)
     CommodityInputItem yl_commodity_specification;
-    @BindView
+    @BindView(R.id.yl_commodity_price)
     CommodityInputItem yl_commodity_price;
-    @BindView
+    @BindView(R.id.yl_commodity_stock)
     CommodityInputItem yl_commodity_stock;
 
     private Commodity commodity;

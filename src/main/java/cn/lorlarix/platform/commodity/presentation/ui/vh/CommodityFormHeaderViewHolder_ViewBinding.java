@@ -27,4 +27,18 @@ public class CommodityFormHeaderViewHolder_ViewBinding<T extends CommodityFormHe
         target.yl_commodity_price = Utils.findRequiredViewAsType(source, R.id.yl_commodity_price, "field 'yl_commodity_price'", CommodityInputItem.class);
         target.yl_commodity_stock = Utils.findRequiredViewAsType(source, R.id.yl_commodity_stock, "field 'yl_commodity_stock'", CommodityInputItem.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mPicSelector = null;
+        target.yl_commodity_title = null;
+        target.yl_commodity_specification = null;
+        target.yl_commodity_price = null;
+        target.yl_commodity_stock = null;
+
+        this.target = null;
+    }
 }

@@ -38,11 +38,11 @@ public class CommodityImageViewHolder extends ItemViewHolder<CommodityIntro> {
             .setLoadingDrawableId(R.drawable.bg_post_event_placeholder).build();
     private CommodityFormPresenterImpl.CommodityHolderCallback callback;
 
-    @BindView
+    @BindView(R.id.img_commodity_picture)
     ImageView   mImgPicture;
-    @BindView
+    @BindView(R.id.btn_pick_img_text)
     YlTextView  mBtnPickText;
-    @BindView
+    @BindView(R.id.btn_more)
     Button      mBtnMore;
 
     public CommodityImageViewHolder(Context context, ViewGroup parent) {
@@ -85,7 +85,7 @@ public class CommodityImageViewHolder extends ItemViewHolder<CommodityIntro> {
      * A "more" click requires setHolderCallback to have run, since callback is used without a null
      * check.
      */
-    @OnClick
+    @OnClick({R.id.btn_pick_img_text, R.id.btn_more})
     public void onClickHandler(View v) {
         switch (v.getId()) {
             case R.id.btn_pick_img_text:

@@ -48,4 +48,20 @@ public class CommodityImageViewHolder_ViewBinding<T extends CommodityImageViewHo
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mImgPicture = null;
+        target.mBtnPickText = null;
+        target.mBtnMore = null;
+
+        pickTextView.setOnClickListener(null);
+        pickTextView = null;
+        moreView.setOnClickListener(null);
+        moreView = null;
+
+        this.target = null;
+    }
 }

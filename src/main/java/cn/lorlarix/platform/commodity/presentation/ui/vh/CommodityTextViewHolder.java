@@ -35,9 +35,9 @@ public class CommodityTextViewHolder extends ItemViewHolder<CommodityIntro> {
     private Subscription                        textSubscription;
     private CommodityFormPresenterImpl.CommodityHolderCallback callback;
 
-    @BindView
+    @BindView(R.id.btn_more)
     TextView mBtnMore;
-    @BindView
+    @BindView(R.id.text_intro_text)
     EditText mTextIntro;
 
     public CommodityTextViewHolder(Context context, ViewGroup parent) {
@@ -110,7 +110,7 @@ public class CommodityTextViewHolder extends ItemViewHolder<CommodityIntro> {
         this.callback = (CommodityFormPresenterImpl.CommodityHolderCallback) callback;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_more)
     public void onClickHandler(View v) {
         if (v.getId() == R.id.btn_more) {
             callback.onClickMore(getItemPosition(), mBtnMore);

@@ -34,4 +34,17 @@ public class CommodityTextViewHolder_ViewBinding<T extends CommodityTextViewHold
         target.mTextIntro = Utils.findRequiredViewAsType(source, R.id.text_intro_text, "field 'mTextIntro'", EditText.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mBtnMore = null;
+        target.mTextIntro = null;
+
+        moreView.setOnClickListener(null);
+        moreView = null;
+
+        this.target = null;
+    }
 }

@@ -32,9 +32,9 @@ public class CommodityTitleViewHolder extends ItemViewHolder<CommodityIntro> {
     private Subscription                        titleSubscription;
     private CommodityFormPresenterImpl.CommodityHolderCallback callback;
 
-    @BindView
+    @BindView(R.id.btn_more)
     TextView mBtnMore;
-    @BindView
+    @BindView(R.id.text_intro_title)
     EditText mTextTitle;
 
     public CommodityTitleViewHolder(Context context, ViewGroup parent) {
@@ -86,7 +86,7 @@ public class CommodityTitleViewHolder extends ItemViewHolder<CommodityIntro> {
         this.callback = (CommodityFormPresenterImpl.CommodityHolderCallback) callback;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_more)
     public void onClickHandler(View v) {
         if (v.getId() == R.id.btn_more) {
             callback.onClickMore(getItemPosition(), mBtnMore);

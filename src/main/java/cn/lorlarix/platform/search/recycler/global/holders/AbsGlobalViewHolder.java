@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.search.model.ISearchItem;
 import cn.lorlarix.platform.search.model.SearchList;
 import cn.lorlarix.sdk.app.adapter.dataset.IDataSetGroup;
 import cn.lorlarix.sdk.app.adapter.holders.AbsViewHolder;
@@ -17,8 +18,6 @@ import cn.lorlarix.sdk.image.ImageOptions;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import unnamed.SearchItem;
 
 /**
  * Base class for the child holders in the global search list. It holds the shared image options,
@@ -83,7 +82,7 @@ public class AbsGlobalViewHolder extends AbsViewHolder {
     }
 
     protected boolean isShowItemBottomDivider(int position) {
-        IDataSetGroup<SearchList, SearchItem> dataSet = (IDataSetGroup) getDataSet();
+        IDataSetGroup<SearchList, ISearchItem> dataSet = (IDataSetGroup) getDataSet();
         int groupIndex = dataSet.getGroupIndex(position);
         dataSet.getChildIndex(position);
         dataSet.getChilds(groupIndex);

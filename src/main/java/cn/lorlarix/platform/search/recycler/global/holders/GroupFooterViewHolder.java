@@ -24,11 +24,11 @@ public class GroupFooterViewHolder extends AbsViewHolder implements IViewHolderG
      * The fields stay package-visible because GroupFooterViewHolder_ViewBinding assigns them
      * directly.
      */
-    @BindView
+    @BindView(R.id.yl_layout_bottom_bar)
     ItemMoreBarView yl_layout_bottom_bar;
-    @BindView
+    @BindView(R.id.yl_view_place_divider)
     View yl_view_place_divider;
-    @BindView
+    @BindView(R.id.yl_view_divider_bottom)
     View yl_view_divider_bottom;
 
     public GroupFooterViewHolder(Context context, ViewGroup container) {

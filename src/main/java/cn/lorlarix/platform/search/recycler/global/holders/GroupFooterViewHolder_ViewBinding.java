@@ -23,4 +23,16 @@ public class GroupFooterViewHolder_ViewBinding<T extends GroupFooterViewHolder> 
         target.yl_view_place_divider = Utils.findRequiredView(source, R.id.yl_view_place_divider, "field 'yl_view_place_divider'");
         target.yl_view_divider_bottom = Utils.findRequiredView(source, R.id.yl_view_divider_bottom, "field 'yl_view_divider_bottom'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.yl_layout_bottom_bar = null;
+        target.yl_view_place_divider = null;
+        target.yl_view_divider_bottom = null;
+
+        this.target = null;
+    }
 }

@@ -16,7 +16,7 @@ import cn.lorlarix.sdk.app.adapter.holders.IViewHolderGroup;
  */
 public class GroupHeaderViewHolder extends AbsViewHolder implements IViewHolderGroup<SearchList> {
 
-    @BindView
+    @BindView(R.id.yl_tv_title)
     TextView yl_tv_title;
 
     public GroupHeaderViewHolder(Context context, ViewGroup container) {

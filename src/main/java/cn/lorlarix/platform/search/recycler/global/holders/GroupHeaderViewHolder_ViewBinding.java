@@ -19,4 +19,14 @@ public class GroupHeaderViewHolder_ViewBinding<T extends GroupHeaderViewHolder> 
 
         target.yl_tv_title = Utils.findRequiredViewAsType(source, R.id.yl_tv_title, "field 'yl_tv_title'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.yl_tv_title = null;
+
+        this.target = null;
+    }
 }

@@ -35,15 +35,15 @@ public class OrderDetailFragment extends PageFragment implements OrderPresenter.
     /**
      * The three stubs are inflated by their holders in initView, not here.
      */
-    @BindView
+    @BindView(R.id.order_user_info_view)
     ViewStub order_user_info_view;
-    @BindView
+    @BindView(R.id.order_commodity_view)
     ViewStub order_commodity_view;
-    @BindView
+    @BindView(R.id.order_info_view)
     ViewStub order_info_view;
-    @BindView
+    @BindView(R.id.bottom_text)
     TextView bottom_text;
-    @BindView
+    @BindView(R.id.bottom_layout)
     View bottom_layout;
 
     private String orderId;
@@ -146,7 +146,7 @@ public class OrderDetailFragment extends PageFragment implements OrderPresenter.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_text)
     void bottomClick() {
         // Uses the presenter chosen by the latest renderUI.
         presenter.operationAction();

@@ -62,4 +62,21 @@ public class OrderDetailFragment_ViewBinding<T extends OrderDetailFragment> impl
 
         target.bottom_layout = Utils.findRequiredView(source, R.id.bottom_layout, "field 'bottom_layout'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.order_user_info_view = null;
+        target.order_commodity_view = null;
+        target.order_info_view = null;
+        target.bottom_text = null;
+        target.bottom_layout = null;
+
+        bottomTextView.setOnClickListener(null);
+        bottomTextView = null;
+
+        this.target = null;
+    }
 }

@@ -46,9 +46,9 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
     /**
      * Filled by the binding class from the layout ids.
      */
-    @BindView
+    @BindView(R.id.yl_page_recycler)
     PageRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.ly_empty)
     View mWidgetEmpty;
 
     private CommonAdapter<OrderCardBean> listAdapter;
@@ -215,7 +215,7 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_guide)
     public void onClickHandler(View view) {
         // Only btn_guide is bound to this handler.
         switch (view.getId()) {

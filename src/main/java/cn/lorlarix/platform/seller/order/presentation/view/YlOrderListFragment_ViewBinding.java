@@ -41,4 +41,18 @@ public class YlOrderListFragment_ViewBinding<T extends YlOrderListFragment> impl
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mWidgetEmpty = null;
+
+        guideView.setOnClickListener(null);
+        guideView = null;
+
+        this.target = null;
+    }
 }

@@ -31,11 +31,11 @@ import java.util.List;
 @ContentView(R.layout.yl_fragment_order_manage)
 public class YlOrderManageFragment extends PageFragment {
 
-    @BindView
+    @BindView(R.id.tab_order)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.pager_order)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.ly_container)
     View mContainer;
 
     /**

@@ -131,7 +131,7 @@ public class OrderCardHolder extends ItemViewHolder<OrderCardBean> {
    * Handles clicks from the avatar, card, remark area, contact button and action button. Every
    * case except the action button first logs a tracker event with the presenter's page name.
    */
-  @OnClick
+  @OnClick({R.id.img_avatar, R.id.btn_order_action, R.id.card_order_detail, R.id.card_order_remark, R.id.btn_contact_buyer})
   public void onClickHandler(View view) {
     switch (view.getId()) {
       case R.id.img_avatar:

@@ -57,7 +57,7 @@ public class OrderCommodityViewHolder implements PartViewHolder<OrderUIModel.Ord
   /**
    * Each contact tap logs a tracker event with the page name before handing off to UserProxy.
    */
-  @OnClick
+  @OnClick({R.id.message_layout, R.id.sms_layout, R.id.phone_layout})
   public void customerAction(View view) {
     switch (view.getId()) {
       case R.id.message_layout:

@@ -1,7 +1,0 @@
-package cn.lorlarix.platform.model.http.search;
-
-/**
- * <b>功能描述：</b>工作室话题条目<br>
- */
-public class SearchItemStudioTopic extends SearchItemFeed {
-}

@@ -1,0 +1,44 @@
+package cn.lorlarix.sdk.http.body;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 以输入流为内容的请求体; 长度取 available()
+ */
+public class InputStreamBody implements RequestBody {
+
+    private final InputStream content;
+    private final String contentType;
+
+    public InputStreamBody(InputStream inputStream) {
+        this(inputStream, null);
+    }
+
+    public InputStreamBody(InputStream inputStream, String contentType) {
+        this.content = inputStream;
+        this.contentType = contentType;
+    }
+
+    @Override
+    public long getContentLength() throws IOException {
+        return content.available();
+    }
+
+    @Override
+    public String getContentType() {
+        return contentType == null ? "application/octet-stream" : contentType;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        byte[] buf = new byte[4096];
+        int len;
+        while ((len = content.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        out.flush();
+        content.close();
+    }
+}

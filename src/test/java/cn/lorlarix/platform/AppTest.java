@@ -1,0 +1,198 @@
+package cn.lorlarix.platform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.IpConfigs;
+import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+import cn.lorlarix.sdk.config.IpSettings;
+import cn.lorlarix.sdk.page.PageIntent;
+import cn.lorlarix.server.LocalServer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app tests: each test gets a freshly seeded local server and the app (YlApplication
+ * from the manifest) with its host setting pointed at that server, as a user sets it on the server
+ * settings page (IpSettings custom address for every host key). Subclasses start the launcher,
+ * log a user in, open pages, idle, and look at the screen or at server.store().
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.App.class)
+public abstract class AppTest {
+
+    protected static LocalServer server;
+
+    /**
+     * YlApplication as it is; only the host setting is made before it sends its first request.
+     */
+    public static class App extends YlApplication {
+        @Override
+        public void onCreate() {
+            try {
+                server = new LocalServer().start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            pointHostAt(server);
+            super.onCreate();
+        }
+    }
+
+    /**
+     * Every host key: environment "custom", address 127.0.0.1, the server's port, scheme http.
+     */
+    public static void pointHostAt(LocalServer server) {
+        String[] keys = {IpConfigs.KEY_API, IpConfigs.KEY_NEW_API, IpConfigs.KEY_Advertise, IpConfigs.KEY_Track,
+                IpConfigs.KEY_Activity, IpConfigs.KEY_TIME_SYNC, IpConfigs.KEY_UPLOAD, IpConfigs.KEY_CDN};
+        for (String key : keys) {
+            IpSettings.INSTANCE.setCustomAddress(key, server.host());
+            IpSettings.INSTANCE.setCustomPort(key, server.port());
+            IpSettings.INSTANCE.saveSchemeType(key, IpSettings.Scheme.HTTP);
+            IpSettings.INSTANCE.saveEnvType(key, IpSettings.EnvType.CUSTOM);
+        }
+        IpConfigs.refreshIPMappingCustom();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * A logged-in user, kept the way the login page keeps it; the token is one the server issued.
+     */
+    protected String login(String userId, String nickName, String communityId) {
+        String token = server.store().login(userId);
+        LoginUserPrefs prefs = LoginUserPrefs.getInstance();
+        prefs.setId(userId);
+        prefs.setToken(token);
+        prefs.setNickName(nickName);
+        prefs.setCommId(communityId);
+        return token;
+    }
+
+    /**
+     * Starts the launcher activity and lets the app reach its first page.
+     */
+    protected Activity startApp() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(YlWelcomeActivity.class, launch).setup();
+        idle();
+        return topActivity();
+    }
+
+    /**
+     * Opens a page the way the app does (Sdk.page().gotoPage) and idles.
+     */
+    protected void openPage(String pageName, Bundle args) {
+        PageIntent intent = new PageIntent(pageName);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        Sdk.page().gotoPage(intent, null);
+        idle();
+    }
+
+    protected void idle() {
+        idle(5000);
+    }
+
+    /**
+     * Runs what the app queued until nothing is left: background work, main-thread posts
+     * (delayed ones up to appMillis of app time), and the activities it started.
+     */
+    @SuppressWarnings("unchecked")
+    protected void idle(long appMillis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long advanced = 0;
+        long quietSince = System.currentTimeMillis();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            main.idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                    Robolectric.buildActivity(type, started).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (!main.isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                long next = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+                if (main.getNextScheduledTaskTime().isZero() || advanced + next > appMillis) {
+                    return;
+                }
+                main.idleFor(Duration.ofMillis(Math.max(next, 1)));
+                advanced += Math.max(next, 1);
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    protected Activity topActivity() {
+        return Sdk.page().getTopActivity();
+    }
+
+    protected Fragment topFragment() {
+        return Sdk.page().getTopFragment();
+    }
+
+    /**
+     * The texts of the shown TextViews (buttons and edits included) of the top activity.
+     */
+    protected List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        Activity activity = topActivity();
+        if (activity != null) {
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

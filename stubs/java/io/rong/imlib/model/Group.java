@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Rong Cloud IM SDK (io.rong.imlib.model.Group): a group as given to
+ * RongIMClient.syncGroup.
+ */
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class Group {
+
+    private final String id;
+    private final String name;
+    private final Uri portraitUri;
+
+    public Group(String id, String name, Uri portraitUri) {
+        this.id = id;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+}
