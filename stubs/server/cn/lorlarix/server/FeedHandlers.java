@@ -34,8 +34,8 @@ public class FeedHandlers implements LocalServer.Area {
     // ---------------------------------------------------------------- posts, replies, actions
 
     private void registerPosts(LocalServer s) {
-        // POST postCreate v4: content, images [{url,width,height}], channelIds, tags, postRange ...
-        s.on("lorlarixWeb/postDetail/postCreate", req -> {
+        // POST postCreate/v4: content, images [{url,width,height}], channelIds, tags, postRange ...
+        s.on("lorlarixWeb/postDetail/postCreate/v4", req -> {
             JSONObject user = user(req);
             String content = req.param("content", "").trim();
             if (user == null) {
@@ -81,7 +81,7 @@ public class FeedHandlers implements LocalServer.Area {
         });
 
         // postDetail/show v2: {postDetail}; a deleted post is refused with CODE_DELETED
-        s.on("lorlarixWeb/postDetail/show", req -> {
+        s.on("lorlarixWeb/postDetail/show/v2", req -> {
             JSONObject post = req.store().find("posts", "postID", req.param("postID"));
             if (post == null || post.getIntValue("deleted") != 0) {
                 return Reply.refuse(CODE_DELETED, "该话题已被删除");
@@ -103,7 +103,7 @@ public class FeedHandlers implements LocalServer.Area {
         });
 
         // replyPostCreate v3: postID, content, quoteID, images -> {replyCount}
-        s.on("lorlarixWeb/postDetail/replyPostCreate", req -> {
+        s.on("lorlarixWeb/postDetail/replyPostCreate/v3", req -> {
             JSONObject user = user(req);
             JSONObject post = req.store().find("posts", "postID", req.param("postID"));
             if (post == null || post.getIntValue("deleted") != 0) {
@@ -249,10 +249,11 @@ public class FeedHandlers implements LocalServer.Area {
             return Reply.ok(null);
         });
 
-        s.on("lorlarixWeb/feedback/create", req -> {
+        s.on("lorlarixWeb/feedback/create/v1", req -> {
+            // the page reads a plain true/false answer
             String content = req.param("content", "").trim();
             if (content.isEmpty()) {
-                return Reply.refuse(CODE_MISSING, "内容不能为空");
+                return Reply.error(400, "Bad_Request", "内容不能为空");
             }
             JSONObject feedback = new JSONObject();
             feedback.put("uid", req.userId());
@@ -261,7 +262,7 @@ public class FeedHandlers implements LocalServer.Area {
             feedback.put("sysVersion", req.param("sysVersion"));
             feedback.put("images", list(req.params().get("images")));
             req.store().insert("feedbacks", "id", feedback);
-            return Reply.ok(null);
+            return Reply.json(Boolean.TRUE);
         });
 
         // publish menu and help tags (seed)
@@ -285,7 +286,7 @@ public class FeedHandlers implements LocalServer.Area {
 
     private void registerLists(LocalServer s) {
         // home post list v6: isUpdate 1 starts over, 0 continues; orderBy "1" newest post, "2" newest reply
-        s.on("lorlarixWeb/listing/postListing", req -> {
+        s.on("lorlarixWeb/listing/postListing/v6", req -> {
             JSONObject user = user(req);
             List<JSONObject> posts = visiblePosts(req, user);
             sort(posts, "2".equals(req.param("orderBy")) ? "lastReplyTime" : "createTime");
@@ -313,7 +314,7 @@ public class FeedHandlers implements LocalServer.Area {
                 Reply.ok(new JSONArray(new ArrayList<Object>(req.store().table("feedEntries")))));
 
         // hot: most praised and replied first; story: posts tagged 故事
-        s.on("lorlarixWeb/listing/hotPostListing", req -> {
+        s.on("lorlarixWeb/listing/hotPostListing/v2", req -> {
             List<JSONObject> posts = visiblePosts(req, user(req));
             Collections.sort(posts, new Comparator<JSONObject>() {
                 @Override
@@ -323,7 +324,7 @@ public class FeedHandlers implements LocalServer.Area {
             });
             return Reply.ok(postPage(req, posts, "postList"));
         });
-        s.on("lorlarixWeb/listing/storyListing", req -> {
+        s.on("lorlarixWeb/listing/storyListing/v2", req -> {
             List<JSONObject> posts = new ArrayList<>();
             for (JSONObject p : visiblePosts(req, user(req))) {
                 if (p.getJSONArray("tags") != null && p.getJSONArray("tags").contains("故事")) {
@@ -430,7 +431,7 @@ public class FeedHandlers implements LocalServer.Area {
         });
 
         // a user's posts: type 0 published, 1 replied to, 2 followed
-        s.on("lorlarixWeb/userProfile/showUserPost", req -> {
+        s.on("lorlarixWeb/userProfile/showUserPost/v3", req -> {
             String showId = req.param("userShowID", req.userId());
             int type = req.intParam("type", 0);
             List<JSONObject> posts = new ArrayList<>();

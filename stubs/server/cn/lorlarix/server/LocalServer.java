@@ -37,8 +37,14 @@
  *     colour at http://<server>/<key>). Only what no app screen can create goes there (cities,
  *     communities, channels, tags, ad slots, config). "${server}" in any seed string is replaced by
  *     this server's base URL, so seeded image URLs point here.
- *  6. Files: req.store().putFile(key, bytes, contentType) stores bytes served by GET /<key>
- *     (uploads land there too); Store.fileUrl(...) / req.baseUrl() build absolute URLs.
+ *  6. Store: table(name) (a live list of JSON rows), insert(table, idField, row) (gives a new id),
+ *     find/findAll(table, field, value), remove(table, field, value), Store.page(list, pageNum,
+ *     pageSize), newId(), config(); login(userId) issues the token Req.userId() resolves.
+ *  7. Files: req.store().putFile(key, bytes, contentType) keeps bytes served by GET /<key> (image
+ *     uploads land there too; an "@..." processing suffix is ignored); fileUrl(key) and
+ *     req.baseUrl() build absolute URLs.
+ *  8. Tests get a fresh, freshly seeded server per test (AppTest.server); server.on(...) in a test
+ *     replaces a handler for that test only.
  */
 package cn.lorlarix.server;
 
@@ -52,6 +58,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LocalServer {
@@ -64,6 +71,7 @@ public class LocalServer {
             new ImHandlers(),
             new FeedHandlers(),
             new StudioHandlers(),
+            new ShopHandlers(),
     };
 
     public interface Area {
@@ -77,6 +85,8 @@ public class LocalServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Handler> prefixHandlers = new ConcurrentHashMap<>();
     private HttpServer http;
+    private int port;
+    private ExecutorService executor;
     private Store store;
 
     /** Registers a handler for a path (no leading '/'; a trailing '*' matches a prefix). */
@@ -98,23 +108,27 @@ public class LocalServer {
         }
         http.createContext("/", this::dispatch);
         // one thread: handlers change the store without locks
-        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
+        executor = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "local-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(executor);
         http.start();
         return this;
     }
 
     public void stop() {
         if (http != null) {
+            port = port();
             http.stop(0);
+            http = null;
+            executor.shutdown();
         }
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http != null ? http.getAddress().getPort() : port;
     }
 
     public String host() {

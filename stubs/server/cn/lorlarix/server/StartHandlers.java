@@ -11,7 +11,8 @@
  * hotCity}, "communities" {id, communityName, cityId, cityName, lat, lng, radius (m), authMark,
  * inviteCodes} and "ads" {bid, ...the ad layout item the app decodes}; "communityApplications";
  * "redKeys" {uid, readKey, displayInfoType, displayCount, displayText, contentInfoType, ...} which
- * other areas' handlers add to.
+ * other areas' handlers add to. A token this server did not issue (one kept from an earlier run) is
+ * refused with 9999 (expired), on which the app logs the user out.
  */
 package cn.lorlarix.server;
 
@@ -34,6 +35,8 @@ public class StartHandlers implements LocalServer.Area {
     static final int CODE_NOT_IN_COMMUNITY = 2006;
     static final int CODE_WRONG_INVITE_CODE = 2007;
     static final int CODE_MISSING = 2008;
+    /** The app logs the user out on this code (AbsHttpTask). */
+    static final int CODE_LOGIN_EXPIRED = 9999;
 
     /** An issued SMS code stays valid this long. */
     private static final long CODE_LIFETIME = 10 * 60 * 1000;
@@ -105,6 +108,10 @@ public class StartHandlers implements LocalServer.Area {
         });
 
         s.on("lorlarixWeb/userProfile/modifyUserProfile", req -> {
+            Reply refused = expired(req);
+            if (refused != null) {
+                return refused;
+            }
             JSONObject user = caller(req);
             if (user == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
@@ -169,6 +176,10 @@ public class StartHandlers implements LocalServer.Area {
 
         // Joins a community that needs no residence check.
         s.on("lorlarixWeb/authApply/autoAuth", req -> {
+            Reply refused = expired(req);
+            if (refused != null) {
+                return refused;
+            }
             JSONObject user = caller(req);
             JSONObject community = req.store().find("communities", "id", req.param("communityID", ""));
             if (user == null) {
@@ -185,6 +196,10 @@ public class StartHandlers implements LocalServer.Area {
 
         // Joins when the position lies inside the community.
         s.on("lorlarixWeb/authApply/locationAuth", req -> {
+            Reply refused = expired(req);
+            if (refused != null) {
+                return refused;
+            }
             JSONObject user = caller(req);
             JSONObject community = req.store().find("communities", "id", req.param("communityID", ""));
             if (user == null) {
@@ -203,6 +218,10 @@ public class StartHandlers implements LocalServer.Area {
 
         // Joins with one of the community's invitation codes.
         s.on("lorlarixWeb/authApply/inviteVerifyCode", req -> {
+            Reply refused = expired(req);
+            if (refused != null) {
+                return refused;
+            }
             JSONObject user = caller(req);
             if (user == null) {
                 user = req.store().find("users", "telephone", req.param("phone", ""));
@@ -237,6 +256,10 @@ public class StartHandlers implements LocalServer.Area {
         });
 
         s.on("lorlarixWeb/baseInfo/save", req -> {
+            Reply refused = expired(req);
+            if (refused != null) {
+                return refused;
+            }
             JSONObject user = caller(req);
             if (user == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
@@ -273,6 +296,15 @@ public class StartHandlers implements LocalServer.Area {
             data.put("items", req.store().findAll("redKeys", "uid", String.valueOf(req.userId())));
             return Reply.ok(data);
         });
+    }
+
+    /** A refusal when the request carries a token the server did not issue (or no longer honours), else null. */
+    static Reply expired(Req req) {
+        String token = req.token();
+        if (token != null && !token.isEmpty() && req.store().userOfToken(token) == null) {
+            return Reply.refuse(CODE_LOGIN_EXPIRED, "登录已失效，请重新登录");
+        }
+        return null;
     }
 
     /** The calling user's row, or null. */

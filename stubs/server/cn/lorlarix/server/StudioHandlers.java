@@ -10,7 +10,7 @@
  * createTime, praiseUids, deleted}; "studioComments" {id, topicId, uid, comment, replyId,
  * replyUserId, createTime}; "thanks" {id, postId, postUserId, uid, content, createTime}; seeded
  * "studioTags" {tagName}, "studioSearchTags" {text, image, recommend}, "studioHomeActions" {name,
- * isRed, url}; "studioActivities" {id, createUserId, studioId, activityName, activityIntro,
+ * isRed, url}, "thankDefaultContents" {content}; "studioActivities" {id, createUserId, studioId, activityName, activityIntro,
  * bgImages, detailUrl, createTime} (the goods, made by the commodity pages) and "activityComments"
  * {id, activityId, userId, userNickName, userPhotoUrl, userSex, commName, score, content, images,
  * createTime} (written by the web comment page). A share card is added to the feed's "posts" with
@@ -625,6 +625,17 @@ public class StudioHandlers implements LocalServer.Area {
     // ---------------------------------------------------------------- thanks
 
     private void registerThanks(LocalServer s) {
+        // GET thankPost/defaultContents -> {defaultContent [text]}
+        s.on("lorlarixWeb/thanksRelation/thankPost/defaultContents", req -> {
+            JSONArray lines = new JSONArray();
+            for (JSONObject line : req.store().table("thankDefaultContents")) {
+                lines.add(line.getString("content"));
+            }
+            JSONObject data = new JSONObject();
+            data.put("defaultContent", lines);
+            return Reply.ok(data);
+        });
+
         // POST thankPost/new: postId, postUserId, content -> {count} thanks of that post
         s.on("lorlarixWeb/thanksRelation/thankPost/new", req -> {
             String postId = req.param("postId");

@@ -82,17 +82,18 @@ public class UserHandlers implements LocalServer.Area {
                 }
             }
             JSONObject data = new JSONObject();
-            data.put("photoUrl", me.getString("photoUrl"));
-            data.put("nickName", me.getString("nickName"));
-            data.put("birthday", me.getString("birthday"));
+            data.put("photoUrl", text(me, "photoUrl"));
+            data.put("nickName", text(me, "nickName"));
+            // yyyyMMdd, "" when not given (the app parses it)
+            data.put("birthday", text(me, "birthday"));
             data.put("sex", me.getIntValue("sex"));
-            data.put("userSign", me.getString("userSign"));
-            data.put("profession", me.getString("profession"));
-            data.put("address", me.getString("commName"));
-            data.put("zone", me.getString("zone"));
-            data.put("house", me.getString("house"));
-            data.put("email", me.getString("email"));
-            data.put("telephone", me.getString("telephone"));
+            data.put("userSign", text(me, "userSign"));
+            data.put("profession", text(me, "profession"));
+            data.put("address", text(me, "commName"));
+            data.put("zone", text(me, "zone"));
+            data.put("house", text(me, "house"));
+            data.put("email", text(me, "email"));
+            data.put("telephone", text(me, "telephone"));
             data.put("tags", tags(me));
             data.put("registerTime", date(registerTime(me)));
             return Reply.ok(data);
@@ -104,12 +105,12 @@ public class UserHandlers implements LocalServer.Area {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
             JSONObject data = new JSONObject();
-            data.put("nickName", user.getString("nickName"));
-            data.put("address", user.getString("commName"));
-            data.put("userSign", user.getString("userSign"));
-            data.put("profession", user.getString("profession"));
+            data.put("nickName", text(user, "nickName"));
+            data.put("address", text(user, "commName"));
+            data.put("userSign", text(user, "userSign"));
+            data.put("profession", text(user, "profession"));
             data.put("sex", user.getIntValue("sex"));
-            data.put("birthday", user.getLongValue("birthday"));
+            data.put("birthday", birthdayMillis(user.getString("birthday")));
             data.put("tags", tags(user));
             return Reply.ok(data);
         });
@@ -223,8 +224,8 @@ public class UserHandlers implements LocalServer.Area {
                     return Reply.refuse(CODE_NO_USER, "用户不存在");
                 }
                 data.put("url", req.baseUrl() + "/qr/person/" + id);
-                data.put("nickName", user.getString("nickName"));
-                data.put("address", user.getString("commName"));
+                data.put("nickName", text(user, "nickName"));
+                data.put("address", text(user, "commName"));
                 data.put("sex", user.getIntValue("sex"));
                 data.put("studio", !empty(user.getString("studioId")));
                 data.put("desc", "扫一扫上面的二维码，加我为好友");
@@ -442,6 +443,12 @@ public class UserHandlers implements LocalServer.Area {
         return userId == null ? null : req.store().find("users", "userId", userId);
     }
 
+    /** A text field, "" when never set (the app reads them without null checks). */
+    private static String text(JSONObject row, String key) {
+        String v = row.getString(key);
+        return v == null ? "" : v;
+    }
+
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -466,6 +473,11 @@ public class UserHandlers implements LocalServer.Area {
             user.put("registerTime", System.currentTimeMillis());
         }
         return user.getLongValue("registerTime");
+    }
+
+    /** A yyyyMMdd birthday as ms, 0 when not given. */
+    private static long birthdayMillis(String birthday) throws java.text.ParseException {
+        return empty(birthday) ? 0 : new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(birthday).getTime();
     }
 
     private static String date(long ms) {
@@ -551,18 +563,18 @@ public class UserHandlers implements LocalServer.Area {
         String uid = user.getString("userId");
         String myId = me == null ? null : me.getString("userId");
         JSONObject p = new JSONObject();
-        p.put("showUserCommID", user.getString("commId"));
-        p.put("nickName", user.getString("nickName"));
-        p.put("photoUrl", user.getString("photoUrl"));
-        p.put("sex", user.getString("sex"));
-        p.put("address", user.getString("commName"));
-        p.put("house", user.getString("house"));
-        p.put("zone", user.getString("zone"));
-        p.put("birthday", user.getString("birthday"));
-        p.put("userSign", user.getString("userSign"));
-        p.put("profession", user.getString("profession"));
+        p.put("showUserCommID", text(user, "commId"));
+        p.put("nickName", text(user, "nickName"));
+        p.put("photoUrl", text(user, "photoUrl"));
+        p.put("sex", text(user, "sex"));
+        p.put("address", text(user, "commName"));
+        p.put("house", text(user, "house"));
+        p.put("zone", text(user, "zone"));
+        p.put("birthday", text(user, "birthday"));
+        p.put("userSign", text(user, "userSign"));
+        p.put("profession", text(user, "profession"));
         p.put("tags", tags(user));
-        p.put("studioId", user.getString("studioId"));
+        p.put("studioId", text(user, "studioId"));
         p.put("registerTime", date(registerTime(user)));
         p.put("userDr", "1");
         p.put("isDelete", "0");

@@ -182,8 +182,6 @@ final class TableInfo {
                 field.set(entity, value);
             }
             return entity;
-        } catch (DbException e) {
-            throw e;
         } catch (Exception e) {
             throw new DbException(e);
         }

@@ -120,10 +120,18 @@ public abstract class BaseFragment extends Fragment implements Page {
     }
 
     /**
-     * Same merge as setArguments, used when an existing page is reused with new extras.
+     * Same merge as setArguments, used when an existing page is reused with new extras. An added
+     * fragment cannot take a new arguments bundle, so its bundle is refilled in place.
      */
     public void onArgumentsReset(Bundle args){
-        super.setArguments(this.pageIntent.putExtras(args).getExtras());
+        Bundle extras = this.pageIntent.putExtras(args).getExtras();
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            super.setArguments(extras);
+        } else {
+            arguments.clear();
+            arguments.putAll(extras);
+        }
     }
 
     @Override

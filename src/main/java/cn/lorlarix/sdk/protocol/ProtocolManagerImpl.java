@@ -252,7 +252,8 @@ public final class ProtocolManagerImpl implements ProtocolManager {
 
     private static String replaceHttpUrl(String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            url = LorlarixURL.getScheme() + "://" + LorlarixURL.HostName.PAGE + "/webview?args={\"url\":\"" + url + "\"}&anim_type=1";
+            url = LorlarixURL.getScheme() + "://" + LorlarixURL.HostName.PAGE + "/webview?args="
+                    + LorlarixURL.encodeString("{\"url\":\"" + url + "\"}") + "&anime_type=1";
         }
         return url;
     }

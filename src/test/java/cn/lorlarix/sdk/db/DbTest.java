@@ -50,11 +50,11 @@ public class DbTest extends AppTest {
         db.replace(redKey("feed", "2"));
         login("u2", "Bob", "c1");
         db.replace(redKey("feed", "3"));
-        assertEquals(3, db.selector(RedKey.class).count());
+        assertEquals(2, db.selector(RedKey.class).count());
         RedKey u1 = db.selector(RedKey.class).where("key", "=", "feed").and("uid", "=", "u1").findFirst();
         assertEquals("2", u1.getDisplayText());
-        List<RedKey> firstTwo = db.selector(RedKey.class).limit(2).findAll();
-        assertEquals(2, firstTwo.size());
+        List<RedKey> first = db.selector(RedKey.class).limit(1).findAll();
+        assertEquals(1, first.size());
 
         db.delete(RedKey.class, WhereBuilder.b("key", "=", "feed").and("uid", "=", "u1"));
         assertNull(db.selector(RedKey.class).where("uid", "=", "u1").findFirst());

@@ -66,12 +66,14 @@ public class HttpTest extends AppTest {
             JSONObject user = req.store().find("users", "userId", req.param("userShowID"));
             return user == null ? Reply.refuse(3, "用户不存在") : Reply.ok(user);
         });
+        IntentFilter filter = new IntentFilter("lorlarix.action.broadcast.logout");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 logouts.add(intent);
             }
-        }, new IntentFilter("lorlarix.action.broadcast.logout"));
+        }, filter);
     }
 
     private Object[] post(String blackUserID) {

@@ -10,6 +10,10 @@ public class Image implements Serializable {
     private String url;
     private int width;
     private int height;
+    /**
+     * 本地文件路径 (上传前的图片)
+     */
+    private String localUri;
 
     public Image() {
     }
@@ -47,5 +51,13 @@ public class Image implements Serializable {
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public String getLocalUri() {
+        return localUri;
+    }
+
+    public void setLocalUri(String localUri) {
+        this.localUri = localUri;
     }
 }

@@ -445,6 +445,13 @@ public class Utils {
                 .build();
     }
 
+    /**
+     * 用户头像: 圆形, 加载中和失败时显示默认头像
+     */
+    public static ImageOptions getImageOptionsUserAvatar(Context context) {
+        return getImageOptions(true);
+    }
+
     public static String getTaBySex(String gender){
         return getTaBySex(UtilStr.toInt(gender));
     }

@@ -241,7 +241,7 @@ public abstract class AbsHttpTask extends PluginMsgTask {
             String dataJson = sResponse.getData();
             if (!TextUtils.isEmpty(dataJson)) {
                 try {
-                    HttpResponse httpResponse = httpMsg.getResponseClass().newInstance();
+                    HttpResponse httpResponse = (HttpResponse) httpMsg.getResponseClass().newInstance();
                     copyHttpResponseObject(httpResponse, sResponse);
 
                     boolean hanlder = false;

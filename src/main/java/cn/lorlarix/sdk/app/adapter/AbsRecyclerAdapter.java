@@ -70,8 +70,13 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
         mDataBinder.setDataSet(dataSet);
     }
 
+    /**
+     * A null view (a page without a header, see AbsRecyclerPagingFragment.getHeaderView) adds nothing.
+     */
     public void addHeaderView(View view) {
-        headerViews.add(view);
+        if (view != null) {
+            headerViews.add(view);
+        }
     }
 
     public void addFooterView(View view) {
@@ -108,6 +113,13 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
             return GROUP_TYPE;
         }
         return getRecyclerItemViewType(dataPosition);
+    }
+
+    /**
+     * Number of item row layouts, one per view type.
+     */
+    public int getViewTypeCount() {
+        return layoutIds.length;
     }
 
     /**

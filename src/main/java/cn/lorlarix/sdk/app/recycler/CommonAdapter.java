@@ -169,15 +169,11 @@ public class CommonAdapter<Item> extends RecyclerView.Adapter<NewAbsViewHolder> 
     @Override
     public void onViewRecycled(NewAbsViewHolder holder) {
         super.onViewRecycled(holder);
+        // An item holder keeps the data index it was bound with, so it is passed on as it is.
         int position = holder.getItemPosition();
-        if (attachment.isAttachment(position, dataSet.getCount())) {
-            if (holder instanceof AttachmentHolder) {
-                ((AttachmentHolder) holder).onRecycled(position);
-            }
+        if (holder instanceof AttachmentHolder) {
+            ((AttachmentHolder) holder).onRecycled(position);
         } else if (!dataSet.isEmpty()) {
-            position -= attachment.getHeaderCount();
-            holder.setItemPosition(position);
-            Item data = dataSet.getItem(position);
             ((ItemViewHolder) holder).onRecycled(position);
         }
 

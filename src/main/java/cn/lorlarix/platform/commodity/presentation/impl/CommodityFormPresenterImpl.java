@@ -27,7 +27,7 @@ import cn.lorlarix.platform.commodity.presentation.ui.vh.CommodityImageViewHolde
 import cn.lorlarix.platform.commodity.presentation.ui.vh.CommodityTextViewHolder;
 import cn.lorlarix.platform.commodity.presentation.ui.vh.CommodityTitleViewHolder;
 import cn.lorlarix.platform.commons.util.Utils;
-import cn.lorlarix.platform.utils.ScreenUtil;
+import cn.lorlarix.sdk.util.DensityUtil;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.recycler.CommonAdapter;
@@ -157,7 +157,7 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
             View contentView = LayoutInflater.from(formView.getAttachedActivity())
                     .inflate(R.layout.yl_widget_commodity_action_more, null);
             popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT,
-                    ScreenUtil.dp2px(44), true);
+                    DensityUtil.dip2px(44), true);
             // The popup gets a transparent background drawable, which PopupWindow needs for
             // outside touches to dismiss it.
             ColorDrawable cd = new ColorDrawable(0x0000);
@@ -177,7 +177,7 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
         // The popup is 44dp tall and showAsDropDown places its top at the anchor's bottom.
         // Shifting it up by half the anchor's height plus 22dp centres the popup vertically on the
         // anchor. The x offset moves it 285dp to the left of the anchor.
-        popupWindow.showAsDropDown(view, -ScreenUtil.dp2px(285), -ScreenUtil.dp2px(22) -
+        popupWindow.showAsDropDown(view, -DensityUtil.dip2px(285), -DensityUtil.dip2px(22) -
                 view.getHeight() / 2);
     }
 

@@ -1,7 +1,8 @@
 package cn.lorlarix.platform.user.model.comm;
 
+import cn.lorlarix.sdk.app.http.ApiResponseParser;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
-import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
+import cn.lorlarix.sdk.http.annotation.HttpResponse;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,8 @@ public interface NearbyPropertyList {
         }
     }
 
-    class Response extends HttpResponse {
+    @HttpResponse(parser = ApiResponseParser.class)
+    class Response extends cn.lorlarix.sdk.app.task.http.model.HttpResponse {
 
         private PropertyData data;
 

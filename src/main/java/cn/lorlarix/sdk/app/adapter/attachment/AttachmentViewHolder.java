@@ -21,6 +21,11 @@ public abstract class AttachmentViewHolder extends AbsViewHolder implements IVie
     }
 
     @Override
+    public void onBindViewHolderAttachment(int position) {
+        //no-op
+    }
+
+    @Override
     public boolean onLongClick(int position) {
         return false;
     }

@@ -4,10 +4,10 @@ import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 
-public class HttpGetTaskMessage extends HttpTaskMessage
+public class HttpGetTaskMessage<Response extends HttpResponse> extends HttpTaskMessage<Response>
 {
 
-    public HttpGetTaskMessage(HttpRequest request, Class<? extends HttpResponse> response){
+    public HttpGetTaskMessage(HttpRequest request, Class<? extends Response> response){
         // Fixed network/get command; the host is the main server URL, not the ad server.
         super("network/get",request,response);
     }

@@ -4,10 +4,10 @@ import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 
-public class HttpPostTaskMessage extends HttpTaskMessage
+public class HttpPostTaskMessage<Response extends HttpResponse> extends HttpTaskMessage<Response>
 {
 
-    public HttpPostTaskMessage(HttpRequest request, Class<? extends HttpResponse> response){
+    public HttpPostTaskMessage(HttpRequest request, Class<? extends Response> response){
         // Fixed network/post command; the host is the main server URL, not the ad server.
         super("network/post",request,response);
     }

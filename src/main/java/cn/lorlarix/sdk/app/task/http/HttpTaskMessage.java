@@ -8,33 +8,46 @@ import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 /**
  *   发送Http异步Task的消息
  */
-public abstract class HttpTaskMessage extends AbsHttpTaskMessage<HttpRequest, HttpResponse> {
+public abstract class HttpTaskMessage<Response extends HttpResponse> extends AbsHttpTaskMessage<HttpRequest, Response> {
 
     private HttpRequest httpRequest;
-    private Class<? extends HttpResponse> httpResponseClass;
-    private HttpResponse httpResponseBody;
+    private Class<? extends Response> httpResponseClass;
+    private Response httpResponseBody;
 
-    public HttpTaskMessage(String cmd, HttpRequest request, Class<? extends HttpResponse> response) {
+    public HttpTaskMessage(String cmd, HttpRequest request, Class<? extends Response> response) {
         super(cmd, request, response);
+    }
+
+    /**
+     * Redeclared so that a raw HttpTaskMessage still gives HttpRequest / HttpResponse.
+     */
+    @Override
+    public HttpRequest getRequest() {
+        return super.getRequest();
+    }
+
+    @Override
+    public Response getResponseBody() {
+        return super.getResponseBody();
     }
 
     public HttpRequest getHttpRequest() {
         return httpRequest;
     }
 
-    public Class<? extends HttpResponse> getHttpResponseClass() {
+    public Class<? extends Response> getHttpResponseClass() {
         return httpResponseClass;
     }
 
-    public void setHttpResponseClass(Class<? extends HttpResponse> mHttpResponseClass) {
+    public void setHttpResponseClass(Class<? extends Response> mHttpResponseClass) {
         this.httpResponseClass = mHttpResponseClass;
     }
 
-    public HttpResponse getHttpResponseBody() {
+    public Response getHttpResponseBody() {
         return httpResponseBody;
     }
 
-    public void setHttpResponseBody(HttpResponse mHttpResponseBody) {
+    public void setHttpResponseBody(Response mHttpResponseBody) {
         this.httpResponseBody = mHttpResponseBody;
     }
 

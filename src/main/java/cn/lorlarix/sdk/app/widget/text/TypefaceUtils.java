@@ -72,9 +72,10 @@ public class TypefaceUtils {
 
     public void initTTFFile(final TypefaceCallback callback) {
         synchronized (lock) {
-            // The thread, and with it the callback, is built only on the first call. The callbacks
-            // run on that background thread, not on the caller's.
-            if (initThread == null) {
+            // A thread, and with it the callback, is built unless one is still running; a finished
+            // thread cannot be started again. The callbacks run on that background thread, not on
+            // the caller's.
+            if (initThread == null || !initThread.isAlive()) {
                 initThread = new Thread() {
                     @Override
                     public void run() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
-import cn.lorlarix.platform.utils.ScreenUtil;
+import cn.lorlarix.sdk.util.DensityUtil;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.util.KeyboardUtil;
 
@@ -69,11 +69,11 @@ public class TipsPop{
      */
     private int getViewHeight(View v) {
         int marginTitle = 0;
-        contentText.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtil.dp2px(231), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        contentText.measure(View.MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(231), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int contentHeight = contentText.getMeasuredHeight();
-        titleView.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtil.dp2px(231), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        titleView.measure(View.MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(231), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int titleHeight = titleView.getMeasuredHeight();
-        marginTitle = ScreenUtil.dp2px(41);
+        marginTitle = DensityUtil.dip2px(41);
         return marginTitle + titleHeight + contentHeight;
     }
 
@@ -106,7 +106,7 @@ public class TipsPop{
         int height = getViewHeight(rootView);
         // NO_GRAVITY puts the left edge at the horizontal screen center. y centers the estimated
         // height on the anchor's top edge: an anchor at y=800 with height 200 gives a top of 700.
-        popupWindow.showAtLocation(viewGroup, Gravity.NO_GRAVITY,  ScreenUtil.getScreenWidth(Sdk.app()) / 2, y - height / 2);
+        popupWindow.showAtLocation(viewGroup, Gravity.NO_GRAVITY,  DensityUtil.getScreenWidth() / 2, y - height / 2);
         // Every dismissal, including the close button, runs this listener, so the dim is always
         // undone and dismissListener notified.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

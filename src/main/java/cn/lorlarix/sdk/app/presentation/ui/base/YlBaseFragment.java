@@ -43,7 +43,7 @@ public class YlBaseFragment extends BaseFragment implements IPresenterHost, ITit
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // retrieve information on progress dialog.
-            progressDialogCount = savedInstanceState.getInt("_fragment_progress_dialog_cout");
+            progressDialogCount = savedInstanceState.getInt(getClass().getSimpleName() + "_progress_dialog_cout");
         }
     }
 

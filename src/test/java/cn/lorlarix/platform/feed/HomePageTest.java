@@ -1,0 +1,44 @@
+package cn.lorlarix.platform.feed;
+
+import android.view.ViewGroup;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.feed.ui.YlFeedHomeStudyFragment;
+import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class HomePageTest extends FeedAppTest {
+
+    @Test
+    public void signedInUserLandsOnHomeAndSwitchesTabs() {
+        signIn("小王");
+
+        startApp();
+
+        // the first channel list shows the guide over the home page once; OK closes it
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedHomeStudyFragment);
+        topFragment().getView().findViewById(R.id.yl_iv_ok).performClick();
+        idle();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlHomePageFragment);
+        assertTrue(texts().toString(), texts().contains("湖滨公寓"));
+        assertTrue(texts().toString(), texts().contains("邻里闲聊"));
+
+        ViewGroup tabs = (ViewGroup) topFragment().getView().findViewById(R.id.yl_home_tab_host);
+        // children: 邻里, 发现, (publish slot), 邻居, 我的
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertTrue(texts().toString(), texts().contains("发现"));
+        tabs.getChildAt(3).performClick();
+        idle();
+        assertTrue(texts().toString(), texts().contains("还没有聊天记录"));
+        tabs.getChildAt(4).performClick();
+        idle();
+        assertTrue(tabs.getChildAt(4).isSelected());
+        tabs.getChildAt(0).performClick();
+        idle();
+        assertTrue(texts().toString(), texts().contains("邻里闲聊"));
+    }
+}

@@ -1,0 +1,46 @@
+package cn.lorlarix.platform.msg;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.im.ImAppTest;
+import cn.lorlarix.platform.msg.ui.YlMsgCenterGroupFragment;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A join request travels to the owner's message centre, and the owner's answer there decides the
+ * membership.
+ */
+public class MessageCentreTest extends ImAppTest {
+
+    @Test
+    public void aJoinRequestShowsInTheOwnersMessageCentreAndApprovingItAddsTheMember() {
+        JSONObject owner = neighbour("老张");
+        JSONObject applicant = neighbour("小李");
+        JSONObject group = group("读书会", owner);
+        signIn(applicant);
+
+        openPage("group/applyJoin", args("groupId", group.getString("groupId")));
+        type(R.id.yl_et_reason, "我也爱读书");
+        clickText("确定");
+        assertEquals(1, server.store().findAll("messages", "userId", owner.getString("userId")).size());
+
+        signIn(owner);
+        openPage("person/messageCenter", null);
+        idleUntil(() -> texts().contains("小李"));
+        assertTrue(texts().contains("申请加入群 读书会：我也爱读书"));
+        clickText("小李");
+        assertTrue(topFragment() instanceof YlMsgCenterGroupFragment);
+        assertFalse(isMember(group, applicant));
+        click(R.id.yl_btn_ok);
+
+        assertTrue(isMember(group, applicant));
+        JSONObject answer = server.store().findAll("messages", "userId", applicant.getString("userId")).get(0);
+        assertEquals(12, answer.getIntValue("msgType"));
+    }
+}

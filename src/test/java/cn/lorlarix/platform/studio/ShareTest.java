@@ -1,0 +1,104 @@
+package cn.lorlarix.platform.studio;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.openapi.StatusesAPI;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class ShareTest extends StudioAppTest {
+
+    private Bundle topicShare() {
+        Bundle args = new Bundle();
+        args.putString("id", "t1");
+        args.putString("title", "老李木工的新椅子");
+        args.putString("content", "新做了一把椅子");
+        args.putString("url", "https://events.example/studio/topic?id=t1");
+        args.putString("postType", "9");
+        return args;
+    }
+
+    @Test
+    public void sharePageHandsTitleAndLinkToQQ() {
+        signIn(user("小王", "1001"));
+        int before = Tencent.sharedToQQ().size();
+        openPage("share", topicShare());
+
+        clickItem(R.id.yl_gv_share, "QQ好友");
+
+        List<Bundle> shared = Tencent.sharedToQQ();
+        assertEquals(before + 1, shared.size());
+        Bundle last = shared.get(shared.size() - 1);
+        assertEquals("老李木工的新椅子", last.getString("title"));
+        assertTrue(last.getString("targetUrl").startsWith("https://events.example/studio/topic?id=t1"));
+    }
+
+    @Test
+    public void weiboPageSendsTheTextWithTheLink() {
+        signIn(user("小王", "1001"));
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setUid("w1");
+        token.setToken("token-of-w1");
+        token.setExpiresTime(System.currentTimeMillis() + 3600 * 1000L);
+        LoginUserPrefs.getInstance().setWeiboToken(token);
+        int before = StatusesAPI.posted().size();
+        openPage("share/weibo", topicShare());
+
+        clickText("发送");
+
+        assertEquals(before + 1, StatusesAPI.posted().size());
+        String text = StatusesAPI.posted().get(before).optString("text");
+        assertTrue(text, text.startsWith("老李木工的新椅子https://events.example/studio/topic?id=t1"));
+        assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void shareToChannelPostsTheCard() {
+        String me = user("小王", "1001");
+        signIn(me);
+        openPage("share", topicShare());
+
+        clickItem(R.id.yl_gv_share, "频道");
+        type(R.id.yl_text_content_post_topic, "推荐一下老李的手艺");
+        clickText("下一步");
+        ListView channels = (ListView) find(R.id.yl_lv_channels_select);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        clickText("发布");
+
+        JSONObject post = server.store().find("posts", "uid", me);
+        assertNotNull(post);
+        assertEquals("推荐一下老李的手艺", post.getString("content"));
+        assertEquals("老李木工的新椅子", post.getJSONObject("shareInfo").getString("title"));
+        assertEquals(1, post.getJSONArray("channelIds").size());
+    }
+
+    @Test
+    public void commentSuccessPageBuildsThePictureToShare() {
+        String owner = user("老李", "1002");
+        String studioId = studio(owner, "老李木工", "手工");
+        String me = user("小王", "1001");
+        String commentId = goodComment(good(owner, studioId, "实木小板凳", 1000), me, "5", "做工很结实");
+        signIn(me);
+        Bundle args = new Bundle();
+        args.putString("id", commentId);
+        openPage("activity/commentSuccess", args);
+        assertShows("把评价分享到微信吧");
+
+        clickText("分享");
+
+        assertShows("QQ好友");
+    }
+}

@@ -1,0 +1,239 @@
+package cn.lorlarix.platform.studio;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.lorlarix.platform.AppTest;
+import cn.lorlarix.platform.commons.util.Utils;
+import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Studio, activity, thank and share page tests: users and what no studio page can make (goods,
+ * their comments, feed posts) go straight into the server's store; the rest is done on the pages.
+ */
+public abstract class StudioAppTest extends AppTest {
+
+    protected String user(String nickName, String commId) {
+        JSONObject user = new JSONObject();
+        user.put("nickName", nickName);
+        user.put("sex", 1);
+        user.put("commId", commId);
+        JSONObject community = server.store().find("communities", "id", commId);
+        user.put("commName", community.getString("communityName"));
+        user.put("studioId", "");
+        return server.store().insert("users", "userId", user).getString("userId");
+    }
+
+    /** Logs the user in as the login page does (prefs, cookie, studio id) and starts the app. */
+    protected void signIn(String userId) {
+        JSONObject user = server.store().find("users", "userId", userId);
+        login(userId, user.getString("nickName"), user.getString("commId"));
+        Utils.syncCookies(userId, "lorlarix_uid=" + userId + "; domain=.lorlarix.cn; path=/");
+        LoginUserPrefs.getInstance().setStudioId(user.getString("studioId"));
+        startApp();
+    }
+
+    /** A studio as the create page leaves it on the server. */
+    protected String studio(String ownerId, String name, String... tags) {
+        JSONObject studio = new JSONObject();
+        studio.put("userId", ownerId);
+        studio.put("name", name);
+        studio.put("summary", name + "的介绍");
+        studio.put("tags", new JSONArray(java.util.Arrays.<Object>asList((Object[]) tags)));
+        studio.put("backgroundImgUrl", server.baseUrl() + "/image/seed/sample.png");
+        studio.put("createTime", System.currentTimeMillis());
+        studio.put("level", 1);
+        String id = server.store().insert("studios", "id", studio).getString("id");
+        server.store().find("users", "userId", ownerId).put("studioId", id);
+        return id;
+    }
+
+    protected String topic(String studioId, String content) {
+        JSONObject studio = server.store().find("studios", "id", studioId);
+        JSONObject topic = new JSONObject();
+        topic.put("studioId", studioId);
+        topic.put("uid", studio.getString("userId"));
+        topic.put("content", content);
+        topic.put("images", new JSONArray());
+        topic.put("createTime", System.currentTimeMillis());
+        topic.put("praiseUids", new JSONArray());
+        topic.put("deleted", 0);
+        return server.store().insert("studioTopics", "id", topic).getString("id");
+    }
+
+    /** One of a studio owner's goods (made by the commodity pages). */
+    protected String good(String ownerId, String studioId, String name, long createTime) {
+        JSONObject a = new JSONObject();
+        a.put("createUserId", ownerId);
+        a.put("studioId", studioId);
+        a.put("activityName", name);
+        a.put("createTime", createTime);
+        return server.store().insert("studioActivities", "id", a).getString("id");
+    }
+
+    /** A neighbour's comment on a good (written by the web comment page). */
+    protected String goodComment(String activityId, String userId, String score, String content) {
+        JSONObject u = server.store().find("users", "userId", userId);
+        JSONObject c = new JSONObject();
+        c.put("activityId", activityId);
+        c.put("userId", userId);
+        c.put("userNickName", u.getString("nickName"));
+        c.put("userSex", 1);
+        c.put("commName", u.getString("commName"));
+        c.put("score", score);
+        c.put("content", content);
+        c.put("createTime", System.currentTimeMillis() + server.store().table("activityComments").size());
+        return server.store().insert("activityComments", "id", c).getString("id");
+    }
+
+    /** The top page's view (pages below it stay in the window). */
+    protected View page() {
+        return topFragment().getView();
+    }
+
+    /** The texts the top page shows. */
+    protected List<String> pageTexts() {
+        List<String> texts = new ArrayList<String>();
+        collect(page(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected View find(int id) {
+        View v = page().findViewById(id);
+        assertNotNull("no view " + topActivity().getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    protected void click(int id) {
+        find(id).performClick();
+        idle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    /** Clicks the shown view with this text, or its nearest parent that takes clicks. */
+    protected void clickText(String text) {
+        View v = findText(page(), text);
+        assertNotNull("no text " + text + " in " + pageTexts(), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    protected static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected boolean shows(String text) {
+        for (String t : pageTexts()) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected void assertShows(String text) {
+        assertTrue("no " + text + " in " + pageTexts(), shows(text));
+    }
+
+    protected void assertNotShows(String text) {
+        assertFalse(text + " in " + pageTexts(), shows(text));
+    }
+
+    /** The back key, as the device sends it. */
+    protected void back() {
+        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Clicks the item of a grid or list that shows this text. */
+    protected void clickItem(int listId, String text) {
+        AbsListView list = (AbsListView) find(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + pageTexts());
+    }
+
+    /** Clicks the button with this text on the dialog shown last. */
+    protected void clickDialog(String text) {
+        View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on the dialog", v);
+        v.performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A picture file, as the photo album hands one back. */
+    protected static File picture() throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFCD6456);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

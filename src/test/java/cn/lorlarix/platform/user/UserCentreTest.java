@@ -1,0 +1,286 @@
+package cn.lorlarix.platform.user;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.lorlarix.platform.AppTest;
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.util.Utils;
+import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The user centre through the app: a signed-in user edits the profile, follows a neighbour, keeps
+ * a blacklist and logs out, against the local server.
+ */
+public class UserCentreTest extends AppTest {
+
+    private JSONObject me;
+    private JSONObject neighbour;
+
+    @Before
+    public void signIn() {
+        me = user("13800000001", "老王", "1");
+        neighbour = user("13800000002", "小李", "0");
+        login(me.getString("userId"), "老王", "1001");
+        Utils.syncCookies(me.getString("userId"), "lorlarix_uid=" + me.getString("userId") + "; domain=.lorlarix.cn; path=/");
+        LoginUserPrefs.getInstance().setAddress("湖滨公寓");
+        LoginUserPrefs.getInstance().setPhoneNumber("13800000001");
+        startApp();
+    }
+
+    private static JSONObject user(String phone, String nickName, String sex) {
+        JSONObject user = new JSONObject();
+        user.put("telephone", phone);
+        user.put("nickName", nickName);
+        user.put("sex", sex);
+        user.put("photoUrl", "");
+        user.put("commId", "1001");
+        user.put("commName", "湖滨公寓");
+        user.put("studioId", "");
+        return server.store().insert("users", "userId", user);
+    }
+
+    @Test
+    public void editingTheNicknameSavesItAndShowsItOnTheEditPage() {
+        openPage("person/edit", null);
+        editRow(R.id.yl_view_item_name, "王大锤");
+
+        assertEquals("王大锤", me.getString("nickName"));
+        assertTrue(texts().contains("王大锤"));
+    }
+
+    @Test
+    public void anEmptyNicknameIsNotSaved() {
+        openPage("person/edit", null);
+        editRow(R.id.yl_view_item_name, "   ");
+
+        assertEquals("老王", me.getString("nickName"));
+    }
+
+    @Test
+    public void editingSignProfessionAndEmailSavesThem() {
+        openPage("person/edit", null);
+        editRow(R.id.yl_view_item_sign, "爱跑步的邻居");
+        editRow(R.id.yl_view_item_profession, "木匠");
+        editRow(R.id.yl_view_item_email, "wang@example.com");
+
+        assertEquals("爱跑步的邻居", me.getString("userSign"));
+        assertEquals("木匠", me.getString("profession"));
+        assertEquals("wang@example.com", me.getString("email"));
+        List<String> shown = texts();
+        assertTrue(shown.contains("爱跑步的邻居"));
+        assertTrue(shown.contains("木匠"));
+    }
+
+    @Test
+    public void followingANeighbourShowsInBothLists() {
+        Bundle args = new Bundle();
+        args.putString("userId", neighbour.getString("userId"));
+        openPage("person/profile", args);
+        assertTrue(texts().contains("小李"));
+
+        topFragment().getView().findViewById(R.id.yl_tv_attention).performClick();
+        idle();
+        assertNotNull(server.store().find("follows", "uid", me.getString("userId")));
+
+        args = new Bundle();
+        args.putString("userId", neighbour.getString("userId"));
+        openPage("person/fanList", args);
+        assertTrue(texts().contains("老王"));
+
+        args = new Bundle();
+        args.putString("userId", me.getString("userId"));
+        openPage("person/followList", args);
+        assertTrue(texts().contains("小李"));
+    }
+
+    @Test
+    public void theBlacklistShowsAndRemovesAPerson() {
+        JSONObject row = new JSONObject();
+        row.put("uid", me.getString("userId"));
+        row.put("blackUid", neighbour.getString("userId"));
+        server.store().table("blacklist").add(row);
+
+        openPage("person/blacklist", null);
+        assertTrue(texts().contains("小李"));
+
+        click("解除");
+        assertTrue(server.store().findAll("blacklist", "uid", me.getString("userId")).isEmpty());
+    }
+
+    @Test
+    public void loggingOutFromSettingsEndsTheSession() {
+        openPage("person/settings", null);
+        topFragment().getView().findViewById(R.id.yl_btn_setting_menu_exit).performClick();
+        idle();
+        clickInDialog("确定");
+
+        assertNull(me.getString("loginToken"));
+        assertFalse(LoginUserPrefs.isLogined());
+    }
+
+    @Test
+    public void pickingAndCuttingAPictureSetsTheAvatar() throws Exception {
+        PhotoProvider.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(PhotoProvider.photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Robolectric.buildContentProvider(PhotoProvider.class).create(MediaStore.AUTHORITY);
+
+        openPage("person/edit", null);
+        topFragment().getView().findViewById(R.id.yl_view_item_head).performClick();
+        idle();
+        RecyclerView grid = (RecyclerView) topFragment().getView().findViewById(R.id.yl_gv_photo_albums);
+        grid.getChildAt(1).performClick();
+        idle();
+        click("使用");
+        // the cut picture is uploaded, then saved as the avatar
+        for (int i = 0; i < 20 && me.getString("photoUrl").isEmpty(); i++) {
+            idle();
+        }
+
+        assertTrue(me.getString("photoUrl").startsWith("http://"));
+    }
+
+    /**
+     * The device's pictures: one photo in one album.
+     */
+    public static class PhotoProvider extends ContentProvider {
+        static File photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            // "COUNT(*) AS _count" is read back under its alias, as SQLite names it
+            String[] columns = new String[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                columns[i] = projection[i].contains(" AS ") ? projection[i].substring(projection[i].indexOf(" AS ") + 4) : projection[i];
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                String column = columns[i];
+                if (column.equals(MediaStore.Images.Media.DATA)) {
+                    row[i] = photo.getPath();
+                } else if (column.equals(MediaStore.Images.Media.MIME_TYPE)) {
+                    row[i] = "image/png";
+                } else if (column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) || column.equals(MediaStore.Images.Media.DISPLAY_NAME)) {
+                    row[i] = "Camera";
+                } else {
+                    row[i] = 1;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /**
+     * Opens the editor behind a row of the edit page, types the text and confirms.
+     */
+    private void editRow(int rowId, String text) {
+        topFragment().getView().findViewById(rowId).performClick();
+        idle();
+        EditText field = (EditText) topFragment().getView().findViewById(R.id.yl_et_text);
+        field.setText(text);
+        click("确定");
+    }
+
+    private void click(String text) {
+        View view = find(topActivity().getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        clickable(view).performClick();
+        idle();
+    }
+
+    private void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("the dialog shows no " + text, view);
+        clickable(view).performClick();
+        idle();
+    }
+
+    private static View clickable(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

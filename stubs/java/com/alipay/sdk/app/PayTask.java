@@ -1,0 +1,25 @@
+// Stand-in for the Alipay SDK payment task (a billing service): there is no Alipay on this device,
+// so no order can be paid. Every payment ends as cancelled by the user (resultStatus "6001").
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    private final Activity activity;
+
+    public PayTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Blocks like the real task would; answers the order as not paid. */
+    public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "no payment app on this device");
+        return result;
+    }
+}
