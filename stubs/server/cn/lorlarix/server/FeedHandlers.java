@@ -430,19 +430,23 @@ public class FeedHandlers implements LocalServer.Area {
             return Reply.ok(data);
         });
 
-        // a user's posts: type 0 published, 1 replied to, 2 followed
-        s.on("lorlarixWeb/userProfile/showUserPost/v3", req -> {
+        // a user's topics (person/topic tabs): type 1 published, 2 the user's replies (as
+        // user.model.ShowUserPostReply rows), 3 followed; userPostNotify: the posts replied to
+        LocalServer.Handler userPosts = req -> {
             String showId = req.param("userShowID", req.userId());
-            int type = req.intParam("type", 0);
+            int type = req.path().endsWith("userPostNotify") ? 0 : req.intParam("type", 1);
+            if (type == 2) {
+                return Reply.ok(userReplies(req, showId));
+            }
             List<JSONObject> posts = new ArrayList<>();
             for (JSONObject p : alivePosts(req)) {
                 boolean match;
-                if (type == 1) {
+                if (type == 0) {
                     match = false;
                     for (JSONObject r : replies(req, p.getString("postID"))) {
                         match |= showId.equals(r.getString("uid"));
                     }
-                } else if (type == 2) {
+                } else if (type == 3) {
                     match = p.getJSONArray("attentionUids").contains(showId);
                 } else {
                     match = showId.equals(p.getString("uid"));
@@ -456,7 +460,9 @@ public class FeedHandlers implements LocalServer.Area {
             data.put("totalCount", posts.size());
             data.put("userPostCount", data.getJSONArray("posts").size());
             return Reply.ok(data);
-        });
+        };
+        s.on("lorlarixWeb/userProfile/showUserPost/v3", userPosts);
+        s.on("lorlarixWeb/userProfile/userPostNotify", userPosts);
     }
 
     // ---------------------------------------------------------------- channels
@@ -629,8 +635,8 @@ public class FeedHandlers implements LocalServer.Area {
                 item.put("name", c.getString("name"));
                 item.put("cover", c.getString("cover"));
                 item.put("feedCount", channelPosts(req, c.getString("id")).size());
-                // 1 followed by default, 2 followed, 3 not followed
-                item.put("attentionType", c.getIntValue("type") == 0 ? 1 : follows(req, uid, c) ? 2 : 3);
+                // 1 followed by default, 2 to follow (recommended or already followed), 3 not followed
+                item.put("attentionType", c.getIntValue("type") == 0 ? 1 : match || follows(req, uid, c) ? 2 : 3);
                 if (match) {
                     recommend.add(item);
                 } else {
@@ -1010,6 +1016,36 @@ public class FeedHandlers implements LocalServer.Area {
             }
         }
         return item;
+    }
+
+    /** A user's replies, newest first, each with the post it answers. */
+    private static JSONObject userReplies(Req req, String uid) {
+        List<JSONObject> mine = new ArrayList<>(req.store().findAll("replies", "uid", uid));
+        sort(mine, "createTime");
+        JSONObject u = req.store().find("users", "userId", uid);
+        JSONArray rows = new JSONArray();
+        for (JSONObject r : Store.page(mine, Math.max(1, req.intParam("page", 1)), req.intParam("count", 20))) {
+            JSONObject post = req.store().find("posts", "postID", r.getString("postID"));
+            JSONObject row = new JSONObject();
+            row.put("postID", r.getString("replyID"));
+            row.put("srcPostID", r.getString("postID"));
+            row.put("srcPostDr", post == null ? 1 : post.getIntValue("deleted"));
+            row.put("title", u == null ? "" : u.getString("nickName"));
+            row.put("content", r.getString("content"));
+            row.put("srcContent", post == null ? "" : post.getString("content"));
+            row.put("createTime", String.valueOf(r.getLongValue("createTime")));
+            row.put("postdr", String.valueOf(r.getIntValue("deleted")));
+            row.put("userUrl", u == null ? "" : u.getString("photoUrl"));
+            row.put("userdr", uid);
+            JSONArray urls = post == null ? null : post.getJSONArray("postUrls");
+            row.put("s_image_url", urls == null || urls.isEmpty() ? "" : urls.getString(0));
+            rows.add(row);
+        }
+        JSONObject data = new JSONObject();
+        data.put("posts", rows);
+        data.put("totalCount", mine.size());
+        data.put("userPostCount", mine.size());
+        return data;
     }
 
     private static JSONObject creator(Req req, String uid) {

@@ -17,6 +17,8 @@
  * userId, msgType, title, content, photoUrl, params, createTime, isRead}; seeded "groupTags"
  * {tagName}, "groupSearchTags" {text, recommend, image}, "sensitiveWords" {word}, "offices" {id,
  * commId, name, headImg, homePageUrl} and "officeMessages" {id, officeId, content, pics, time}.
+ * Read from other areas: "users", "communities", "follows" {uid, followUid}, "posts" and "replies"
+ * {uid, deleted}.
  */
 package cn.lorlarix.server;
 
@@ -142,7 +144,7 @@ public class ImHandlers implements LocalServer.Area {
             for (JSONObject m : new ArrayList<>(req.store().table("imMessages"))) {
                 long seq = m.getLongValue("seq");
                 if (seq > after && visible(req.store(), m, userId)) {
-                    JSONObject item = new JSONObject(m);
+                    JSONObject item = (JSONObject) m.clone();
                     item.put("fresh", seq > handed);
                     list.add(item);
                     cursor.put("seq", Math.max(cursor.getLongValue("seq"), seq));
@@ -798,8 +800,8 @@ public class ImHandlers implements LocalServer.Area {
                 contactIds.add(c.getString("contractId"));
             }
             List<String> followIds = new ArrayList<>();
-            for (JSONObject f : req.store().findAll("follows", "userId", userId)) {
-                followIds.add(f.getString("followUserId"));
+            for (JSONObject f : req.store().findAll("follows", "uid", userId)) {
+                followIds.add(f.getString("followUid"));
             }
             JSONArray parts = new JSONArray();
             addPart(req.store(), parts, "常用联系人", contactIds, groupId, pageNum, pageSize);
@@ -1088,9 +1090,9 @@ public class ImHandlers implements LocalServer.Area {
             data.put("userUrl", user.getString("photoUrl"));
             data.put("studioId", user.getString("studioId"));
             data.put("gratitudePoint", user.getIntValue("gratitudePoint"));
-            data.put("postCount", req.store().findAll("posts", "userId", userId).size());
-            data.put("replyCount", req.store().findAll("replies", "userId", userId).size());
-            data.put("attentionCount", req.store().findAll("follows", "userId", userId).size());
+            data.put("postCount", kept(req.store().findAll("posts", "uid", userId)));
+            data.put("replyCount", kept(req.store().findAll("replies", "uid", userId)));
+            data.put("attentionCount", req.store().findAll("follows", "uid", userId).size());
             return Reply.ok(data);
         });
 
@@ -1126,6 +1128,15 @@ public class ImHandlers implements LocalServer.Area {
             }
             return Reply.ok(officeResult(office, newer));
         });
+    }
+
+    /** Rows not marked deleted (the feed area's posts and replies). */
+    private static int kept(List<JSONObject> rows) {
+        int count = 0;
+        for (JSONObject row : rows) {
+            count += row.getIntValue("deleted") == 1 ? 0 : 1;
+        }
+        return count;
     }
 
     private static JSONObject officeResult(JSONObject office, List<JSONObject> messages) {

@@ -71,6 +71,7 @@ public class LocalServer {
             new ImHandlers(),
             new FeedHandlers(),
             new StudioHandlers(),
+            new WebHandlers(),
             new ShopHandlers(),
     };
 

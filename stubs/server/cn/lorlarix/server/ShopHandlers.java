@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,11 +114,10 @@ public class ShopHandlers implements LocalServer.Area {
             }
             row.put("status", "auditing");
             mirrorToStudio(req, row);
-            JSONObject args = new JSONObject();
-            args.put("userId", uid);
+            // back to the shop management page the seller publishes from
             JSONObject data = new JSONObject();
             data.put("toastMessage", "提交成功，请等待审核");
-            data.put("successUrl", "lorlarix://pagehost/studio/activityList?args=" + URLEncoder.encode(args.toJSONString(), "UTF-8"));
+            data.put("successUrl", "lorlarix://pagehost/studio/manager");
             return Reply.ok(data);
         });
 

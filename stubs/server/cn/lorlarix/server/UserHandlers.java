@@ -198,12 +198,13 @@ public class UserHandlers implements LocalServer.Area {
         });
         s.on("lorlarixWeb/user/block/operate", req -> toggle(req, "blocks", "blockUid", req.param("blockUserID")));
 
+        // the page reads a plain true/false answer
         s.on("lorlarixWeb/report/reportPersonInfo*", req -> {
             if (user(req, req.param("reportedId")) == null) {
-                return Reply.refuse(CODE_NO_USER, "用户不存在");
+                return Reply.error(400, "Bad_Request", "用户不存在");
             }
             if (req.param("reportType", "").isEmpty()) {
-                return Reply.refuse(CODE_MISSING, "请选择举报类型");
+                return Reply.error(400, "Bad_Request", "请选择举报类型");
             }
             JSONObject row = new JSONObject();
             row.put("uid", req.userId());
@@ -211,7 +212,7 @@ public class UserHandlers implements LocalServer.Area {
             row.put("reportType", req.param("reportType"));
             row.put("images", req.param("images"));
             req.store().table("personReports").add(row);
-            return Reply.ok(Boolean.TRUE);
+            return Reply.json(Boolean.TRUE);
         });
 
         // the QR card: 1 a person, 2 a group (group rows are the im area's "groups")
@@ -239,7 +240,7 @@ public class UserHandlers implements LocalServer.Area {
                 data.put("title", group.getString("groupName"));
                 data.put("subTitle", group.getString("commName"));
                 data.put("desc", "扫一扫上面的二维码，加入群组");
-                data.put("imageUrl", group.getString("photoUrl"));
+                data.put("imageUrl", group.getString("groupLogo"));
             } else {
                 return Reply.refuse(CODE_MISSING, "未知的二维码类型");
             }

@@ -104,7 +104,9 @@ public final class JsonHelper {
             } else if (value instanceof BigDecimal || value instanceof Double || value instanceof Float) {
                 bundle.putDouble(key, ((Number) value).doubleValue());
             } else if (value instanceof JSONObject) {
-                bundle.putBundle(key, json2Bundle((JSONObject) value));
+                bundle.putSerializable(key, (JSONObject) value);
+            } else if (value instanceof JSONArray) {
+                bundle.putSerializable(key, (JSONArray) value);
             } else {
                 bundle.putString(key, JSON.toJSONString(value));
             }

@@ -182,6 +182,9 @@ public final class HttpManagerImpl implements HttpManager {
         if (loadClass == JSONArray.class) {
             return JSON.parseArray(text);
         }
+        if (loadClass == org.json.JSONObject.class) {
+            return new org.json.JSONObject(text);
+        }
         return JSON.parseObject(text, loadType);
     }
 

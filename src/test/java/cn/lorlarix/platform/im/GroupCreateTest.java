@@ -38,7 +38,7 @@ public class GroupCreateTest extends ImAppTest {
         clickText("下一步");
         idleUntil(() -> view(R.id.yl_edit_content) != null);
         type(R.id.yl_edit_content, "每周六早上一起沿湖跑步");
-        topFragment().onFragmentResult(1000, Activity.RESULT_OK, cover());
+        ((cn.lorlarix.sdk.page.BaseFragment) topFragment()).onFragmentResult(1000, Activity.RESULT_OK, cover());
         clickText("完成");
         idleUntil(() -> server.store().find("groups", "groupName", "跑步团") != null && texts().contains("群主页") == false);
 
@@ -56,6 +56,28 @@ public class GroupCreateTest extends ImAppTest {
         clickText("跑步团");
         idleUntil(() -> texts().contains("跑步团(1)") || texts().contains("跑步团"));
         assertTrue(topFragment() instanceof cn.lorlarix.platform.im.ui.group.YlGroupChatFragment);
+        idleUntil(() -> ChatHelper.getInstance().isConnected());
+        type(R.id.yl_et_input_text, "大家好");
+        click(R.id.yl_btn_input_send);
+        idleUntil(() -> server.store().find("imMessages", "target", group.getString("groupId")) != null);
+        assertEquals("GROUP", server.store().find("imMessages", "target", group.getString("groupId")).getString("type"));
+    }
+
+    @Test
+    public void someoneOutsideTheGroupCannotChatInIt() {
+        JSONObject owner = neighbour("老张");
+        JSONObject stranger = neighbour("小赵");
+        JSONObject group = group("读书会", owner);
+        signIn(stranger);
+
+        openPage("chat/group", args("targetID", group.getString("groupId"), "title", "读书会"));
+        idleUntil(() -> ChatHelper.getInstance().isConnected());
+        type(R.id.yl_et_input_text, "我能说话吗");
+        click(R.id.yl_btn_input_send);
+        idle(2000);
+
+        assertEquals(null, server.store().find("imMessages", "target", group.getString("groupId")));
+        assertEquals("你已不在群中或群已经解散", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static Bundle cover() throws Exception {

@@ -62,7 +62,7 @@ public class GroupPagesTest extends ImAppTest {
         clickText("编辑群资料");
         clickText("群名称");
         type(R.id.yl_et_text, "读书俱乐部");
-        clickText("保存");
+        clickText("确定");
         clickText("群标签");
         idleUntil(() -> texts().contains("美食"));
         clickText("美食");
@@ -132,6 +132,17 @@ public class GroupPagesTest extends ImAppTest {
         clickText("读书会");
         click(R.id.yl_btn_ok);
         assertTrue(isMember(group, friend));
+    }
+
+    @Test
+    public void theGroupCardShowsTheGroupAndItsQrCode() {
+        ownerOpensHome();
+        clickText("群设置");
+        idleUntil(() -> texts().contains("群二维码"));
+        clickText("群二维码");
+        idleUntil(() -> texts().contains("扫一扫上面的二维码，加入群组"));
+        assertTrue(texts().contains("读书会"));
+        assertTrue(texts().contains("湖滨公寓"));
     }
 
     private JSONObject member(JSONObject user) {

@@ -1,12 +1,15 @@
 package cn.lorlarix.platform.im;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lorlarix.platform.AppTest;
+import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,10 +41,13 @@ public abstract class ImAppTest extends AppTest {
     }
 
     /**
-     * Signs the neighbour in (a chat token of an earlier run is dropped) and starts the app.
+     * Signs the neighbour in as the login page does (prefs, cookie; a chat token of an earlier
+     * run is dropped) and starts the app.
      */
     protected void signIn(JSONObject user) {
-        login(user.getString("userId"), user.getString("nickName"), "1001");
+        String userId = user.getString("userId");
+        login(userId, user.getString("nickName"), "1001");
+        Utils.syncCookies(userId, "lorlarix_uid=" + userId + "; domain=.lorlarix.cn; path=/");
         LoginUserPrefs.getInstance().setChatToken("");
         ChatHelper.disConnect();
         startApp();
@@ -140,14 +146,46 @@ public abstract class ImAppTest extends AppTest {
      */
     protected void clickText(String text) {
         View v = findText(topActivity().getWindow().getDecorView(), text);
-        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts());
         }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            v = parent;
+        }
         v.performClick();
         idle();
+    }
+
+    /**
+     * Scrolls the page's list to its last row, so that the rows below the screen are laid out.
+     */
+    protected void scrollToEnd() {
+        RecyclerView list = findList(topFragment().getView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

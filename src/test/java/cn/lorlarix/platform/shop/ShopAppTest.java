@@ -1,8 +1,8 @@
 package cn.lorlarix.platform.shop;
 
-import com.alibaba.fastjson.JSONObject;
-
 import cn.lorlarix.platform.studio.StudioAppTest;
+
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Shop page tests: the seller "90001" of the seeded orders (bought on the buyers' web pages), as a
@@ -12,7 +12,7 @@ public abstract class ShopAppTest extends StudioAppTest {
 
     protected static final String SELLER = "90001";
 
-    /** The seller signed in, the app started. */
+    /** The seller, owner of the shop (studio) "曲奇小铺", signed in; the app started. */
     protected void signInSeller() {
         JSONObject user = new JSONObject();
         user.put("userId", SELLER);
@@ -22,6 +22,7 @@ public abstract class ShopAppTest extends StudioAppTest {
         user.put("commName", server.store().find("communities", "id", "1001").getString("communityName"));
         user.put("studioId", "");
         server.store().insert("users", "userId", user);
+        studio(SELLER, "曲奇小铺", "美食");
         signIn(SELLER);
     }
 

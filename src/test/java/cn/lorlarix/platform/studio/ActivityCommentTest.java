@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.page.PagingFragment;
 
 import org.junit.Test;
 
@@ -40,9 +41,12 @@ public class ActivityCommentTest extends StudioAppTest {
         openPage("studio/activityList", args);
 
         assertShows("第12件");
+        // scrolled to the end: the list comes to rest there
         RecyclerView list = (RecyclerView) find(R.id.yl_recycler);
-        for (int i = 0; i < 3; i++) {
-            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+            ((PagingFragment) topFragment()).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
             idle();
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.share.ui.YlShareFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -78,7 +79,7 @@ public class ShareTest extends StudioAppTest {
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
         clickText("发布");
 
-        JSONObject post = server.store().find("posts", "uid", me);
+        JSONObject post = stored("posts", "uid", me);
         assertNotNull(post);
         assertEquals("推荐一下老李的手艺", post.getString("content"));
         assertEquals("老李木工的新椅子", post.getJSONObject("shareInfo").getString("title"));
@@ -97,7 +98,10 @@ public class ShareTest extends StudioAppTest {
         openPage("activity/commentSuccess", args);
         assertShows("把评价分享到微信吧");
 
-        clickText("分享");
+        // the picture is drawn and uploaded in the background; "分享" works once it is up
+        for (int i = 0; i < 30 && !(topFragment() instanceof YlShareFragment); i++) {
+            clickText("分享");
+        }
 
         assertShows("QQ好友");
     }

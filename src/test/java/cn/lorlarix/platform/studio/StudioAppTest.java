@@ -147,9 +147,13 @@ public abstract class StudioAppTest extends AppTest {
         ((EditText) find(id)).setText(text);
     }
 
-    /** Clicks the shown view with this text, or its nearest parent that takes clicks. */
+    /** Clicks the shown view of the top page with this text, or its nearest parent that takes clicks. */
     protected void clickText(String text) {
-        View v = findText(page(), text);
+        clickText(page(), text);
+    }
+
+    protected void clickText(View root, String text) {
+        View v = findText(root, text);
         assertNotNull("no text " + text + " in " + pageTexts(), v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -185,12 +189,24 @@ public abstract class StudioAppTest extends AppTest {
         return false;
     }
 
+    /** Waits (a few idles) for work still running in the background to show the text. */
     protected void assertShows(String text) {
+        for (int i = 0; i < 10 && !shows(text); i++) {
+            idle();
+        }
         assertTrue("no " + text + " in " + pageTexts(), shows(text));
     }
 
     protected void assertNotShows(String text) {
         assertFalse(text + " in " + pageTexts(), shows(text));
+    }
+
+    /** Waits (a few idles) for a request still in flight to leave its row on the server. */
+    protected JSONObject stored(String table, String field, Object value) {
+        for (int i = 0; i < 10 && server.store().find(table, field, value) == null; i++) {
+            idle();
+        }
+        return server.store().find(table, field, value);
     }
 
     /** The back key, as the device sends it. */

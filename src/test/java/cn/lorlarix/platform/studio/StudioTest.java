@@ -2,6 +2,7 @@ package cn.lorlarix.platform.studio;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,7 +49,7 @@ public class StudioTest extends StudioAppTest {
         ((PageFragment) topFragment()).onFragmentResult(1000, Activity.RESULT_OK, picked);
         clickText("完成");
 
-        JSONObject studio = server.store().find("studios", "userId", me);
+        JSONObject studio = stored("studios", "userId", me);
         assertEquals("小王烘焙", studio.getString("name"));
         assertEquals("手工", studio.getJSONArray("tags").getString(0));
         assertEquals(studio.getString("id"), server.store().find("users", "userId", me).getString("studioId"));
@@ -87,7 +88,7 @@ public class StudioTest extends StudioAppTest {
         assertShows("老李木工");
 
         clickText("关注");
-        assertEquals(me, server.store().find("studioFollows", "studioId", studioId).getString("uid"));
+        assertEquals(me, stored("studioFollows", "studioId", studioId).getString("uid"));
         assertShows("取消关注");
 
         clickText("取消关注");
@@ -129,7 +130,7 @@ public class StudioTest extends StudioAppTest {
         type(R.id.yl_text_content_post_topic, "今天的吐司出炉了");
         clickText("发布");
 
-        JSONObject topic = server.store().find("studioTopics", "studioId", studioId);
+        JSONObject topic = stored("studioTopics", "studioId", studioId);
         assertEquals("今天的吐司出炉了", topic.getString("content"));
         assertShows("今天的吐司出炉了");
     }
@@ -147,7 +148,7 @@ public class StudioTest extends StudioAppTest {
 
         type(R.id.yl_et_input_text, "做得真好");
         click(R.id.yl_btn_input_send);
-        JSONObject comment = server.store().find("studioComments", "topicId", topicId);
+        JSONObject comment = stored("studioComments", "topicId", topicId);
         assertEquals("做得真好", comment.getString("comment"));
         assertShows("小王: 做得真好");
 
@@ -287,11 +288,14 @@ public class StudioTest extends StudioAppTest {
     @Test
     public void personTabOffersToOpenAStudio() {
         signIn(user("小王", "1001"));
-        clickText("我的");
-        assertShows("我的邻家小铺");
-        assertShows("开通");
+        // the home page's own tab bar (a first-run guide page may lie over it)
+        clickText(topActivity().findViewById(R.id.yl_home_tab_host), "我的");
+        View studioRow = topActivity().findViewById(R.id.yl_view_item_studio);
+        assertNotNull(findText(studioRow, "我的邻家小铺"));
+        assertNotNull(findText(studioRow, "开通"));
 
-        clickText("我的邻家小铺");
+        studioRow.performClick();
+        idle();
         assertNotNull(find(R.id.yl_btn_create_studio));
     }
 }

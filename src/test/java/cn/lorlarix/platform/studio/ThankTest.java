@@ -62,7 +62,7 @@ public class ThankTest extends StudioAppTest {
         lines.findViewHolderForAdapterPosition(1).itemView.performClick();
         click(R.id.yl_tv_thank_confirm);
 
-        JSONObject thank = server.store().find("thanks", "postId", postId);
+        JSONObject thank = stored("thanks", "postId", postId);
         assertEquals(me, thank.getString("uid"));
         assertEquals("太感谢了，帮了大忙", thank.getString("content"));
         assertEquals(1, server.store().find("users", "userId", author).getIntValue("gratitudePoint"));

@@ -1,6 +1,5 @@
 package cn.lorlarix.platform.user;
 
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,13 +11,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import cn.lorlarix.platform.AppTest;
 import cn.lorlarix.platform.R;
-import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,11 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,33 +36,7 @@ import static org.junit.Assert.assertTrue;
  * The user centre through the app: a signed-in user edits the profile, follows a neighbour, keeps
  * a blacklist and logs out, against the local server.
  */
-public class UserCentreTest extends AppTest {
-
-    private JSONObject me;
-    private JSONObject neighbour;
-
-    @Before
-    public void signIn() {
-        me = user("13800000001", "老王", "1");
-        neighbour = user("13800000002", "小李", "0");
-        login(me.getString("userId"), "老王", "1001");
-        Utils.syncCookies(me.getString("userId"), "lorlarix_uid=" + me.getString("userId") + "; domain=.lorlarix.cn; path=/");
-        LoginUserPrefs.getInstance().setAddress("湖滨公寓");
-        LoginUserPrefs.getInstance().setPhoneNumber("13800000001");
-        startApp();
-    }
-
-    private static JSONObject user(String phone, String nickName, String sex) {
-        JSONObject user = new JSONObject();
-        user.put("telephone", phone);
-        user.put("nickName", nickName);
-        user.put("sex", sex);
-        user.put("photoUrl", "");
-        user.put("commId", "1001");
-        user.put("commName", "湖滨公寓");
-        user.put("studioId", "");
-        return server.store().insert("users", "userId", user);
-    }
+public class UserCentreTest extends UserAppTest {
 
     @Test
     public void editingTheNicknameSavesItAndShowsItOnTheEditPage() {
@@ -241,46 +208,5 @@ public class UserCentreTest extends AppTest {
         EditText field = (EditText) topFragment().getView().findViewById(R.id.yl_et_text);
         field.setText(text);
         click("确定");
-    }
-
-    private void click(String text) {
-        View view = find(topActivity().getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        clickable(view).performClick();
-        idle();
-    }
-
-    private void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text, view);
-        clickable(view).performClick();
-        idle();
-    }
-
-    private static View clickable(View view) {
-        View v = view;
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -140,7 +140,9 @@ public abstract class IndexEntryHolder extends AttachmentViewHolder {
             // assumption that it is as tall as its row. With 5 items in 2 spans, items 0, 2 and 4
             // add height.
             int height = 0;
-            int childCount = getItemCount();
+            // The state's count, not the adapter's: the entries can change during the outer
+            // list's layout, before this list has taken the change in.
+            int childCount = state.getItemCount();
             for (int i = 0; i < childCount; i++) {
                 View child = recycler.getViewForPosition(i);
                 measureChild(child, widthSpec, heightSpec);

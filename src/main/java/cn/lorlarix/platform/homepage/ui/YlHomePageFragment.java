@@ -180,6 +180,18 @@ public class YlHomePageFragment extends PageFragment {
         }
     }
 
+    /**
+     * 页面返回的结果交给当前 Tab
+     */
+    @Override
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
+        PageFragment fragment = tabHost.findFragmentByPosition(tabHost.getCurrentPosition());
+        if (fragment != null) {
+            fragment.onFragmentResult(requestCode, resultCode, data);
+        }
+    }
+
     private void requestChatUnread() {
         ChatUtil.getUnreadTotal(new ChatHelper.ChatCallback<Integer>() {
             @Override

@@ -249,6 +249,7 @@ public class YlThankPostFragment extends PageFragment implements AbsRecyclerAdap
             public void onSuccess(ThankPostContentResponse result) {
                 adapter.getDataSet().clear();
                 adapter.getDataSet().addAll(result.getData().getDefaultContent());
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -2,6 +2,7 @@ package cn.lorlarix.sdk.app.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.ViewGroup;
 
 import cn.lorlarix.sdk.app.adapter.attachment.Attachment;
@@ -48,6 +49,18 @@ public class AbsGroupAdapter<Group, Child> extends RecyclerView.Adapter<AbsViewH
     @Override
     public void setViewHolderListener(ViewHolderListener listener) {
         this.viewHolderListener = listener;
+    }
+
+    /**
+     * Each header and footer has a single holder, while a change animation needs a second holder for
+     * the changed row, so change animations are turned off.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        }
     }
 
     @Override

@@ -484,6 +484,7 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
         uploadQueue.clear();
         pendingIntrosByIndex.clear();
         uploadedCount = 0;
+        firstNewMainPicIndex = -1;
         for (int i = 0; i < mainPicUrls.size(); i++) {
             String imgUrl = mainPicUrls.get(i);
             if ("default".equals(imgUrl)) {

@@ -62,10 +62,12 @@ public class CommodityFormDeliverViewHolder extends AttachmentHolder {
     @Override
     protected void onRecycled(int position) {
         super.onRecycled(position);
-        // itemViews is filled in onViewInit, so this relies on onViewInit having run first.
+        // itemViews is filled in onViewInit, so this relies on onViewInit having run first. The
+        // adapter binds this same holder again, so the released rows are replaced with new ones.
         for (CommodityInputItem commodityInputItem : itemViews) {
             commodityInputItem.onDestroy();
         }
+        onViewInit(yl_ll_express_types);
     }
 
     private void inflateExpressTypes(ArrayList<DeliverType> expressTypes) {

@@ -1,0 +1,83 @@
+package cn.lorlarix.platform.feed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.channel.ui.YlChannelFeedFragment;
+import cn.lorlarix.platform.channel.ui.YlChannelRecommendByTagFragment;
+import cn.lorlarix.platform.channel.ui.YlChannelsFragment;
+import cn.lorlarix.platform.channel.ui.YlSelectChannelTagFragment;
+import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
+import cn.lorlarix.sdk.app.config.Preferences;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class ChannelTest extends FeedAppTest {
+
+    @Test
+    public void followingAChannelPutsItInTheChannelList() {
+        String me = signIn("小王");
+        home();
+        assertFalse(texts().toString(), texts().contains("宠物"));
+
+        tap("发现更多频道");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlChannelsFragment);
+        row("宠物").findViewById(R.id.yl_tv_attention).performClick();
+        idle();
+        assertNotNull(server.store().find("channelFollows", "uid", me));
+        assertEquals("已关注", ((android.widget.TextView) row("宠物").findViewById(R.id.yl_tv_attention)).getText().toString());
+
+        back();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlHomePageFragment);
+        assertTrue(texts().toString(), texts().contains("宠物"));
+    }
+
+    @Test
+    public void channelPageShowsItsTopicsAndFollows() {
+        String me = signIn("小王");
+        topicBy(neighbour("老李"), "九成新的婴儿床", "ch2");
+        topicBy(neighbour("老张"), "不在这个频道", "ch3");
+        Bundle args = new Bundle();
+        args.putString("channelId", "ch2");
+        openPage("channel/feed", args);
+
+        // the first visit shows the channel guide (study/channel/channel); OK closes it for good
+        topFragment().getView().findViewById(R.id.yl_iv_ok).performClick();
+        idle();
+        assertTrue(Preferences.getInstance().isChannelChannelMenu());
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlChannelFeedFragment);
+        assertTrue(texts().toString(), texts().contains("二手闲置"));
+        assertTrue(texts().toString(), texts().contains("九成新的婴儿床"));
+        assertFalse(texts().toString(), texts().contains("不在这个频道"));
+
+        tap("关注");
+        assertEquals("ch2", server.store().find("channelFollows", "uid", me).getString("channelId"));
+        assertTrue(texts().toString(), texts().contains("已关注"));
+    }
+
+    @Test
+    public void identityTagsRecommendChannelsToFollow() {
+        String me = signIn("小王");
+        home();
+        openPage("channel/tags", null);
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSelectChannelTagFragment);
+        // four tags: a row of three and a row of one; 宝妈 is the first
+        View first = row("你是谁");
+        assertNotNull(first);
+        topFragment().getView().findViewById(R.id.yl_iv_1).performClick();
+        idle();
+        tap("下一步");
+
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlChannelRecommendByTagFragment);
+        assertTrue(texts().toString(), texts().contains("二手闲置"));
+        tap("确定");
+        assertEquals("ch2", server.store().find("channelFollows", "uid", me).getString("channelId"));
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlHomePageFragment);
+    }
+}

@@ -1,0 +1,159 @@
+package cn.lorlarix.platform.feed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.channel.ui.YlChannelFeedFragment;
+import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
+import cn.lorlarix.platform.post.ui.YlFeedTopicCreateFragment;
+import cn.lorlarix.platform.post.ui.YlPostChannelSelectFragment;
+import cn.lorlarix.platform.post.ui.YlPostTypeSelectFragment;
+import cn.lorlarix.sdk.page.BaseFragment;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class PostTopicTest extends FeedAppTest {
+
+    /** The publish button in the middle of the tab bar, then a publish type by its title. */
+    private void publish(String type) {
+        topFragment().getView().findViewById(R.id.yl_home_publish).performClick();
+        idle();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlPostTypeSelectFragment);
+        ListView types = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
+        for (int i = 0; i < types.getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if (type.equals(((TextView) row.findViewById(R.id.yl_tv_title)).getText().toString())) {
+                types.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(type + " not offered");
+    }
+
+    /** The titlebar menu of the top page, by its text. */
+    private void menu(String text) {
+        clickText(topFragment().getView(), text);
+        idle();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            ((View) (view.isClickable() ? view : view.getParent())).performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void topicWithPictureGoesToTheTopOfTheFeedAndItsChannel() throws Exception {
+        String other = neighbour("老李");
+        topicBy(other, "昨天的旧话题", "ch1");
+        signIn("小王");
+        home();
+
+        publish("发布话题");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedTopicCreateFragment);
+        ((EditText) topFragment().getView().findViewById(R.id.yl_text_content_post_topic)).setText("小区门口新开了面包店");
+        // the album page hands back the chosen picture
+        topFragment().getView().findViewById(R.id.yl_create_topic_add_picture_iv).performClick();
+        idle();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bread.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Bundle chosen = new Bundle();
+        ArrayList<String> images = new ArrayList<>();
+        images.add(picture.getAbsolutePath());
+        chosen.putStringArrayList("images", images);
+        ((BaseFragment) topFragment()).setResult(android.app.Activity.RESULT_OK, chosen);
+        ((BaseFragment) topFragment()).finish();
+        idle();
+
+        menu("下一步");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlPostChannelSelectFragment);
+        assertTrue(texts().toString(), texts().contains("邻里闲聊"));
+        menu("发布");
+        idle();
+
+        JSONObject post = server.store().find("posts", "content", "小区门口新开了面包店");
+        assertEquals(1, post.getJSONArray("postUrls").size());
+        assertEquals("ch1", post.getJSONArray("channelIds").getString(0));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // the home page, switched to post mode, lists it first
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlHomePageFragment);
+        postMode();
+        int first = texts().indexOf("小区门口新开了面包店");
+        int older = texts().indexOf("昨天的旧话题");
+        assertTrue(texts().toString(), first >= 0 && (older < 0 || first < older));
+
+        Bundle channel = new Bundle();
+        channel.putString("channelId", "ch1");
+        openPage("channel/feed", channel);
+        // the channel guide shows over the channel once
+        topFragment().getView().findViewById(R.id.yl_iv_ok).performClick();
+        idle();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlChannelFeedFragment);
+        int mine = texts().indexOf("小区门口新开了面包店");
+        older = texts().indexOf("昨天的旧话题");
+        assertTrue(texts().toString(), mine >= 0 && (older < 0 || mine < older));
+    }
+
+    @Test
+    public void failedPictureUploadEndsTheSendWithoutPosting() {
+        String me = signIn("小王");
+        home();
+        publish("发布故事");
+        ((EditText) topFragment().getView().findViewById(R.id.yl_text_content_post_topic)).setText("看看这张照片");
+        topFragment().getView().findViewById(R.id.yl_create_topic_add_picture_iv).performClick();
+        idle();
+        Bundle chosen = new Bundle();
+        ArrayList<String> images = new ArrayList<>();
+        images.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getAbsolutePath());
+        chosen.putStringArrayList("images", images);
+        ((BaseFragment) topFragment()).setResult(android.app.Activity.RESULT_OK, chosen);
+        ((BaseFragment) topFragment()).finish();
+        idle();
+
+        menu("发布");
+        assertEquals("出了点问题哦, 再试一次吧!", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedTopicCreateFragment);
+        assertTrue(!((YlFeedTopicCreateFragment) topFragment()).isProgressShowing());
+        assertNull(server.store().find("posts", "uid", me));
+    }
+
+    @Test
+    public void emptyTopicIsRefused() {
+        String me = signIn("小王");
+        home();
+        publish("发布故事");
+        menu("发布");
+        assertEquals("发布内容不能为空哦", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().find("posts", "uid", me));
+    }
+}

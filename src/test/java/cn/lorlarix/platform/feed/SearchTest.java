@@ -1,0 +1,57 @@
+package cn.lorlarix.platform.feed;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.search.ui.YlSearchCategoryFragment;
+import cn.lorlarix.platform.search.ui.YlSearchGlobalFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SearchTest extends FeedAppTest {
+
+    private void search(String keyword) {
+        EditText input = (EditText) topFragment().getView().findViewById(R.id.yl_et_search);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    @Test
+    public void globalSearchFindsTheTopicByAWordOfIt() {
+        signIn("小王");
+        String li = neighbour("老李");
+        topicBy(li, "谁家有多余的纸箱");
+        topicBy(li, "电梯又坏了");
+        home();
+
+        tap("搜索话题、邻居、群组");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchGlobalFragment);
+        search("纸箱");
+        assertTrue(texts().toString(), texts().contains("话题"));
+        assertTrue(texts().toString(), texts().toString().contains("谁家有多余的纸箱"));
+        assertFalse(texts().toString(), texts().toString().contains("电梯又坏了"));
+    }
+
+    @Test
+    public void moreOfOneKindOpensTheCategoryList() {
+        signIn("小王");
+        String li = neighbour("老李");
+        for (int i = 1; i <= 4; i++) {
+            topicBy(li, "快递柜第" + i + "格坏了");
+        }
+        home();
+        tap("搜索话题、邻居、群组");
+        search("快递柜");
+        assertFalse(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
+
+        tap("查看更多话题");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchCategoryFragment);
+        assertTrue(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
+        assertTrue(texts().toString(), texts().toString().contains("快递柜第4格坏了"));
+    }
+}

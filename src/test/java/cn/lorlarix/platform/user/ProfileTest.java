@@ -1,0 +1,207 @@
+package cn.lorlarix.platform.user;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.photo.YlPhotoViewFragment;
+import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Another user's profile and what can be done from it: their details, avatar, topics and replies,
+ * unfollowing, blocking their topics, the blacklist and reporting them.
+ */
+public class ProfileTest extends UserAppTest {
+
+    private void openProfile(JSONObject user) {
+        Bundle args = new Bundle();
+        args.putString("userId", user.getString("userId"));
+        openPage("person/profile", args);
+    }
+
+    @Test
+    public void aProfileShowsWhatTheUserToldAndTheAvatarOpensFullScreen() {
+        neighbour.put("userSign", "爱种花的邻居");
+        neighbour.put("profession", "教师");
+        neighbour.put("tags", JSONArray.parseArray("[\"园艺\"]"));
+        neighbour.put("photoUrl", server.baseUrl() + "/image/seed/sample.png");
+
+        openProfile(neighbour);
+        List<String> shown = texts();
+        assertTrue(shown.contains("爱种花的邻居"));
+        assertTrue(shown.contains("教师"));
+        assertTrue(shown.contains("园艺"));
+
+        topFragment().getView().findViewById(R.id.yl_iv_avatar).performClick();
+        idle();
+        assertTrue(topFragment() instanceof YlPhotoViewFragment);
+    }
+
+    @Test
+    public void myOwnProfileHasNoChatAndNoMenu() {
+        me.put("userSign", "老王在此");
+        openProfile(me);
+
+        List<String> shown = texts();
+        assertTrue(shown.contains("老王在此"));
+        assertFalse(shown.contains("更多"));
+        assertFalse(topFragment().getView().findViewById(R.id.yl_rl_chat).isShown());
+    }
+
+    @Test
+    public void unfollowingAfterConfirmingRemovesTheFollow() {
+        JSONObject follow = new JSONObject();
+        follow.put("uid", me.getString("userId"));
+        follow.put("followUid", neighbour.getString("userId"));
+        server.store().table("follows").add(follow);
+
+        openProfile(neighbour);
+        assertTrue(texts().contains("取消关注"));
+        topFragment().getView().findViewById(R.id.yl_tv_attention).performClick();
+        idle();
+        clickInDialog("确定");
+
+        assertTrue(server.store().findAll("follows", "uid", me.getString("userId")).isEmpty());
+        assertTrue(texts().contains("关注"));
+    }
+
+    @Test
+    public void blockingHerTopicsListsHerAsShieldedUntilUnblocked() {
+        openProfile(neighbour);
+        click("更多");
+        clickInMenu("屏蔽她的话题");
+        clickInDialog("确定");
+        assertNotNull(server.store().find("blocks", "uid", me.getString("userId")));
+
+        openPage("person/settings", null);
+        click("隐私");
+        click("已屏蔽的人");
+        assertTrue(texts().contains("小李"));
+
+        click("解除");
+        assertNull(server.store().find("blocks", "uid", me.getString("userId")));
+        assertTrue(texts().contains("你还没有屏蔽的人"));
+    }
+
+    @Test
+    public void blacklistingFromTheMenuAddsHerAndTheMenuThenOffersToUndo() {
+        openProfile(neighbour);
+        click("更多");
+        clickInMenu("加入黑名单");
+        clickInDialog("确定");
+
+        JSONObject row = server.store().find("blacklist", "uid", me.getString("userId"));
+        assertEquals(neighbour.getString("userId"), row.getString("blackUid"));
+        click("更多");
+        clickInMenu("解除黑名单");
+        assertNull(server.store().find("blacklist", "uid", me.getString("userId")));
+    }
+
+    @Test
+    public void reportingHerSendsTheChosenReason() {
+        openProfile(neighbour);
+        click("更多");
+        clickInMenu("举报");
+        ListView reasons = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        click("提交");
+
+        JSONObject report = server.store().find("personReports", "uid", me.getString("userId"));
+        assertEquals(neighbour.getString("userId"), report.getString("reportedId"));
+        assertEquals("2", report.getString("reportType"));
+        assertTrue(topFragment() instanceof YlUserProfileFragment);
+    }
+
+    @Test
+    public void herTopicsShowWhatSheWroteRepliedAndJoined() {
+        JSONObject mine = post(me, "周末一起去爬山吗");
+        post(neighbour, "楼下的桂花开了");
+        reply(mine, neighbour, "算我一个");
+
+        openProfile(neighbour);
+        topFragment().getView().findViewById(R.id.yl_layout_topic).performClick();
+        idle();
+        assertTrue(texts().contains("楼下的桂花开了"));
+
+        topFragment().getView().findViewById(R.id.yl_tv_reply_list).performClick();
+        idle();
+        assertTrue(texts().contains("算我一个"));
+
+        topFragment().getView().findViewById(R.id.yl_tv_attention_list).performClick();
+        idle();
+        assertTrue(texts().contains("小李：算我一个"));
+    }
+
+    @Test
+    public void herRepliesPageListsHerReplies() {
+        reply(post(me, "周末一起去爬山吗"), neighbour, "算我一个");
+
+        Bundle args = new Bundle();
+        args.putString("userId", neighbour.getString("userId"));
+        args.putString("sex", "0");
+        openPage("feed/person/reply", args);
+
+        List<String> shown = texts();
+        assertTrue(shown.contains("她的回复"));
+        assertTrue(shown.contains("算我一个"));
+    }
+
+    @Test
+    public void herBasicInfoPageShowsHerDetails() {
+        neighbour.put("profession", "教师");
+        neighbour.put("userSign", "爱种花的邻居");
+
+        Bundle args = new Bundle();
+        args.putString("userId", neighbour.getString("userId"));
+        openPage("person/basicInfo", args);
+
+        List<String> shown = texts();
+        assertTrue(shown.contains("教师"));
+        assertTrue(shown.contains("爱种花的邻居"));
+    }
+
+    /** A post as the feed's publish page leaves it on the server. */
+    private static JSONObject post(JSONObject author, String content) {
+        JSONObject post = new JSONObject();
+        post.put("uid", author.getString("userId"));
+        post.put("content", content);
+        post.put("createTime", System.currentTimeMillis());
+        post.put("commId", author.getString("commId"));
+        post.put("commName", author.getString("commName"));
+        post.put("postType", 1);
+        post.put("postRange", 0);
+        post.put("tags", new JSONArray());
+        post.put("postUrls", new JSONArray());
+        post.put("picSizes", new JSONArray());
+        post.put("channelIds", new JSONArray());
+        post.put("praiseUids", new JSONArray());
+        post.put("attentionUids", new JSONArray());
+        post.put("deleted", 0);
+        post.put("lastReplyTime", post.getLongValue("createTime"));
+        return server.store().insert("posts", "postID", post);
+    }
+
+    private static void reply(JSONObject post, JSONObject author, String content) {
+        JSONObject reply = new JSONObject();
+        reply.put("postID", post.getString("postID"));
+        reply.put("uid", author.getString("userId"));
+        reply.put("content", content);
+        reply.put("images", new JSONArray());
+        reply.put("createTime", System.currentTimeMillis() + 1);
+        reply.put("deleted", 0);
+        server.store().insert("replies", "replyID", reply);
+    }
+}

@@ -1,0 +1,129 @@
+package cn.lorlarix.platform.user;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.lorlarix.platform.AppTest;
+import cn.lorlarix.platform.commons.util.Utils;
+import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user area's tests: 老王 (signed in, as the login page leaves him) and his neighbour 小李, both
+ * of 湖滨公寓, and the taps the pages take.
+ */
+public abstract class UserAppTest extends AppTest {
+
+    protected JSONObject me;
+    protected JSONObject neighbour;
+
+    @Before
+    public void signIn() {
+        me = user("13800000001", "老王", "1");
+        neighbour = user("13800000002", "小李", "0");
+        login(me.getString("userId"), "老王", "1001");
+        Utils.syncCookies(me.getString("userId"), "lorlarix_uid=" + me.getString("userId") + "; domain=.lorlarix.cn; path=/");
+        LoginUserPrefs.getInstance().setAddress("湖滨公寓");
+        LoginUserPrefs.getInstance().setPhoneNumber("13800000001");
+        startApp();
+    }
+
+    protected static JSONObject user(String phone, String nickName, String sex) {
+        JSONObject user = new JSONObject();
+        user.put("telephone", phone);
+        user.put("nickName", nickName);
+        user.put("sex", sex);
+        user.put("photoUrl", "");
+        user.put("commId", "1001");
+        user.put("commName", "湖滨公寓");
+        user.put("studioId", "");
+        return server.store().insert("users", "userId", user);
+    }
+
+    protected void click(String text) {
+        View view = find(topActivity().getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        clickable(view).performClick();
+        idle();
+    }
+
+    protected void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("the dialog shows no " + text, view);
+        clickable(view).performClick();
+        idle();
+    }
+
+    /**
+     * Picks an item of the popup menu the page just showed.
+     */
+    protected void clickInMenu(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu is shown", popup);
+        AdapterView<?> list = adapterView(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        fail("the menu has no " + title);
+    }
+
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    protected static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            // the last drawn child first: a page above the one it covers
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

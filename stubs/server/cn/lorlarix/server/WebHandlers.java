@@ -1,0 +1,43 @@
+/*
+ * Part of the local replacement server (see LocalServer): the H5 pages the app shows in its web
+ * view page ("webview"), under /lorlarixEvent/statics/ (the activity host's pages) and /h5/. A page
+ * is the file with the same path under stubs/server/pages/; in it "${server}" becomes this server's
+ * base URL and "${x}" the value of the request's query parameter x. A path with no file is a 404.
+ */
+package cn.lorlarix.server;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WebHandlers implements LocalServer.Area {
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{(\\w+)\\}");
+
+    @Override
+    public void register(LocalServer s) {
+        LocalServer.Handler page = req -> {
+            File file = new File(pageDir(), req.path());
+            if (!file.isFile() || !file.getCanonicalPath().startsWith(pageDir().getCanonicalPath() + File.separator)) {
+                return Reply.error(404, "Not_Found", "no page /" + req.path());
+            }
+            String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            Matcher m = PLACEHOLDER.matcher(html);
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                String value = "server".equals(m.group(1)) ? req.baseUrl() : req.param(m.group(1), "");
+                m.appendReplacement(sb, Matcher.quoteReplacement(value));
+            }
+            m.appendTail(sb);
+            return Reply.file(sb.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
+        };
+        s.on("lorlarixEvent/statics/*", page);
+        s.on("h5/*", page);
+    }
+
+    private static File pageDir() {
+        return new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(), "pages");
+    }
+}
