@@ -144,7 +144,10 @@ public abstract class AppTest {
         long quietSince = System.currentTimeMillis();
         long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
-            main.idle();
+            // the tasks due now, a bounded number at a time: an endless animation must not hold the test
+            for (int n = 0; n < 1000 && !main.isIdle(); n++) {
+                main.runOneTask();
+            }
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 try {

@@ -1,6 +1,7 @@
 package cn.lorlarix.sdk.util;
 
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -26,6 +27,10 @@ public class ToastUtil {
      * @param gravity Gravity.NO_GRAVITY 为系统默认位置
      */
     public static void show(final CharSequence text, final int gravity, final int duration) {
+        // 没有文字时不提示(如退出登录的广播不带消息)
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Sdk.task().post(new Runnable() {
                 @Override

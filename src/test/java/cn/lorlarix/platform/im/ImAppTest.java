@@ -29,6 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class ImAppTest extends AppTest {
 
+    /**
+     * Ids unique in the whole test run: the app's chat cache (a database and a member cache) lives
+     * on from one test to the next in this JVM, and the server of each test counts ids from the
+     * same start.
+     */
+    private static int nextId = 70000;
+
     protected static JSONObject neighbour(String nickName) {
         JSONObject user = new JSONObject();
         user.put("nickName", nickName);
@@ -37,6 +44,7 @@ public abstract class ImAppTest extends AppTest {
         user.put("commId", "1001");
         user.put("commName", "湖滨公寓");
         user.put("studioId", "");
+        user.put("userId", String.valueOf(nextId++));
         return server.store().insert("users", "userId", user);
     }
 
@@ -68,6 +76,7 @@ public abstract class ImAppTest extends AppTest {
         group.put("commId", "1001");
         group.put("commName", "湖滨公寓");
         group.put("createTime", System.currentTimeMillis());
+        group.put("groupId", String.valueOf(nextId++));
         server.store().insert("groups", "groupId", group);
         join(group, owner);
         for (JSONObject member : members) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +49,20 @@ public class ProfileTest extends UserAppTest {
         topFragment().getView().findViewById(R.id.yl_iv_avatar).performClick();
         idle();
         assertTrue(topFragment() instanceof YlPhotoViewFragment);
+        topFragment().getView().findViewById(R.id.yl_btn_photo_save).performClick();
+        idle();
+        assertEquals("成功下载到相册哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void someoneWhoHasNotJoinedACommunityIsNotShown() {
+        JSONObject stranger = user("13800000003", "路人", "1");
+        stranger.remove("commName");
+
+        openProfile(stranger);
+
+        assertEquals("好遗憾，TA还没加入示例APP...", ShadowToast.getTextOfLatestToast());
+        assertFalse(topFragment() instanceof YlUserProfileFragment);
     }
 
     @Test
@@ -62,20 +77,25 @@ public class ProfileTest extends UserAppTest {
     }
 
     @Test
-    public void unfollowingAfterConfirmingRemovesTheFollow() {
+    public void unfollowingFromMyFollowListEmptiesIt() {
         JSONObject follow = new JSONObject();
         follow.put("uid", me.getString("userId"));
         follow.put("followUid", neighbour.getString("userId"));
         server.store().table("follows").add(follow);
 
-        openProfile(neighbour);
-        assertTrue(texts().contains("取消关注"));
-        topFragment().getView().findViewById(R.id.yl_tv_attention).performClick();
-        idle();
+        Bundle args = new Bundle();
+        args.putString("userId", me.getString("userId"));
+        args.putInt("count", 1);
+        openPage("person/followList", args);
+        assertTrue(pageTexts().contains("关注的邻居(1)"));
+        click("小李");
+        click("取消关注");
         clickInDialog("确定");
-
         assertTrue(server.store().findAll("follows", "uid", me.getString("userId")).isEmpty());
-        assertTrue(texts().contains("关注"));
+
+        topActivity().onBackPressed();
+        idle();
+        assertTrue(pageTexts().contains("还没有关注邻居"));
     }
 
     @Test
@@ -115,6 +135,8 @@ public class ProfileTest extends UserAppTest {
         openProfile(neighbour);
         click("更多");
         clickInMenu("举报");
+        click("提交");
+        assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
         ListView reasons = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
         reasons.performItemClick(reasons.getChildAt(1), 1, 1);
         click("提交");

@@ -1,6 +1,14 @@
 package cn.lorlarix.platform.user;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,7 +21,14 @@ import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +66,97 @@ public abstract class UserAppTest extends AppTest {
         user.put("commName", "湖滨公寓");
         user.put("studioId", "");
         return server.store().insert("users", "userId", user);
+    }
+
+    /**
+     * The device's pictures: one photo (64x48, blue) in one album.
+     */
+    protected static void keepOnePhoto() throws IOException {
+        PhotoProvider.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(PhotoProvider.photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Robolectric.buildContentProvider(PhotoProvider.class).create(MediaStore.AUTHORITY);
+    }
+
+    public static class PhotoProvider extends ContentProvider {
+        static File photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            // "COUNT(*) AS _count" is read back under its alias, as SQLite names it
+            String[] columns = new String[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                columns[i] = projection[i].contains(" AS ") ? projection[i].substring(projection[i].indexOf(" AS ") + 4) : projection[i];
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                String column = columns[i];
+                if (column.equals(MediaStore.Images.Media.DATA)) {
+                    row[i] = photo.getPath();
+                } else if (column.equals(MediaStore.Images.Media.MIME_TYPE)) {
+                    row[i] = "image/png";
+                } else if (column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) || column.equals(MediaStore.Images.Media.DISPLAY_NAME)) {
+                    row[i] = "Camera";
+                } else {
+                    row[i] = 1;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /**
+     * The texts shown by the top page alone (texts() also has the pages below it in the same
+     * window).
+     */
+    protected List<String> pageTexts() {
+        List<String> texts = new ArrayList<String>();
+        collect(topFragment().getView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     protected void click(String text) {

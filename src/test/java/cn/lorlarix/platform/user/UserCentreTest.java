@@ -1,14 +1,6 @@
 package cn.lorlarix.platform.user;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,13 +10,9 @@ import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,13 +107,7 @@ public class UserCentreTest extends UserAppTest {
 
     @Test
     public void pickingAndCuttingAPictureSetsTheAvatar() throws Exception {
-        PhotoProvider.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(PhotoProvider.photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Robolectric.buildContentProvider(PhotoProvider.class).create(MediaStore.AUTHORITY);
+        keepOnePhoto();
 
         openPage("person/edit", null);
         topFragment().getView().findViewById(R.id.yl_view_item_head).performClick();
@@ -140,63 +122,6 @@ public class UserCentreTest extends UserAppTest {
         }
 
         assertTrue(me.getString("photoUrl").startsWith("http://"));
-    }
-
-    /**
-     * The device's pictures: one photo in one album.
-     */
-    public static class PhotoProvider extends ContentProvider {
-        static File photo;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            // "COUNT(*) AS _count" is read back under its alias, as SQLite names it
-            String[] columns = new String[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                columns[i] = projection[i].contains(" AS ") ? projection[i].substring(projection[i].indexOf(" AS ") + 4) : projection[i];
-            }
-            MatrixCursor cursor = new MatrixCursor(columns);
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                String column = columns[i];
-                if (column.equals(MediaStore.Images.Media.DATA)) {
-                    row[i] = photo.getPath();
-                } else if (column.equals(MediaStore.Images.Media.MIME_TYPE)) {
-                    row[i] = "image/png";
-                } else if (column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) || column.equals(MediaStore.Images.Media.DISPLAY_NAME)) {
-                    row[i] = "Camera";
-                } else {
-                    row[i] = 1;
-                }
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /**

@@ -9,36 +9,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
-import cn.lorlarix.platform.AppTest;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.login.ui.YlLoginFragment;
 import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,30 +31,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web view page ("webview", "studio/cheat") with an H5 page of the local server: its
- * lorlarix://hybird actions, page links and service links. Robolectric's WebView runs no page, so
- * the test does the web engine's part: it reads the page the view loaded from the server and hands
- * a tapped link to the view's client, as the engine does.
+ * The web view page ("webview", "studio/cheat") with the neighbourhood activity page of the local
+ * server: its lorlarix://hybird actions, page links and gateway links.
  */
-public class WebPageTest extends AppTest {
+public class WebPageTest extends WebAppTest {
 
-    private JSONObject organizer;
     private String pageUrl;
-    private String html;
-
-    @Before
-    public void signIn() {
-        JSONObject me = user("13800000001", "老王");
-        organizer = user("13800000002", "小李");
-        login(me.getString("userId"), "老王", "1001");
-        startApp();
-    }
 
     @Test
     public void serverPageShowsToastsAndOpensPages() throws Exception {
         openActivityPage();
 
-        assertTrue(html.contains("周末亲子烘焙"));
+        assertTrue(html().contains("周末亲子烘焙"));
         assertTrue(texts().contains("邻里活动"));
 
         tap("收藏");
@@ -126,6 +99,9 @@ public class WebPageTest extends AppTest {
         assertTrue(share.isShown());
         ((View) share.getParent()).performClick();
         assertEquals("javascript:onShare('')", lastJs());
+
+        tap("收起分享");
+        assertFalse(share.isShown());
     }
 
     @Test
@@ -188,15 +164,13 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void closeHandsItsArgumentsToThePreviousPage() throws Exception {
-        openActivityPage();
         Bundle args = new Bundle();
-        args.putString("userId", organizer.getString("userId"));
+        args.putString("userId", neighbour.getString("userId"));
         openPage("person/profile", args);
         YlUserProfileFragment profile = (YlUserProfileFragment) topFragment();
         openActivityPage();
 
         tap("报名完成");
-        System.out.println("CLOSE top=" + topFragment() + " profile=" + profile + " args=" + profile.getArguments() + " act=" + topActivity());
 
         assertTrue(topFragment() == profile);
         assertEquals("1", profile.getArguments().getString("signed"));
@@ -207,7 +181,6 @@ public class WebPageTest extends AppTest {
         openActivityPage();
 
         tap("登录失效");
-        System.out.println("EXPIRED top=" + topFragment() + " token=" + LoginUserPrefs.getInstance().getToken() + " act=" + topActivity());
 
         assertTrue(topFragment() instanceof YlLoginFragment);
         assertEquals("", LoginUserPrefs.getInstance().getToken());
@@ -221,117 +194,14 @@ public class WebPageTest extends AppTest {
         assertEquals(topActivity().getString(R.string.studio_guid_url), topFragment().getArguments().getString("url"));
     }
 
-    private static JSONObject user(String phone, String nickName) {
-        JSONObject user = new JSONObject();
-        user.put("telephone", phone);
-        user.put("nickName", nickName);
-        user.put("sex", "1");
-        user.put("photoUrl", "");
-        user.put("commId", "1001");
-        user.put("commName", "湖滨公寓");
-        user.put("studioId", "");
-        return server.store().insert("users", "userId", user);
-    }
-
     /**
-     * The neighbourhood activity page in the web view page, as the app opens a web page.
+     * The neighbourhood activity page, organised by 小李.
      */
     private void openActivityPage() throws Exception {
-        pageUrl = server.baseUrl() + "/lorlarixEvent/statics/neighbor/html/activity.html?userId="
-                + organizer.getString("userId") + "&phone=13800000002&channelId=ch1&communityId=1001";
-        Bundle args = new Bundle();
-        args.putString("url", pageUrl);
-        args.putString("title", "邻里活动");
-        openPage("webview", args);
-        html = fetch(topFragment().getArguments().getString("url"));
-    }
-
-    private WebView webView() {
-        return (WebView) topFragment().getView().findViewById(R.id.yl_webview);
-    }
-
-    private void tap(String linkText) {
-        tapOnly(linkText);
-        idle();
-    }
-
-    /**
-     * What the web engine does when the user taps a link of the page: the link's address, with the
-     * characters a URL cannot hold percent-encoded, goes to the web view's client.
-     */
-    private void tapOnly(String linkText) {
-        Matcher m = Pattern.compile("<a href=\"([^\n]*?)\">" + Pattern.quote(linkText) + "</a>").matcher(html);
-        assertTrue(linkText, m.find());
-        StringBuilder url = new StringBuilder();
-        for (byte b : m.group(1).replace("&amp;", "&").getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            url.append(c > 126 || c <= 32 || "\"{}|\\^<>`".indexOf(c) >= 0 ? String.format("%%%02X", c) : String.valueOf((char) c));
-        }
-        WebView web = webView();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.toString()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String lastJs() {
-        return shadowOf(webView()).getLastLoadedUrl();
-    }
-
-    /**
-     * The argument of the page's JS function the app called last.
-     */
-    private JSONObject jsArgs(String function) {
-        String js = lastJs();
-        assertTrue(js, js.startsWith("javascript:" + function + "({"));
-        return JSON.parseObject(js.substring(("javascript:" + function + "(").length(), js.length() - 1));
-    }
-
-    private void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String dialogTexts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(dialogTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
+        pageUrl = "/lorlarixEvent/statics/neighbor/html/activity.html?userId=" + neighbour.getString("userId")
+                + "&phone=13800000002&channelId=ch1&communityId=1001";
+        openWebPage(pageUrl, "邻里活动");
+        pageUrl = server.baseUrl() + pageUrl;
     }
 
     /**

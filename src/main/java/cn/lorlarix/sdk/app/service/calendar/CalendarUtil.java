@@ -85,10 +85,14 @@ public class CalendarUtil {
 
     /**
      * The last row of the calendars query becomes the target calendar. If there are no calendars,
-     * message 2 is posted to the main-thread handler.
+     * message 2 is posted to the main-thread handler. The queue and the matches of an earlier call
+     * are dropped first.
      */
     public void addEvents(JSONArray events){
         this.events = events;
+        // 每次只处理本次传入的活动
+        pendingEvents.clear();
+        eventIds.clear();
         Cursor userCursor = context.getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null);
         if(userCursor.getCount() > 0) {
             userCursor.moveToLast();

@@ -1,0 +1,175 @@
+package cn.lorlarix.platform.webview;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.lorlarix.platform.AppTest;
+import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.YlApplication;
+import cn.lorlarix.platform.commons.util.Utils;
+import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the web page tests: a signed-in user (老王) and a neighbour (小李) of 湖滨公寓, and the
+ * web engine's part, which Robolectric's WebView does not play: the page the web view page loads is
+ * read from the local server, and a tapped link goes to the web view's client as the engine hands
+ * it over.
+ */
+public abstract class WebAppTest extends AppTest {
+
+    protected JSONObject me;
+    protected JSONObject neighbour;
+    private String html;
+
+    @Before
+    public void signIn() {
+        // the broadcast managers keep the first application they saw; each test has its own
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(YlApplication.class, "localBroadcastManager", null);
+        me = user("13800000001", "老王");
+        neighbour = user("13800000002", "小李");
+        login(me.getString("userId"), "老王", "1001");
+        // the session cookie the login page keeps
+        Utils.syncCookies(me.getString("userId"), "lorlarix_uid=" + me.getString("userId") + "; domain=.lorlarix.cn; path=/");
+        LoginUserPrefs.getInstance().setPhoneNumber("13800000001");
+        LoginUserPrefs.getInstance().setStatus("setup_verifi_success");
+        startApp();
+    }
+
+    private static JSONObject user(String phone, String nickName) {
+        JSONObject user = new JSONObject();
+        user.put("telephone", phone);
+        user.put("nickName", nickName);
+        user.put("sex", "1");
+        user.put("photoUrl", "");
+        user.put("commId", "1001");
+        user.put("commName", "湖滨公寓");
+        user.put("studioId", "");
+        return server.store().insert("users", "userId", user);
+    }
+
+    /**
+     * Opens a page of the local server in the web view page, as the app opens web pages.
+     */
+    protected void openWebPage(String path, String title) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("url", server.baseUrl() + path);
+        args.putString("title", title);
+        openPage("webview", args);
+        html = fetch(topFragment().getArguments().getString("url"));
+    }
+
+    protected String html() {
+        return html;
+    }
+
+    protected WebView webView() {
+        return (WebView) topFragment().getView().findViewById(R.id.yl_webview);
+    }
+
+    protected void tap(String linkText) {
+        tapOnly(linkText);
+        idle();
+    }
+
+    /**
+     * A tap on a link of the page: the link's address, with the characters a URL cannot hold
+     * percent-encoded, goes to the web view's client, which takes it over.
+     */
+    protected void tapOnly(String linkText) {
+        Matcher m = Pattern.compile("<a href=\"([^\n]*?)\">" + Pattern.quote(linkText) + "</a>").matcher(html);
+        assertTrue(linkText, m.find());
+        StringBuilder url = new StringBuilder();
+        for (byte b : m.group(1).replace("&amp;", "&").getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            url.append(c > 126 || c <= 32 || "\"{}|\\^<>`".indexOf(c) >= 0 ? String.format("%%%02X", c) : String.valueOf((char) c));
+        }
+        WebView web = webView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String lastJs() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    /**
+     * The argument of the page's JS function the app called last.
+     */
+    protected JSONObject jsArgs(String function) {
+        String js = lastJs();
+        assertTrue(js, js.startsWith("javascript:" + function + "({"));
+        return JSON.parseObject(js.substring(("javascript:" + function + "(").length(), js.length() - 1));
+    }
+
+    protected static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    protected void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String dialogTexts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(dialogTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
