@@ -9,15 +9,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.lorlarix.platform.im.ChatHelper;
+import cn.lorlarix.platform.im.task.ChatMemberCache;
+import cn.lorlarix.platform.manager.RedKeyManager;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+import cn.lorlarix.sdk.app.track.observer.ActivityObserver;
 import cn.lorlarix.sdk.config.IpSettings;
+import cn.lorlarix.sdk.db.DbManagerImpl;
+import cn.lorlarix.sdk.http.HttpManagerImpl;
 import cn.lorlarix.sdk.page.PageIntent;
+import cn.lorlarix.sdk.util.SharedPrefsUtil;
 import cn.lorlarix.server.LocalServer;
 
 import org.junit.After;
@@ -34,6 +42,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.schedulers.Schedulers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +67,7 @@ public abstract class AppTest {
     public static class App extends YlApplication {
         @Override
         public void onCreate() {
+            newProcess();
             try {
                 server = new LocalServer().start(0);
             } catch (IOException e) {
@@ -69,6 +82,35 @@ public abstract class AppTest {
             shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
             super.onCreate();
         }
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the app's classes, and with them
+     * what the app keeps in statics for the life of its process: singletons bound to the
+     * Application before (its preferences, databases, lifecycle callbacks, broadcast manager) and
+     * the user state of the test before (red keys, chat client, in-process caches). They start
+     * over here, as in a new process.
+     */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(LoginUserPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(IpSettings.class, "prefs", SharedPrefsUtil.getSharedPreferences("sp_ip_config"));
+        ReflectionHelpers.setStaticField(ActivityObserver.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(YlApplication.class, "localBroadcastManager", null);
+        ReflectionHelpers.setStaticField(RxBus.class, "instance", ReflectionHelpers.callConstructor(RxBus.class));
+        ReflectionHelpers.setStaticField(Sdk.Ext.class, "dataCache", null);
+        Map<String, DbManagerImpl> databases = ReflectionHelpers.getStaticField(DbManagerImpl.class, "INSTANCES");
+        databases.clear();
+        Map<String, Object[]> httpCache = ReflectionHelpers.getStaticField(HttpManagerImpl.class, "CACHE");
+        httpCache.clear();
+        Map<String, ?> redKeys = ReflectionHelpers.getStaticField(RedKeyManager.class, "redKeyMap");
+        redKeys.clear();
+        ReflectionHelpers.<AtomicReference<String>>getStaticField(RedKeyManager.class, "orderRedKey").set(null);
+        ReflectionHelpers.setField(RedKeyManager.INSTANCE, "firstFetch", true);
+        ReflectionHelpers.setField(RedKeyManager.INSTANCE, "needLocalData", true);
+        ReflectionHelpers.setStaticField(ChatHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ChatHelper.class, "tokenRequesting", false);
+        ReflectionHelpers.setStaticField(ChatMemberCache.class, "instance", null);
     }
 
     /**
@@ -91,6 +133,8 @@ public abstract class AppTest {
         server.stop();
         // the next test starts a new YlApplication in this JVM: this one's pages must not stay on the stack
         Sdk.page().finishAll();
+        // and this one's background work (the red key sync, started twice and kept only once) ends with it
+        Schedulers.reset();
     }
 
     /**

@@ -50,7 +50,7 @@ public class EditPagesTest extends UserAppTest {
 
         assertEquals(JSONArray.parseArray("[\"摄影\"]"), me.getJSONArray("tags"));
         assertTrue(topFragment() instanceof YlUserCenterMySettingFragment);
-        assertTrue(texts().contains("摄影"));
+        assertTrue(pageTexts().contains("摄影"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.photo.YlPhotoViewFragment;
+import cn.lorlarix.platform.im.ui.YlChatFragment;
 import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,8 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Another user's profile and what can be done from it: their details, avatar, topics and replies,
- * unfollowing, blocking their topics, the blacklist and reporting them.
+ * Profiles and what can be done from them: details, avatar, chat, topics and replies, unfollowing,
+ * blocking topics, the blacklist and reporting; my own profile; someone not in a community.
  */
 public class ProfileTest extends UserAppTest {
 
@@ -63,6 +64,15 @@ public class ProfileTest extends UserAppTest {
 
         assertEquals("好遗憾，TA还没加入示例APP...", ShadowToast.getTextOfLatestToast());
         assertFalse(topFragment() instanceof YlUserProfileFragment);
+    }
+
+    @Test
+    public void contactingHerOpensAPrivateChat() {
+        openProfile(neighbour);
+        click("联系她");
+
+        assertTrue(topFragment() instanceof YlChatFragment);
+        assertEquals(neighbour.getString("userId"), topFragment().getArguments().getString("targetID"));
     }
 
     @Test
@@ -109,11 +119,11 @@ public class ProfileTest extends UserAppTest {
         openPage("person/settings", null);
         click("隐私");
         click("已屏蔽的人");
-        assertTrue(texts().contains("小李"));
+        assertTrue(pageTexts().contains("小李"));
 
         click("解除");
         assertNull(server.store().find("blocks", "uid", me.getString("userId")));
-        assertTrue(texts().contains("你还没有屏蔽的人"));
+        assertTrue(pageTexts().contains("你还没有屏蔽的人"));
     }
 
     @Test

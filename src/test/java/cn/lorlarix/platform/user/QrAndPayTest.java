@@ -40,21 +40,30 @@ public class QrAndPayTest extends UserAppTest {
     }
 
     @Test
-    public void anAccountIsBoundWithTheTextedCode() {
+    public void anAccountIsBoundAndUnboundWithTheTextedCode() {
         openPage("person/pay/bind", null);
         ((EditText) topFragment().getView().findViewById(R.id.bind_account)).setText("wang@example.com");
         ((EditText) topFragment().getView().findViewById(R.id.bind_name)).setText("王大山");
         click("绑定支付宝账号");
-
-        String code = server.store().find("payCodes", "telephone", "13800000001").getString("code");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.sms_code)).setText(code);
-        clickInDialog("确定");
+        enterTextedCode();
 
         JSONObject account = server.store().find("payAccounts", "uid", me.getString("userId"));
         assertEquals("wang@example.com", account.getString("account"));
         assertEquals("王大山", account.getString("userName"));
-        assertTrue(texts().contains("解除绑定"));
+
+        click("解除绑定");
+        clickInDialog("确定");
+        enterTextedCode();
+        assertNull(server.store().find("payAccounts", "uid", me.getString("userId")));
+        assertTrue(pageTexts().contains("绑定支付宝账号"));
+    }
+
+    /** Types the code the server texted to my phone into the code dialog and confirms. */
+    private void enterTextedCode() {
+        String code = server.store().find("payCodes", "telephone", "13800000001").getString("code");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sms_code)).setText(code);
+        clickInDialog("确定");
     }
 
     @Test

@@ -1,7 +1,11 @@
 package cn.lorlarix.platform.user;
 
+import android.net.Uri;
+
 import cn.lorlarix.sdk.app.config.Preferences;
 import cn.lorlarix.sdk.util.VersionUtil;
+
+import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,20 +18,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The settings pages: new-message reminders, the about page and the empty reviews page.
+ * The settings pages: new-message reminders, feedback, the about page and the empty reviews page.
  */
 public class SettingsTest extends UserAppTest {
 
     @Test
-    public void newMessageRemindersTurnOffAndOn() {
+    public void newMessageRemindersToggleThePushAgent() {
+        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        boolean enabled = agent.isEnabled();
         openPage("person/settings", null);
-        click("新消息提醒");
-        assertFalse(Preferences.getInstance().isPushEnable());
-        assertTrue(texts().contains("已关闭"));
 
         click("新消息提醒");
-        assertTrue(Preferences.getInstance().isPushEnable());
-        assertTrue(texts().contains("已开启"));
+        assertEquals(!enabled, agent.isEnabled());
+        assertEquals(!enabled, Preferences.getInstance().isPushEnable());
+        assertTrue(pageTexts().contains(enabled ? "已关闭" : "已开启"));
+
+        click("新消息提醒");
+        assertEquals(enabled, agent.isEnabled());
+        assertTrue(pageTexts().contains(enabled ? "已开启" : "已关闭"));
+    }
+
+    @Test
+    public void feedbackOpensTheFeedbackPageForMyCommunity() {
+        openPage("person/settings", null);
+        click("意见反馈");
+
+        assertEquals(server.baseUrl() + "/lorlarixEvent/statics/feedback/html/feedback.html?commid=1001&commName="
+                + Uri.encode("湖滨公寓"), topFragment().getArguments().getString("url"));
     }
 
     @Test

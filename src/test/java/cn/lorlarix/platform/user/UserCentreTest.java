@@ -2,7 +2,6 @@ package cn.lorlarix.platform.user;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import cn.lorlarix.platform.R;

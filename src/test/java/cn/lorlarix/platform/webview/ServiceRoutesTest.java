@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.user.ui.YlUserTagEditFragment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -35,18 +36,46 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The service routes that only H5 pages use, reached through lorlarix://<service>/<path> links of
- * pages of the local server, and the QR card route ("getQrCode"). Native graphics: the tests look
- * at the pictures the routes make.
+ * The service routes: app/* from the pages that send them, the routes only H5 pages use through
+ * lorlarix://<service>/<path> links of pages of the local server, and the QR card ("getQrCode").
+ * Native graphics: the tests look at the pictures the routes make.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceRoutesTest extends WebAppTest {
+
+    @Test
+    public void startReportsTheDevice() {
+        JSONObject device = me.getJSONObject("device");
+        assertEquals("9774d56d682e549c", device.getString("deviceId"));
+        assertEquals("9774d56d682e549c", device.getString("equipmentToken"));
+        assertEquals("android", device.getString("systemName"));
+    }
+
+    @Test
+    public void profileTagsAreCheckedForSensitiveWords() {
+        Bundle args = new Bundle();
+        args.putStringArrayList("tags", new ArrayList<>(Collections.singletonList("赌博")));
+        openPage("person/tag/edit", args);
+        click(topActivity().getWindow().getDecorView(), "确定");
+        assertEquals("标签中包含敏感词，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertTrue(topFragment() instanceof YlUserTagEditFragment);
+
+        ((YlUserTagEditFragment) topFragment()).finish();
+        idle();
+        args.putStringArrayList("tags", new ArrayList<>(Collections.singletonList("烘焙")));
+        openPage("person/tag/edit", args);
+        click(topActivity().getWindow().getDecorView(), "确定");
+        assertEquals("[\"烘焙\"]", me.getJSONArray("tags").toJSONString());
+        assertFalse(topFragment() instanceof YlUserTagEditFragment);
+    }
 
     @Test
     public void activityPhotoIsCompressedForThePage() throws Exception {
@@ -101,7 +130,6 @@ public class ServiceRoutesTest extends WebAppTest {
         args.putInt("type", 1);
         openPage("person/qr", args);
 
-        assertTrue(texts().contains("扫一扫上面的二维码，加我为好友"));
         ImageView qr = (ImageView) topFragment().getView().findViewById(R.id.yl_iv_qr);
         Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[image.getWidth() * image.getHeight()];

@@ -2,9 +2,11 @@ package cn.lorlarix.platform.webview;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,11 +20,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -34,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the web page tests: a signed-in user (老王) and a neighbour (小李) of 湖滨公寓, and the
  * web engine's part, which Robolectric's WebView does not play: the page the web view page loads is
- * read from the local server, and a tapped link goes to the web view's client as the engine hands
- * it over.
+ * read (through the page's client, then from the local server), and a tapped link goes to the web
+ * view's client as the engine hands it over.
  */
 public abstract class WebAppTest extends AppTest {
 
@@ -48,6 +50,8 @@ public abstract class WebAppTest extends AppTest {
         // the broadcast managers keep the first application they saw; each test has its own
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(YlApplication.class, "localBroadcastManager", null);
+        // the phone's Android id
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         me = user("13800000001", "老王");
         neighbour = user("13800000002", "小李");
         login(me.getString("userId"), "老王", "1001");
@@ -78,7 +82,10 @@ public abstract class WebAppTest extends AppTest {
         args.putString("url", server.baseUrl() + path);
         args.putString("title", title);
         openPage("webview", args);
-        html = fetch(topFragment().getArguments().getString("url"));
+        // the engine asks the page's client first (the app's H5 cache), then the network
+        String url = topFragment().getArguments().getString("url");
+        WebResourceResponse local = shadowOf(webView()).getWebViewClient().shouldInterceptRequest(webView(), url);
+        html = local != null ? read(local.getData()) : read(new URL(url).openStream());
     }
 
     protected String html() {
@@ -124,15 +131,16 @@ public abstract class WebAppTest extends AppTest {
         return JSON.parseObject(js.substring(("javascript:" + function + "(").length(), js.length() - 1));
     }
 
-    protected static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
+    private static String read(InputStream in) throws Exception {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
             return out.toString("UTF-8");
+        } finally {
+            in.close();
         }
     }
 

@@ -15,7 +15,7 @@ public class YlUserTopicAttentionFragment extends YlUserTopicPublishFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // params of the empty-content page
-        PageToolsParams p = getPageToolsLayout().getParams(1);
+        PageToolsParams p = getPageTools().getParams(1);
         // Only the user's own page gets a title. Other users' pages show only the content line.
         if (isSelf()) {
             p.setTitle("你还没有关注过话题");

@@ -1,5 +1,7 @@
 package cn.lorlarix.platform.model.http.feed;
 
+import cn.lorlarix.platform.feed.model.FeedItem;
+import cn.lorlarix.platform.feed.model.PostParseUtil;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 

@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.model.http.group;
 
+import cn.lorlarix.platform.im.model.GroupContractLbsCommid;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 
