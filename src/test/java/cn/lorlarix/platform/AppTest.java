@@ -179,18 +179,21 @@ public abstract class AppTest {
 
     /**
      * Runs what the app queued until nothing is left: background work, main-thread posts
-     * (delayed ones up to appMillis of app time), and the activities it started.
+     * (delayed ones up to appMillis of app time), and the activities it started. App time moves on
+     * only while no background work runs, so an answer on its way lands before a timeout.
      */
     @SuppressWarnings("unchecked")
     protected void idle(long appMillis) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long advanced = 0;
-        long quietSince = System.currentTimeMillis();
+        long busySince = 0;
+        int quiet = 0;
         long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             // the tasks due now, a bounded number at a time: an endless animation must not hold the test
             for (int n = 0; n < 1000 && !main.isIdle(); n++) {
                 main.runOneTask();
+                quiet = 0;
             }
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
@@ -200,26 +203,82 @@ public abstract class AppTest {
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-                quietSince = System.currentTimeMillis();
+                quiet = 0;
                 continue;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-            if (!main.isIdle()) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 300) {
-                long next = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-                if (main.getNextScheduledTaskTime().isZero() || advanced + next > appMillis) {
+            Thread busy = busyThread();
+            if (busy == null && quiet == 0) {
+                // once more a moment later: a worker just handed a task may not have woken yet
+                quiet = 1;
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
                     return;
                 }
-                main.idleFor(Duration.ofMillis(Math.max(next, 1)));
-                advanced += Math.max(next, 1);
-                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            quiet = 0;
+            if (busy != null && busySince >= 0) {
+                if (busySince == 0) {
+                    busySince = System.currentTimeMillis();
+                }
+                // a thread that never rests (5 s) does not hold the test
+                if (System.currentTimeMillis() - busySince < 5000) {
+                    try {
+                        Thread.sleep(2);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    continue;
+                }
+                System.err.println("idle: busy " + busy.getName() + " " + java.util.Arrays.toString(busy.getStackTrace()));
+                busySince = -1;
+            } else if (busy == null && busySince > 0) {
+                busySince = 0;
+            }
+            if (!main.isIdle()) {
+                continue;
+            }
+            long next = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (main.getNextScheduledTaskTime().isZero() || advanced + next > appMillis) {
+                return;
+            }
+            main.idleFor(Duration.ofMillis(Math.max(next, 1)));
+            advanced += Math.max(next, 1);
+        }
+    }
+
+    /**
+     * A thread of the app (started in this sandbox) that is at work: running, blocked on a lock,
+     * or a timer with a task to run; one waiting for work, or a selector waiting for
+     * connections, rests.
+     */
+    private static Thread busyThread() {
+        ClassLoader app = Thread.currentThread().getContextClassLoader();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            StackTraceElement[] stack = entry.getValue();
+            if (thread == Thread.currentThread() || thread.getContextClassLoader() != app || stack.length == 0) {
+                continue;
+            }
+            switch (thread.getState()) {
+                case RUNNABLE:
+                    if (!stack[0].getClassName().endsWith("EPoll")) {
+                        return thread;
+                    }
+                    break;
+                case BLOCKED:
+                    return thread;
+                case TIMED_WAITING:
+                    if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                        return thread;
+                    }
+                    break;
+                default:
+                    break;
             }
         }
+        return null;
     }
 
     protected Activity topActivity() {

@@ -7,9 +7,11 @@ import cn.lorlarix.platform.R;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -125,6 +127,12 @@ public class GroupPagesTest extends ImAppTest {
         clickText("小周");
         clickText("完成");
         assertEquals(18, server.store().findAll("messages", "userId", friend.getString("userId")).get(0).getIntValue("msgType"));
+        openPage("group/invite", args("groupId", group.getString("groupId")));
+        idleUntil(() -> texts().contains("小周"));
+        clickText("小周");
+        clickText("完成");
+        assertEquals("你邀请的邻居还没有处理您的请求，稍等一下吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().findAll("groupInvites", "userId", friend.getString("userId")).size());
 
         signIn(friend);
         openPage("person/messageCenter", null);
@@ -132,6 +140,18 @@ public class GroupPagesTest extends ImAppTest {
         clickText("读书会");
         click(R.id.yl_btn_ok);
         assertTrue(isMember(group, friend));
+    }
+
+    @Test
+    public void theOwnerLeavingDismissesTheGroupAndTellsTheMembers() {
+        ownerOpensHome();
+        clickText("群设置");
+        idleUntil(() -> texts().contains("退出并解散群"));
+        clickText("退出并解散群");
+        clickDialog("确定");
+
+        assertNull(server.store().find("groups", "groupId", group.getString("groupId")));
+        assertEquals(14, server.store().findAll("messages", "userId", member.getString("userId")).get(0).getIntValue("msgType"));
     }
 
     @Test
