@@ -270,7 +270,8 @@ public abstract class AppTest {
                 case BLOCKED:
                     return thread;
                 case TIMED_WAITING:
-                    if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                    // the app's timers (java.util.Timer names them so; the server's has its own name)
+                    if (thread.getClass().getName().equals("java.util.TimerThread") && thread.getName().startsWith("Timer-")) {
                         return thread;
                     }
                     break;
