@@ -62,6 +62,8 @@ public class StartTest extends AppTest {
         ImageView ad = (ImageView) welcome.get().findViewById(R.id.yl_ad_welcome);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertNotNull(ad.getDrawable());
+        // the ad counts down its 5 s on a timer thread, longer than one idle() waits for a busy thread
+        idle();
         assertTrue(homeShown());
         assertEquals(userId, LoginUserPrefs.getInstance().getId());
     }

@@ -16,7 +16,15 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.ad.model.Advertise;
+import cn.lorlarix.platform.commons.ad.model.AdvertiseLayout;
+import cn.lorlarix.platform.msg.model.PushExtras;
 import cn.lorlarix.platform.user.ui.YlUserTagEditFragment;
+import cn.lorlarix.sdk.app.task.TaskCallback;
+import cn.lorlarix.sdk.app.task.TaskMessage;
+import cn.lorlarix.sdk.app.task.http.HttpAdTaskCallback;
+import cn.lorlarix.sdk.app.task.http.HttpAdTaskMessage;
+import cn.lorlarix.sdk.app.task.http.model.HttpAdRequest;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -37,7 +45,9 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,6 +185,61 @@ public class ServiceRoutesTest extends WebAppTest {
         assertEquals(neighbour.getString("userId"), jsArgs("onMember").getString("userId"));
         tap("分享到群");
         assertEquals(group.getString("groupId"), jsArgs("onShared").getString("targetID"));
+    }
+
+    /**
+     * network/get_ad and push/convert_extra: registered routes that nothing in the build sends
+     * (network/get_ad's only sender is the OUT old Advertise), sent here as a TaskMessage.
+     */
+    @Test
+    public void adRouteAndPushExtraRoute() {
+        final Object[] result = new Object[2];
+        HttpAdTaskMessage ad = new HttpAdTaskMessage(new WelcomeAd(), Advertise.Response.class);
+        ad.setCallback(new HttpAdTaskCallback() {
+            @Override
+            public void onSuccess(HttpAdTaskMessage message) {
+                result[0] = message.getResponseBody();
+            }
+        });
+        ad.send();
+        Map<String, String> extra = new HashMap<String, String>();
+        extra.put("messageID", "m1");
+        extra.put("pageName", "person/profile");
+        TaskMessage push = new TaskMessage("push/convert_extra");
+        push.getInParams().putParcelable("push_extra", PushExtras.getInstance(extra));
+        push.setCallback(new TaskCallback() {
+            @Override
+            public void onSuccess(TaskMessage message) {
+                result[1] = message.getOutParams();
+            }
+        });
+        push.send();
+        idle();
+
+        assertEquals("welcome", ((AdvertiseLayout) ((Advertise.Response) result[0]).getData().get(0)).getBid());
+        Bundle out = (Bundle) result[1];
+        assertEquals("m1", out.getString("push_message_id"));
+        assertEquals("person/profile", ((PushExtras) out.getParcelable("push_extra")).getPageName());
+    }
+
+    static class WelcomeAd implements HttpAdRequest {
+        String bid = "welcome";
+
+        public String getBid() {
+            return bid;
+        }
+
+        public boolean isMultipart() {
+            return false;
+        }
+
+        public String getApiName() {
+            return "/tf";
+        }
+
+        public String getApiVersion() {
+            return "v2";
+        }
     }
 
     /**
