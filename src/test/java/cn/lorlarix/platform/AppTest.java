@@ -17,14 +17,19 @@ import android.widget.TextView;
 import cn.lorlarix.platform.im.ChatHelper;
 import cn.lorlarix.platform.im.task.ChatMemberCache;
 import cn.lorlarix.platform.manager.RedKeyManager;
+import cn.lorlarix.platform.service.http.AbsHttpTask;
+import cn.lorlarix.platform.service.map.LocationTask;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.track.observer.ActivityObserver;
+import cn.lorlarix.sdk.app.track.task.UploadTrack;
 import cn.lorlarix.sdk.config.IpSettings;
 import cn.lorlarix.sdk.db.DbManagerImpl;
 import cn.lorlarix.sdk.http.HttpManagerImpl;
+import cn.lorlarix.sdk.image.ImageManagerImpl;
 import cn.lorlarix.sdk.page.PageIntent;
+import cn.lorlarix.sdk.task.TaskControllerImpl;
 import cn.lorlarix.sdk.util.SharedPrefsUtil;
 import cn.lorlarix.server.LocalServer;
 
@@ -43,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.schedulers.Schedulers;
@@ -207,9 +213,10 @@ public abstract class AppTest {
                 continue;
             }
             Thread busy = busyThread();
-            if (busy == null && quiet == 0) {
-                // once more a moment later: a worker just handed a task may not have woken yet
-                quiet = 1;
+            if (busy == null && quiet < 3) {
+                // again a moment later: a worker just handed a task shows as waiting until it gets
+                // a core, which on a busy machine takes more than a millisecond
+                quiet++;
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
@@ -277,6 +284,26 @@ public abstract class AppTest {
                     break;
                 default:
                     break;
+            }
+        }
+        return poolWithWork();
+    }
+
+    /**
+     * A worker of one of the app's task pools that has been handed a task: busy from the moment
+     * the task is queued, before the worker wakes (which on a loaded machine takes a while).
+     */
+    private static Thread poolWithWork() {
+        Object controller = ReflectionHelpers.getStaticField(TaskControllerImpl.class, "instance");
+        Object[] pools = {controller == null ? null : ReflectionHelpers.getField(controller, "defaultExecutor"),
+                ReflectionHelpers.getStaticField(AbsHttpTask.class, "EXECUTOR"),
+                ReflectionHelpers.getStaticField(ImageManagerImpl.class, "EXECUTOR"),
+                ReflectionHelpers.getStaticField(UploadTrack.class, "executor"),
+                ReflectionHelpers.getStaticField(LocationTask.class, "executor")};
+        for (Object pool : pools) {
+            ThreadPoolExecutor workers = pool == null ? null : ReflectionHelpers.<ThreadPoolExecutor>getField(pool, "threadPoolExecutor");
+            if (workers != null && !workers.getQueue().isEmpty()) {
+                return new Thread("queued work of " + pool);
             }
         }
         return null;

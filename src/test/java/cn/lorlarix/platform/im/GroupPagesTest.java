@@ -113,7 +113,7 @@ public class GroupPagesTest extends ImAppTest {
     }
 
     @Test
-    public void aMemberInvitesAContactWhoAcceptsInTheMessageCentre() {
+    public void aMemberInvitesAContactWhoAcceptsInTheMessageCentre() throws InterruptedException {
         ownerOpensHome();
         JSONObject friend = neighbour("小周");
         JSONObject contact = new JSONObject();
@@ -127,6 +127,8 @@ public class GroupPagesTest extends ImAppTest {
         clickText("小周");
         clickText("完成");
         assertEquals(18, server.store().findAll("messages", "userId", friend.getString("userId")).get(0).getIntValue("msgType"));
+        // the app ignores the same page opened again within 400 ms, on the wall clock
+        Thread.sleep(400);
         openPage("group/invite", args("groupId", group.getString("groupId")));
         idleUntil(() -> texts().contains("小周"));
         clickText("小周");

@@ -40,7 +40,7 @@ public class QrAndPayTest extends UserAppTest {
     }
 
     @Test
-    public void anAccountIsBoundAndUnboundWithTheTextedCode() {
+    public void anAccountIsBoundAndUnboundWithTheTextedCode() throws InterruptedException {
         openPage("person/pay/bind", null);
         ((EditText) topFragment().getView().findViewById(R.id.bind_account)).setText("wang@example.com");
         ((EditText) topFragment().getView().findViewById(R.id.bind_name)).setText("王大山");
@@ -51,6 +51,8 @@ public class QrAndPayTest extends UserAppTest {
         assertEquals("wang@example.com", account.getString("account"));
         assertEquals("王大山", account.getString("userName"));
 
+        // the page takes the next press only 500 ms after the last one, on the wall clock
+        Thread.sleep(500);
         click("解除绑定");
         clickInDialog("确定");
         enterTextedCode();
