@@ -36,7 +36,7 @@ public class FeedHandlers implements LocalServer.Area {
     private void registerPosts(LocalServer s) {
         // POST postCreate/v4: content, images [{url,width,height}], channelIds, tags, postRange ...
         s.on("lorlarixWeb/postDetail/postCreate/v4", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             String content = req.param("content", "").trim();
             if (user == null) {
                 return Reply.refuse(CODE_MISSING, "用户不存在");
@@ -104,7 +104,7 @@ public class FeedHandlers implements LocalServer.Area {
 
         // replyPostCreate v3: postID, content, quoteID, images -> {replyCount}
         s.on("lorlarixWeb/postDetail/replyPostCreate/v3", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             JSONObject post = req.store().find("posts", "postID", req.param("postID"));
             if (post == null || post.getIntValue("deleted") != 0) {
                 return Reply.refuse(CODE_DELETED, "该话题已被删除");
@@ -214,14 +214,7 @@ public class FeedHandlers implements LocalServer.Area {
                 for (Object uid : post.getJSONArray("attentionUids")) {
                     JSONObject u = req.store().find("users", "userId", uid);
                     if (u != null) {
-                        JSONObject o = new JSONObject();
-                        o.put("id", u.getString("userId"));
-                        o.put("nickName", u.getString("nickName"));
-                        o.put("photoUrl", u.getString("photoUrl"));
-                        o.put("sex", u.getIntValue("sex"));
-                        o.put("studioId", u.getString("studioId"));
-                        o.put("commName", u.getString("commName"));
-                        users.add(o);
+                        users.add(listUser(u));
                     }
                 }
             }
@@ -287,7 +280,7 @@ public class FeedHandlers implements LocalServer.Area {
     private void registerLists(LocalServer s) {
         // home post list v6: isUpdate 1 starts over, 0 continues; orderBy "1" newest post, "2" newest reply
         s.on("lorlarixWeb/listing/postListing/v6", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             List<JSONObject> posts = visiblePosts(req, user);
             sort(posts, "2".equals(req.param("orderBy")) ? "lastReplyTime" : "createTime");
             JSONObject data = cursorPage(req, "postListing", posts);
@@ -297,12 +290,7 @@ public class FeedHandlers implements LocalServer.Area {
 
         s.on("lorlarixWeb/listing/channelPostListing", req -> {
             String channelId = req.param("channelId");
-            List<JSONObject> posts = new ArrayList<>();
-            for (JSONObject p : alivePosts(req)) {
-                if (p.getJSONArray("channelIds").contains(channelId)) {
-                    posts.add(p);
-                }
-            }
+            List<JSONObject> posts = channelPosts(req, channelId);
             sort(posts, "2".equals(req.param("orderBy")) ? "lastReplyTime" : "createTime");
             if (req.intParam("isUpdate", 1) == 1) {
                 visitChannel(req, channelId);
@@ -315,7 +303,7 @@ public class FeedHandlers implements LocalServer.Area {
 
         // hot: most praised and replied first; story: posts tagged 故事
         s.on("lorlarixWeb/listing/hotPostListing/v2", req -> {
-            List<JSONObject> posts = visiblePosts(req, user(req));
+            List<JSONObject> posts = visiblePosts(req, StartHandlers.caller(req));
             Collections.sort(posts, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject a, JSONObject b) {
@@ -326,7 +314,7 @@ public class FeedHandlers implements LocalServer.Area {
         });
         s.on("lorlarixWeb/listing/storyListing/v2", req -> {
             List<JSONObject> posts = new ArrayList<>();
-            for (JSONObject p : visiblePosts(req, user(req))) {
+            for (JSONObject p : visiblePosts(req, StartHandlers.caller(req))) {
                 if (p.getJSONArray("tags") != null && p.getJSONArray("tags").contains("故事")) {
                     posts.add(p);
                 }
@@ -403,8 +391,8 @@ public class FeedHandlers implements LocalServer.Area {
 
         // the communities around the caller's own (post range 1), nearest first
         s.on("lorlarixWeb/commInfo/nearbyCommunityList", req -> {
-            JSONObject user = user(req);
-            final JSONObject own = user == null ? null : req.store().find("communities", "id", user.getString("commId"));
+            JSONObject user = StartHandlers.caller(req);
+            final JSONObject own = ImHandlers.community(req.store(), user);
             List<JSONObject> near = new ArrayList<>();
             for (JSONObject c : req.store().table("communities")) {
                 if (own != null && !c.getString("id").equals(own.getString("id"))) {
@@ -414,7 +402,7 @@ public class FeedHandlers implements LocalServer.Area {
             Collections.sort(near, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject a, JSONObject b) {
-                    return Double.compare(squareDistance(own, a), squareDistance(own, b));
+                    return Double.compare(ImHandlers.distance(own, a), ImHandlers.distance(own, b));
                 }
             });
             JSONArray list = new JSONArray();
@@ -473,18 +461,6 @@ public class FeedHandlers implements LocalServer.Area {
             String uid = req.userId();
             JSONArray groups = new JSONArray();
             for (JSONObject c : req.store().table("channels")) {
-                JSONObject group = null;
-                for (Object g : groups) {
-                    if (((JSONObject) g).getString("name").equals(c.getString("category"))) {
-                        group = (JSONObject) g;
-                    }
-                }
-                if (group == null) {
-                    group = new JSONObject();
-                    group.put("name", c.getString("category"));
-                    group.put("list", new JSONArray());
-                    groups.add(group);
-                }
                 JSONObject item = new JSONObject();
                 item.put("id", c.getString("id"));
                 item.put("name", c.getString("name"));
@@ -492,7 +468,7 @@ public class FeedHandlers implements LocalServer.Area {
                 item.put("feedCount", channelPosts(req, c.getString("id")).size());
                 item.put("isFollow", follows(req, uid, c) ? 1 : 0);
                 item.put("recommendReason", c.getString("recommendReason"));
-                group.getJSONArray("list").add(item);
+                category(groups, c).getJSONArray("list").add(item);
             }
             return Reply.json(groups);
         });
@@ -594,14 +570,7 @@ public class FeedHandlers implements LocalServer.Area {
             for (JSONObject f : req.store().findAll("channelFollows", "channelId", req.param("channelId"))) {
                 JSONObject u = req.store().find("users", "userId", f.getString("uid"));
                 if (u != null) {
-                    JSONObject o = new JSONObject();
-                    o.put("id", u.getString("userId"));
-                    o.put("nickName", u.getString("nickName"));
-                    o.put("photoUrl", u.getString("photoUrl"));
-                    o.put("sex", u.getIntValue("sex"));
-                    o.put("studioId", u.getString("studioId"));
-                    o.put("commName", u.getString("commName"));
-                    users.add(o);
+                    users.add(listUser(u));
                 }
             }
             return Reply.json(users);
@@ -640,19 +609,7 @@ public class FeedHandlers implements LocalServer.Area {
                 if (match) {
                     recommend.add(item);
                 } else {
-                    JSONObject group = null;
-                    for (Object g : other) {
-                        if (((JSONObject) g).getString("name").equals(c.getString("category"))) {
-                            group = (JSONObject) g;
-                        }
-                    }
-                    if (group == null) {
-                        group = new JSONObject();
-                        group.put("name", c.getString("category"));
-                        group.put("list", new JSONArray());
-                        other.add(group);
-                    }
-                    group.getJSONArray("list").add(item);
+                    category(other, c).getJSONArray("list").add(item);
                 }
             }
             JSONObject o = new JSONObject();
@@ -733,8 +690,10 @@ public class FeedHandlers implements LocalServer.Area {
         if (keyword.isEmpty()) {
             return hits;
         }
+        JSONObject me = StartHandlers.caller(req);
+        JSONObject from = ImHandlers.community(req.store(), me);
         if (type == 1) {
-            List<JSONObject> posts = visiblePosts(req, user(req));
+            List<JSONObject> posts = visiblePosts(req, me);
             sort(posts, "createTime");
             for (JSONObject p : posts) {
                 if (p.getString("content").contains(keyword)) {
@@ -745,7 +704,7 @@ public class FeedHandlers implements LocalServer.Area {
                     item.put("creatorUrl", u == null ? "" : u.getString("photoUrl"));
                     item.put("creatorNickname", u == null ? "" : u.getString("nickName"));
                     item.put("communityName", p.getString("commName"));
-                    item.put("distance", 0);
+                    item.put("distance", ImHandlers.distance(from, ImHandlers.community(req.store(), p)));
                     item.put("postTime", p.getLongValue("createTime"));
                     item.put("postUrls", p.getJSONArray("postUrls"));
                     hits.add(item);
@@ -755,14 +714,8 @@ public class FeedHandlers implements LocalServer.Area {
             for (JSONObject u : new ArrayList<>(req.store().table("users"))) {
                 String nickName = u.getString("nickName");
                 if (nickName != null && nickName.contains(keyword)) {
-                    JSONObject item = new JSONObject();
-                    item.put("id", u.getString("userId"));
-                    item.put("nickName", nickName);
-                    item.put("photoUrl", u.getString("photoUrl"));
-                    item.put("sex", u.getIntValue("sex"));
-                    item.put("studioId", u.getString("studioId"));
-                    item.put("commName", u.getString("commName"));
-                    item.put("distance", 0);
+                    JSONObject item = listUser(u);
+                    item.put("distance", ImHandlers.distance(from, ImHandlers.community(req.store(), u)));
                     hits.add(item);
                 }
             }
@@ -780,16 +733,6 @@ public class FeedHandlers implements LocalServer.Area {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static double squareDistance(JSONObject a, JSONObject b) {
-        double dLat = a.getDoubleValue("lat") - b.getDoubleValue("lat");
-        double dLng = a.getDoubleValue("lng") - b.getDoubleValue("lng");
-        return dLat * dLat + dLng * dLng;
-    }
-
-    private static JSONObject user(Req req) {
-        return req.store().find("users", "userId", req.userId());
-    }
 
     /** Server time; a post gets a later time than the one before it even within one millisecond. */
     private static long now(Req req) {
@@ -940,12 +883,13 @@ public class FeedHandlers implements LocalServer.Area {
     /** One post as the app's PostFeedItem, seen by the caller. */
     static JSONObject postItem(Req req, JSONObject p) {
         String uid = req.userId();
+        JSONObject from = ImHandlers.community(req.store(), StartHandlers.caller(req));
         JSONObject post = new JSONObject();
         post.put("postID", p.getString("postID"));
         post.put("content", p.getString("content"));
         post.put("createTime", p.getLongValue("createTime"));
         post.put("communityName", p.getString("commName"));
-        post.put("distance", 0);
+        post.put("distance", ImHandlers.distance(from, ImHandlers.community(req.store(), p)));
         post.put("tags", p.getJSONArray("tags"));
         post.put("postUrls", p.getJSONArray("postUrls"));
         post.put("picSizes", p.getJSONArray("picSizes"));
@@ -1060,6 +1004,18 @@ public class FeedHandlers implements LocalServer.Area {
         return creator;
     }
 
+    /** A user as a list row (FollowUserListResponse.FollowListItem, ChannelFollowedUsersResp.Item, a searched neighbour). */
+    private static JSONObject listUser(JSONObject u) {
+        JSONObject o = new JSONObject();
+        o.put("id", u.getString("userId"));
+        o.put("nickName", u.getString("nickName"));
+        o.put("photoUrl", u.getString("photoUrl"));
+        o.put("sex", u.getIntValue("sex"));
+        o.put("studioId", u.getString("studioId"));
+        o.put("commName", u.getString("commName"));
+        return o;
+    }
+
     private static JSONArray attentionUsers(Req req, JSONArray uids) {
         JSONArray users = new JSONArray();
         for (Object id : uids) {
@@ -1070,6 +1026,20 @@ public class FeedHandlers implements LocalServer.Area {
             users.add(a);
         }
         return users;
+    }
+
+    /** The group of a channel's category in a list of {name, list} groups, added when missing. */
+    private static JSONObject category(JSONArray groups, JSONObject channel) {
+        for (Object g : groups) {
+            if (((JSONObject) g).getString("name").equals(channel.getString("category"))) {
+                return (JSONObject) g;
+            }
+        }
+        JSONObject group = new JSONObject();
+        group.put("name", channel.getString("category"));
+        group.put("list", new JSONArray());
+        groups.add(group);
+        return group;
     }
 
     private static JSONObject followRow(Req req, String uid, String channelId) {

@@ -772,7 +772,7 @@ public class ImHandlers implements LocalServer.Area {
                 for (JSONObject u : new ArrayList<>(req.store().table("users"))) {
                     if (!u.getString("userId").equals(me.getString("userId")) && String.valueOf(u.getString("commId")).equals(me.getString("commId"))
                             && u.getString("nickName") != null && u.getString("nickName").contains(condition)) {
-                        list.add(userModel(u));
+                        list.add(UserHandlers.userModel(u));
                     }
                 }
             }
@@ -900,7 +900,7 @@ public class ImHandlers implements LocalServer.Area {
         for (String id : ids) {
             JSONObject u = user(store, id);
             if (u != null && member(store, groupId, id) == null) {
-                users.add(userModel(u));
+                users.add(UserHandlers.userModel(u));
             }
         }
         List<JSONObject> page = Store.page(users, pageNum, pageSize);
@@ -997,7 +997,7 @@ public class ImHandlers implements LocalServer.Area {
         item.put("groupName", group.getString("groupName"));
         item.put("photoUrl", group.getString("groupLogo"));
         item.put("commName", group.getString("commName"));
-        item.put("distance", distance(from, store.find("communities", "id", group.getString("commId"))));
+        item.put("distance", distance(from, community(store, group)));
         item.put("groupIntro", group.getString("groupIntro"));
         item.put("tags", group.getJSONArray("tags"));
         return item;
@@ -1010,23 +1010,6 @@ public class ImHandlers implements LocalServer.Area {
                 return Double.compare(a.getDoubleValue("distance"), b.getDoubleValue("distance"));
             }
         });
-    }
-
-    private static JSONObject community(Store store, JSONObject user) {
-        return user == null ? null : store.find("communities", "id", user.getString("commId"));
-    }
-
-    /** Metres between two communities (0 when either is unknown). */
-    private static double distance(JSONObject a, JSONObject b) {
-        if (a == null || b == null) {
-            return 0;
-        }
-        double lat1 = Math.toRadians(a.getDoubleValue("lat"));
-        double lat2 = Math.toRadians(b.getDoubleValue("lat"));
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.getDoubleValue("lng") - a.getDoubleValue("lng"));
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
     // ------------------------------------------------------------------ message centre
@@ -1131,7 +1114,7 @@ public class ImHandlers implements LocalServer.Area {
     }
 
     /** Rows not marked deleted (the feed area's posts and replies). */
-    private static int kept(List<JSONObject> rows) {
+    static int kept(List<JSONObject> rows) {
         int count = 0;
         for (JSONObject row : rows) {
             count += row.getIntValue("deleted") == 1 ? 0 : 1;
@@ -1194,6 +1177,19 @@ public class ImHandlers implements LocalServer.Area {
 
     static JSONObject user(Store store, String userId) {
         return userId == null ? null : store.find("users", "userId", userId);
+    }
+
+    /** The community of a row that has a commId (a user, a post), or null. */
+    static JSONObject community(Store store, JSONObject row) {
+        return row == null ? null : store.find("communities", "id", row.getString("commId"));
+    }
+
+    /** Whole metres between two communities (0 when either is unknown). */
+    static double distance(JSONObject a, JSONObject b) {
+        if (a == null || b == null) {
+            return 0;
+        }
+        return Math.round(StartHandlers.distance(a.getDoubleValue("lat"), a.getDoubleValue("lng"), b));
     }
 
     static JSONObject member(Store store, String groupId, String userId) {
@@ -1269,19 +1265,6 @@ public class ImHandlers implements LocalServer.Area {
         if (membership != null) {
             m.put("groupNickName", membership.getString("nick"));
         }
-        return m;
-    }
-
-    /** A user as UserModel. */
-    private static JSONObject userModel(JSONObject u) {
-        JSONObject m = new JSONObject();
-        m.put("id", u.getString("userId"));
-        m.put("nickName", u.getString("nickName"));
-        m.put("photoUrl", u.getString("photoUrl"));
-        m.put("sex", u.getString("sex"));
-        m.put("commName", u.getString("commName"));
-        m.put("studioId", u.getString("studioId"));
-        m.put("tags", u.getJSONArray("tags"));
         return m;
     }
 

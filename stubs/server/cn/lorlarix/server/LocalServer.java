@@ -27,19 +27,20 @@
  *     caller: the userID parameter, else the user behind the token/loginToken (Store.login).
  *  4. Answers: Reply.ok(data) gives the envelope {"statusCode":100,"businessCode":1,"message":"",
  *     "systemMessage":"","data":[...]} (data is always an array: a list as it is, one object as
- *     [obj], null as []); Reply.refuse(businessCode, message) refuses in the same envelope;
+ *     [obj], null as []), Reply.ok(message, data) the same with a message;
+ *     Reply.refuse(businessCode, message) refuses in the same envelope;
  *     Reply.json(obj) sends a plain body (YlResponseParser/new_api and ad responses have no
  *     envelope); Reply.error(httpStatus, errorCode, message) is an HTTP error with the Error-Code /
  *     Error-Msg headers YlHttpRetryHandler reads. No fixed answers: compute from the request and
  *     the store.
  *  5. Seed data: stubs/server/seed.json, one top-level key per table (a JSON array of rows), plus
- *     "config" (an object) and "images" (key -> colour: the server serves a small PNG of that
- *     colour at http://<server>/<key>). Only what no app screen can create goes there (cities,
+ *     "images" (key -> colour: the server serves a small PNG of that colour at
+ *     http://<server>/<key>). Only what no app screen can create goes there (cities,
  *     communities, channels, tags, ad slots, config). "${server}" in any seed string is replaced by
  *     this server's base URL, so seeded image URLs point here.
  *  6. Store: table(name) (a live list of JSON rows), insert(table, idField, row) (gives a new id),
  *     find/findAll(table, field, value), remove(table, field, value), Store.page(list, pageNum,
- *     pageSize), newId(), config(); login(userId) issues the token Req.userId() resolves.
+ *     pageSize), newId(); login(userId) issues the token Req.userId() resolves.
  *  7. Files: req.store().putFile(key, bytes, contentType) keeps bytes served by GET /<key> (image
  *     uploads land there too; an "@..." processing suffix is ignored); fileUrl(key) and
  *     req.baseUrl() build absolute URLs.
@@ -144,7 +145,7 @@ public class LocalServer {
         return store;
     }
 
-    private static File seedFile() {
+    static File seedFile() {
         String path = System.getProperty("server.seed", "stubs/server/seed.json");
         return new File(path);
     }

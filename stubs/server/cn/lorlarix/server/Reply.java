@@ -29,7 +29,12 @@ public class Reply {
 
     /** The app's envelope; data always goes out as an array (null -> [], a list as it is, one object -> [obj]). */
     public static Reply ok(Object data) {
-        return envelope(1, "", data);
+        return ok("", data);
+    }
+
+    /** The same with a message for the user. */
+    public static Reply ok(String message, Object data) {
+        return envelope(1, message, data);
     }
 
     /** A refused request: the same envelope with another businessCode and a message. */
@@ -47,7 +52,7 @@ public class Reply {
         return json(env);
     }
 
-    static JSONArray toArray(Object data) {
+    private static JSONArray toArray(Object data) {
         if (data == null) {
             return new JSONArray();
         }

@@ -42,7 +42,6 @@ public class Req {
     private final byte[] body;
     private final JSONObject params = new JSONObject(true);
     private final Map<String, Part> files = new LinkedHashMap<>();
-    private JSONObject json;
 
     Req(HttpExchange ex, Store store, String baseUrl) throws IOException {
         this.ex = ex;
@@ -118,8 +117,7 @@ public class Req {
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(text());
         } else if (text().trim().startsWith("{")) {
-            json = JSON.parseObject(text());
-            params.putAll(json);
+            params.putAll(JSON.parseObject(text()));
         }
     }
 
@@ -233,11 +231,6 @@ public class Req {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    /** The JSON body, when the request sent one. */
-    public JSONObject json() {
-        return json;
     }
 
     public byte[] body() {

@@ -5,13 +5,12 @@
  * the seller's income (summary, settled and pending orders, payouts) and the payment submit of a
  * buyer's order (alipay/wxpay).
  *
- * Seeded tables: "commodityCategories" {id, parentId, categoryName, commodityType} (parentId ""
- * for a first-level one); "commodityTemplates" {categoryId (first level), deliveryTitle,
+ * Seeded tables: "commodityCategories" {id, parentId, categoryName} (parentId "" for a
+ * first-level one); "commodityTemplates" {categoryId (first level), deliveryTitle,
  * commodityDeliveryTypeList, commodityIntroTemplateList}; "orders" {orderID, sellerId, buyerID,
- * buyerNickname, buyerPhotoUrl, buyerCommunity, buyerPhoneNum, isOutside, commodityId,
- * commodityName, commodityType, specification, unitPrice, orderCount, expressPrice, totalPrice,
- * deliveryInfo, address, leaveWord, orderStatus, orderTS, payTime, confirmTime, sellerRemark,
- * loanId} (bought on the buyers' web pages); "orderLoans" {loanId, sellerId, loanTime} (payouts);
+ * buyerNickname, buyerPhotoUrl, buyerCommunity, buyerPhoneNum, isOutside, commodityName,
+ * commodityType, specification, unitPrice, orderCount, expressPrice, totalPrice, deliveryInfo,
+ * address, leaveWord, orderStatus, orderTS, payTime, confirmTime, sellerRemark, loanId} (bought on the buyers' web pages); "orderLoans" {loanId, sellerId, loanTime} (payouts);
  * "orderTabs" {name, listType, statuses}; "orderCancelReasons" {reason}; "shopConfig" (one row:
  * categoryHelpUrl, incomeHelpUrl, incomeTutorialUrl).
  * Written here: "commodities" {id, userId, createTime, status, + the commodity as the form sends

@@ -309,8 +309,7 @@ public class StartHandlers implements LocalServer.Area {
 
     /** The calling user's row, or null. */
     static JSONObject caller(Req req) {
-        String userId = req.userId();
-        return userId == null ? null : req.store().find("users", "userId", userId);
+        return ImHandlers.user(req.store(), req.userId());
     }
 
     private static JSONObject join(JSONObject user, JSONObject community) {

@@ -30,7 +30,6 @@ public class Store {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
-    private JSONObject config = new JSONObject();
     private long nextId = 10000;
 
     Store(File seed, String baseUrl) throws IOException {
@@ -42,9 +41,7 @@ public class Store {
         JSONObject root = JSON.parseObject(text);
         for (String key : root.keySet()) {
             Object v = root.get(key);
-            if ("config".equals(key)) {
-                config = (JSONObject) v;
-            } else if ("images".equals(key)) {
+            if ("images".equals(key)) {
                 JSONObject images = (JSONObject) v;
                 for (String imageKey : images.keySet()) {
                     putFile(imageKey, png(Color.decode(images.getString(imageKey))), "image/png");
@@ -66,11 +63,6 @@ public class Store {
             tables.put(name, rows);
         }
         return rows;
-    }
-
-    /** The seed's "config" object. */
-    public JSONObject config() {
-        return config;
     }
 
     /** A new unique id (as text). */

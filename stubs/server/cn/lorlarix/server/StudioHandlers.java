@@ -54,7 +54,7 @@ public class StudioHandlers implements LocalServer.Area {
             String refused = nameRefused(req, studio.getString("name"), null);
             JSONObject data = new JSONObject();
             data.put("flg", refused == null);
-            return okWith(refused == null ? "" : refused, data);
+            return Reply.ok(refused == null ? "" : refused, data);
         });
 
         // GET defaultTags -> {defaultTags [{tagName}]}
@@ -72,7 +72,7 @@ public class StudioHandlers implements LocalServer.Area {
 
         // GET checkCreate: refused when the caller already has a studio
         s.on("lorlarixWeb/studio/checkCreate", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             if (user == null) {
                 return Reply.refuse(CODE_REFUSED, "请先登录");
             }
@@ -84,7 +84,7 @@ public class StudioHandlers implements LocalServer.Area {
 
         // POST create: studio {name, summary, tags}, image {url, width, height} -> {studio}
         s.on("lorlarixWeb/studio/create", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             if (user == null) {
                 return Reply.refuse(CODE_REFUSED, "请先登录");
             }
@@ -232,7 +232,7 @@ public class StudioHandlers implements LocalServer.Area {
 
         // POST userProfile/myShop -> the caller's StudioManagerInfo
         s.on("lorlarixWeb/userProfile/myShop", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             JSONObject studio = user == null ? null : studioOf(req, user.getString("userId"));
             if (studio == null) {
                 return Reply.refuse(CODE_NOT_FOUND, "你还没有小铺");
@@ -256,7 +256,7 @@ public class StudioHandlers implements LocalServer.Area {
     }
 
     private static Reply follow(Req req, boolean follow) {
-        JSONObject user = user(req);
+        JSONObject user = StartHandlers.caller(req);
         JSONObject studio = req.store().find("studios", "id", req.param("studioId"));
         if (user == null || studio == null) {
             return Reply.refuse(CODE_NOT_FOUND, "小铺不存在");
@@ -740,7 +740,7 @@ public class StudioHandlers implements LocalServer.Area {
     private void registerShare(LocalServer s) {
         // POST youlinWeb/shareInfo/shareCard/v1: feed {channelIds, content, postRange, postType, shareInfo}
         s.on("youlinWeb/shareInfo/shareCard/v1", req -> {
-            JSONObject user = user(req);
+            JSONObject user = StartHandlers.caller(req);
             if (user == null) {
                 return Reply.refuse(CODE_REFUSED, "请先登录");
             }
@@ -781,10 +781,6 @@ public class StudioHandlers implements LocalServer.Area {
 
     private static final Comparator<JSONObject> NEWEST = Comparator.comparingLong((JSONObject o) -> o.getLongValue("createTime")).reversed();
 
-    private static JSONObject user(Req req) {
-        return ImHandlers.user(req.store(), req.userId());
-    }
-
     private static JSONObject studioOf(Req req, String userId) {
         return req.store().find("studios", "userId", userId);
     }
@@ -822,24 +818,13 @@ public class StudioHandlers implements LocalServer.Area {
         return u == null ? new JSONObject() : u;
     }
 
-    /** Metres from the caller's community to the given community, 0 when either has no place. */
+    /** Metres from the caller's community to the given community, 0 when either is unknown. */
     private static double distanceTo(Req req, JSONObject community) {
-        JSONObject me = user(req);
-        JSONObject mine = me == null ? null : req.store().find("communities", "id", me.getString("commId"));
-        if (mine == null || community == null || mine.get("lat") == null || community.get("lat") == null) {
-            return 0;
-        }
-        double lat1 = mine.getDoubleValue("lat"), lng1 = mine.getDoubleValue("lng");
-        double lat2 = community.getDoubleValue("lat"), lng2 = community.getDoubleValue("lng");
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+        return ImHandlers.distance(ImHandlers.community(req.store(), StartHandlers.caller(req)), community);
     }
 
     private static double distanceOf(Req req, JSONObject owner) {
-        return distanceTo(req, req.store().find("communities", "id", owner.getString("commId")));
+        return distanceTo(req, ImHandlers.community(req.store(), owner));
     }
 
     /** A studio as the app's studio.model.Studio, seen by the caller. */
@@ -1054,17 +1039,6 @@ public class StudioHandlers implements LocalServer.Area {
             }
         }
         return rows;
-    }
-
-    /** The envelope with businessCode 1, a message and data. */
-    private static Reply okWith(String message, Object data) {
-        JSONObject env = new JSONObject(true);
-        env.put("statusCode", 100);
-        env.put("businessCode", 1);
-        env.put("message", message);
-        env.put("systemMessage", "");
-        env.put("data", Reply.toArray(data));
-        return Reply.json(env);
     }
 
     /** Server time; later than every row before it even within one millisecond. */

@@ -42,8 +42,8 @@ public class UserHandlers implements LocalServer.Area {
     @Override
     public void register(LocalServer s) {
         s.on("lorlarixWeb/userProfile/showUserProfile*", req -> {
-            JSONObject me = caller(req);
-            JSONObject user = user(req, req.param("userShowID"));
+            JSONObject me = StartHandlers.caller(req);
+            JSONObject user = ImHandlers.user(req.store(), req.param("userShowID"));
             if (user == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
@@ -52,7 +52,7 @@ public class UserHandlers implements LocalServer.Area {
 
         // query_action reads the caller's profile; save_action first stores every field sent
         s.on("lorlarixWeb/userProfile/setUserProfile", req -> {
-            JSONObject me = caller(req);
+            JSONObject me = StartHandlers.caller(req);
             if (me == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
@@ -100,7 +100,7 @@ public class UserHandlers implements LocalServer.Area {
         });
 
         s.on("lorlarixWeb/userProfile/basicInfo", req -> {
-            JSONObject user = user(req, req.param("userShowID"));
+            JSONObject user = ImHandlers.user(req.store(), req.param("userShowID"));
             if (user == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
@@ -133,7 +133,7 @@ public class UserHandlers implements LocalServer.Area {
         s.on("lorlarixWeb/followUser/create", req -> {
             String uid = req.userId();
             String target = req.param("followUid");
-            if (user(req, target) == null) {
+            if (ImHandlers.user(req.store(), target) == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
             if (target.equals(uid)) {
@@ -158,7 +158,7 @@ public class UserHandlers implements LocalServer.Area {
         s.on("lorlarixWeb/followUser/fansList", req -> {
             List<JSONObject> people = new ArrayList<>();
             for (JSONObject f : req.store().findAll("follows", "followUid", req.param("userShowID"))) {
-                JSONObject u = user(req, f.getString("uid"));
+                JSONObject u = ImHandlers.user(req.store(), f.getString("uid"));
                 if (u != null) {
                     people.add(userModel(u));
                 }
@@ -171,7 +171,7 @@ public class UserHandlers implements LocalServer.Area {
         s.on("lorlarixWeb/followUser/followList", req -> {
             List<JSONObject> people = new ArrayList<>();
             for (JSONObject f : req.store().findAll("follows", "uid", req.param("userShowID"))) {
-                JSONObject u = user(req, f.getString("followUid"));
+                JSONObject u = ImHandlers.user(req.store(), f.getString("followUid"));
                 if (u != null) {
                     people.add(userModel(u));
                 }
@@ -200,7 +200,7 @@ public class UserHandlers implements LocalServer.Area {
 
         // the page reads a plain true/false answer
         s.on("lorlarixWeb/report/reportPersonInfo*", req -> {
-            if (user(req, req.param("reportedId")) == null) {
+            if (ImHandlers.user(req.store(), req.param("reportedId")) == null) {
                 return Reply.error(400, "Bad_Request", "用户不存在");
             }
             if (req.param("reportType", "").isEmpty()) {
@@ -220,7 +220,7 @@ public class UserHandlers implements LocalServer.Area {
             String id = req.param("id", "");
             JSONObject data = new JSONObject();
             if (req.intParam("type", 0) == 1) {
-                JSONObject user = user(req, id);
+                JSONObject user = ImHandlers.user(req.store(), id);
                 if (user == null) {
                     return Reply.refuse(CODE_NO_USER, "用户不存在");
                 }
@@ -280,7 +280,7 @@ public class UserHandlers implements LocalServer.Area {
                 JSONObject log = new JSONObject();
                 log.put("createTime", cover.getLongValue("time"));
                 log.put("imgURL", cover.getString("imgURL"));
-                JSONObject uploader = user(req, cover.getString("userId"));
+                JSONObject uploader = ImHandlers.user(req.store(), cover.getString("userId"));
                 log.put("userName", uploader == null ? "" : uploader.getString("nickName"));
                 rank.put("commModifyLog", log);
             }
@@ -289,7 +289,7 @@ public class UserHandlers implements LocalServer.Area {
             return Reply.ok(data);
         });
         s.on("lorlarixWeb/commInfo/uploadCommunityIMG", req -> {
-            JSONObject me = caller(req);
+            JSONObject me = StartHandlers.caller(req);
             JSONObject image = req.params().getJSONObject("image");
             if (me == null || empty(me.getString("commId"))) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
@@ -309,7 +309,7 @@ public class UserHandlers implements LocalServer.Area {
         });
         // both prefixes: GetHotCommunity names "youlinWeb"
         LocalServer.Handler hot = req -> {
-            JSONObject me = caller(req);
+            JSONObject mine = ImHandlers.community(req.store(), StartHandlers.caller(req));
             List<JSONObject> comms = new ArrayList<>(req.store().table("communities"));
             comms.sort((a, b) -> activity(req, b.getString("id")) - activity(req, a.getString("id")));
             JSONArray list = new JSONArray();
@@ -320,10 +320,7 @@ public class UserHandlers implements LocalServer.Area {
                 o.put("communityName", c.getString("communityName"));
                 o.put("areaName", c.getString("cityName"));
                 o.put("activeCityRank", String.valueOf(i + 1));
-                JSONObject mine = me == null ? null : req.store().find("communities", "id", me.getString("commId"));
-                if (mine != null && c.get("lat") != null) {
-                    o.put("distance", meters(mine.getDoubleValue("lat"), mine.getDoubleValue("lng"), c.getDoubleValue("lat"), c.getDoubleValue("lng")));
-                }
+                o.put("distance", ImHandlers.distance(mine, c));
                 List<JSONObject> covers = req.store().findAll("communityCovers", "commId", c.getString("id"));
                 o.put("imgUrl", covers.isEmpty() ? "" : covers.get(covers.size() - 1).getString("imgURL"));
                 list.add(o);
@@ -336,7 +333,7 @@ public class UserHandlers implements LocalServer.Area {
         s.on("lorlarixWeb/commInfo/hotCommunity/top10", hot);
         // members by activity; a keyword searches the nick names, pageSize -1 gives everyone
         s.on("lorlarixWeb/commInfo/users", req -> {
-            JSONObject me = caller(req);
+            JSONObject me = StartHandlers.caller(req);
             if (me == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
@@ -368,7 +365,7 @@ public class UserHandlers implements LocalServer.Area {
 
         // the payout account, behind an SMS check of the caller's phone
         s.on("lorlarixWeb/userAccount/getVerifyCode", req -> {
-            JSONObject me = caller(req);
+            JSONObject me = StartHandlers.caller(req);
             if (me == null) {
                 return Reply.refuse(CODE_NO_USER, "用户不存在");
             }
@@ -384,7 +381,7 @@ public class UserHandlers implements LocalServer.Area {
             return Reply.ok(null);
         });
         s.on("lorlarixWeb/userAccount/checkVerifyCode", req -> {
-            JSONObject me = caller(req);
+            JSONObject me = StartHandlers.caller(req);
             JSONObject row = me == null ? null : req.store().find("payCodes", "telephone", me.getString("telephone"));
             if (row == null || !row.getString("code").equals(req.param("verifyCode", ""))
                     || System.currentTimeMillis() - row.getLongValue("time") > CODE_LIFETIME) {
@@ -427,21 +424,13 @@ public class UserHandlers implements LocalServer.Area {
 
     /** A bind or unbind needs a checked code, used once. */
     private static Reply checked(Req req) {
-        JSONObject me = caller(req);
+        JSONObject me = StartHandlers.caller(req);
         JSONObject row = me == null ? null : req.store().find("payCodes", "telephone", me.getString("telephone"));
         if (row == null || !row.getBooleanValue("checked")) {
             return Reply.refuse(CODE_NOT_CHECKED, "请先验证手机");
         }
         req.store().table("payCodes").remove(row);
         return null;
-    }
-
-    static JSONObject caller(Req req) {
-        return user(req, req.userId());
-    }
-
-    static JSONObject user(Req req, String userId) {
-        return userId == null ? null : req.store().find("users", "userId", userId);
     }
 
     /** A text field, "" when never set (the app reads them without null checks). */
@@ -499,7 +488,7 @@ public class UserHandlers implements LocalServer.Area {
     }
 
     /** user/model/UserModel */
-    private static JSONObject userModel(JSONObject u) {
+    static JSONObject userModel(JSONObject u) {
         JSONObject o = new JSONObject();
         o.put("id", u.getString("userId"));
         o.put("nickName", u.getString("nickName"));
@@ -517,7 +506,7 @@ public class UserHandlers implements LocalServer.Area {
     private static JSONArray people(Req req, String table, String field) {
         JSONArray list = new JSONArray();
         for (JSONObject row : req.store().findAll(table, "uid", req.userId())) {
-            JSONObject u = user(req, row.getString(field));
+            JSONObject u = ImHandlers.user(req.store(), row.getString(field));
             if (u != null) {
                 JSONObject o = new JSONObject();
                 o.put("userID", u.getString("userId"));
@@ -534,7 +523,7 @@ public class UserHandlers implements LocalServer.Area {
 
     private static Reply toggle(Req req, String table, String field, String target) {
         String uid = req.userId();
-        if (user(req, target) == null) {
+        if (ImHandlers.user(req.store(), target) == null) {
             return Reply.refuse(CODE_NO_USER, "用户不存在");
         }
         if (target.equals(uid)) {
@@ -581,24 +570,14 @@ public class UserHandlers implements LocalServer.Area {
         p.put("isDelete", "0");
         p.put("fansCount", req.store().findAll("follows", "followUid", uid).size());
         p.put("attentionPersonCount", req.store().findAll("follows", "uid", uid).size());
-        List<JSONObject> posts = req.store().findAll("posts", "uid", uid);
-        int published = 0;
-        for (JSONObject post : posts) {
-            if (post.getIntValue("deleted") != 1) {
-                published++;
-            }
-        }
+        int published = ImHandlers.kept(req.store().findAll("posts", "uid", uid));
         p.put("postCount", published);
         p.put("totalPostCount", published);
         p.put("gratitudePoint", String.valueOf(user.getIntValue("gratitudePoint")));
         p.put("isAttention", myId != null && follow(req, myId, uid) != null);
         p.put("isBlacked", myId != null && has(req, "blacklist", "blackUid", myId, uid) ? 1 : 0);
         p.put("isBlocked", myId != null && has(req, "blocks", "blockUid", myId, uid) ? 1 : 0);
-        JSONObject mine = me == null ? null : req.store().find("communities", "id", me.getString("commId"));
-        JSONObject theirs = req.store().find("communities", "id", user.getString("commId"));
-        if (mine != null && theirs != null && mine.get("lat") != null && theirs.get("lat") != null) {
-            p.put("distance", meters(mine.getDoubleValue("lat"), mine.getDoubleValue("lng"), theirs.getDoubleValue("lat"), theirs.getDoubleValue("lng")));
-        }
+        p.put("distance", ImHandlers.distance(ImHandlers.community(req.store(), me), ImHandlers.community(req.store(), user)));
         return p;
     }
 
@@ -648,14 +627,5 @@ public class UserHandlers implements LocalServer.Area {
         o.put("rank", rank);
         o.put("gratitudePoint", u.getIntValue("gratitudePoint"));
         return o;
-    }
-
-    private static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
     }
 }

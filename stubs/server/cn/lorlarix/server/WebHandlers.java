@@ -38,6 +38,6 @@ public class WebHandlers implements LocalServer.Area {
     }
 
     private static File pageDir() {
-        return new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(), "pages");
+        return new File(LocalServer.seedFile().getParentFile(), "pages");
     }
 }

@@ -6,13 +6,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.lorlarix.platform.commons.util.Utils;
+import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 
 import cn.lorlarix.platform.im.ChatHelper;
 import cn.lorlarix.platform.im.task.ChatMemberCache;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.schedulers.Schedulers;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -144,7 +154,8 @@ public abstract class AppTest {
     }
 
     /**
-     * A logged-in user, kept the way the login page keeps it; the token is one the server issued.
+     * A logged-in user, kept the way the login page keeps it (prefs, session cookie); the token is
+     * one the server issued.
      */
     protected String login(String userId, String nickName, String communityId) {
         String token = server.store().login(userId);
@@ -153,6 +164,7 @@ public abstract class AppTest {
         prefs.setToken(token);
         prefs.setNickName(nickName);
         prefs.setCommId(communityId);
+        Utils.syncCookies(userId, "lorlarix_uid=" + userId + "; domain=.lorlarix.cn; path=/");
         return token;
     }
 
@@ -181,6 +193,26 @@ public abstract class AppTest {
 
     protected void idle() {
         idle(5000);
+    }
+
+    /**
+     * Idles until the condition holds (the IM client polls the server twice a second), 10 s at most.
+     */
+    protected void idleUntil(Condition condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.holds() && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            idle();
+        }
+    }
+
+    protected interface Condition {
+        boolean holds();
     }
 
     /**
@@ -317,6 +349,16 @@ public abstract class AppTest {
         return Sdk.page().getTopFragment();
     }
 
+    /** The home page is open (a first-run guide page may lie over it). */
+    protected boolean homeShown() {
+        for (Fragment fragment : ((FragmentActivity) topActivity()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof YlHomePageFragment) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The texts of the shown TextViews (buttons and edits included) of the top activity.
      */
@@ -326,6 +368,16 @@ public abstract class AppTest {
         if (activity != null) {
             collect(activity.getWindow().getDecorView(), texts);
         }
+        return texts;
+    }
+
+    /**
+     * The texts shown by the top page alone (texts() also has the pages below it in the same
+     * window).
+     */
+    protected List<String> pageTexts() {
+        List<String> texts = new ArrayList<String>();
+        collect(topFragment().getView(), texts);
         return texts;
     }
 
@@ -341,5 +393,96 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The view of the top page with this id. */
+    protected View find(int id) {
+        View v = topFragment().getView().findViewById(id);
+        assertNotNull("no view " + topActivity().getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    protected void click(int id) {
+        find(id).performClick();
+        idle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    /**
+     * The visible view under root with this text, the last drawn first (a page above the one it
+     * covers); root may be a list row not yet attached.
+     */
+    protected static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this text, in the dialog on top if one shows it, else on the top activity. */
+    protected View find(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View found = findText(dialog.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return findText(topActivity().getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown text (a title-bar menu, a list row, a button), as find(text) finds it. */
+    protected void clickText(String text) {
+        click(find(text), text);
+    }
+
+    protected void clickText(View root, String text) {
+        click(findText(root, text), text);
+    }
+
+    /**
+     * Clicks the view, or what holds its listener (a list row: its item click).
+     */
+    private void click(View v, String text) {
+        assertNotNull("no \"" + text + "\" on screen: " + texts(), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            v = parent;
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Clicks the button with this text on the dialog shown last. */
+    protected void clickDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The back key, as the device sends it. */
+    protected void back() {
+        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 }

@@ -1,21 +1,15 @@
 package cn.lorlarix.platform;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.platform.login.ui.YlLocationVerifiSuccessFragment;
 import cn.lorlarix.platform.login.ui.YlLoginFragment;
 import cn.lorlarix.platform.wxapi.WXPayEntryActivity;
@@ -28,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -77,7 +70,7 @@ public class StartTest extends AppTest {
 
         topFragment().getView().findViewById(R.id.yl_btn_setting_menu_exit).performClick();
         idle();
-        clickDialogButton("确定");
+        clickDialog("确定");
 
         assertTrue(topFragment() instanceof YlLoginFragment);
         assertEquals("", LoginUserPrefs.getInstance().getToken());
@@ -188,40 +181,5 @@ public class StartTest extends AppTest {
     private static Intent launchIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    private void clickDialogButton(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = findText(dialog.getWindow().getDecorView(), text);
-        while (!button.hasOnClickListeners()) {
-            button = (View) button.getParent();
-        }
-        button.performClick();
-        idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The home page is open (a first-run guide page may lie over it). */
-    private boolean homeShown() {
-        for (Fragment fragment : ((FragmentActivity) topActivity()).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof YlHomePageFragment) {
-                return true;
-            }
-        }
-        return false;
     }
 }

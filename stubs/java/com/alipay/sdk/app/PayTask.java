@@ -12,12 +12,10 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Blocks like the real task would; answers the order as not paid. */
+    /** Answers the order as not paid. */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "no payment app on this device");
         return result;
     }
 }

@@ -2,7 +2,6 @@ package cn.lorlarix.sdk.http;
 
 import cn.lorlarix.common.Callback;
 import cn.lorlarix.common.task.AbsTask;
-import cn.lorlarix.common.util.LogUtil;
 import cn.lorlarix.sdk.HttpManager;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.ex.HttpException;
@@ -87,7 +86,7 @@ public final class HttpManagerImpl implements HttpManager {
     public <T> T requestSync(HttpMethod method, RequestParams params, Class<T> resultType) throws Throwable {
         params.setMethod(method);
         params.init();
-        RequestTracker tracker = TrackerWrapper.of(params);
+        RequestTracker tracker = params.getRequestTracker();
         UriRequest[] current = new UriRequest[1];
         if (tracker != null) {
             tracker.onWaiting(params);
@@ -118,7 +117,7 @@ public final class HttpManagerImpl implements HttpManager {
     private static Object load(RequestParams params, Type loadType, UriRequest[] current) throws Throwable {
         Class<?> loadClass = rawClass(loadType);
         HttpRetryHandler retryHandler = params.getHttpRetryHandler() != null ? params.getHttpRetryHandler() : new HttpRetryHandler();
-        RequestTracker tracker = TrackerWrapper.of(params);
+        RequestTracker tracker = params.getRequestTracker();
         int count = 0;
         while (true) {
             UriRequest request = new UriRequest(params);
@@ -235,7 +234,7 @@ public final class HttpManagerImpl implements HttpManager {
             this.loadType = loadTypeOf(callback);
             try {
                 params.init();
-                tracker = TrackerWrapper.of(params);
+                tracker = params.getRequestTracker();
             } catch (Throwable ex) {
                 initError = ex;
             }
@@ -348,93 +347,6 @@ public final class HttpManagerImpl implements HttpManager {
                 tracker.onFinished(current[0]);
             }
             callback.onFinished();
-        }
-    }
-
-    /**
-     * Runs the params' tracker so that a failing tracker never changes the request's outcome.
-     */
-    private static final class TrackerWrapper implements RequestTracker {
-        private final RequestTracker tracker;
-
-        private TrackerWrapper(RequestTracker tracker) {
-            this.tracker = tracker;
-        }
-
-        static RequestTracker of(RequestParams params) {
-            return params.getRequestTracker() == null ? null : new TrackerWrapper(params.getRequestTracker());
-        }
-
-        @Override
-        public void onWaiting(RequestParams params) {
-            try {
-                tracker.onWaiting(params);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onStart(RequestParams params) {
-            try {
-                tracker.onStart(params);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onRequestCreated(UriRequest request) {
-            try {
-                tracker.onRequestCreated(request);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onCache(UriRequest request, Object result) {
-            try {
-                tracker.onCache(request, result);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onSuccess(UriRequest request, Object result) {
-            try {
-                tracker.onSuccess(request, result);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onError(UriRequest request, Throwable error, boolean isCallbackError) {
-            try {
-                tracker.onError(request, error, isCallbackError);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onCancelled(UriRequest request) {
-            try {
-                tracker.onCancelled(request);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-        }
-
-        @Override
-        public void onFinished(UriRequest request) {
-            try {
-                tracker.onFinished(request);
-            } catch (Throwable ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
         }
     }
 }

@@ -42,7 +42,7 @@ public class NetworkUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        return info.getTypeName().toLowerCase(Locale.US);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ChannelTest extends FeedAppTest {
         home();
         assertFalse(texts().toString(), texts().contains("宠物"));
 
-        tap("发现更多频道");
+        clickText("发现更多频道");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlChannelsFragment);
         row("宠物").findViewById(R.id.yl_tv_attention).performClick();
         idle();
@@ -56,7 +56,7 @@ public class ChannelTest extends FeedAppTest {
         assertTrue(texts().toString(), texts().contains("九成新的婴儿床"));
         assertFalse(texts().toString(), texts().contains("不在这个频道"));
 
-        tap("关注");
+        clickText("关注");
         assertEquals("ch2", server.store().find("channelFollows", "uid", me).getString("channelId"));
         assertTrue(texts().toString(), texts().contains("已关注"));
     }
@@ -72,11 +72,11 @@ public class ChannelTest extends FeedAppTest {
         assertNotNull(first);
         topFragment().getView().findViewById(R.id.yl_iv_1).performClick();
         idle();
-        tap("下一步");
+        clickText("下一步");
 
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlChannelRecommendByTagFragment);
         assertTrue(texts().toString(), texts().contains("二手闲置"));
-        tap("确定");
+        clickText("确定");
         assertEquals("ch2", server.store().find("channelFollows", "uid", me).getString("channelId"));
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlHomePageFragment);
     }

@@ -1,31 +1,21 @@
 package cn.lorlarix.platform.feed;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
-
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorlarix.platform.AppTest;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedHomeStudyFragment;
-import cn.lorlarix.platform.commons.util.Utils;
+import cn.lorlarix.platform.post.ui.YlPostTypeSelectFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Feed pages: a signed-in neighbour of 湖滨公寓 (1001), and other neighbours who act through the
@@ -55,18 +45,10 @@ public abstract class FeedAppTest extends AppTest {
         return user.getString("userId");
     }
 
-    /** The app's user, signed in as the login page leaves it, on a phone with wifi. */
+    /** The app's user, signed in as the login page leaves it. */
     protected String signIn(String nickName) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("860000000000001");
         String userId = neighbour(nickName);
         login(userId, nickName, "1001");
-        Utils.syncCookies(userId, "lorlarix_uid=" + userId + "; domain=.lorlarix.cn; path=/");
         LoginUserPrefs.getInstance().setAddress("湖滨公寓");
         return userId;
     }
@@ -115,54 +97,25 @@ public abstract class FeedAppTest extends AppTest {
         }
     }
 
-    /** The shown view with this text, in the dialog on top if one shows, else the top page. */
-    protected View find(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View found = find(dialog.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
+    /** The publish button in the middle of the home page's tab bar: the publish menu. */
+    protected ListView publishMenu() {
+        topFragment().getView().findViewById(R.id.yl_home_publish).performClick();
+        idle();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlPostTypeSelectFragment);
+        return (ListView) topFragment().getView().findViewById(R.id.yl_listview);
+    }
+
+    /** A publish type of the menu, by its title. */
+    protected void choose(ListView types, String title) {
+        for (int i = 0; i < types.getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if (title.equals(((TextView) row.findViewById(R.id.yl_tv_title)).getText().toString())) {
+                types.performItemClick(row, i, i);
+                idle();
+                return;
             }
         }
-        return find(topActivity().getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text (or the clickable view holding it). */
-    protected void tap(String text) {
-        View view = find(text);
-        if (view == null) {
-            throw new AssertionError(text + " not shown in " + texts());
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    /** The back key, as the device sends it. */
-    protected void back() {
-        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
+        throw new AssertionError(title + " not offered");
     }
 
     /** The list row (item view of its RecyclerView) that shows this text. */

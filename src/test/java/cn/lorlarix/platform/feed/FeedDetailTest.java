@@ -76,7 +76,7 @@ public class FeedDetailTest extends FeedAppTest {
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choices).clickOnItem(1);
         idle();
-        tap("确定");
+        clickText("确定");
 
         assertEquals(1, server.store().find("posts", "postID", mine).getIntValue("deleted"));
         assertNull(find("周末一起打羽毛球"));

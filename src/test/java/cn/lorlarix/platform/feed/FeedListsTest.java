@@ -30,7 +30,7 @@ public class FeedListsTest extends FeedAppTest {
         home();
         postMode();
 
-        tap("热门话题");
+        clickText("热门话题");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedHotListFragment);
         int first = texts().indexOf("停车位怎么分");
         assertTrue(texts().toString(), first >= 0 && first < texts().indexOf("没人理的话题"));
@@ -48,7 +48,7 @@ public class FeedListsTest extends FeedAppTest {
         home();
         postMode();
 
-        tap("邻里故事");
+        clickText("邻里故事");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedStoryListFragment);
         assertTrue(texts().toString(), texts().contains("三十年前这里是一片菜地"));
         assertFalse(texts().toString(), texts().contains("普通的话题"));

@@ -1,18 +1,13 @@
 package cn.lorlarix.platform.feed;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.channel.ui.YlChannelFeedFragment;
 import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.platform.post.ui.YlFeedTopicCreateFragment;
 import cn.lorlarix.platform.post.ui.YlPostChannelSelectFragment;
-import cn.lorlarix.platform.post.ui.YlPostTypeSelectFragment;
 import cn.lorlarix.sdk.page.BaseFragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,44 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 public class PostTopicTest extends FeedAppTest {
 
-    /** The publish button in the middle of the tab bar, then a publish type by its title. */
-    private void publish(String type) {
-        topFragment().getView().findViewById(R.id.yl_home_publish).performClick();
-        idle();
-        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlPostTypeSelectFragment);
-        ListView types = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
-        for (int i = 0; i < types.getCount(); i++) {
-            View row = types.getAdapter().getView(i, null, types);
-            if (type.equals(((TextView) row.findViewById(R.id.yl_tv_title)).getText().toString())) {
-                types.performItemClick(row, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(type + " not offered");
-    }
-
-    /** The titlebar menu of the top page, by its text. */
-    private void menu(String text) {
-        clickText(topFragment().getView(), text);
-        idle();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            ((View) (view.isClickable() ? view : view.getParent())).performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void topicWithPictureGoesToTheTopOfTheFeedAndItsChannel() throws Exception {
         String other = neighbour("老李");
@@ -78,7 +35,7 @@ public class PostTopicTest extends FeedAppTest {
         signIn("小王");
         home();
 
-        publish("发布话题");
+        choose(publishMenu(), "发布话题");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedTopicCreateFragment);
         ((EditText) topFragment().getView().findViewById(R.id.yl_text_content_post_topic)).setText("小区门口新开了面包店");
         // the album page hands back the chosen picture
@@ -94,10 +51,10 @@ public class PostTopicTest extends FeedAppTest {
         ((BaseFragment) topFragment()).finish();
         idle();
 
-        menu("下一步");
+        clickText("下一步");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlPostChannelSelectFragment);
         assertTrue(texts().toString(), texts().contains("邻里闲聊"));
-        menu("发布");
+        clickText("发布");
         idle();
 
         JSONObject post = server.store().find("posts", "content", "小区门口新开了面包店");
@@ -128,7 +85,7 @@ public class PostTopicTest extends FeedAppTest {
     public void failedPictureUploadEndsTheSendWithoutPosting() {
         String me = signIn("小王");
         home();
-        publish("发布故事");
+        choose(publishMenu(), "发布故事");
         ((EditText) topFragment().getView().findViewById(R.id.yl_text_content_post_topic)).setText("看看这张照片");
         topFragment().getView().findViewById(R.id.yl_create_topic_add_picture_iv).performClick();
         idle();
@@ -140,7 +97,7 @@ public class PostTopicTest extends FeedAppTest {
         ((BaseFragment) topFragment()).finish();
         idle();
 
-        menu("发布");
+        clickText("发布");
         assertEquals("出了点问题哦, 再试一次吧!", ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedTopicCreateFragment);
         assertTrue(!((YlFeedTopicCreateFragment) topFragment()).isProgressShowing());
@@ -151,8 +108,8 @@ public class PostTopicTest extends FeedAppTest {
     public void emptyTopicIsRefused() {
         String me = signIn("小王");
         home();
-        publish("发布故事");
-        menu("发布");
+        choose(publishMenu(), "发布故事");
+        clickText("发布");
         assertEquals("发布内容不能为空哦", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().find("posts", "uid", me));
     }

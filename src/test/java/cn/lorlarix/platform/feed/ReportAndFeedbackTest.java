@@ -34,7 +34,7 @@ public class ReportAndFeedbackTest extends FeedAppTest {
         ListView reasons = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
         assertEquals(3, reasons.getCount());
         reasons.performItemClick(reasons.getChildAt(0), 0, 0);
-        tap("提交");
+        clickText("提交");
 
         JSONObject report = server.store().find("feedReports", "postId", ad);
         assertEquals(me, report.getString("uid"));
@@ -49,7 +49,7 @@ public class ReportAndFeedbackTest extends FeedAppTest {
         openPage("feedback/post", null);
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedbackFragment);
         ((EditText) topFragment().getView().findViewById(R.id.yl_text_content_post_topic)).setText("希望能按小区搜索");
-        tap("提交");
+        clickText("提交");
 
         JSONObject feedback = server.store().find("feedbacks", "uid", me);
         assertEquals("希望能按小区搜索", feedback.getString("content"));

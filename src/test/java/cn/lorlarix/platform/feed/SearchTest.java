@@ -29,7 +29,7 @@ public class SearchTest extends FeedAppTest {
         topicBy(li, "电梯又坏了");
         home();
 
-        tap("搜索话题、邻居、群组");
+        clickText("搜索话题、邻居、群组");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchGlobalFragment);
         search("纸箱");
         assertTrue(texts().toString(), texts().contains("话题"));
@@ -45,11 +45,11 @@ public class SearchTest extends FeedAppTest {
             topicBy(li, "快递柜第" + i + "格坏了");
         }
         home();
-        tap("搜索话题、邻居、群组");
+        clickText("搜索话题、邻居、群组");
         search("快递柜");
         assertFalse(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
 
-        tap("查看更多话题");
+        clickText("查看更多话题");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchCategoryFragment);
         assertTrue(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
         assertTrue(texts().toString(), texts().toString().contains("快递柜第4格坏了"));

@@ -36,7 +36,7 @@ public class GroupCreateTest extends ImAppTest {
         clickText("运动");
         clickText("跑步");
         clickText("下一步");
-        idleUntil(() -> view(R.id.yl_edit_content) != null);
+        idleUntil(() -> topFragment().getView().findViewById(R.id.yl_edit_content) != null);
         type(R.id.yl_edit_content, "每周六早上一起沿湖跑步");
         ((cn.lorlarix.sdk.page.BaseFragment) topFragment()).onFragmentResult(1000, Activity.RESULT_OK, cover());
         clickText("完成");

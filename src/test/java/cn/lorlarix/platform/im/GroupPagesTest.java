@@ -83,7 +83,7 @@ public class GroupPagesTest extends ImAppTest {
         ownerOpensHome();
         clickText("群设置");
         idleUntil(() -> texts().contains("消息免打扰"));
-        CheckBox mute = (CheckBox) view(R.id.yl_check_toggle);
+        CheckBox mute = (CheckBox) find(R.id.yl_check_toggle);
         assertFalse(mute.isChecked());
         clickText("消息免打扰");
         assertTrue(mute.isChecked());

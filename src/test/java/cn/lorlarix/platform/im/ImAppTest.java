@@ -4,12 +4,8 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.lorlarix.platform.AppTest;
-import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,8 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Chat, group and message-centre tests: neighbours of one community on the local server, one of
@@ -55,7 +49,6 @@ public abstract class ImAppTest extends AppTest {
     protected void signIn(JSONObject user) {
         String userId = user.getString("userId");
         login(userId, user.getString("nickName"), "1001");
-        Utils.syncCookies(userId, "lorlarix_uid=" + userId + "; domain=.lorlarix.cn; path=/");
         LoginUserPrefs.getInstance().setChatToken("");
         ChatHelper.disConnect();
         startApp();
@@ -137,42 +130,6 @@ public abstract class ImAppTest extends AppTest {
         return b;
     }
 
-    protected View view(int id) {
-        return topFragment().getView().findViewById(id);
-    }
-
-    protected void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
-    protected void click(int id) {
-        view(id).performClick();
-        idle();
-    }
-
-    /**
-     * Clicks the shown text (a title-bar menu, a list row, a button) or what holds its listener.
-     */
-    protected void clickText(String text) {
-        View v = findText(topActivity().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + texts());
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            View parent = (View) v.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-            v = parent;
-        }
-        v.performClick();
-        idle();
-    }
-
     /**
      * Scrolls the page's list to its last row, so that the rows below the screen are laid out.
      */
@@ -195,58 +152,5 @@ public abstract class ImAppTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Clicks a button of the dialog on top.
-     */
-    protected void clickDialog(String text) {
-        View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Idles until the condition holds (the IM client polls the server twice a second).
-     */
-    protected void idleUntil(Condition condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.holds() && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
-            }
-            idle();
-        }
-    }
-
-    protected interface Condition {
-        boolean holds();
     }
 }

@@ -3,22 +3,16 @@ package cn.lorlarix.platform.login;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.lorlarix.platform.AppRun;
 import cn.lorlarix.platform.AppTest;
 import cn.lorlarix.platform.R;
-import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.platform.login.ui.YlApartSelectorListFragment;
 import cn.lorlarix.platform.login.ui.YlInvitationVerificationFragment;
 import cn.lorlarix.platform.login.ui.YlLocationVerifiFragment;
@@ -35,7 +29,6 @@ import com.amap.api.location.LocationManagerProxy;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,7 +114,7 @@ public class LoginPagesTest extends AppTest {
         assertTrue(texts().contains("西湖花园"));
 
         clickListItem(R.id.yl_listview, "西湖花园");
-        clickDialogButton("确定");
+        clickDialog("确定");
 
         assertJoined("13800000004", "1002");
     }
@@ -136,11 +129,9 @@ public class LoginPagesTest extends AppTest {
         ((EditText) topFragment().getView().findViewById(R.id.yl_et_search)).setText("钱江");
         idle();
         RecyclerView list = (RecyclerView) topFragment().getView().findViewById(R.id.yl_recycler);
-        View row = findText(list, "钱江新城家园");
-        assertNotNull(row);
-        clickable(row).performClick();
-        idle();
-        clickDialogButton("确定");
+        assertNotNull(findText(list, "钱江新城家园"));
+        clickText(list, "钱江新城家园");
+        clickDialog("确定");
 
         assertJoined("13800000005", "1004");
     }
@@ -180,7 +171,7 @@ public class LoginPagesTest extends AppTest {
     public void locationCheckJoinsCommunity() {
         signInWithProfile("13800000008");
         clickListItem(R.id.yl_listview, "湖滨公寓");
-        clickDialogButton("确定");
+        clickDialog("确定");
         assertTrue(topFragment() instanceof YlLocationVerifiFragment);
 
         // animations off, as a device set to no animations
@@ -203,7 +194,7 @@ public class LoginPagesTest extends AppTest {
     public void invitationCodeJoinsCommunity() {
         signInWithProfile("13800000009");
         clickListItem(R.id.yl_listview, "玉泉小区");
-        clickDialogButton("确定");
+        clickDialog("确定");
         topFragment().getView().findViewById(R.id.yl_tv_code_verifi_1).performClick();
         idle();
         assertTrue(topFragment() instanceof YlInvitationVerificationFragment);
@@ -250,50 +241,5 @@ public class LoginPagesTest extends AppTest {
             }
         }
         throw new AssertionError("no list item " + text);
-    }
-
-    private void clickDialogButton(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), text);
-    }
-
-    private void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull(text, view);
-        clickable(view).performClick();
-        idle();
-    }
-
-    /** The view or its nearest ancestor that reacts to clicks. */
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The home page is open (a first-run guide page may lie over it). */
-    private boolean homeShown() {
-        for (Fragment fragment : ((FragmentActivity) topActivity()).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof YlHomePageFragment) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,30 +1,21 @@
 package cn.lorlarix.platform.studio;
 
 import android.graphics.Bitmap;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.lorlarix.platform.AppTest;
-import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,7 +39,6 @@ public abstract class StudioAppTest extends AppTest {
     protected void signIn(String userId) {
         JSONObject user = server.store().find("users", "userId", userId);
         login(userId, user.getString("nickName"), user.getString("commId"));
-        Utils.syncCookies(userId, "lorlarix_uid=" + userId + "; domain=.lorlarix.cn; path=/");
         LoginUserPrefs.getInstance().setStudioId(user.getString("studioId"));
         startApp();
     }
@@ -111,75 +101,6 @@ public abstract class StudioAppTest extends AppTest {
         return topFragment().getView();
     }
 
-    /** The texts the top page shows. */
-    protected List<String> pageTexts() {
-        List<String> texts = new ArrayList<String>();
-        collect(page(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    protected View find(int id) {
-        View v = page().findViewById(id);
-        assertNotNull("no view " + topActivity().getResources().getResourceEntryName(id), v);
-        return v;
-    }
-
-    protected void click(int id) {
-        find(id).performClick();
-        idle();
-    }
-
-    protected void type(int id, String text) {
-        ((EditText) find(id)).setText(text);
-    }
-
-    /** Clicks the shown view of the top page with this text, or its nearest parent that takes clicks. */
-    protected void clickText(String text) {
-        clickText(page(), text);
-    }
-
-    protected void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no text " + text + " in " + pageTexts(), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    protected static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     protected boolean shows(String text) {
         for (String t : pageTexts()) {
             if (t.contains(text)) {
@@ -209,13 +130,6 @@ public abstract class StudioAppTest extends AppTest {
         return server.store().find(table, field, value);
     }
 
-    /** The back key, as the device sends it. */
-    protected void back() {
-        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        topActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     /** Clicks the item of a grid or list that shows this text. */
     protected void clickItem(int listId, String text) {
         AbsListView list = (AbsListView) find(listId);
@@ -228,14 +142,6 @@ public abstract class StudioAppTest extends AppTest {
             }
         }
         throw new AssertionError("no item " + text + " in " + pageTexts());
-    }
-
-    /** Clicks the button with this text on the dialog shown last. */
-    protected void clickDialog(String text) {
-        View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " on the dialog", v);
-        v.performClick();
-        idle();
     }
 
     protected static String toast() {

@@ -57,12 +57,12 @@ public class CommunityTest extends UserAppTest {
         openPage("community/home", null);
         topFragment().getView().findViewById(R.id.yl_iv_apart_image).performClick();
         idle();
-        click("更换小区封面");
+        clickText("更换小区封面");
         RecyclerView grid = (RecyclerView) topFragment().getView().findViewById(R.id.yl_gv_photo_albums);
         grid.getChildAt(1).performClick();
         idle();
-        click("使用");
-        click("确定");
+        clickText("使用");
+        clickText("确定");
 
         JSONObject cover = server.store().find("communityCovers", "commId", "1001");
         assertEquals(me.getString("userId"), cover.getString("userId"));

@@ -34,7 +34,7 @@ public class EditPagesTest extends UserAppTest {
         args.putString("adressEditorHouse", "101");
         openPage("person/editAddress", args);
         ((EditText) topFragment().getView().findViewById(R.id.yl_et_address_editor_door_num)).setText("502");
-        click("确定");
+        clickText("确定");
 
         assertEquals("3幢", me.getString("zone"));
         assertEquals("502", me.getString("house"));
@@ -46,7 +46,7 @@ public class EditPagesTest extends UserAppTest {
         topFragment().getView().findViewById(R.id.yl_view_item_tag).performClick();
         idle();
         pickTag("摄影");
-        click("确定");
+        clickText("确定");
 
         assertEquals(JSONArray.parseArray("[\"摄影\"]"), me.getJSONArray("tags"));
         assertTrue(topFragment() instanceof YlUserCenterMySettingFragment);
@@ -63,7 +63,7 @@ public class EditPagesTest extends UserAppTest {
         ((EditText) topFragment().getView().findViewById(R.id.yl_edit_tag)).setText("高利贷");
         topFragment().getView().findViewById(R.id.yl_tv_submit).performClick();
         idle();
-        click("确定");
+        clickText("确定");
 
         assertEquals("标签中包含敏感词，请重新选择", ShadowToast.getTextOfLatestToast());
         assertNull(me.get("tags"));
@@ -116,7 +116,7 @@ public class EditPagesTest extends UserAppTest {
         args.putStringArrayList("tags", new ArrayList<String>(row.getJSONArray("tags").toJavaList(String.class)));
         openPage(page, args);
         ((EditText) topFragment().getView().findViewById(R.id.yl_et_text)).setText(text);
-        click("确定");
+        clickText("确定");
     }
 
     private void pickTag(String name) {

@@ -43,8 +43,8 @@ public class PicturesTest extends UserAppTest {
         idle();
         assertTrue(topFragment() instanceof YlPhotoAlbumPreviewFragment);
         ((CheckBox) topFragment().getView().findViewById(R.id.yl_cb_selector)).setChecked(true);
-        click("完成(1/4)");
-        click("提交");
+        clickText("完成(1/4)");
+        clickText("提交");
 
         JSONObject report = server.store().find("personReports", "uid", me.getString("userId"));
         assertEquals("1", report.getString("reportType"));

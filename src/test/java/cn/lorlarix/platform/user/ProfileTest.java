@@ -69,7 +69,7 @@ public class ProfileTest extends UserAppTest {
     @Test
     public void contactingHerOpensAPrivateChat() {
         openProfile(neighbour);
-        click("联系她");
+        clickText("联系她");
 
         assertTrue(topFragment() instanceof YlChatFragment);
         assertEquals(neighbour.getString("userId"), topFragment().getArguments().getString("targetID"));
@@ -98,9 +98,9 @@ public class ProfileTest extends UserAppTest {
         args.putInt("count", 1);
         openPage("person/followList", args);
         assertTrue(pageTexts().contains("关注的邻居(1)"));
-        click("小李");
-        click("取消关注");
-        clickInDialog("确定");
+        clickText("小李");
+        clickText("取消关注");
+        clickDialog("确定");
         assertTrue(server.store().findAll("follows", "uid", me.getString("userId")).isEmpty());
 
         topActivity().onBackPressed();
@@ -111,17 +111,17 @@ public class ProfileTest extends UserAppTest {
     @Test
     public void blockingHerTopicsListsHerAsShieldedUntilUnblocked() {
         openProfile(neighbour);
-        click("更多");
+        clickText("更多");
         clickInMenu("屏蔽她的话题");
-        clickInDialog("确定");
+        clickDialog("确定");
         assertNotNull(server.store().find("blocks", "uid", me.getString("userId")));
 
         openPage("person/settings", null);
-        click("隐私");
-        click("已屏蔽的人");
+        clickText("隐私");
+        clickText("已屏蔽的人");
         assertTrue(pageTexts().contains("小李"));
 
-        click("解除");
+        clickText("解除");
         assertNull(server.store().find("blocks", "uid", me.getString("userId")));
         assertTrue(pageTexts().contains("你还没有屏蔽的人"));
     }
@@ -129,13 +129,13 @@ public class ProfileTest extends UserAppTest {
     @Test
     public void blacklistingFromTheMenuAddsHerAndTheMenuThenOffersToUndo() {
         openProfile(neighbour);
-        click("更多");
+        clickText("更多");
         clickInMenu("加入黑名单");
-        clickInDialog("确定");
+        clickDialog("确定");
 
         JSONObject row = server.store().find("blacklist", "uid", me.getString("userId"));
         assertEquals(neighbour.getString("userId"), row.getString("blackUid"));
-        click("更多");
+        clickText("更多");
         clickInMenu("解除黑名单");
         assertNull(server.store().find("blacklist", "uid", me.getString("userId")));
     }
@@ -143,13 +143,13 @@ public class ProfileTest extends UserAppTest {
     @Test
     public void reportingHerSendsTheChosenReason() {
         openProfile(neighbour);
-        click("更多");
+        clickText("更多");
         clickInMenu("举报");
-        click("提交");
+        clickText("提交");
         assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
         ListView reasons = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
         reasons.performItemClick(reasons.getChildAt(1), 1, 1);
-        click("提交");
+        clickText("提交");
 
         JSONObject report = server.store().find("personReports", "uid", me.getString("userId"));
         assertEquals(neighbour.getString("userId"), report.getString("reportedId"));

@@ -35,7 +35,7 @@ public class QrAndPayTest extends UserAppTest {
         assertTrue(shown.contains("老王"));
         assertTrue(shown.contains("扫一扫上面的二维码，加我为好友"));
 
-        click("保存");
+        clickText("保存");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -44,7 +44,7 @@ public class QrAndPayTest extends UserAppTest {
         openPage("person/pay/bind", null);
         ((EditText) topFragment().getView().findViewById(R.id.bind_account)).setText("wang@example.com");
         ((EditText) topFragment().getView().findViewById(R.id.bind_name)).setText("王大山");
-        click("绑定支付宝账号");
+        clickText("绑定支付宝账号");
         enterTextedCode();
 
         JSONObject account = server.store().find("payAccounts", "uid", me.getString("userId"));
@@ -53,8 +53,8 @@ public class QrAndPayTest extends UserAppTest {
 
         // the page takes the next press only 500 ms after the last one, on the wall clock
         Thread.sleep(500);
-        click("解除绑定");
-        clickInDialog("确定");
+        clickText("解除绑定");
+        clickDialog("确定");
         enterTextedCode();
         assertNull(server.store().find("payAccounts", "uid", me.getString("userId")));
         assertTrue(pageTexts().contains("绑定支付宝账号"));
@@ -65,7 +65,7 @@ public class QrAndPayTest extends UserAppTest {
         String code = server.store().find("payCodes", "telephone", "13800000001").getString("code");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.sms_code)).setText(code);
-        clickInDialog("确定");
+        clickDialog("确定");
     }
 
     @Test
@@ -73,11 +73,11 @@ public class QrAndPayTest extends UserAppTest {
         openPage("person/pay/bind", null);
         ((EditText) topFragment().getView().findViewById(R.id.bind_account)).setText("wang@example.com");
         ((EditText) topFragment().getView().findViewById(R.id.bind_name)).setText("王大山");
-        click("绑定支付宝账号");
+        clickText("绑定支付宝账号");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.sms_code)).setText("000000x");
-        clickInDialog("确定");
+        clickDialog("确定");
 
         assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().find("payAccounts", "uid", me.getString("userId")));

@@ -28,12 +28,12 @@ public class SettingsTest extends UserAppTest {
         boolean enabled = agent.isEnabled();
         openPage("person/settings", null);
 
-        click("新消息提醒");
+        clickText("新消息提醒");
         assertEquals(!enabled, agent.isEnabled());
         assertEquals(!enabled, Preferences.getInstance().isPushEnable());
         assertTrue(pageTexts().contains(enabled ? "已关闭" : "已开启"));
 
-        click("新消息提醒");
+        clickText("新消息提醒");
         assertEquals(enabled, agent.isEnabled());
         assertTrue(pageTexts().contains(enabled ? "已开启" : "已关闭"));
     }
@@ -41,7 +41,7 @@ public class SettingsTest extends UserAppTest {
     @Test
     public void feedbackOpensTheFeedbackPageForMyCommunity() {
         openPage("person/settings", null);
-        click("意见反馈");
+        clickText("意见反馈");
 
         assertEquals(server.baseUrl() + "/lorlarixEvent/statics/feedback/html/feedback.html?commid=1001&commName="
                 + Uri.encode("湖滨公寓"), topFragment().getArguments().getString("url"));
@@ -54,11 +54,11 @@ public class SettingsTest extends UserAppTest {
         new FileOutputStream(cached).close();
 
         openPage("person/settings", null);
-        click("关于");
+        clickText("关于");
         assertTrue(texts().contains("v " + VersionUtil.getAppVersionName()));
 
-        click("清除图片缓存");
-        clickInDialog("确定");
+        clickText("清除图片缓存");
+        clickDialog("确定");
         assertFalse(cached.exists());
     }
 

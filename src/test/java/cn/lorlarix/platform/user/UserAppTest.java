@@ -1,6 +1,5 @@
 package cn.lorlarix.platform.user;
 
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.lorlarix.platform.AppTest;
-import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,13 +21,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -50,7 +44,6 @@ public abstract class UserAppTest extends AppTest {
         me = user("13800000001", "老王", "1");
         neighbour = user("13800000002", "小李", "0");
         login(me.getString("userId"), "老王", "1001");
-        Utils.syncCookies(me.getString("userId"), "lorlarix_uid=" + me.getString("userId") + "; domain=.lorlarix.cn; path=/");
         LoginUserPrefs.getInstance().setAddress("湖滨公寓");
         LoginUserPrefs.getInstance().setPhoneNumber("13800000001");
         startApp();
@@ -136,45 +129,6 @@ public abstract class UserAppTest extends AppTest {
     }
 
     /**
-     * The texts shown by the top page alone (texts() also has the pages below it in the same
-     * window).
-     */
-    protected List<String> pageTexts() {
-        List<String> texts = new ArrayList<String>();
-        collect(topFragment().getView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    protected void click(String text) {
-        View view = find(topActivity().getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        clickable(view).performClick();
-        idle();
-    }
-
-    protected void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text, view);
-        clickable(view).performClick();
-        idle();
-    }
-
-    /**
      * Picks an item of the popup menu the page just showed.
      */
     protected void clickInMenu(String title) {
@@ -198,33 +152,6 @@ public abstract class UserAppTest extends AppTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        View v = view;
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    protected static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            // the last drawn child first: a page above the one it covers
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -89,7 +89,7 @@ public class UserCentreTest extends UserAppTest {
         openPage("person/blacklist", null);
         assertTrue(texts().contains("小李"));
 
-        click("解除");
+        clickText("解除");
         assertTrue(server.store().findAll("blacklist", "uid", me.getString("userId")).isEmpty());
     }
 
@@ -98,7 +98,7 @@ public class UserCentreTest extends UserAppTest {
         openPage("person/settings", null);
         topFragment().getView().findViewById(R.id.yl_btn_setting_menu_exit).performClick();
         idle();
-        clickInDialog("确定");
+        clickDialog("确定");
 
         assertNull(me.getString("loginToken"));
         assertFalse(LoginUserPrefs.isLogined());
@@ -114,11 +114,9 @@ public class UserCentreTest extends UserAppTest {
         RecyclerView grid = (RecyclerView) topFragment().getView().findViewById(R.id.yl_gv_photo_albums);
         grid.getChildAt(1).performClick();
         idle();
-        click("使用");
+        clickText("使用");
         // the cut picture is uploaded, then saved as the avatar
-        for (int i = 0; i < 20 && me.getString("photoUrl").isEmpty(); i++) {
-            idle();
-        }
+        idleUntil(() -> !me.getString("photoUrl").isEmpty());
 
         assertTrue(me.getString("photoUrl").startsWith("http://"));
     }
@@ -131,6 +129,6 @@ public class UserCentreTest extends UserAppTest {
         idle();
         EditText field = (EditText) topFragment().getView().findViewById(R.id.yl_et_text);
         field.setText(text);
-        click("确定");
+        clickText("确定");
     }
 }

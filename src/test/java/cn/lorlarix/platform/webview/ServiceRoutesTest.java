@@ -74,7 +74,7 @@ public class ServiceRoutesTest extends WebAppTest {
         Bundle args = new Bundle();
         args.putStringArrayList("tags", new ArrayList<>(Collections.singletonList("赌博")));
         openPage("person/tag/edit", args);
-        click(topActivity().getWindow().getDecorView(), "确定");
+        clickText(topActivity().getWindow().getDecorView(), "确定");
         assertEquals("标签中包含敏感词，请重新选择", ShadowToast.getTextOfLatestToast());
         assertTrue(topFragment() instanceof YlUserTagEditFragment);
 
@@ -82,7 +82,7 @@ public class ServiceRoutesTest extends WebAppTest {
         idle();
         args.putStringArrayList("tags", new ArrayList<>(Collections.singletonList("烘焙")));
         openPage("person/tag/edit", args);
-        click(topActivity().getWindow().getDecorView(), "确定");
+        clickText(topActivity().getWindow().getDecorView(), "确定");
         assertEquals("[\"烘焙\"]", me.getJSONArray("tags").toJSONString());
         assertFalse(topFragment() instanceof YlUserTagEditFragment);
     }

@@ -3,7 +3,6 @@ package cn.lorlarix.platform.webview;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import cn.lorlarix.platform.AppTest;
 import cn.lorlarix.platform.R;
-import cn.lorlarix.platform.YlApplication;
-import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,16 +43,11 @@ public abstract class WebAppTest extends AppTest {
 
     @Before
     public void signIn() {
-        // the broadcast managers keep the first application they saw; each test has its own
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(YlApplication.class, "localBroadcastManager", null);
         // the phone's Android id
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         me = user("13800000001", "老王");
         neighbour = user("13800000002", "小李");
         login(me.getString("userId"), "老王", "1001");
-        // the session cookie the login page keeps
-        Utils.syncCookies(me.getString("userId"), "lorlarix_uid=" + me.getString("userId") + "; domain=.lorlarix.cn; path=/");
         LoginUserPrefs.getInstance().setPhoneNumber("13800000001");
         LoginUserPrefs.getInstance().setStatus("setup_verifi_success");
         startApp();
@@ -142,30 +133,6 @@ public abstract class WebAppTest extends AppTest {
         } finally {
             in.close();
         }
-    }
-
-    protected void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     protected static String dialogTexts(View view) {

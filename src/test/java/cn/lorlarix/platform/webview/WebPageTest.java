@@ -127,7 +127,7 @@ public class WebPageTest extends WebAppTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertTrue(dialogTexts(alert.getWindow().getDecorView()).contains("确定报名吗？"));
-        click(alert.getWindow().getDecorView(), "确定");
+        clickText(alert.getWindow().getDecorView(), "确定");
         assertEquals("确定", jsArgs("onAlert").getString("buttonName"));
     }
 

@@ -16,9 +16,6 @@ import cn.lorlarix.common.util.IOUtil;
 public class MD5 {
 
     public static String md5(String text) {
-        if (text == null) {
-            return null;
-        }
         MessageDigest digest = newDigest();
         return toHex(digest.digest(text.getBytes(Charset.forName("UTF-8"))));
     }

@@ -33,9 +33,6 @@ public interface CancelOrder {
             this.cancelReason = cancelReason;
         }
 
-        public Request() {
-        }
-
         public Request(String orderID, String cancelReason) {
             this.orderID = orderID;
             this.cancelReason = cancelReason;

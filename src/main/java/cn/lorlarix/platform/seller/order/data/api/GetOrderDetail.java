@@ -26,9 +26,6 @@ public interface GetOrderDetail {
             this.orderID = orderID;
         }
 
-        public Request() {
-        }
-
         public Request(String orderID) {
             this.orderID = orderID;
         }
