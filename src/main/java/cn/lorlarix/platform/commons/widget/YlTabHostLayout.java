@@ -298,7 +298,7 @@ public class YlTabHostLayout extends LinearLayout {
                         newFragment = (PageFragment) fragmentManager.findFragmentByTag(newTag);
                         if (newFragment == null) {
                             // 创建新的Fragment
-                            newFragment = (PageFragment) Fragment.instantiate(getContext(), fragments[position].getName(), bundle);
+                            newFragment = (PageFragment) Fragment.instantiate(getContext(), fragments[position].getName(), bundle != null ? bundle : new Bundle());
                             ft.add(containerId, newFragment, newTag);
                         }
                         tabAdapter.onNewInstance(position, newFragment);
