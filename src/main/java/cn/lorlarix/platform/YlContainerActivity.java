@@ -67,6 +67,8 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
         if (pageIntent.getBooleanExtra("push_from", false)) {
             if (Sdk.page().getTopFragment() == null) {
                 YlPageManager.INSTANCE.gotoPage("feed/home", null);
+                // committed now, so that a target naming a home tab reuses this home page instead of adding a second one
+                getSupportFragmentManager().executePendingTransactions();
             }
             // Works on a copy with push_from cleared, so the forwarded intent is not routed back
             // here as a push.
@@ -78,6 +80,7 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
             if (Sdk.page().getTopFragment() == null) {
                 // 进入应用首页
                 YlPageManager.INSTANCE.gotoPage("feed/home", null);
+                getSupportFragmentManager().executePendingTransactions();
             }
             // Cleared in place, so the same intent is not treated as a protocol launch again.
             pageIntent.putExtra("protocol_form", false);

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.platform.login.ui.YlLocationVerifiSuccessFragment;
 import cn.lorlarix.platform.login.ui.YlLoginFragment;
 import cn.lorlarix.platform.wxapi.WXPayEntryActivity;
@@ -133,6 +136,22 @@ public class StartTest extends AppTest {
 
         assertTrue(topFragment() instanceof YlLocationVerifiSuccessFragment);
         assertTrue(texts().contains("小周"));
+    }
+
+    @Test
+    public void chatLinkAtColdStartOpensOneHomeOnNeighbourTab() {
+        returningUser();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://cn.lorlarix.platform/conversationlist"));
+        Robolectric.buildActivity(UrlPageActivity.class, link).setup();
+        idle();
+
+        int homes = 0;
+        for (Fragment fragment : ((FragmentActivity) topActivity()).getSupportFragmentManager().getFragments()) {
+            homes += fragment instanceof YlHomePageFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        assertTrue(texts().toString(), texts().contains("还没有聊天记录"));
     }
 
     @Test
