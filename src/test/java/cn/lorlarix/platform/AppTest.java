@@ -127,6 +127,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(ChatHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(ChatHelper.class, "tokenRequesting", false);
         ReflectionHelpers.setStaticField(ChatMemberCache.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationTask.class, "locationTime", 0L);
     }
 
     /**

@@ -8,6 +8,7 @@ import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HomePageTest extends FeedAppTest {
@@ -40,5 +41,29 @@ public class HomePageTest extends FeedAppTest {
         tabs.getChildAt(0).performClick();
         idle();
         assertTrue(texts().toString(), texts().contains("邻里闲聊"));
+    }
+
+    @Test
+    public void tabShownAgainShowsItsPage() {
+        signIn("小王");
+        home();
+
+        ViewGroup tabs = (ViewGroup) topFragment().getView().findViewById(R.id.yl_home_tab_host);
+        tabs.getChildAt(3).performClick();
+        idle();
+        tabs.getChildAt(0).performClick();
+        idle();
+        tabs.getChildAt(3).performClick();
+        idle();
+        assertTrue(texts().toString(), texts().contains("还没有聊天记录"));
+        assertFalse(texts().toString(), texts().contains("邻里闲聊"));
+    }
+
+    @Test
+    public void homeTitleBarHasNoBackText() {
+        signIn("小王");
+        home();
+
+        assertFalse(texts().toString(), texts().contains("返回"));
     }
 }
