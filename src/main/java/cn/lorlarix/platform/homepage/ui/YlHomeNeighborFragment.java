@@ -78,6 +78,7 @@ public class YlHomeNeighborFragment extends AbsHomeFragment {
         IntentFilter filter = new IntentFilter("lorlarix.action.broadcast.chat.conversation.list.notify");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addAction("lorlarix.action.broadcast.readtips.notify.home");
+        filter.addAction("lorlarix.action.broadcast.chat.conversation.readtips.notify");
         YlApplication.getLocalBroadcastManager(getAttachedActivity()).registerReceiver(conversationReceiver, filter);
     }
 

@@ -146,7 +146,12 @@ public class YlHomePageFragment extends PageFragment {
 
         IntentFilter filter = new IntentFilter("lorlarix.action.broadcast.readtips.notify.home");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addAction("lorlarix.action.broadcast.chat.conversation.readtips.notify");
         YlApplication.getLocalBroadcastManager(getAttachedActivity()).registerReceiver(readTipsReceiver, filter);
+        // 首页一打开就连上聊天: 邻居 Tab 的未读数和新消息通知不等聊天页打开
+        if (ChatHelper.getInstance() == null || ChatHelper.getInstance().getRongIMClient() == null) {
+            ChatHelper.initToken(false);
+        }
         requestChatUnread();
     }
 

@@ -420,6 +420,7 @@ public class YlChatFragment extends PageFragment implements KeyboardListenRelati
                 if (data != null && data.size() > 0) {
                     oldestMessageId = data.get(0).getMessage().getMessageId();
                     adapter.setDataSet(data);
+                    lastMessage = data.get(data.size() - 1);
                 }
 
                 checkShowTip();
