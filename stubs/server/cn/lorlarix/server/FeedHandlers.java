@@ -4,7 +4,7 @@
  * channels (follow, push, recommend by identity tag), searches and feedback.
  * Seed tables: channels, tags (identity tags), feedReportTypes, feedPublishConfig, feedHelpTags,
  * feedEntries, feedSubjects. Tables written here: posts, replies, channelFollows, channelVisits,
- * feedCursors, feedReports, feedbacks.
+ * feedCursors, feedReports, feedbacks, and the author's message-centre item for a reply (messages).
  */
 package cn.lorlarix.server;
 
@@ -123,6 +123,8 @@ public class FeedHandlers implements LocalServer.Area {
             JSONObject reply = new JSONObject();
             reply.put("postID", post.getString("postID"));
             reply.put("uid", user == null ? req.userId() : user.getString("userId"));
+            reply.put("commId", user == null ? null : user.getString("commId"));
+            reply.put("commName", user == null ? "" : user.getString("commName"));
             reply.put("content", content);
             reply.put("images", urls);
             reply.put("quoteID", req.param("quoteID"));
@@ -130,6 +132,17 @@ public class FeedHandlers implements LocalServer.Area {
             reply.put("deleted", 0);
             req.store().insert("replies", "replyID", reply);
             post.put("lastReplyTime", reply.getLongValue("createTime"));
+            if (user != null && !post.getString("uid").equals(user.getString("userId"))) {
+                // the author's message centre: the reply beside the topic (type 3), opening the topic
+                JSONObject params = new JSONObject();
+                params.put("pageName", "yl_feed_detail");
+                params.put("post_id", post.getString("postID"));
+                JSONObject m = ImHandlers.notice(req.store(), post.getString("uid"), 3, user.getString("nickName"),
+                        content, user.getString("photoUrl"), params);
+                m.put("srcPost", post.getString("content"));
+                JSONArray postUrls = post.getJSONArray("postUrls");
+                m.put("imgUrl", postUrls == null || postUrls.isEmpty() ? "" : postUrls.getString(0));
+            }
             JSONObject data = new JSONObject();
             data.put("replyCount", replies(req, post.getString("postID")).size());
             return Reply.ok(data);
@@ -660,7 +673,7 @@ public class FeedHandlers implements LocalServer.Area {
         s.on("lorlarixWeb/search/searchContent", req -> {
             String keyword = req.param("keyword", "").trim();
             JSONArray groups = new JSONArray();
-            for (int type : new int[]{1, 3}) {
+            for (int type : new int[]{1, 3, 4}) {
                 List<JSONObject> hits = search(req, type, keyword);
                 if (!hits.isEmpty()) {
                     JSONObject group = searchGroup(type, keyword, hits.size() > 3 ? hits.subList(0, 3) : hits);
@@ -719,13 +732,15 @@ public class FeedHandlers implements LocalServer.Area {
                     hits.add(item);
                 }
             }
+        } else if (type == 4) {
+            hits.addAll(ImHandlers.searchGroups(req, keyword));
         }
         return hits;
     }
 
     private static JSONObject searchGroup(int type, String keyword, List<JSONObject> list) {
         JSONObject group = new JSONObject();
-        group.put("listName", type == 1 ? "话题" : "邻居");
+        group.put("listName", type == 1 ? "话题" : type == 3 ? "邻居" : "群组");
         group.put("listType", type);
         group.put("keyword", keyword);
         group.put("list", new JSONArray(new ArrayList<Object>(list)));
@@ -936,10 +951,13 @@ public class FeedHandlers implements LocalServer.Area {
 
     /** One reply as the app's PostFeedItem.ReplyPosts. */
     private static JSONObject replyItem(Req req, JSONObject r) {
+        JSONObject from = ImHandlers.community(req.store(), StartHandlers.caller(req));
         JSONObject post = new JSONObject();
         post.put("postID", r.getString("replyID"));
         post.put("content", r.getString("content"));
         post.put("createTime", r.getLongValue("createTime"));
+        post.put("communityName", r.getString("commName"));
+        post.put("distance", ImHandlers.distance(from, ImHandlers.community(req.store(), r)));
         post.put("postUrls", r.getJSONArray("images"));
         post.put("postdr", r.getIntValue("deleted"));
         JSONObject item = new JSONObject();

@@ -14,9 +14,10 @@
  * "groupMembers" {groupId, userId, nick, nickTime, joinTime}; "groupApplies" {applyId, groupId,
  * userId, reason, status 0 open / 1 accepted / 2 refused}; "groupInvites" {applyId, groupId,
  * inviterId, userId, status}; "contacts" {userId, contractId, time}; "messages" {messageID,
- * userId, msgType, title, content, photoUrl, params, createTime, isRead}; seeded "groupTags"
- * {tagName}, "groupSearchTags" {text, recommend, image}, "sensitiveWords" {word}, "offices" {id,
- * commId, name, headImg, homePageUrl} and "officeMessages" {id, officeId, content, pics, time}.
+ * userId, msgType, title, content, photoUrl, params, createTime, isRead, srcPost, imgUrl} (also
+ * added by follows and replies); seeded "groupTags" {tagName}, "groupSearchTags" {text, recommend,
+ * image}, "sensitiveWords" {word}, "offices" {id, commId, name, headImg, homePageUrl} and
+ * "officeMessages" {id, officeId, content, pics, time}.
  * Read from other areas: "users", "communities", "follows" {uid, followUid}, "posts" and "replies"
  * {uid, deleted}.
  */
@@ -924,16 +925,7 @@ public class ImHandlers implements LocalServer.Area {
 
         // groups whose name, intro or tags hold the key, the nearest first
         s.on("lorlarixWeb/group/search/searchGroup", req -> {
-            String key = req.param("searchKey", "").trim();
-            JSONObject from = community(req.store(), StartHandlers.caller(req));
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject group : new ArrayList<>(req.store().table("groups"))) {
-                String text = group.getString("groupName") + " " + group.getString("groupIntro") + " " + group.getJSONArray("tags");
-                if (!key.isEmpty() && text.contains(key)) {
-                    found.add(searchItem(req.store(), group, from));
-                }
-            }
-            sortByDistance(found);
+            List<JSONObject> found = searchGroups(req, req.param("searchKey", "").trim());
             JSONObject data = new JSONObject();
             data.put("dataList", Store.page(found, req.intParam("pageNo", 1), req.intParam("pageSize", 20)));
             return Reply.ok(data);
@@ -991,6 +983,20 @@ public class ImHandlers implements LocalServer.Area {
         });
     }
 
+    /** Groups whose name, intro or tags hold the key, the nearest first (group and global search). */
+    static List<JSONObject> searchGroups(Req req, String key) {
+        JSONObject from = community(req.store(), StartHandlers.caller(req));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject group : new ArrayList<>(req.store().table("groups"))) {
+            String text = group.getString("groupName") + " " + group.getString("groupIntro") + " " + group.getJSONArray("tags");
+            if (!key.isEmpty() && text.contains(key)) {
+                found.add(searchItem(req.store(), group, from));
+            }
+        }
+        sortByDistance(found);
+        return found;
+    }
+
     private static JSONObject searchItem(Store store, JSONObject group, JSONObject from) {
         JSONObject item = new JSONObject();
         item.put("groupId", group.getString("groupId"));
@@ -1000,6 +1006,7 @@ public class ImHandlers implements LocalServer.Area {
         item.put("distance", distance(from, community(store, group)));
         item.put("groupIntro", group.getString("groupIntro"));
         item.put("tags", group.getJSONArray("tags"));
+        item.put("memberNum", members(store, group.getString("groupId")).size());
         return item;
     }
 
@@ -1139,7 +1146,7 @@ public class ImHandlers implements LocalServer.Area {
     }
 
     /** Adds an item to a user's message centre; params is what the item opens. */
-    private static void notice(Store store, String userId, int msgType, String title, String content, String photoUrl, JSONObject params) {
+    static JSONObject notice(Store store, String userId, int msgType, String title, String content, String photoUrl, JSONObject params) {
         JSONObject m = new JSONObject();
         m.put("userId", userId);
         m.put("msgType", msgType);
@@ -1149,7 +1156,7 @@ public class ImHandlers implements LocalServer.Area {
         m.put("params", params.toJSONString());
         m.put("createTime", String.valueOf(System.currentTimeMillis()));
         m.put("isRead", 0);
-        store.insert("messages", "messageID", m);
+        return store.insert("messages", "messageID", m);
     }
 
     /** The group part of a group message's page parameters. */

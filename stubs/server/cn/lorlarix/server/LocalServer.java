@@ -40,7 +40,7 @@
  *     this server's base URL, so seeded image URLs point here.
  *  6. Store: table(name) (a live list of JSON rows), insert(table, idField, row) (gives a new id),
  *     find/findAll(table, field, value), remove(table, field, value), Store.page(list, pageNum,
- *     pageSize), newId(); login(userId) issues the token Req.userId() resolves.
+ *     pageSize), newId(); login(userId) issues the token Req.userId() resolves, logout(token) ends it.
  *  7. Files: req.store().putFile(key, bytes, contentType) keeps bytes served by GET /<key> (image
  *     uploads land there too; an "@..." processing suffix is ignored); fileUrl(key) and
  *     req.baseUrl() build absolute URLs.

@@ -4,15 +4,16 @@
  * (user/model/ModifyUserProfile), cities and communities (GetCityList, NearbyPropertyList,
  * SearchPropertyList), joining a community (AutoAuth, LocationAuth, InviteVerifyCode), unknown
  * communities (ApplyApart), the device report (BaseInfoSave), ad slots (commons/ad/model/Advertise,
- * every bid) and the red dots (manager RedKeyRequest).
+ * one or more comma-joined bids) and the red dots (manager RedKeyRequest).
  *
  * Tables: "users" {userId, telephone, nickName, photoUrl, sex, commId, commName, studioId, loginToken,
  * pushToken, device}; "smsCodes" {telephone, code, time}; seeded "cities" {id, name, englishName,
  * hotCity}, "communities" {id, communityName, cityId, cityName, lat, lng, radius (m), authMark,
  * inviteCodes} and "ads" {bid, ...the ad layout item the app decodes}; "communityApplications";
  * "redKeys" {uid, readKey, displayInfoType, displayCount, displayText, contentInfoType, ...} which
- * other areas' handlers add to. A token this server did not issue (one kept from an earlier run) is
- * refused with 9999 (expired), on which the app logs the user out.
+ * other areas' handlers add to (seeded rows have no uid: every user's). A token this server did not
+ * issue (one kept from an earlier run), or one ended by logout, is refused with 9999 (expired), on
+ * which the app logs the user out.
  */
 package cn.lorlarix.server;
 
@@ -104,6 +105,7 @@ public class StartHandlers implements LocalServer.Area {
             if (user != null && req.token() != null && req.token().equals(user.getString("loginToken"))) {
                 user.remove("loginToken");
             }
+            req.store().logout(req.token());
             return Reply.ok(null);
         });
 
@@ -276,13 +278,14 @@ public class StartHandlers implements LocalServer.Area {
             return Reply.ok(null);
         });
 
-        // Ad slots of a bid (welcome, homePop, myProfile ...): no envelope, the items and the time of
-        // the next query.
+        // Ad slots of the bids (welcome, homePop, "discoverBanner,discoverMixed" ...): no envelope,
+        // the items of every bid named and the time of the next query.
         s.on("tf/v2", req -> {
-            String bid = req.param("bid", "");
             JSONArray items = new JSONArray();
-            for (JSONObject slot : req.store().findAll("ads", "bid", bid)) {
-                items.add(JSON.parseObject(slot.toJSONString()));
+            for (String bid : req.param("bid", "").split(",")) {
+                for (JSONObject slot : req.store().findAll("ads", "bid", bid.trim())) {
+                    items.add(JSON.parseObject(slot.toJSONString()));
+                }
             }
             JSONObject body = new JSONObject();
             body.put("data", items);
@@ -290,10 +293,17 @@ public class StartHandlers implements LocalServer.Area {
             return Reply.json(body);
         });
 
-        // The caller's red dots.
+        // The caller's red dots, and the seeded ones (no uid) that every user gets.
         s.on("lorlarixWeb/baseInfo/getNewInfo", req -> {
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject row : new ArrayList<>(req.store().table("redKeys"))) {
+                String uid = row.getString("uid");
+                if (uid == null || uid.equals(req.userId())) {
+                    items.add(row);
+                }
+            }
             JSONObject data = new JSONObject();
-            data.put("items", req.store().findAll("redKeys", "uid", String.valueOf(req.userId())));
+            data.put("items", items);
             return Reply.ok(data);
         });
     }

@@ -154,6 +154,11 @@ public class Store {
         return token;
     }
 
+    /** Ends a token's session (logout); Req.userId() no longer finds a user behind it. */
+    public synchronized void logout(String token) {
+        sessions.remove(token);
+    }
+
     public synchronized String userOfToken(String token) {
         return token == null ? null : sessions.get(token);
     }

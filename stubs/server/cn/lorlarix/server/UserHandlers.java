@@ -8,10 +8,11 @@
  * the account status by phone (QueryAccountStatusByPhone).
  *
  * Tables: "users" (start's; this area adds userSign, profession, email, tags, zone, house, birthday,
- * registerTime); "follows" {uid, followUid, time}; "blacklist" {uid, blackUid}; "blocks" {uid,
- * blockUid}; "personReports" {uid, reportedId, reportType, images}; "payCodes" {telephone, code,
- * time, checked}; "payAccounts" {uid, account, userName, type}; "communityCovers" {commId, imgURL,
- * userId, time}; seeded "profileTags" {tagName}.
+ * registerTime); "follows" {uid, followUid, time} (a follow adds an item to the followed user's
+ * "messages"); "blacklist" {uid, blackUid}; "blocks" {uid, blockUid}; "personReports" {uid,
+ * reportedId, reportType, images}; "payCodes" {telephone, code, time, checked}; "payAccounts" {uid,
+ * account, userName, type}; "communityCovers" {commId, imgURL, userId, time}; seeded "profileTags"
+ * {tagName}.
  */
 package cn.lorlarix.server;
 
@@ -145,6 +146,13 @@ public class UserHandlers implements LocalServer.Area {
                 row.put("followUid", target);
                 row.put("time", System.currentTimeMillis());
                 req.store().table("follows").add(row);
+                // the followed user's message centre: the follower (type 6: avatar, opens the profile)
+                JSONObject follower = ImHandlers.user(req.store(), uid);
+                JSONObject params = new JSONObject();
+                params.put("pageName", "person/profile");
+                params.put("userID", uid);
+                ImHandlers.notice(req.store(), target, 6, follower == null ? "" : follower.getString("nickName"), "关注了你",
+                        follower == null ? "" : follower.getString("photoUrl"), params);
             }
             return Reply.ok(new JSONObject());
         });

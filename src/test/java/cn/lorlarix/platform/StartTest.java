@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import cn.lorlarix.platform.login.ui.YlLocationVerifiSuccessFragment;
 import cn.lorlarix.platform.login.ui.YlLoginFragment;
+import cn.lorlarix.platform.webview.YlWebViewFragment;
 import cn.lorlarix.platform.wxapi.WXPayEntryActivity;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
@@ -28,6 +29,7 @@ import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -62,10 +64,30 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void tappingTheWelcomeAdOpensItsPageOverHome() {
+        startApp();
+        returningUser();
+        LoginUserPrefs.getInstance().setAvatarUrl(server.baseUrl() + "/image/seed/sample.png");
+
+        ActivityController<YlWelcomeActivity> welcome = Robolectric.buildActivity(YlWelcomeActivity.class, launchIntent()).setup();
+        idle();
+        welcome.get().findViewById(R.id.yl_ad_welcome).performClick();
+        idle();
+        // the first-run guide lies over what the home page opened
+        topFragment().getView().findViewById(R.id.yl_iv_ok).performClick();
+        idle();
+
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlWebViewFragment);
+        assertEquals(server.baseUrl() + "/lorlarixEvent/statics/neighbor/html/activity.html",
+                topFragment().getArguments().getString("url"));
+    }
+
+    @Test
     public void logoutFromSettingsReturnsToLogin() {
         startApp();
         returningUser();
         startApp();
+        String token = LoginUserPrefs.getInstance().getToken();
         openPage("person/settings", null);
 
         topFragment().getView().findViewById(R.id.yl_btn_setting_menu_exit).performClick();
@@ -75,6 +97,8 @@ public class StartTest extends AppTest {
         assertTrue(topFragment() instanceof YlLoginFragment);
         assertEquals("", LoginUserPrefs.getInstance().getToken());
         assertEquals("", LoginUserPrefs.getInstance().getId());
+        // the server no longer takes the token
+        assertNull(server.store().userOfToken(token));
     }
 
     @Test

@@ -54,7 +54,7 @@ public abstract class FeedAppTest extends AppTest {
     }
 
     /** Calls the server as another user would (userID identifies the caller). */
-    protected JSONObject call(String userId, String path, JSONObject params) {
+    public static JSONObject call(String userId, String path, JSONObject params) {
         try {
             params.put("userID", userId);
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
@@ -131,7 +131,7 @@ public abstract class FeedAppTest extends AppTest {
     }
 
     /** A topic another neighbour posted (optionally in channels). */
-    protected String topicBy(String userId, String content, String... channelIds) {
+    public static String topicBy(String userId, String content, String... channelIds) {
         JSONObject params = new JSONObject();
         params.put("content", content);
         params.put("postType", 1);

@@ -47,6 +47,24 @@ public class FeedDetailTest extends FeedAppTest {
     }
 
     @Test
+    public void aReplyRowNamesTheRepliersCommunity() {
+        signIn("小王");
+        String li = neighbour("老李");
+        String cat = topicBy(li, "谁家的猫跑丢了");
+        JSONObject reply = new JSONObject();
+        reply.put("postID", cat);
+        reply.put("content", "在我家楼下");
+        call(li, "lorlarixWeb/postDetail/replyPostCreate/v3", reply);
+        home();
+        postMode();
+
+        row("谁家的猫跑丢了").performClick();
+        idle();
+        TextView location = (TextView) row("在我家楼下").findViewById(R.id.yl_tv_feed_list_item_user_location);
+        assertEquals("湖滨公寓 ", location.getText().toString());
+    }
+
+    @Test
     public void followingATopicFromTheListIsKept() {
         String me = signIn("小王");
         String lamp = topicBy(neighbour("老李"), "路灯又不亮了");

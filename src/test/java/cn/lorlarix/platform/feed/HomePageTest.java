@@ -5,9 +5,12 @@ import android.view.ViewGroup;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedHomeStudyFragment;
 import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
+import cn.lorlarix.platform.webview.YlWebViewFragment;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HomePageTest extends FeedAppTest {
@@ -40,5 +43,24 @@ public class HomePageTest extends FeedAppTest {
         tabs.getChildAt(0).performClick();
         idle();
         assertTrue(texts().toString(), texts().contains("邻里闲聊"));
+    }
+
+    @Test
+    public void discoverTabShowsItsSlotsWithTheirRedDotAndOpensTheirPages() {
+        signIn("小王");
+        home();
+
+        ViewGroup tabs = (ViewGroup) topFragment().getView().findViewById(R.id.yl_home_tab_host);
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertFalse(texts().toString(), texts().contains("网络不给力，点击重试"));
+        assertTrue(texts().toString(), texts().contains("附近的群组"));
+        // the seeded red dot of 邻里活动 shows its own text in place of the summary
+        assertTrue(texts().toString(), texts().contains("周末亲子烘焙"));
+
+        clickText("邻里活动");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlWebViewFragment);
+        assertEquals(server.baseUrl() + "/lorlarixEvent/statics/neighbor/html/activity.html",
+                topFragment().getArguments().getString("url"));
     }
 }

@@ -7,6 +7,8 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.search.ui.YlSearchCategoryFragment;
 import cn.lorlarix.platform.search.ui.YlSearchGlobalFragment;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertFalse;
@@ -53,5 +55,23 @@ public class SearchTest extends FeedAppTest {
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchCategoryFragment);
         assertTrue(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
         assertTrue(texts().toString(), texts().toString().contains("快递柜第4格坏了"));
+    }
+
+    @Test
+    public void globalSearchFindsGroupsByName() {
+        String me = signIn("小王");
+        JSONObject params = new JSONObject();
+        params.put("groupName", "湖滨羽毛球群");
+        params.put("groupIntro", "周末一起打球");
+        params.put("groupTag", "运动");
+        params.put("image", "{\"url\":\"" + server.baseUrl() + "/image/seed/sample.png\"}");
+        call(me, "lorlarixWeb/group/contract/create/v1", params);
+        home();
+
+        clickText("搜索话题、邻居、群组");
+        search("羽毛球");
+        assertTrue(texts().toString(), texts().contains("群组"));
+        assertTrue(texts().toString(), texts().toString().contains("湖滨羽毛球群"));
+        assertTrue(texts().toString(), texts().contains("1成员"));
     }
 }

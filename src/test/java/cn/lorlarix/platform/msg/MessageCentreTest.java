@@ -1,6 +1,8 @@
 package cn.lorlarix.platform.msg;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.feed.FeedAppTest;
+import cn.lorlarix.platform.feed.ui.YlFeedDetailFragment;
 import cn.lorlarix.platform.im.ImAppTest;
 import cn.lorlarix.platform.msg.ui.YlMsgCenterGroupFragment;
 
@@ -14,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A join request travels to the owner's message centre, and the owner's answer there decides the
- * membership.
+ * membership; a follow and a reply to a topic reach the followed user's and the author's.
  */
 public class MessageCentreTest extends ImAppTest {
 
@@ -42,5 +44,26 @@ public class MessageCentreTest extends ImAppTest {
         assertTrue(isMember(group, applicant));
         JSONObject answer = server.store().findAll("messages", "userId", applicant.getString("userId")).get(0);
         assertEquals(12, answer.getIntValue("msgType"));
+    }
+
+    @Test
+    public void aFollowAndAReplyToMyTopicShowInMyMessageCentre() {
+        JSONObject me = neighbour("老张");
+        JSONObject li = neighbour("小李");
+        String topic = FeedAppTest.topicBy(me.getString("userId"), "谁家的猫跑丢了");
+        signIn(li);
+        openPage("person/profile", args("userId", me.getString("userId")));
+        clickText("关注");
+        openPage("feed/detail", args("postId", topic));
+        type(R.id.yl_et_input_text, "在我家楼下");
+        click(R.id.yl_btn_input_send);
+
+        signIn(me);
+        openPage("person/messageCenter", null);
+        idleUntil(() -> texts().contains("在我家楼下"));
+        assertTrue(texts().contains("关注了你"));
+        assertTrue(texts().contains("谁家的猫跑丢了"));
+        clickText("在我家楼下");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedDetailFragment);
     }
 }
