@@ -111,6 +111,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(LoginUserPrefs.class, "instance", null);
         ReflectionHelpers.setStaticField(IpSettings.class, "prefs", SharedPrefsUtil.getSharedPreferences("sp_ip_config"));
         ReflectionHelpers.setStaticField(ActivityObserver.class, "instance", null);
+        ReflectionHelpers.setStaticField(cn.lorlarix.sdk.page.PageManagerImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(YlApplication.class, "localBroadcastManager", null);
         ReflectionHelpers.setStaticField(RxBus.class, "instance", ReflectionHelpers.callConstructor(RxBus.class));

@@ -1,7 +1,6 @@
 package cn.lorlarix.sdk.page;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
@@ -26,20 +25,16 @@ public final class PageManagerImpl implements PageManager {
     private long lastOpenTime = 0L;
 
 
-    private final Application app;
-
     private PageManagerImpl() {
-        // The constructor runs once per Application, so the lifecycle callbacks are registered
-        // only once on each.
-        app = Sdk.app();
-        app.registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
+        // The constructor runs once, so the lifecycle callbacks are registered only once.
+        Sdk.app().registerActivityLifecycleCallbacks(PageStackManager.INSTANCE);
     }
 
 
     public static void registerInstance() {
-        if (instance == null || instance.app != Sdk.app()) {
+        if (instance == null) {
             synchronized (instanceLock) {
-                if (instance == null || instance.app != Sdk.app()) {
+                if (instance == null) {
                     instance = new PageManagerImpl();
                 }
             }

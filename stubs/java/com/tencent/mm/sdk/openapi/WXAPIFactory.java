@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK: there is no WeChat app on this device, so nothing can be sent to it.
 // Results come back the way WeChat returns them, as an intent to the app's entry activity with the
 // extras "wx_command_type" (5 = pay) and "wx_err_code"; handleIntent turns those into the response.
+// An intent with no code answers cancelled (-2), so nothing is paid unless a test's own intent says 0.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -53,7 +54,7 @@ public class WXAPIFactory {
                     default:
                         return false;
                 }
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
                 resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
                 handler.onResp(resp);
                 return true;
