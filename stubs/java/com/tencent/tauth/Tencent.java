@@ -36,10 +36,6 @@ public class Tencent {
         return sharedToQQ;
     }
 
-    public static List<Bundle> sharedToQzone() {
-        return sharedToQzone;
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         share(params, sharedToQQ, listener);
     }

@@ -321,7 +321,6 @@ public final class RongIMClient {
             Conversation.ConversationType type = Conversation.ConversationType.valueOf(item.getString("type"));
             Message message = new Message(++lastMessageId, type, conversationTarget, sender,
                     mine ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE, content);
-            message.setUId(uId);
             message.setSentTime(item.getLong("sentTime"));
             message.setReceivedTime(System.currentTimeMillis());
             message.setSentStatus(mine ? Message.SentStatus.SENT : Message.SentStatus.RECEIVED);
@@ -469,7 +468,6 @@ public final class RongIMClient {
             }
             synchronized (this) {
                 knownUIds.add(result.getString("uid"));
-                message.setUId(result.getString("uid"));
                 message.setSentTime(result.getLong("sentTime"));
                 message.setSentStatus(Message.SentStatus.SENT);
             }

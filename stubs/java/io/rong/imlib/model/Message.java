@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Rong Cloud IM SDK (io.rong.imlib.model.Message): one stored message of a
- * conversation; the message id is local to the client, the uid is the IM server's.
+ * conversation; the message id is local to the client.
  */
 package io.rong.imlib.model;
 
@@ -15,7 +15,6 @@ public class Message {
     }
 
     private int messageId;
-    private String uId;
     private Conversation.ConversationType conversationType;
     private String targetId;
     private String senderUserId;
@@ -37,14 +36,6 @@ public class Message {
 
     public int getMessageId() {
         return messageId;
-    }
-
-    public String getUId() {
-        return uId;
-    }
-
-    public void setUId(String uId) {
-        this.uId = uId;
     }
 
     public Conversation.ConversationType getConversationType() {

@@ -177,18 +177,8 @@ public abstract class BaseParams {
         this.bodyContent = content;
     }
 
-    @JSONField(serialize = false)
-    public String getBodyContent() {
-        return bodyContent;
-    }
-
     public void setAsJsonContent(boolean asJsonContent) {
         this.asJsonContent = asJsonContent;
-    }
-
-    @JSONField(serialize = false)
-    public boolean isAsJsonContent() {
-        return asJsonContent;
     }
 
     public void setMultipart(boolean multipart) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import cn.lorlarix.sdk.Sdk;
 
 /**
- * 版本信息: 版本号取自 PackageInfo, 渠道/构建版本/构建时间取自 application 的 meta-data
- * (UMENG_CHANNEL, BUILD_VERSION, BUILD_TIME)
+ * 版本信息: 版本号取自 PackageInfo, 渠道/构建版本取自 application 的 meta-data
+ * (UMENG_CHANNEL, BUILD_VERSION)
  */
 public class VersionUtil {
 
@@ -32,10 +32,6 @@ public class VersionUtil {
      */
     public static String getBuildVersion() {
         return getMetaData("BUILD_VERSION");
-    }
-
-    public static String getBuildTime() {
-        return getMetaData("BUILD_TIME");
     }
 
     private static PackageInfo getPackageInfo() {

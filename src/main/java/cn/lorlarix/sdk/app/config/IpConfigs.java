@@ -114,13 +114,6 @@ public class IpConfigs {
     }
 
     /**
-     * The address of the environment the settings select for a key.
-     */
-    public static APIConfig getApiConfig(String key) {
-        return getApiConfig(IpSettings.INSTANCE.getEnvType(settingsKey(key)), key);
-    }
-
-    /**
      * The address of one environment for a key: dev, pre (test), online (release) or custom.
      */
     public static APIConfig getApiConfig(@IpSettings.EnvType String envType, String key) {
@@ -141,21 +134,6 @@ public class IpConfigs {
             return APIConfig.parse(address.testHost);
         }
         return APIConfig.parse(address.devHost);
-    }
-
-    /**
-     * The name of the selected environment: 开发/预发/线上 as in DevIpSettings, or the custom URL.
-     */
-    public static String getEnvTypeName(String key) {
-        String envType = IpSettings.INSTANCE.getEnvType(settingsKey(key));
-        if (IpSettings.EnvType.CUSTOM.equals(envType)) {
-            return getApiConfig(envType, key).getUrl();
-        } else if (IpSettings.EnvType.ONLINE.equals(envType)) {
-            return "线上";
-        } else if (IpSettings.EnvType.PRE.equals(envType)) {
-            return "预发";
-        }
-        return DevIpSettings.newInstance(settingsKey(key)).getCurrent();
     }
 
     /**
@@ -195,18 +173,6 @@ public class IpConfigs {
         static APIConfig parse(String url) {
             Uri uri = Uri.parse(url);
             return new APIConfig(uri.getScheme(), uri.getHost(), uri.getPort() > 0 ? uri.getPort() : IpSettings.DEFAULT_PORT);
-        }
-
-        public String getScheme() {
-            return scheme;
-        }
-
-        public String getHost() {
-            return host;
-        }
-
-        public int getPort() {
-            return port;
         }
 
         /**

@@ -8,7 +8,6 @@ public class KeyConfigs {
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String QINIU_ACCESS_KEY = "YOUR_QINIU_ACCESS_KEY";
     private static final String QINIU_SECRET_KEY = "YOUR_QINIU_SECRET_KEY";
-    private static final String ALIPAY_APP_ID = "YOUR_APP_ID";
 
     /** 本应用在服务端的 appID */
     public static String getAppKey() {
@@ -25,9 +24,5 @@ public class KeyConfigs {
 
     public static String getQiNiuSKey() {
         return QINIU_SECRET_KEY;
-    }
-
-    public static String getAlipayAppId() {
-        return ALIPAY_APP_ID;
     }
 }

@@ -105,11 +105,4 @@ public class DefaultParamsBuilder implements ParamsBuilder {
         }
         return trustAllSSLSocketFactory;
     }
-
-    /**
-     * Drops the kept factory, so the next request follows the current certificate setting.
-     */
-    public static synchronized void resetSSLSocketFactory() {
-        trustAllSSLSocketFactory = null;
-    }
 }

@@ -25,7 +25,6 @@ public abstract class AbsViewHolder extends RecyclerView.ViewHolder {
     private int itemPosition = -1;
     private RecyclerView.Adapter adapter;
     private YlDataSet dataSet;
-    private ViewHolderListener viewHolderListener;
 
     public AbsViewHolder(Context context, ViewGroup parent, View itemView) {
         super(itemView);
@@ -77,11 +76,9 @@ public abstract class AbsViewHolder extends RecyclerView.ViewHolder {
         this.dataSet = dataSet;
     }
 
+    /**
+     * Called by the adapter that creates this holder; holders that answer to a listener keep it.
+     */
     public void setOnViewHolderListener(ViewHolderListener listener) {
-        this.viewHolderListener = listener;
-    }
-
-    public ViewHolderListener getViewHolderListener() {
-        return viewHolderListener;
     }
 }
