@@ -57,7 +57,7 @@ public interface GetFeedReportType {
 
             private String report;
 
-            private String type;
+            private int type;
 
             public String getReport() {
                 return report;
@@ -67,11 +67,11 @@ public interface GetFeedReportType {
                 this.report = report;
             }
 
-            public String getType() {
+            public int getType() {
                 return type;
             }
 
-            public void setType(String type) {
+            public void setType(int type) {
                 this.type = type;
             }
         }

@@ -15,7 +15,7 @@ public interface SubmitFeedReport {
 
         private String reportContent;
 
-        private String reportType;
+        private int reportType;
 
         public String getPostId() {
             return postId;
@@ -33,11 +33,11 @@ public interface SubmitFeedReport {
             this.reportContent = reportContent;
         }
 
-        public String getReportType() {
+        public int getReportType() {
             return reportType;
         }
 
-        public void setReportType(String reportType) {
+        public void setReportType(int reportType) {
             this.reportType = reportType;
         }
 

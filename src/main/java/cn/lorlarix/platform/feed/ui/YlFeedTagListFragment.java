@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
     @BindView(R.id.iv_of_post)
     View iv_of_post;
     @BindView(R.id.yl_refresh_layout)
-    View yl_refresh_layout;
+    SwipeRefreshLayout yl_refresh_layout;
 
     /**
      * Stays null until the header request returns a non-null response. isShowHeader,

@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.feed.ui;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,7 +17,7 @@ public class YlFeedTagListFragment_ViewBinding<T extends YlFeedTagListFragment> 
     super(target, source);
 
     // Both views are required in the layout.
-    target.yl_refresh_layout = Utils.findRequiredViewAsType(source, R.id.yl_refresh_layout, "field 'yl_refresh_layout'", View.class);
+    target.yl_refresh_layout = Utils.findRequiredViewAsType(source, R.id.yl_refresh_layout, "field 'yl_refresh_layout'", SwipeRefreshLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.iv_of_post, "field 'iv_of_post' and method 'onPostClick'");
     target.iv_of_post = view;

@@ -169,7 +169,7 @@ public class YlReportUserFragment extends PageFragment {
     @HttpRequest(host = "api", path = "lorlarixWeb/report/reportPersonInfo", version = "v1", builder = ApiParamsBuilder.class)
     static class ReportUserParams extends RequestParams {
         public String reportedId;
-        public String reportType;
+        public int reportType;
         public List<Image> images;
 
         private ReportUserParams() {

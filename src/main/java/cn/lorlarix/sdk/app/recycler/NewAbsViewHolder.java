@@ -17,6 +17,7 @@ import cn.lorlarix.sdk.util.ToastUtil;
 public abstract class NewAbsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     private Context context;
+    private View itemView;
     /**
      * Stays -1 until the adapter stores a data index while binding.
      */
@@ -28,6 +29,7 @@ public abstract class NewAbsViewHolder extends RecyclerView.ViewHolder implement
     NewAbsViewHolder(Context context, ViewGroup parent, View itemView) {
         super(itemView);
         this.context = context;
+        this.itemView = itemView;
         // Injection runs before onViewInit so that injected fields can be used there.
         Sdk.view().inject(this, itemView);//view注入
         onViewInit(itemView);//User call
