@@ -52,8 +52,7 @@ public class ChannelTagAdapter extends AbsGroupCardAdapter<ChildChannelTagModel>
     @Override
     public void bindNormal(AbsViewHolder holder, ChildChannelTagModel data, int position) {
         NormalHolder viewHolder = (NormalHolder) holder;
-        // Rows with more than two items show three narrow cells. Every row needs at least two
-        // items, since items 0 and 1 are always read.
+        // Rows with more than two items show three narrow cells.
         if (data.items.size() > 2) {
             viewHolder.image1.getLayoutParams().width = narrowWidth;
             viewHolder.image1.getLayoutParams().height = cellSize;
