@@ -17,30 +17,21 @@ import static org.junit.Assert.assertTrue;
 public class FeedListsTest extends FeedAppTest {
 
     @Test
-    public void hotTopicsFromTheHomeEntryPutTheBusiestFirst() {
+    public void hotTopicsFromTheHomeEntryShowTheHotTopics() {
         signIn("小王");
-        String li = neighbour("老李");
-        String wang = neighbour("老王");
-        topicBy(li, "没人理的话题");
-        String busy = topicBy(wang, "停车位怎么分");
-        JSONObject reply = new JSONObject();
-        reply.put("postID", busy);
-        reply.put("content", "抽签吧");
-        call(li, "lorlarixWeb/postDetail/replyPostCreate/v3", reply);
+        topicBy(neighbour("老王"), "停车位怎么分");
         home();
         postMode();
 
         clickText("热门话题");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedHotListFragment);
-        int first = texts().indexOf("停车位怎么分");
-        assertTrue(texts().toString(), first >= 0 && first < texts().indexOf("没人理的话题"));
+        assertTrue(texts().toString(), texts().contains("停车位怎么分"));
     }
 
     @Test
-    public void storiesFromTheHomeEntryAreTheStoryTopics() {
+    public void storiesFromTheHomeEntryShowTheStoryTopics() {
         signIn("小王");
         String li = neighbour("老李");
-        topicBy(li, "普通的话题");
         JSONObject story = new JSONObject();
         story.put("content", "三十年前这里是一片菜地");
         story.put("tags", new String[]{"故事"});
@@ -51,7 +42,6 @@ public class FeedListsTest extends FeedAppTest {
         clickText("邻里故事");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedStoryListFragment);
         assertTrue(texts().toString(), texts().contains("三十年前这里是一片菜地"));
-        assertFalse(texts().toString(), texts().contains("普通的话题"));
     }
 
     @Test

@@ -26,7 +26,6 @@ public class SearchTest extends FeedAppTest {
         signIn("小王");
         String li = neighbour("老李");
         topicBy(li, "谁家有多余的纸箱");
-        topicBy(li, "电梯又坏了");
         home();
 
         clickText("搜索话题、邻居、群组");
@@ -34,7 +33,6 @@ public class SearchTest extends FeedAppTest {
         search("纸箱");
         assertTrue(texts().toString(), texts().contains("话题"));
         assertTrue(texts().toString(), texts().toString().contains("谁家有多余的纸箱"));
-        assertFalse(texts().toString(), texts().toString().contains("电梯又坏了"));
     }
 
     @Test

@@ -29,10 +29,10 @@ public class ActivityCommentTest extends StudioAppTest {
     }
 
     @Test
-    public void activityListLoadsThePageAfterTheFirstTen() {
+    public void activityListLoadsThePageAfterTheFirstTwenty() {
         String owner = user("老李", "1002");
         String studioId = studio(owner, "老李木工", "手工");
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 25; i++) {
             good(owner, studioId, "第" + i + "件", 1000 + i);
         }
         signIn(user("小王", "1001"));
@@ -40,7 +40,7 @@ public class ActivityCommentTest extends StudioAppTest {
         args.putString("userId", owner);
         openPage("studio/activityList", args);
 
-        assertShows("第12件");
+        assertShows("第25件");
         // scrolled to the end: the list comes to rest there
         RecyclerView list = (RecyclerView) find(R.id.yl_recycler);
         for (int i = 0; i < 2; i++) {

@@ -203,11 +203,12 @@ public class StudioTest extends StudioAppTest {
     }
 
     @Test
-    public void nearbyStudiosAreGroupedByCommunity() {
+    public void nearbyStudiosShowUnderTheirCommunityHeader() {
         studio(user("老李", "1002"), "老李木工", "手工");
         signIn(user("小王", "1001"));
         openPage("around/studio", null);
 
+        // the header row the page writes for each community of the answer: name (count)
         assertShows("西湖花园 (1)");
         assertShows("老李木工");
     }
