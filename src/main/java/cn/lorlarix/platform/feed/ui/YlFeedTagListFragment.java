@@ -432,7 +432,7 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
                     // #recyclerview margintop
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) yl_refresh_layout.getLayoutParams();
                     lp.topMargin = Sdk.app().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
-                    yl_refresh_layout.setLayoutParams(lp);
+                    getRecyclerView().setLayoutParams(lp);
 
                     setTitlebarBackgroundDrawable(R.drawable.bg_titlebar);
                     setTitle("#" + subjectTag + "#");
