@@ -3,8 +3,8 @@
  * SMS code and sign-in (login/model/VerifiyCode, Register), logout, the profile of a new user
  * (user/model/ModifyUserProfile), cities and communities (GetCityList, NearbyPropertyList,
  * SearchPropertyList), joining a community (AutoAuth, LocationAuth, InviteVerifyCode), unknown
- * communities (ApplyApart), the device report (BaseInfoSave), ad slots (commons/ad/model/Advertise,
- * every bid) and the red dots (manager RedKeyRequest).
+ * communities (ApplyApart), the device report (BaseInfoSave), the latest app version (settings/model
+ * CheckVersion), ad slots (commons/ad/model/Advertise, every bid) and the red dots (manager RedKeyRequest).
  *
  * Tables: "users" {userId, telephone, nickName, photoUrl, sex, commId, commName, studioId, loginToken,
  * pushToken, device}; "smsCodes" {telephone, code, time}; seeded "cities" {id, name, englishName,
@@ -288,6 +288,13 @@ public class StartHandlers implements LocalServer.Area {
             body.put("data", items);
             body.put("nextQueryTime", System.currentTimeMillis() + 10 * 60 * 1000);
             return Reply.json(body);
+        });
+
+        // The latest version of the app for the caller's platform (seeded "appVersions" {platform,
+        // version}).
+        s.on("lorlarixWeb/baseInfo/checkVersion", req -> {
+            JSONObject latest = req.store().find("appVersions", "platform", req.param("platform", ""));
+            return latest == null ? Reply.refuse(CODE_MISSING, "没有这个平台的版本") : Reply.ok(latest);
         });
 
         // The caller's red dots.

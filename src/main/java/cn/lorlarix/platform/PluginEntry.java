@@ -14,6 +14,7 @@ import cn.lorlarix.platform.im.task.RequestGroupReceivedTypeTask;
 import cn.lorlarix.platform.im.task.RequestMessageListTask;
 import cn.lorlarix.platform.im.task.SendMessageRichTask;
 import cn.lorlarix.platform.scancode.GetQRCodeTask;
+import cn.lorlarix.platform.service.app.CheckVersionTask;
 import cn.lorlarix.platform.service.app.GetDeviceIdTask;
 import cn.lorlarix.platform.service.app.RequestDeviceInfoTask;
 import cn.lorlarix.platform.service.app.RequestGeneralVerifyWordTask;
@@ -116,8 +117,9 @@ public class PluginEntry extends AbsPluginEntry {
         register("feed/request_report", RequestReportFeedTask.class);
         register("push/get_push_msg_param", GetPushMsgParamsTask.class);
         register("contact/query_url", ContactQueryTask.class);
-        // This is the only key without a "module/" prefix, and callers must use it verbatim.
+        // These two keys have no "module/" prefix, and callers must use them verbatim.
         register("getQrCode", GetQRCodeTask.class);
+        register("checkVersion", CheckVersionTask.class);
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.lorlarix.platform.user;
 
 import android.net.Uri;
 
+import cn.lorlarix.platform.webview.H5Configs;
 import cn.lorlarix.sdk.app.config.Preferences;
 import cn.lorlarix.sdk.util.VersionUtil;
 
@@ -12,6 +13,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,24 @@ public class SettingsTest extends UserAppTest {
         clickText("清除图片缓存");
         clickDialog("确定");
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void checkUpgradeTellsTheServersVersionAndAboutKeepsIt() {
+        openPage("person/settings", null);
+        clickText("关于");
+        clickText("检查更新");
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        server.store().find("appVersions", "platform", "Android").put("version", "3.1.0");
+        clickText("检查更新");
+        clickDialog("立即更新");
+        assertEquals(H5Configs.getUpgradePageUrl(), topFragment().getArguments().getString("url"));
+
+        back();
+        back();
+        clickText("关于");
+        assertTrue(texts().contains("可更新至v 3.1.0"));
     }
 
     @Test
