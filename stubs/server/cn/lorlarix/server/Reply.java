@@ -85,6 +85,13 @@ public class Reply {
         return r;
     }
 
+    /** A redirect to another address (one of the app's own links too). */
+    public static Reply redirect(String location) {
+        Reply r = new Reply(302, "text/plain;charset=utf-8", new byte[0]);
+        r.headers.put("Location", location);
+        return r;
+    }
+
     /** Raw bytes (images, files). */
     public static Reply file(byte[] bytes, String contentType) {
         return new Reply(200, contentType, bytes);

@@ -3,9 +3,9 @@
  * SetUserProfile, GetUserBasicInfo), the profile tags (LableList), following (FollowUserCreate/Cancel,
  * FansListParams, FollowUserListParams), the blacklist (BlacklistParams, OperateBlacklistParams) and
  * blocked topics (BlockList, BlockOperate), reporting a person (ReportUserParams), the QR card
- * (GetQrCodeInfo), the community pages (CommInfoHome, GetHotCommunity, CommInfoUsersParams /
- * CommInfoUsers, UploadCommunityIMG), the payout account (user/api/*: SMS check, bind, unbind) and
- * the account status by phone (QueryAccountStatusByPhone).
+ * (GetQrCodeInfo) and where a card's address leads, the community pages (CommInfoHome,
+ * GetHotCommunity, CommInfoUsersParams / CommInfoUsers, UploadCommunityIMG), the payout account
+ * (user/api/*: SMS check, bind, unbind) and the account status by phone (QueryAccountStatusByPhone).
  *
  * Tables: "users" (start's; this area adds userSign, profession, email, tags, zone, house, birthday,
  * registerTime); "follows" {uid, followUid, time}; "blacklist" {uid, blackUid}; "blocks" {uid,
@@ -18,6 +18,7 @@ package cn.lorlarix.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -245,6 +246,21 @@ public class UserHandlers implements LocalServer.Area {
                 return Reply.refuse(CODE_MISSING, "未知的二维码类型");
             }
             return Reply.ok(data);
+        });
+
+        // a card's address leads to its page in the app (the web view page hands the app's links
+        // to the app): the person's profile or the group's home page
+        s.on("qr/*", req -> {
+            String[] card = req.path().split("/");
+            boolean person = card.length == 3 && card[1].equals("person") && ImHandlers.user(req.store(), card[2]) != null;
+            boolean group = card.length == 3 && card[1].equals("group") && req.store().find("groups", "groupId", card[2]) != null;
+            if (!person && !group) {
+                return Reply.error(404, "Not_Found", "no card /" + req.path());
+            }
+            JSONObject args = new JSONObject();
+            args.put(person ? "userId" : "groupId", card[2]);
+            return Reply.redirect("lorlarix://pagehost/" + (person ? "person/profile" : "group/home")
+                    + "?destory=true&args=" + URLEncoder.encode(args.toJSONString(), "UTF-8"));
         });
 
         // community pages

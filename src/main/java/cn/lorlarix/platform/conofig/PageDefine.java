@@ -80,6 +80,7 @@ import cn.lorlarix.platform.post.ui.YlFeedTopicCreateFragment;
 import cn.lorlarix.platform.post.ui.YlFeedbackFragment;
 import cn.lorlarix.platform.post.ui.YlPostChannelSelectFragment;
 import cn.lorlarix.platform.post.ui.YlPostTypeSelectFragment;
+import cn.lorlarix.platform.scancode.YlQrCodeParserFragment;
 import cn.lorlarix.platform.search.ui.YlSearchCategoryFragment;
 import cn.lorlarix.platform.search.ui.YlSearchGlobalFragment;
 import cn.lorlarix.platform.seller.income.ui.YlIncomeFragment;
@@ -223,6 +224,7 @@ public class PageDefine {
         registerPage("group/search/list", YlGroupSearchResultListFragment.class, "group_list");
         registerPage("around/group/more", YlCommunityGroupListFragment.class, "group_list");
         registerPage("qrcode", YlGroupQRFragment.class);
+        registerPage("qrcode/parser", YlQrCodeParserFragment.class);
 
         // feed post
         registerPage("feed/post", YlFeedTopicCreateFragment.class);
