@@ -141,6 +141,7 @@ public class ServiceRoutesTest extends WebAppTest {
         openPage("person/qr", args);
 
         ImageView qr = (ImageView) topFragment().getView().findViewById(R.id.yl_iv_qr);
+        idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
         Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
