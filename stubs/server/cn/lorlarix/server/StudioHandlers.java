@@ -1,6 +1,6 @@
 /*
  * Part of the local replacement server (see LocalServer): studios (小铺) - name check, default tags,
- * create, home, edit, cover, follow, the manager page (userProfile/myShop), topics with their
+ * create, home, edit, cover, follow, the manager (userProfile/myShop, goods page), topics with their
  * praises and comments, the followed-studio feed, nearby / community / search lists and the search
  * tags; the studio goods (activities) and their comments (邻里口碑) with the share content of a
  * comment; thanks (感谢) and the thank records; the share card posted to channels.
@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -250,8 +251,19 @@ public class StudioHandlers implements LocalServer.Area {
             info.put("commentCount", comments.size());
             info.put("shopName", "商品管理");
             info.put("shopTag", activities.size() + "件商品");
+            info.put("shopUrl", req.baseUrl() + "/lorlarixEvent/statics/shop/html/goods.html?studioId=" + studio.getString("id"));
             info.put("hasUserBusinessAccount", req.store().find("payAccounts", "uid", user.getString("userId")) == null ? 0 : 1);
             return Reply.ok(info);
+        });
+
+        // the shop's goods page (shopUrl): the studio's goods, newest first
+        s.on("lorlarixEvent/statics/shop/html/goods.html", req -> {
+            JSONObject studio = req.store().find("studios", "id", req.param("studioId"));
+            StringBuilder goods = new StringBuilder();
+            for (JSONObject a : studio == null ? new ArrayList<JSONObject>() : activitiesOf(req, studio.getString("userId"))) {
+                goods.append("<li>").append(a.getString("activityName").replace("&", "&amp;").replace("<", "&lt;")).append("</li>\n");
+            }
+            return WebHandlers.page(req, Collections.singletonMap("goods", goods.toString()));
         });
     }
 

@@ -73,7 +73,15 @@ public abstract class WebAppTest extends AppTest {
         args.putString("url", server.baseUrl() + path);
         args.putString("title", title);
         openPage("webview", args);
-        // the engine asks the page's client first (the app's H5 cache), then the network
+        loadPage();
+    }
+
+    /**
+     * Reads the page the web view page shows as the engine does: the page's client first (the
+     * app's H5 cache), then the network.
+     */
+    protected void loadPage() throws Exception {
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlWebViewFragment);
         String url = topFragment().getArguments().getString("url");
         WebResourceResponse local = shadowOf(webView()).getWebViewClient().shouldInterceptRequest(webView(), url);
         html = local != null ? read(local.getData()) : read(new URL(url).openStream());
@@ -93,14 +101,21 @@ public abstract class WebAppTest extends AppTest {
     }
 
     /**
-     * A tap on a link of the page: the link's address, with the characters a URL cannot hold
-     * percent-encoded, goes to the web view's client, which takes it over.
+     * A tap on a link of the page.
      */
     protected void tapOnly(String linkText) {
         Matcher m = Pattern.compile("<a href=\"([^\n]*?)\">" + Pattern.quote(linkText) + "</a>").matcher(html);
         assertTrue(linkText, m.find());
+        follow(m.group(1).replace("&amp;", "&"));
+    }
+
+    /**
+     * An address the page goes to: with the characters a URL cannot hold percent-encoded, it goes to
+     * the web view's client, which takes it over.
+     */
+    protected void follow(String address) {
         StringBuilder url = new StringBuilder();
-        for (byte b : m.group(1).replace("&amp;", "&").getBytes(StandardCharsets.UTF_8)) {
+        for (byte b : address.getBytes(StandardCharsets.UTF_8)) {
             int c = b & 0xff;
             url.append(c > 126 || c <= 32 || "\"{}|\\^<>`".indexOf(c) >= 0 ? String.format("%%%02X", c) : String.valueOf((char) c));
         }

@@ -13,10 +13,13 @@ import android.provider.ContactsContract;
 import android.view.View;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commodity.presentation.ui.CommodityFormCategoryFragment;
 import cn.lorlarix.platform.login.ui.YlLoginFragment;
 import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -32,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web view page ("webview", "studio/cheat") with the neighbourhood activity page of the local
- * server: its lorlarix://hybird actions, page links and gateway links.
+ * server: its lorlarix://hybird actions, page links and gateway links; the feedback page (settings)
+ * and the shop's goods page (studio/manager).
  */
 public class WebPageTest extends WebAppTest {
 
@@ -184,6 +188,43 @@ public class WebPageTest extends WebAppTest {
 
         assertTrue(topFragment() instanceof YlLoginFragment);
         assertEquals("", LoginUserPrefs.getInstance().getToken());
+    }
+
+    @Test
+    public void feedbackPageSendsMyFeedback() throws Exception {
+        openPage("person/settings", null);
+        clickText("意见反馈");
+        loadPage();
+        assertTrue(html().contains("<textarea id=\"content\"") && html().contains("lorlarix://gateway/youlinencode?args="));
+
+        // the page's script sends the typed text through the app's gateway
+        JSONObject args = JSON.parseObject("{\"api\":\"feedback/create/v1\",\"method\":\"post\",\"data\":{}}");
+        args.getJSONObject("data").put("content", "希望能按小区搜索");
+        follow("lorlarix://gateway/youlinencode?args=" + args.toJSONString());
+        idle();
+
+        assertEquals("希望能按小区搜索", server.store().find("feedbacks", "uid", me.getString("userId")).getString("content"));
+    }
+
+    @Test
+    public void shopGoodsPageListsTheGoodsAndOpensPublishing() throws Exception {
+        JSONObject studio = new JSONObject();
+        studio.put("userId", me.getString("userId"));
+        studio.put("name", "老王小铺");
+        studio.put("tags", new JSONArray());
+        server.store().insert("studios", "id", studio);
+        JSONObject good = new JSONObject();
+        good.put("createUserId", me.getString("userId"));
+        good.put("activityName", "手工曲奇");
+        server.store().insert("studioActivities", "id", good);
+        openPage("studio/manager", null);
+
+        clickText("商品管理");
+        loadPage();
+        assertTrue(html().contains("<li>手工曲奇</li>"));
+
+        tap("发布商品");
+        assertTrue(topFragment() instanceof CommodityFormCategoryFragment);
     }
 
     @Test
