@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,6 +77,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static LocalServer server;
+
+    /**
+     * The activities the host started, the top one last: when the top one finishes, the one below
+     * comes back (paused and resumed; the host never stops it).
+     */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     /**
      * YlApplication as it is; only the host setting is made before it sends its first request.
@@ -174,7 +181,7 @@ public abstract class AppTest {
     protected Activity startApp() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(YlWelcomeActivity.class, launch).setup();
+        activities.add(Robolectric.buildActivity(YlWelcomeActivity.class, launch).setup());
         idle();
         return topActivity();
     }
@@ -237,9 +244,17 @@ public abstract class AppTest {
             if (started != null && started.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                    Robolectric.buildActivity(type, started).setup();
+                    activities.add(Robolectric.buildActivity(type, started).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
+                }
+                quiet = 0;
+                continue;
+            }
+            if (activities.size() > 1 && activities.get(activities.size() - 1).get().isFinishing()) {
+                activities.remove(activities.size() - 1);
+                if (!activities.get(activities.size() - 1).get().isFinishing()) {
+                    activities.get(activities.size() - 1).pause().resume();
                 }
                 quiet = 0;
                 continue;

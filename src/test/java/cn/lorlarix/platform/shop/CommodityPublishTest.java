@@ -28,6 +28,8 @@ public class CommodityPublishTest extends ShopAppTest {
     public void publishesACommodityInTwoSteps() throws Exception {
         signInSeller();
         openPage("studio/manager", null);
+        assertShows("0件商品");
+        clickText("商品管理");
         // the shop's goods page (web) opens the first step
         Sdk.protocol().openPage("lorlarix://pagehost/commodity/publish/stepFirst");
         idle();
@@ -68,9 +70,10 @@ public class CommodityPublishTest extends ShopAppTest {
         assertTrue(saved.getJSONArray("headPictures").getJSONObject(0).getString("url").startsWith("http"));
         assertEquals("3号楼1单元", saved.getJSONArray("deliveryTypes").getJSONObject(0).getString("text"));
         assertEquals("手工曲奇", server.store().find("studioActivities", "id", saved.getString("id")).getString("activityName"));
-        // the publish pages are closed, back on the shop management page
+        // the publish pages and the goods page are closed, back on the shop management page
         assertEquals("提交成功，请等待审核", toast());
         assertTrue(topFragment() instanceof YlStudioManageFragment);
+        assertShows("1件商品");
     }
 
     @Test
