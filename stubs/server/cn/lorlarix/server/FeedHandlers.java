@@ -133,10 +133,12 @@ public class FeedHandlers implements LocalServer.Area {
             req.store().insert("replies", "replyID", reply);
             post.put("lastReplyTime", reply.getLongValue("createTime"));
             if (user != null && !post.getString("uid").equals(user.getString("userId"))) {
-                // the author's message centre: the reply beside the topic (type 3), opening the topic
+                // the author's message centre: the reply beside the topic (type 3), opening the topic, and
+                // the replier's profile from the avatar
                 JSONObject params = new JSONObject();
                 params.put("pageName", "yl_feed_detail");
                 params.put("post_id", post.getString("postID"));
+                params.put("userID", user.getString("userId"));
                 JSONObject m = ImHandlers.notice(req.store(), post.getString("uid"), 3, user.getString("nickName"),
                         content, user.getString("photoUrl"), params);
                 m.put("srcPost", post.getString("content"));

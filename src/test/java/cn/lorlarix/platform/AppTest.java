@@ -111,8 +111,8 @@ public abstract class AppTest {
      * Robolectric gives each test a new Application but keeps the app's classes, and with them
      * what the app keeps in statics for the life of its process: singletons bound to the
      * Application before (its preferences, databases, lifecycle callbacks, broadcast manager) and
-     * the user state of the test before (red keys, chat client, in-process caches). They start
-     * over here, as in a new process.
+     * the user state of the test before (red keys, chat client, in-process caches, page stack).
+     * They start over here, as in a new process.
      */
     private static void newProcess() {
         ReflectionHelpers.setStaticField(LoginUserPrefs.class, "instance", null);
@@ -136,6 +136,10 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(ChatHelper.class, "tokenRequesting", false);
         ReflectionHelpers.setStaticField(ChatMemberCache.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationTask.class, "locationTime", 0L);
+        Object pageStack = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
+                "cn.lorlarix.sdk.page.PageStackManager"), "INSTANCE");
+        ReflectionHelpers.<List<?>>getField(pageStack, "activityStack").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(pageStack, "fragmentContainerProxies").clear();
     }
 
     /**

@@ -1,10 +1,14 @@
 package cn.lorlarix.platform.msg;
 
+import android.view.View;
+import android.widget.AdapterView;
+
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.FeedAppTest;
 import cn.lorlarix.platform.feed.ui.YlFeedDetailFragment;
 import cn.lorlarix.platform.im.ImAppTest;
 import cn.lorlarix.platform.msg.ui.YlMsgCenterGroupFragment;
+import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -65,5 +69,16 @@ public class MessageCentreTest extends ImAppTest {
         assertTrue(texts().contains("谁家的猫跑丢了"));
         clickText("在我家楼下");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedDetailFragment);
+
+        // the replier's avatar on the reply row opens the replier's profile
+        back();
+        View row = find("在我家楼下");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.yl_img_header).performClick();
+        idle();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlUserProfileFragment);
+        assertTrue(pageTexts().toString(), pageTexts().contains("小李"));
     }
 }

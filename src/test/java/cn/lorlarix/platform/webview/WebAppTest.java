@@ -17,12 +17,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the web page tests: a signed-in user (老王) and a neighbour (小李) of 湖滨公寓, and the
  * web engine's part, which Robolectric's WebView does not play: the page the web view page loads is
- * read (through the page's client, then from the local server), and a tapped link goes to the web
- * view's client as the engine hands it over.
+ * read (through the page's client, then from the local server), a tapped link goes to the web
+ * view's client as the engine hands it over, and the page's script runs in Rhino.
  */
 public abstract class WebAppTest extends AppTest {
 
@@ -122,6 +127,39 @@ public abstract class WebAppTest extends AppTest {
         WebView web = webView();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.toString()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a function of the page's script as the engine does (Rhino), on the page's elements: each
+     * element with an id starts with its hidden attribute, and the field holds the typed text. The
+     * address the script goes to is followed. Answers the ids of the elements hidden after it.
+     */
+    protected List<String> run(String function, String fieldId, String typed) {
+        Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(html);
+        assertTrue(script.find());
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            cx.setLanguageVersion(Context.VERSION_ES6);
+            Scriptable scope = cx.initStandardObjects();
+            ScriptableObject.putProperty(scope, "html", html);
+            ScriptableObject.putProperty(scope, "typed", typed);
+            cx.evaluateString(scope, "var location = {}, elements = {};"
+                    + "html.replace(/<\\w+ id=\"(\\w+)\"([^>]*)>/g, function (tag, id, attrs) {"
+                    + " elements[id] = {value: '', hidden: / hidden/.test(attrs)}; });"
+                    + "var document = {getElementById: function (id) { return elements[id]; }};"
+                    + "elements['" + fieldId + "'].value = typed;", "dom", 1, null);
+            cx.evaluateString(scope, script.group(1), "page", 1, null);
+            cx.evaluateString(scope, function + "()", function, 1, null);
+            Object href = cx.evaluateString(scope, "location.href", "href", 1, null);
+            if (href instanceof CharSequence) {
+                follow(href.toString());
+            }
+            return Arrays.asList(String.valueOf(cx.evaluateString(scope,
+                    "Object.keys(elements).filter(function (id) { return elements[id].hidden; }).join()", "hidden", 1, null)).split(","));
+        } finally {
+            Context.exit();
+        }
     }
 
     protected String lastJs() {

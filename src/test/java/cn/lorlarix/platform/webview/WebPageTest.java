@@ -18,7 +18,6 @@ import cn.lorlarix.platform.login.ui.YlLoginFragment;
 import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -195,14 +194,14 @@ public class WebPageTest extends WebAppTest {
         openPage("person/settings", null);
         clickText("意见反馈");
         loadPage();
-        assertTrue(html().contains("<textarea id=\"content\"") && html().contains("lorlarix://gateway/youlinencode?args="));
+
+        // a blank text is refused on the page, as the native page refuses it
+        assertTrue(run("send", "content", "  ").contains("sent"));
+        assertEquals("提交内容不能为空哦", ShadowToast.getTextOfLatestToast());
 
         // the page's script sends the typed text through the app's gateway
-        JSONObject args = JSON.parseObject("{\"api\":\"feedback/create/v1\",\"method\":\"post\",\"data\":{}}");
-        args.getJSONObject("data").put("content", "希望能按小区搜索");
-        follow("lorlarix://gateway/youlinencode?args=" + args.toJSONString());
+        assertFalse(run("send", "content", "希望能按小区搜索").contains("sent"));
         idle();
-
         assertEquals("希望能按小区搜索", server.store().find("feedbacks", "uid", me.getString("userId")).getString("content"));
     }
 
