@@ -88,6 +88,7 @@ public final class TaskProxy {
      */
     public static <T> T runSync(AbsTask<T> task) throws Throwable {
         T result = null;
+        boolean inCallback = false;
         try {
             task.onWaiting();
             task.onStarted();
@@ -95,12 +96,13 @@ public final class TaskProxy {
             if (task.isCancelled()) {
                 throw new Callback.CancelledException("cancelled by user");
             }
+            inCallback = true;
             task.onSuccess(result);
         } catch (Callback.CancelledException cex) {
             task.onCancelled(cex);
             result = null;
         } catch (Throwable ex) {
-            task.onError(ex, false);
+            task.onError(ex, inCallback);
             throw ex;
         } finally {
             task.onFinished();
