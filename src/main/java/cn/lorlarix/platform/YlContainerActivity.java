@@ -225,6 +225,8 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
     private BroadcastReceiver getReLoginBroadcast() {
         if (null == reLoginReceiver) {
             reLoginReceiver = new BroadcastReceiver() {
+                private boolean restartStarted = false;
+
                 public void onReceive(Context context, Intent in) {
                     final int code = in.getIntExtra("KEY_CODE_BUSSINESS", 0);
                     final String errorMsg = in.getStringExtra("KEY_MSG_BUSSINESS");
@@ -241,6 +243,11 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
                             @Override
                             public void onSuccess(TaskMessage msg) {
                                 super.onSuccess(msg);
+                                // Only the first successful clear toasts and restarts.
+                                if (restartStarted) {
+                                    return;
+                                }
+                                restartStarted = true;
                                 if (code == 9999) {
                                     ToastUtil.show(errorMsg);
                                 } else if (code == 9997) {
