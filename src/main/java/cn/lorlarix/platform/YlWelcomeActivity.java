@@ -277,7 +277,7 @@ public class YlWelcomeActivity extends YlBaseActivity {
                       int color;
                       Palette.Swatch swatch = palette.getMutedSwatch();
                       if (swatch == null) {
-                        swatch = palette.getMutedSwatch();
+                        swatch = palette.getDarkMutedSwatch();
                         if (swatch == null) {
                           List<Palette.Swatch> swatches = palette.getSwatches();
                           if (swatches != null && !swatches.isEmpty()) {
@@ -342,7 +342,9 @@ public class YlWelcomeActivity extends YlBaseActivity {
 
         if (item instanceof AdvertiseLayout) {
           List<AdvertiseItem> dataList = ((AdvertiseLayout) item).getData();
-          item = dataList.get(0);
+          if (!dataList.isEmpty()) {
+            item = dataList.get(0);
+          }
           if (item instanceof AdvertiseView) {
             AdvertiseView advertiseView = (AdvertiseView) item;
             adUrl = advertiseView.getUrl();
@@ -403,7 +405,8 @@ public class YlWelcomeActivity extends YlBaseActivity {
       public void onFinished() {
         // This also runs after errors, cancellation and empty data. Any response that did not fill
         // both URLs falls back to the welcome view.
-        if (TextUtils.isEmpty(adUrl) || TextUtils.isEmpty(adImageUrl)) {
+        if (!welcomeTimeout && (TextUtils.isEmpty(adUrl) || TextUtils.isEmpty(adImageUrl))) {
+          adReceived = true;
           showWelcome();
         }
       }
