@@ -69,7 +69,7 @@ public class ChannelTagAdapter extends AbsGroupCardAdapter<ChildChannelTagModel>
             Sdk.image().bind(viewHolder.image3, data.items.get(2).photoUrl, imageOptions);
             viewHolder.check3.setSelected(data.items.get(2).isCheck);
 
-            if (viewHolder.image2.getLayoutParams().height != cellSize) {
+            if (viewHolder.image2.getLayoutParams().width != cellSize) {
                 viewHolder.image2.getLayoutParams().width = narrowWidth;
                 viewHolder.image2.getLayoutParams().height = cellSize;
             }
