@@ -38,7 +38,7 @@ public class ChannelTagItemHolder extends AbsViewHolder implements IViewHolder<C
         Bundle bundle = new Bundle();
         bundle.putString("ChannelID", channelListener.getChannelId());
         bundle.putString("related_ChannelID", data.getId());
-        Tracker.onControlEvent("RelatedChannel", channelListener.getTrackerPageName());
+        Tracker.onControlEvent("RelatedChannel", channelListener.getTrackerPageName(), bundle);
 
         PageIntent intent = new PageIntent("channel/feed", data.getId());
         intent.putExtra("channelId", data.getId());
