@@ -14,10 +14,13 @@ import cn.lorlarix.platform.commons.page.PagingFragment_ViewBinding;
  * PagingFragment_ViewBinding.
  */
 public class YlChannelFeedFragment_ViewBinding<T extends YlChannelFeedFragment> extends PagingFragment_ViewBinding<T> {
+    private T target;
+
     private View createLayoutView;
 
     public YlChannelFeedFragment_ViewBinding(final T target, View source) {
         super(target, source);
+        this.target = target;
 
         View view;
         // findRequiredView throws if the inflated layout has no yl_layout_create, so that id must
@@ -33,5 +36,19 @@ public class YlChannelFeedFragment_ViewBinding<T extends YlChannelFeedFragment> 
             }
         });
         target.yl_tv_post_text = Utils.findRequiredViewAsType(source, R.id.yl_tv_post_text, "field 'yl_tv_post_text'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        super.unbind();
+        if (target == null) return;
+        this.target = null;
+
+        target.yl_layout_create = null;
+        target.yl_tv_post_text = null;
+
+        createLayoutView.setOnClickListener(null);
+        createLayoutView = null;
     }
 }
