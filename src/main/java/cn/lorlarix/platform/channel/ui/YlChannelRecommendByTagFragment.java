@@ -253,7 +253,7 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
 
             @Override
             public void onFinished() {
-
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }
