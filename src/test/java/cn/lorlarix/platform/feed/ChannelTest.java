@@ -1,6 +1,7 @@
 package cn.lorlarix.platform.feed;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.lorlarix.platform.R;
@@ -10,6 +11,9 @@ import cn.lorlarix.platform.channel.ui.YlChannelsFragment;
 import cn.lorlarix.platform.channel.ui.YlSelectChannelTagFragment;
 import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.sdk.app.config.Preferences;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
@@ -79,5 +83,43 @@ public class ChannelTest extends FeedAppTest {
         clickText("确定");
         assertEquals("ch2", server.store().find("channelFollows", "uid", me).getString("channelId"));
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlHomePageFragment);
+    }
+
+    @Test
+    public void aRowEndingInAWideTagLeavesTheNextRowAtThree() {
+        signIn("小王");
+        home();
+        // after the four square seed tags: a square, a wide one that ends the second row, three squares
+        tag("跑者", 100);
+        tag("宽图", 200);
+        tag("读书", 100);
+        tag("摄影", 100);
+        tag("旅行", 100);
+        openPage("channel/tags", null);
+
+        RecyclerView list = (RecyclerView) find(R.id.yl_recycler);
+        int rowsOfThree = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View third = list.getChildAt(i).findViewById(R.id.yl_iv_3);
+            if (third != null && third.getVisibility() == View.VISIBLE) {
+                rowsOfThree++;
+            }
+        }
+        assertEquals(3, rowsOfThree);
+    }
+
+    private void tag(String name, int coverWidth) {
+        JSONObject cover = new JSONObject();
+        cover.put("url", server.baseUrl() + "/image/seed/sample.png");
+        cover.put("width", coverWidth);
+        cover.put("height", 100);
+        JSONObject tag = new JSONObject();
+        tag.put("name", name);
+        tag.put("cover", cover);
+        JSONArray tags = new JSONArray();
+        tags.add(name);
+        tag.put("tag", tags);
+        tag.put("bizList", new JSONArray());
+        server.store().table("tags").add(tag);
     }
 }

@@ -67,6 +67,9 @@ public class YlSelectChannelTagFragment extends PageFragment
                 if (menuEnabled && !Utils.isEmpty(selectedTags)) {  // 选中标签才能进入下一步
                     int count = selectedTags.size();
                     String names = "";
+                    for (String name : selectedNames) {
+                        names += name + ",";
+                    }
 
                     if (names.length() > 0) {
                         names = names.substring(0, names.length() - 1);
@@ -175,6 +178,7 @@ public class YlSelectChannelTagFragment extends PageFragment
                         } else if (count == 3) {
                             convertData.add(getChildChannelTagModel(result.get(i-2), result.get(i-1), result.get(i)));
                             count = 0;
+                            isW = false;
                             process = !process;
                         }
                     }
@@ -189,8 +193,8 @@ public class YlSelectChannelTagFragment extends PageFragment
                         }
                     }
 
-                    // The whole data set is replaced and redrawn. The page state is hidden and the
-                    // refresh spinner stops only on a non-empty result.
+                    // The whole data set is replaced and redrawn. The page state is hidden on a
+                    // non-empty result; the refresh spinner stops on a non-empty result or an error.
                     adapterBinder.setDataSet(convertData);
                     adapter.notifyDataSetChanged();
                     getPageTools().hide();
@@ -200,6 +204,7 @@ public class YlSelectChannelTagFragment extends PageFragment
 
             @Override public void onError(Throwable ex, boolean isOnCallback) {
                 getPageTools().show(3);
+                mRefreshLayout.setRefreshing(false);
             }
 
             @Override public void onCancelled(Callback.CancelledException cex) {
