@@ -276,6 +276,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
         Sdk.http().get(params, new Callback.CommonCallback<CommodityDetailResponse>() {
             @Override
             public void onSuccess(CommodityDetailResponse result) {
+                if (formView == null) {
+                    return;
+                }
                 List<CommodityDetailResponse.Data> dataList = result.getData();
                 if (!CheckerUtils.isNullOrEmpty(dataList)) {
                     // The server's commodity replaces the local one. The template is taken from
@@ -292,6 +295,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtil.show(ex.getMessage());
+                if (formView == null) {
+                    return;
+                }
                 formView.popToBack();
             }
 
@@ -302,6 +308,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
 
             @Override
             public void onFinished() {
+                if (formView == null) {
+                    return;
+                }
                 formView.dismissProgress();
             }
         });
@@ -344,6 +353,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         ToastUtil.show(ex.getMessage());
+                        if (formView == null) {
+                            return;
+                        }
                         formView.popToBack();
                     }
 
@@ -355,6 +367,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
                     // when the page is being popped.
                     @Override
                     public void onFinished() {
+                        if (formView == null) {
+                            return;
+                        }
                         formView.initView();
                         formView.dismissProgress();
                     }
@@ -442,6 +457,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
         Sdk.http().post(params, new Callback.CommonCallback<PostCommodityCreate.Response>() {
             @Override
             public void onSuccess(PostCommodityCreate.Response result) {
+                if (formView == null) {
+                    return;
+                }
                 List<PostCommodityCreate.Data> dataList = result.getData();
                 // On success the returned page is opened and this task stack is finished. Empty
                 // data leaves the form open.
@@ -468,6 +486,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
 
             @Override
             public void onFinished() {
+                if (formView == null) {
+                    return;
+                }
                 formView.dismissProgress();
             }
         });
@@ -549,6 +570,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
                 @Override
                 public void onSuccess(TaskMessage result) {
                     super.onSuccess(result);
+                    if (formView == null) {
+                        return;
+                    }
                     Bundle out = result.getOutParams();
                     // The queue holds every new main picture before any intro picture, so the
                     // first mainPicUploadCount results belong to main pictures and the rest to
@@ -587,6 +611,9 @@ public class CommodityFormPresenterImpl implements CommodityFormPresenter {
                 @Override
                 public void onError(TaskException e, boolean isOnCallback) {
                     super.onError(e, isOnCallback);
+                    if (formView == null) {
+                        return;
+                    }
                     formView.dismissProgress();
                     uploadedCount++;
                     ToastUtil.show("图片上传失败,请重试");
