@@ -51,6 +51,9 @@ public class CommodityFromCategoryPresenterImpl implements CommodityFormCategory
         retrieveCategories = new RetrieveCommodityCategoriesImpl(new RetrieveCommodityCategories.Callback() {
             @Override
             public void onSuccess(RetrieveCommodityCategoryType.Response result) {
+                if (view == null) {
+                    return;
+                }
                 // Only the first Data entry is used. When the list is null or empty, the
                 // categories are still displayed from the cleared shared data and loading is
                 // hidden.
@@ -68,6 +71,9 @@ public class CommodityFromCategoryPresenterImpl implements CommodityFormCategory
 
             @Override
             public void onFail(String error) {
+                if (view == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(error)) {
                     ToastUtil.show(error);
                 }
