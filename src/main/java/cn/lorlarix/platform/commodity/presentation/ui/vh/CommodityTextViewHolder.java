@@ -54,6 +54,9 @@ public class CommodityTextViewHolder extends ItemViewHolder<CommodityIntro> {
         }
         // A new subscription is made on each bind and kept in textSubscription so onRecycled can
         // end it.
+        if (textSubscription != null && !textSubscription.isUnsubscribed()) {
+            textSubscription.unsubscribe();
+        }
         textSubscription = RxTextView.textChangeEvents(mTextIntro).subscribe(new Action1<TextViewTextChangeEvent>() {
             @Override
             public void call(TextViewTextChangeEvent textViewTextChangeEvent) {
