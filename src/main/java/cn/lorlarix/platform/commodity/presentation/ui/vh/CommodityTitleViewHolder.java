@@ -50,6 +50,9 @@ public class CommodityTitleViewHolder extends ItemViewHolder<CommodityIntro> {
             // Default hint used when the item supplies none.
             mTextTitle.setHint("标题（不超过10个字）");
         }
+        if (titleSubscription != null && !titleSubscription.isUnsubscribed()) {
+            titleSubscription.unsubscribe();
+        }
         // Stored so onRecycled can unsubscribe. A new subscription is made on every bind.
         titleSubscription = RxTextView.textChangeEvents(mTextTitle).subscribe(new Action1<TextViewTextChangeEvent>() {
             @Override
