@@ -116,7 +116,7 @@ public class TipsPop{
                         .getWindow().getAttributes();
                 lp.alpha = 1f;
                 activity.getWindow()
-                        .addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        .clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(lp);
                 if (dismissListener != null)
                     dismissListener.onDismiss();
