@@ -32,6 +32,7 @@ import cn.lorlarix.sdk.util.YLLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -161,6 +162,7 @@ public class AdGroupLayout extends ObservableScrollView {
         } else {
             request.setUid(userId);
         }
+        final List<String> requested = Arrays.asList(bids);
 
         Sdk.http().get(request, new CommonCallback<Advertise.Response>() {
             @Override
@@ -187,6 +189,20 @@ public class AdGroupLayout extends ObservableScrollView {
                             if (data instanceof AdvertiseLayout) {
                                 if (bid.equals(((AdvertiseLayout) data).getBid())) {
                                     item = data;
+                                }
+                            }
+                        }
+                        // A configured bid left out of this request keeps its current view.
+                        if (null == item && !requested.contains(bid)) {
+                            for (int k = 0; k < dataItems.size(); k++) {
+                                AdvertiseItem old = dataItems.valueAt(k);
+                                IAdvertiseView oldView = viewItems.get(dataItems.keyAt(k));
+                                if (old instanceof AdvertiseLayout && oldView != null
+                                        && bid.equals(((AdvertiseLayout) old).getBid())) {
+                                    int index = datas.size();
+                                    datas.put(index, old);
+                                    views.put(index, oldView);
+                                    break;
                                 }
                             }
                         }
@@ -217,10 +233,11 @@ public class AdGroupLayout extends ObservableScrollView {
                         }
                     }
                     size = views.size();
-                    // Views are rebuilt from scratch each response, and dataItems entries are
-                    // overwritten at the same keys.
+                    // Views are rebuilt each response, keeping those of bids not requested, and
+                    // dataItems is refilled at the same keys.
                     container.removeAllViews();
                     viewItems.clear();
+                    dataItems.clear();
                     for (int i = 0; i < size; i++) {
                         int index = views.keyAt(i);
                         IAdvertiseView view = views.get(index);
@@ -252,7 +269,7 @@ public class AdGroupLayout extends ObservableScrollView {
                     }
 
                     // 没有一个展示的图片
-                    if (AdGroupLayout.this.bids.length == unkonwCount) {
+                    if (size == unkonwCount) {
                         setVisibility(GONE);
                         if (requestListener != null) {
                             requestListener.onFailed();
@@ -263,13 +280,13 @@ public class AdGroupLayout extends ObservableScrollView {
                             requestListener.onSuccess(response);
                         }
                     }
-                    // Clear pending reloads first so each interval has at most one pending
-                    // message. The interval is in seconds, so loop 30 posts after 30000 ms.
-                    removeAllLoop();
+                    // Post only intervals with no pending reload so each interval has at most one
+                    // pending message. The interval is in seconds, so loop 30 posts after 30000 ms.
                     if (loopBids != null && loopBids.size() > 0) {
                         for (int i = 0; i < loopBids.size(); i++) {
                             int loop = loopBids.keyAt(i);
-                            loopHandler.sendEmptyMessageDelayed(loop, loop * 1000);
+                            if (!loopHandler.hasMessages(loop))
+                                loopHandler.sendEmptyMessageDelayed(loop, loop * 1000);
                         }
                     }
                     container.requestLayout();
@@ -374,9 +391,11 @@ public class AdGroupLayout extends ObservableScrollView {
     }
 
     private void removeLoop(int loop, String bid) {
-        ArrayList<String> bids = loopBids.get(loop);
-        if (bids != null)
-            bids.remove(bid);
+        for (int i = 0; i < loopBids.size(); i++) {
+            ArrayList<String> bids = loopBids.valueAt(i);
+            if (bids != null)
+                bids.remove(bid);
+        }
     }
 
     public List<AdvertiseItem> getDataSet() {
