@@ -63,11 +63,11 @@ public class TrollViewPager extends FrameLayout {
     public void setAdapter(Adapter adapter) {
 
         if (this.adapter != null) {
-            // 清空当前ViewPager
-            removeAllViews();
             // 停止翻页
             stopPaging();
             scrollTo(0, 0);
+            // 清空当前ViewPager
+            removeAllViews();
         }
 
         this.adapter = adapter;
@@ -220,7 +220,7 @@ public class TrollViewPager extends FrameLayout {
     }
 
     /**
-     * Takes over the gesture once horizontal travel exceeds touchSlop. UP or CANCEL without a drag
+     * Takes over the gesture once horizontal travel exceeds touchSlop. UP without a drag
      * reports a click on the nearest page. Example: 3 items, scrollX -1080, width 1080 gives index
      * -1, then -1 % 3 + 3 = 2.
      */
@@ -236,7 +236,8 @@ public class TrollViewPager extends FrameLayout {
         int action = MotionEventCompat.getActionMasked(event);
 
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            if (!beingDragged && itemClickListener != null && adapter != null) {
+            if (action == MotionEvent.ACTION_UP && !beingDragged && itemClickListener != null
+                    && adapter != null) {
                 float scrollOffset = (float)getScrollX() / getWidth();
                 int index = Math.round(scrollOffset);
                 int position = index % adapter.getCount();
