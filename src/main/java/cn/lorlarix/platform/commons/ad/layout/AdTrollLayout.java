@@ -187,6 +187,9 @@ public class AdTrollLayout extends RelativeLayout implements IAdLayoutView {
 				}else if (position >= 0 && crOff > 0.4f) {
 					position++;
 				}
+				if (size == 0) {
+					return;
+				}
 				position %= size;
 				// Negative scrolls wrap from the end. For example, with scrollX -800 and width
 				// 1000, the position is -1 with offset 0.2 and stays -1, and with 3 items it maps
