@@ -80,7 +80,7 @@ public interface Advertise {
                 JSONObject jsonObject = jsonHelper.decode(data);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // nextQueryTime is kept as the timestamp for the next query.
-                this.timestamp = jsonObject.getLong("nextQueryTime");
+                this.timestamp = jsonObject.getLongValue("nextQueryTime");
                 this.data = AdvertiseJsonHelper.parseItems(jsonArray);
             } catch (JsonException e) {
                 YLLog.e("onResponseDataParse", e.getMessage(), e);
