@@ -170,5 +170,11 @@ public class AdImageTypeView extends RelativeLayout implements View.OnClickListe
     @Override
     public void setHidePlaceHolder(boolean hidePlaceHolder) {
         this.hidePlaceHolder = hidePlaceHolder;
+        imageOptions = new YlImageOptions.Builder(ImageSize.RAW)
+                .setLoadingDrawableId(hidePlaceHolder ? null : R.drawable.bg_pic_placeholder)
+                .setFailureDrawableId(hidePlaceHolder ? null : R.drawable.bg_pic_placeholder_fail)
+                .setPlaceholderScaleType(ImageView.ScaleType.CENTER_INSIDE)
+                .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                .build();
     }
 }
