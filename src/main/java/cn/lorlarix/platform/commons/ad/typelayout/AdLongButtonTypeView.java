@@ -152,17 +152,22 @@ public class AdLongButtonTypeView extends RelativeLayout implements View.OnClick
     */
   private void setContent() {
     if (advertise != null) {
+      final AdvertiseView boundAd = advertise;
       // 获取红点数据
       RedKey redKey = RedKeyManager.INSTANCE.getRedKey(advertise.getHints());
       // With no red key the plain summary shows at once and is replaced by the rule's activity
       // text when it arrives, or set back to the summary if that text is empty.
       if (redKey == null) {
         // 没有红点数据
+        hints = null;
         itemView.setSummary(advertise.getSummary());
         ActivityTextManager
             .INSTANCE.getActivityText(advertise.getRule(), new Callback.Callable<String>() {
           @Override
           public void call(String result) {
+            if (boundAd != advertise) {
+              return;
+            }
             if (!TextUtils.isEmpty(result)) {
               itemView.setSummary(result);
             } else {
@@ -184,6 +189,9 @@ public class AdLongButtonTypeView extends RelativeLayout implements View.OnClick
               .INSTANCE.getActivityText(advertise.getRule(), new Callback.Callable<String>() {
             @Override
             public void call(String result) {
+              if (boundAd != advertise) {
+                return;
+              }
               if (TextUtils.isEmpty(redKey.getContentInfoText())) {
                 setContentFromReadKey(redKey, result);
               } else {
