@@ -48,7 +48,7 @@ public abstract class AbsGroupCardAdapter<DataType extends IChildModel>
                                   int viewType) {
         // no layout resource: the special item callback supplies the view
         if (resource == 0 && onSpecialItemCallback != null) {
-            onSpecialItemCallback.onInflateView(inflater, parent, viewType);
+            return onSpecialItemCallback.onInflateView(inflater, parent, viewType);
         }
         return super.onInflaterView(inflater, resource, parent, viewType);
     }
