@@ -102,6 +102,18 @@ public class EditPagesTest extends UserAppTest {
         assertEquals("早上六点湖边", group.getString("groupIntro"));
     }
 
+    @Test
+    public void theProfessionEditorOpensForAUserWithoutOne() {
+        // the edit page hands no profession over before the user's profile has loaded
+        Bundle args = new Bundle();
+        args.putString("source", "person");
+        openPage("person/profession/edit", args);
+        ((EditText) topFragment().getView().findViewById(R.id.yl_et_text)).setText("木匠");
+        clickText("确定");
+
+        assertEquals("木匠", me.getString("profession"));
+    }
+
     /**
      * Opens an editor with what the studio and group edit pages hand it, types and confirms.
      */

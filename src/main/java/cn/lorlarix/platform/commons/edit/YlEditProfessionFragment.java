@@ -78,7 +78,7 @@ public class YlEditProfessionFragment extends PageFragment {
         yl_et_text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxTextLength)});
 
         // The counter shows characters left. For example, "cook" with a limit of 8 shows 4.
-        yl_tv_editor_number.setText(String.valueOf(maxTextLength - profession.length()));
+        yl_tv_editor_number.setText(String.valueOf(maxTextLength - yl_et_text.length()));
         yl_et_text.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
