@@ -52,7 +52,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
         if (!mIsRefreshing) {
             mIsRefreshing = true;
             getSwipeRefreshLayout().setRefreshing(true);
-            request(getRefreshCallback());
+            request(getRefreshCallback(), 1);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
             mIsFooterLoading = true;
             showFooterView();
             showFooterLoadingView();
-            request(getNextCallback());
+            request(getNextCallback(), getCurrPage() + 1);
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
                 // Advanced before onRequestSuccess. Unlike refresh, next-page results are applied
                 // at once, not delayed.
                 mCurrPage++;
-                onRequestSuccess(getCurrPage() + 1, msg);
+                onRequestSuccess(getCurrPage(), msg);
 
                 if (getCurrPage() >= getMaxPage()) {
                     mIsFooterLoadFinish = true;
@@ -202,10 +202,11 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
 
     public abstract void onRequestSuccess(int page, TaskMessage msg);
 
-    private void request(final TaskCallback callback) {
+    private void request(final TaskCallback callback, int page) {
         TaskMessage message = new TaskMessage(getTaskName());
-        // Both refresh and next pass the current page. mCurrPage changes only in the callbacks.
-        message.getInParams().putAll(getParameter(getCurrPage()));
+        // Refresh passes page 1 and next passes the page after the current one. mCurrPage
+        // changes only in the callbacks.
+        message.getInParams().putAll(getParameter(page));
         message.setCallback(callback);
         message.send();
     }
