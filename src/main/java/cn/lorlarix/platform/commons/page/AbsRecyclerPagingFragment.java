@@ -211,6 +211,11 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment
             mIsRefreshing = true;
             refreshLayout.setRefreshing(true);
             HttpRequest request = onRequestList(1, PAGE_COUNT);
+            if (request == null) {
+                mIsFooterLoading = false;
+                mIsRefreshing = false;
+                refreshLayout.setRefreshing(false);
+            }
             requestList(request, getRefreshHttpCallback());
         }
     }
@@ -434,7 +439,9 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment
     }
 
     public void hideErrorView() {
-        networkErrorView.setVisibility(View.GONE);
+        if (networkErrorView != null) {
+            networkErrorView.setVisibility(View.GONE);
+        }
     }
 
     public void showFooterLoadingView() {
