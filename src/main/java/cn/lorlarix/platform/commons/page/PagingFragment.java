@@ -65,6 +65,10 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
      * reload instead of appending a timed-out result.
      */
     private boolean paused = false;
+    /**
+     * Set by onRequestSuccess when the list must be reloaded once the current request finishes.
+     */
+    private boolean refreshAfterFinish = false;
 
     // 上拉加载更多
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -394,6 +398,10 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
                                     public void run() {
                                         onRequestFinished(page);
                                         paused = false;
+                                        if (refreshAfterFinish) {
+                                            refreshAfterFinish = false;
+                                            forceRefresh();
+                                        }
                                     }
                                 }
                         );
@@ -433,7 +441,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
         // A timed-out result that arrives after the page was paused is dropped, and the list is
         // reloaded from page 1.
         if (isPagingTimeOut(result) && paused) {
-            forceRefresh();
+            refreshAfterFinish = true;
         } else {
             // Page 1 replaces the list instead of appending to it.
             if (page == 1) {
