@@ -292,7 +292,8 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
             showFooterLoadingView();
             // The next page is currPage + 1; for example, after a refresh sets currPage to 1, page
             // 2 is requested.
-            RequestParams request = onRequestList(getCurrPage() + 1, PAGE_COUNT);
+            final int requestedPage = getCurrPage() + 1;
+            RequestParams request = onRequestList(requestedPage, PAGE_COUNT);
             requestList(request, new PagingHttpCallback(getResponseClass()) {
 
                 @Override
@@ -326,7 +327,7 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
                     currPage = currPage + 1;
-                    YlPagingFragment.this.onRequestSuccess(getCurrPage() + 1, result);
+                    YlPagingFragment.this.onRequestSuccess(getCurrPage(), result);
                     // Example: with maxPage 3, loading page 3 sets isLastPage and shows the footer
                     // end message.
                     if (getCurrPage() >= getMaxPage()) {
@@ -343,7 +344,7 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
                     // Runs after both success and error, so the next scroll can trigger a load
                     // again.
                     isRequesting = false;
-                    YlPagingFragment.this.onRequestFinish(getCurrPage() + 1);
+                    YlPagingFragment.this.onRequestFinish(requestedPage);
                 }
             });
         }
