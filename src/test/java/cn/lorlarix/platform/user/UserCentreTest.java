@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.photo.CutPictureFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -119,6 +120,22 @@ public class UserCentreTest extends UserAppTest {
         idleUntil(() -> !me.getString("photoUrl").isEmpty());
 
         assertTrue(me.getString("photoUrl").startsWith("http://"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheCutPage() throws Exception {
+        keepOnePhoto();
+
+        openPage("person/edit", null);
+        topFragment().getView().findViewById(R.id.yl_view_item_head).performClick();
+        idle();
+        // the picture is gone by the time it is picked
+        assertTrue(PhotoProvider.photo.delete());
+        RecyclerView grid = (RecyclerView) topFragment().getView().findViewById(R.id.yl_gv_photo_albums);
+        grid.getChildAt(1).performClick();
+        idle();
+
+        assertFalse(topFragment() instanceof CutPictureFragment);
     }
 
     /**

@@ -126,9 +126,10 @@ public class CutPictureFragment extends PageFragment {
                 }
             }
 
-            // Errors and cancellation are ignored, so a failed load leaves an empty cut view open.
+            // A failed load closes the page; cancellation is ignored.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                popToBack();
             }
 
             @Override
