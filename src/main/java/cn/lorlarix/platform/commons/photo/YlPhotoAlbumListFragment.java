@@ -253,7 +253,7 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
                 }
             } else if (requestCode == 1002) {
                 // 1002 is the crop page. It returns the edited image path, which becomes the
-                // single result.
+                // single result; its finish(2) closes this page too.
                 setResult(Uri.parse(data.getString("image")));
             }
         }
@@ -307,9 +307,9 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
 
     private void openCamera() {
 
-        // The limit here is the literal 4, which matches MAX_SELECTOR_COUNT, not maxCount.
-        if (checkedItems.size() == 4) {
-            ToastUtil.show("只能选择4张图片哦");
+        // In multi mode the camera is blocked once maxCount items are checked.
+        if (selectMode == MULTI_MODE && checkedItems.size() >= maxCount) {
+            ToastUtil.show("只能选择" + maxCount + "张图片哦");
         } else {
             pictureHelper = new TackPictureHelper(1001);
             pictureHelper.openCamera(this);
@@ -354,9 +354,9 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
                             }
                         } else if (selectMode == MULTI_MODE) {
 
-                            // When over the limit, the page stays open and the photo is not added.
-                            if (this.checkedItems.size() > MAX_SELECTOR_COUNT) {
-                                ToastUtil.show("只能选择" + MAX_SELECTOR_COUNT + "张图片哦");
+                            // When the limit is reached, the page stays open and the photo is not added.
+                            if (this.checkedItems.size() >= maxCount) {
+                                ToastUtil.show("只能选择" + maxCount + "张图片哦");
                                 break;
                             }
 
@@ -489,7 +489,8 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
             yl_btn_folders.setText("所有图片");
         }
 
-        // A folder switch requests page 0, while the first load in initData requests page 1.
+        // A folder switch restarts paging at page 1, like the first load in initData.
+        pageNum = 1;
         getGalleryPhotos(folderId, new TaskCallback() {
             @Override
             public void onStarted() {
@@ -519,7 +520,10 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
                     // Only the "all pictures" view re-seeds the preselected items at the top. A
                     // single folder shows just its own page.
                     if (folderId == -1) {
+                        ArrayList<PhotoItem> kept = new ArrayList<>(checkedItems);
                         initSelect();
+                        checkedItems.clear();
+                        checkedItems.addAll(kept);
                         checkSelect(data);
                     }
 
@@ -533,7 +537,7 @@ public class YlPhotoAlbumListFragment extends PageFragment implements AbsRecycle
                     yl_gv_photo_albums.smoothScrollToPosition(0);
                 }
             }
-        }, 0);
+        }, pageNum);
     }
 
     public void showFolderList() {
