@@ -106,7 +106,6 @@ public class YlPhotoAlbumPreviewFragment extends PageFragment implements Compoun
                 if (position + 20 > adapter.getCount()) {
                     // One request at a time, and nothing after an error or after an empty page.
                     if (!loadFailed && mHasMore && !mIsLoading) {
-                        pageNum++;
                         getNextPage();
                     }
                 }
@@ -129,6 +128,7 @@ public class YlPhotoAlbumPreviewFragment extends PageFragment implements Compoun
             if (checkedItems == null) {
                 checkedItems = new ArrayList<>();
             }
+            mHasMore = false;
             photoList = new ArrayList<>();
             photoList.addAll(checkedItems);
         } else {
@@ -142,11 +142,11 @@ public class YlPhotoAlbumPreviewFragment extends PageFragment implements Compoun
 
 
         // The initial page may not report onPageSelected, so the checkbox state is set here; it is
-        // only checked when the current photo equals the first checked item.
+        // checked when the current photo is in the selection.
         if (photoList.size() > 0 && checkedItems.size() > 0) {
             // A negative index is treated as 0.
             int position = currentIndex < 0 ? 0 : currentIndex;
-            if (photoList.get(position).equals(checkedItems.get(0))) {
+            if (checkedItems.contains(photoList.get(position))) {
                 checkBox.setChecked(true);
             }
         }
@@ -193,7 +193,7 @@ public class YlPhotoAlbumPreviewFragment extends PageFragment implements Compoun
 
     private boolean mIsLoading;
     /**
-     * Cleared only when the server returns an empty page; a null list leaves it set.
+     * Cleared when the server returns an empty page or in preview mode; a null list leaves it set.
      */
     private boolean mHasMore = true;
     private boolean loadFailed;
