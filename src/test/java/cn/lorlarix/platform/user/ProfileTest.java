@@ -2,6 +2,7 @@ package cn.lorlarix.platform.user;
 
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.photo.YlPhotoViewFragment;
@@ -11,6 +12,7 @@ import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +55,19 @@ public class ProfileTest extends UserAppTest {
         topFragment().getView().findViewById(R.id.yl_btn_photo_save).performClick();
         idle();
         assertEquals("成功下载到相册哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongGalleryCountsItsPicturesFromTheFirstOne() {
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            pictures.add(server.baseUrl() + "/image/seed/sample.png");
+        }
+        Bundle args = new Bundle();
+        args.putStringArrayList("dataSource", pictures);
+        openPage("image/browser", args);
+
+        assertEquals("1/11", ((TextView) find(R.id.yl_tv_step)).getText().toString());
     }
 
     @Test

@@ -175,6 +175,9 @@ public class YlPhotoViewFragment extends PageFragment {
             yl_indicator_album_indicator.invalidate();
         }
         yl_viewpager_photoview.setCurrentItem(index, false);
+        if (yl_tv_step.getVisibility() == View.VISIBLE) {
+            yl_tv_step.setText((yl_viewpager_photoview.getCurrentItem() + 1) + "/" + dataSource.size());
+        }
         // The entry animation plays only on first creation, not when the fragment is restored from
         // saved state.
         if (savedInstanceState == null) {
