@@ -1,6 +1,8 @@
 package cn.lorlarix.platform.commons.widget;
 
+import android.content.Context;
 import android.text.Spannable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,18 @@ public class ClickPreventableTextView extends TextView implements View.OnClickLi
 
     protected ClickPreventableTextView() {
         super(null);
+    }
+
+    public ClickPreventableTextView(Context context) {
+        super(context);
+    }
+
+    public ClickPreventableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ClickPreventableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     private boolean inTouchEvent;
