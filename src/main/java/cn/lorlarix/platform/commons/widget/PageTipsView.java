@@ -171,6 +171,7 @@ public class PageTipsView extends FrameLayout {
      */
     public void tipSetTipView(View view) {
         if (view != null) {
+            tipRemoveSpecialView();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
