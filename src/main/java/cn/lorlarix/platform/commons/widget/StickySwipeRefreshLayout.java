@@ -497,6 +497,15 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
             handled = super.onInterceptTouchEvent(ev);
         }
 
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (downEvent != null) {
+                downEvent.recycle();
+                downEvent = null;
+            }
+            isBeingDragged = false;
+            activePointerId = -1;
+        }
+
         return handled;
     }
 
@@ -648,8 +657,8 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
         if (headerView != null) {
             headerView.offsetTopAndBottom(offset);
         }
-        // Holds the target's absolute top, which onLayout reuses on relayout.
-        currentTargetOffsetTop = target.getTop();
+        // Holds the target's top relative to the top padding, which onLayout reuses on relayout.
+        currentTargetOffsetTop = target.getTop() - getPaddingTop();
     }
 
     /**
