@@ -95,6 +95,7 @@ public class TextHyperlink {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
+                YLLog.e("", "Dial failed for " + msg + ": " + e);
             }
         }
 
