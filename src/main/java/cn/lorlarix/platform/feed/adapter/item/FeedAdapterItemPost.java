@@ -590,7 +590,6 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
                                             PostFeedItem.AttentionUsers users = attentionUsers.get(i);
                                             if (users.getAttentionUID().equals(loginUserPrefs.getId())) {
                                                 attentionUsers.remove(i);
-                                                if (i > 3) return;
                                                 break;
                                             }
                                         }
