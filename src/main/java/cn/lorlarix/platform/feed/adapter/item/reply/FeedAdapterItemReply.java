@@ -111,6 +111,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
                 holder.deletedText.setText(post.getContent());
                 holder.quoteLayout.setVisibility(View.GONE);
                 holder.imagesLayout.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.GONE);
             } else if (post.getPostdr() != 0) {
                 holder.deletedLayout.setVisibility(View.VISIBLE);
                 holder.deletedText.setText(post.getContent());
@@ -120,6 +121,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
             } else if (quotePost != null && quotePost.getQuotedr() != 0) {
                 holder.quoteDeletedLayout.setVisibility(View.VISIBLE);
                 holder.quoteDeletedText.setText(quotePost.getQuoteContent());
+                holder.contentView.setVisibility(View.VISIBLE);
                 holder.imagesLayout.setVisibility(View.VISIBLE);
                 holder.deletedLayout.setVisibility(View.GONE);
                 holder.quoteContent.setVisibility(View.GONE);
@@ -128,6 +130,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
                 holder.imagesLayout.setVisibility(View.VISIBLE);
                 holder.deletedLayout.setVisibility(View.GONE);
                 holder.quoteDeletedLayout.setVisibility(View.GONE);
+                holder.quoteContent.setVisibility(View.VISIBLE);
             }
 
             String[] urls = post.getPostUrls();
@@ -155,6 +158,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
             // With no post data the row is cleared instead of keeping a recycled item's content.
             holder.contentView.setVisibility(View.VISIBLE);
             holder.contentView.setText(null);
+            holder.deletedLayout.setVisibility(View.GONE);
             holder.imagesLayout.setVisibility(View.GONE);
             holder.quoteLayout.setVisibility(View.GONE);
         }
