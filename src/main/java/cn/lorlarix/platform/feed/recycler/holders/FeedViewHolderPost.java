@@ -427,7 +427,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
         }
 
         // 话题底部显示频道
-        ArrayList<FeedChannel> channels = postFeedItem.getChannels();
+        ArrayList<FeedChannel> channels = postFeedItem == null ? null : postFeedItem.getChannels();
         boolean hiddenChannel = replyItems || !feedPostListener.isShowChannel() || channels == null || channels.isEmpty();
         if (hiddenChannel) {
             yl_tv_channel_content.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
 
     protected boolean isPostDr() {
         // Any nonzero postdr counts as true.
-        boolean result = postFeedItem == null ? false : (postFeedItem.getPost().getPostdr() == 0 ? false : true);
+        boolean result = postFeedItem == null || postFeedItem.getPost() == null ? false : (postFeedItem.getPost().getPostdr() == 0 ? false : true);
         return result;
     }
 
@@ -542,7 +542,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
         boolean hiddenImage = false;
         if (postFeedItem != null) {
             PostFeedItem.PostInfo postInfo = postFeedItem.getPost();
-            String[] postUrls = postInfo.getPostUrls();
+            String[] postUrls = postInfo == null ? null : postInfo.getPostUrls();
             if (postUrls == null || postUrls.length == 0) {
                 hiddenImage = true;
             }
@@ -569,6 +569,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
         if (postFeedItem == null) {
             return;
         }
+        final PostFeedItem attentionItem = postFeedItem;
         final PostFeedItem.PostCreator cr = postFeedItem.getCreator();
         final PostFeedItem.PostInfo post = postFeedItem.getPost();
 
@@ -596,8 +597,8 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
                 Attention.Response.AttentionStatusData data = resp.getData();
                 post.setIsAttention(data.getIsAttention());
                 post.setAttentionCount(data.getAttentionCount());
-                SyncFeedDataSet.getInstance().notifyDataChanged(postFeedItem);
-                ArrayList<PostFeedItem.AttentionUsers> attentionUser = postFeedItem.getAttentionUsers();
+                SyncFeedDataSet.getInstance().notifyDataChanged(attentionItem);
+                ArrayList<PostFeedItem.AttentionUsers> attentionUser = attentionItem.getAttentionUsers();
 
                 LoginUserPrefs preferences = LoginUserPrefs.getInstance();
                 // The response decides the new state; 0 means the current user no longer follows,
@@ -612,9 +613,11 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
                                 break;
                             }
                         }
-                        // When the removed entry sat past index 3, this returns early and skips
-                        // both onAttentioned and the adapter refresh.
+                        // When the removed entry sat past index 3, this still calls onAttentioned
+                        // and refreshes the adapter, then returns early.
                         if (k > 3) {
+                            feedPostListener.onAttentioned(data.getIsAttention() == 1);
+                            getAdapter().notifyDataSetChanged();
                             return;
                         }
                     }
