@@ -132,9 +132,11 @@ public class FeedViewHolderRecommand extends AbsViewHolder implements IViewHolde
 
 
         Title title = recommend.getTitle();
-        // With no title, the title view keeps its text from an earlier bind.
+        // With no title, the title view is hidden.
         if (title != null) {
             yl_layout_feed_title.setContentText(title.getColor(), title.getContent(), title.getImages());
+        } else {
+            yl_layout_feed_title.setVisibility(View.GONE);
         }
 
         More more = recommend.getMore();
