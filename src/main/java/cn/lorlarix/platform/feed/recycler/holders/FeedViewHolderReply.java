@@ -236,11 +236,12 @@ public class FeedViewHolderReply extends AbsViewHolder implements IViewHolder<Po
             }
             this.yl_tv_reply_content.setText(replyContent);
             // Order matters: each branch sets only some panels, so the first match decides. When
-            // both the reply and quote deletion flags are non-zero, the reply text and the
-            // quote-deleted panel keep their earlier visibility.
+            // both the reply and quote deletion flags are non-zero, the reply text is hidden and the
+            // quote-deleted panel keeps its earlier visibility.
             if (isPostDeleted(postInfo) && quotePost != null && 0 != quotePost.getQuotedr()) {
                 this.yl_layout_repley_deleted.setVisibility(View.VISIBLE);
                 this.replyDeletedText.setText(postInfo.getContent());
+                this.yl_tv_reply_content.setVisibility(View.GONE);
                 this.yl_layout_quote.setVisibility(View.GONE);
                 this.yl_layout_reply_images.setVisibility(View.GONE);
             } else if (postInfo.getPostdr() != 0) {
@@ -259,6 +260,7 @@ public class FeedViewHolderReply extends AbsViewHolder implements IViewHolder<Po
             } else {
                 this.yl_layout_quote_deleted.setVisibility(View.VISIBLE);
                 this.quoteDeletedText.setText(quotePost.getQuoteContent());
+                this.yl_tv_reply_content.setVisibility(View.VISIBLE);
                 this.yl_layout_reply_images.setVisibility(View.VISIBLE);
                 this.yl_layout_repley_deleted.setVisibility(View.GONE);
                 this.yl_tv_quote_content.setVisibility(View.GONE);
@@ -284,7 +286,9 @@ public class FeedViewHolderReply extends AbsViewHolder implements IViewHolder<Po
             return;
         }
         // Without postInfo the reply is shown empty, with no quote and no images. The deleted
-        // panels are left as they were.
+        // panels are hidden.
+        this.yl_layout_repley_deleted.setVisibility(View.GONE);
+        this.yl_layout_quote_deleted.setVisibility(View.GONE);
         this.yl_tv_reply_content.setVisibility(View.VISIBLE);
         this.yl_tv_reply_content.setText(null);
         this.yl_layout_reply_images.setVisibility(View.GONE);
