@@ -607,7 +607,8 @@ public class YlFeedDetailFragment extends PagingFragment {
             final int thankCount = data.getInt("count", -1);
             final String postId = data.getString("postId", null);
             if (!TextUtils.isEmpty(postId)) {
-                final List<FeedItem> items = dataSet.getChilds(1);
+                final List<FeedItem> childs = dataSet.getChilds(1);
+                final List<FeedItem> items = (childs == null) ? null : new ArrayList<>(childs);
                 Sdk.task().start(new AbsTask<Boolean>() {
                     @Override
                     protected Boolean doBackground() throws Throwable {
