@@ -59,7 +59,7 @@ public class YlFeedHotListFragment extends AbsFeedListFragment {
         HotPostListing.Response res = (HotPostListing.Response) resObj;
         if (res != null) {
             HotPostListing.Response.HotData data = res.getData();
-            ArrayList<FeedItem> items = data.getPostList();
+            ArrayList<FeedItem> items = data != null ? data.getPostList() : null;
             if (items != null && !items.isEmpty()) {
                 size = items.size();
                 dataSet.addDataSet(items);
