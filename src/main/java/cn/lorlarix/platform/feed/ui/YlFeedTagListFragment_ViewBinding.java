@@ -13,8 +13,11 @@ import cn.lorlarix.platform.commons.page.PagingFragment_ViewBinding;
 public class YlFeedTagListFragment_ViewBinding<T extends YlFeedTagListFragment> extends PagingFragment_ViewBinding<T> {
   private View postView;
 
+  private T target;
+
   public YlFeedTagListFragment_ViewBinding(final T target, View source) {
     super(target, source);
+    this.target = target;
 
     // Both views are required in the layout.
     target.yl_refresh_layout = Utils.findRequiredViewAsType(source, R.id.yl_refresh_layout, "field 'yl_refresh_layout'", SwipeRefreshLayout.class);
@@ -29,5 +32,19 @@ public class YlFeedTagListFragment_ViewBinding<T extends YlFeedTagListFragment> 
         target.onPostClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.yl_refresh_layout = null;
+    target.iv_of_post = null;
+
+    postView.setOnClickListener(null);
+    postView = null;
+
+    this.target = null;
   }
 }
