@@ -14,11 +14,14 @@ import cn.lorlarix.sdk.app.widget.tools.PageTool;
 
 // Generated code from Butter Knife. Do not modify!
 public class YlHomeFeedListFragment_ViewBinding<T extends YlHomeFeedListFragment> extends PagingFragment_ViewBinding<T> {
+  private T boundTarget;
+
   private View backToTopView;
 
   public YlHomeFeedListFragment_ViewBinding(final T target, View source) {
     // The superclass binds the shared paging views first.
     super(target, source);
+    boundTarget = target;
 
     // Every id here is required. A missing one fails at bind time, and the message names the
     // field.
@@ -42,5 +45,24 @@ public class YlHomeFeedListFragment_ViewBinding<T extends YlHomeFeedListFragment
     target.mStickTop = Utils.findRequiredView(source, R.id.stick_top, "field 'mStickTop'");
     target.mFilterOrder1 = Utils.findRequiredView(source, R.id.yl_view_order_1, "field 'mFilterOrder1'");
     target.mFilterOrder2 = Utils.findRequiredView(source, R.id.yl_view_order_2, "field 'mFilterOrder2'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = boundTarget;
+    super.unbind();
+
+    target.yl_page_tools = null;
+    target.mLyRoot = null;
+    target.yl_tv_feed_list_post_count_tips = null;
+    target.yl_iv_top = null;
+    target.yl_layout_message_top = null;
+    target.mStickTop = null;
+    target.mFilterOrder1 = null;
+    target.mFilterOrder2 = null;
+    boundTarget = null;
+
+    backToTopView.setOnClickListener(null);
+    backToTopView = null;
   }
 }
