@@ -184,7 +184,7 @@ public class FeedContentView extends RelativeLayout {
                                             ss.setSpan(new FeedContentLinkSpan(link),
                                                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         }
-                                        index = end;
+                                        index = end - offset;
                                     }
                                 }
                             }
