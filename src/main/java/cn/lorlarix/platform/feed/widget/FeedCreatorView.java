@@ -219,6 +219,7 @@ public class FeedCreatorView extends RelativeLayout {
         } else {
             location.setText("");
             time.setText("");
+            thankCount.setVisibility(View.INVISIBLE);
             thankButton.setText("感谢");
             thankButton.setSelected(false);
         }
