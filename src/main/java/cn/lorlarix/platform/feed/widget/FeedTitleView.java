@@ -88,7 +88,8 @@ public class FeedTitleView extends RelativeLayout {
             for (int i = 0; i < length; i++) {
                 ImageView view = (ImageView) iconContainer.getChildAt(i);
                 if (i >= icons.size()) {
-                    iconContainer.removeView(view);
+                    iconContainer.removeViews(i, iconContainer.getChildCount() - i);
+                    break;
                 } else {
                     if (view == null) {
                         view = new ImageView(getContext());
