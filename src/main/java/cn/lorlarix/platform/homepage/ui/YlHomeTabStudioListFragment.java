@@ -514,12 +514,13 @@ public class YlHomeTabStudioListFragment extends AbsRecyclerPagingFragment imple
                                             // topic id at that index is checked before removing by
                                             // index, and otherwise the topic is removed by object
                                             // if it is still in the list.
-                                            StudioTimeline.Response.Topic t = adapter.getDataSet().get(position);
+                                            StudioTimeline.Response.Topic t = position >= 0 && position < adapter.getDataSet().size() ? adapter.getDataSet().get(position) : null;
                                             if (t != null && t.getId().equals(topic.getId())) {
                                                 adapter.getDataSet().remove(position);
                                             } else if (adapter.getDataSet().indexOf(topic) != -1) {
                                                 adapter.getDataSet().remove(topic);
                                             }
+                                            adapter.notifyDataSetChanged();
                                         }
                                     });
                                 } else {
@@ -712,7 +713,7 @@ public class YlHomeTabStudioListFragment extends AbsRecyclerPagingFragment imple
                 height = getMaxSize();
             } else if (image.getWidth() > image.getHeight()) {
                 if (getMaxSize() > image.getWidth()) {
-                    height = (int) (image.getHeight() + (((float) image.getWidth() / getMaxSize()) * image.getHeight()));
+                    height = (int) (((float) getMaxSize() / image.getWidth()) * image.getHeight());
                 } else {
                     height = (int) (((float) getMaxSize() / image.getWidth()) * image.getHeight());
                 }
