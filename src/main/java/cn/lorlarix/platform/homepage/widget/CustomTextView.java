@@ -22,7 +22,7 @@ public class CustomTextView extends YlTextView {
 
     private Paint linePaint = new Paint();
 
-    private int maxLines = 3;
+    private int maxLines;
     /**
      * True only when the most recent setMaxLines call changed the value. It lets setText lay out
      * identical text again under the new limit.
@@ -47,6 +47,7 @@ public class CustomTextView extends YlTextView {
     }
 
     private void init() {
+        if (maxLines == 0) maxLines = 3;
         linePaint.setColor(Color.rgb(0xCD, 0x64, 0x56));
         linePaint.setDither(true);
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
