@@ -319,7 +319,7 @@ public class Goods implements Serializable{
     /**
      * One image entry, holding a url and a urlJPG variant of the same image.
      */
-    public static class BgImage {
+    public static class BgImage implements Serializable {
         private String url;
         private String urlJPG;
 
