@@ -148,7 +148,7 @@ public class YlIdleFragment extends YlPagingFragment {
 		GoodsListResponse response = (GoodsListResponse) msg;
 		if (response != null) {
 			GoodsListResponse.Data data = response.getData();
-			ArrayList<GoodsListResponse.CommGoods> items = data.getNearbyGoodsList();
+			ArrayList<GoodsListResponse.CommGoods> items = data != null ? data.getNearbyGoodsList() : null;
 			if (null != items && !items.isEmpty()) {
 				getListAdapter().getDataSet().addAll(items);
 				// Fewer than 10 items marks this page as the last, e.g. 7 items on page 3 sets max
