@@ -94,9 +94,9 @@ public class IdleItemCard extends RelativeLayout {
         titleText.setText(title);
         summaryText.setText(summary);
         priceText.setText(price);
-        // setFlags replaces the paint's whole flag set with strike-through only. The <s> markup
+        // setFlags adds strike-through to the paint's existing flags. The <s> markup
         // below strikes the text a second time.
-        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldPriceText.setText(Html.fromHtml("<s>" + priceOld + "</s>"));
         communityText.setText(comm + distance);
         dateTimeText.setText(dateTime);
