@@ -328,6 +328,7 @@ public class ChatHelper implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            instance.quitHandlerThreads();
             instance = null;
         }
     }
@@ -393,8 +394,9 @@ public class ChatHelper implements Serializable {
     private static void notifyChatConnectListener(OnConnectListener.ConnectStatus status) {
 
         if (instance != null && instance.connectListeners != null) {
-            for (int i = 0; i < instance.connectListeners.size(); i++) {
-                instance.connectListeners.get(i).onConnect(status);
+            // A copy, because listeners may unregister themselves while they are told.
+            for (OnConnectListener lis : new ArrayList<>(instance.connectListeners)) {
+                lis.onConnect(status);
             }
         }
     }
@@ -1015,6 +1017,22 @@ public class ChatHelper implements Serializable {
             handler = new Handler(instance.handlerThread.getLooper());
         } else {
             log("HandlerThread一切正常");
+        }
+    }
+
+
+    private void quitHandlerThreads() {
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        if (sendMessageThread != null) {
+            sendMessageThread.quit();
+        }
+        if (conversationThread != null) {
+            conversationThread.quit();
+        }
+        if (notificationThread != null) {
+            notificationThread.quit();
         }
     }
 
