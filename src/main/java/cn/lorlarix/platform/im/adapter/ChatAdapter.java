@@ -457,6 +457,7 @@ public class ChatAdapter extends AbsRecyclerAdapter<ChatMessage> implements View
                     }
                     if (TextUtils.isEmpty(msg.getContent()))
                         msg.setContent(msg.getAddress());
+                    content = msg.getContent();
                     break;
                 }
                 case 15: {
