@@ -82,10 +82,10 @@ public interface GroupContractCreateAndroid {
 
         public static class Tags {
             /**
-             * Starts as a fixed non-empty literal, so getGroupId() returns that literal, not null,
+             * Starts null, so getGroupId() returns null
              * until setGroupId is called.
              */
-            private String groupId = "测试";
+            private String groupId;
 
             public String getGroupId() {
                 return groupId;
