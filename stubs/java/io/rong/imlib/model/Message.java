@@ -11,7 +11,7 @@ public class Message {
     }
 
     public enum SentStatus {
-        SENDING, FAILED, SENT, RECEIVED
+        SENDING, FAILED, SENT, RECEIVED, READ, DESTROYED, CANCELED
     }
 
     private int messageId;

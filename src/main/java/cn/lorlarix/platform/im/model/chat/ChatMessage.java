@@ -73,8 +73,8 @@ public class ChatMessage implements Serializable {
         receivedTime = message.getReceivedTime();
         sentTime = message.getSentTime();
 
-        // Switching on a null status throws NullPointerException. Any status outside these four
-        // cases leaves sendStatus at its previous value, which may be null.
+        // Switching on a null status throws NullPointerException. Read and destroyed messages
+        // count as received; a canceled send counts as failed.
         switch (message.getSentStatus()) {
             case FAILED:
                 sendStatus = SendStatus.failed;
@@ -86,7 +86,12 @@ public class ChatMessage implements Serializable {
                 sendStatus = SendStatus.sent;
                 break;
             case RECEIVED:
+            case READ:
+            case DESTROYED:
                 sendStatus = SendStatus.received;
+                break;
+            case CANCELED:
+                sendStatus = SendStatus.failed;
                 break;
         }
         senderUserId = message.getSenderUserId();
