@@ -109,7 +109,7 @@ public class GroupMember implements Parcelable, Serializable {
      * other.
      */
     public GroupMember(Parcel source) {
-        this._id = source.readLong();
+        this._id = (Long) source.readValue(Long.class.getClassLoader());
         this.tag = source.readString();
         this.tags = source.createStringArray();
         this.nickName = source.readString();
@@ -123,7 +123,7 @@ public class GroupMember implements Parcelable, Serializable {
     }
 
     /**
-     * Only nickName is set and _id stays null, so writeToParcel throws until set_id is called.
+     * Only nickName is set and _id stays null until set_id is called.
      */
     public GroupMember(String nickName) {
         this.nickName = nickName;
@@ -256,9 +256,8 @@ public class GroupMember implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong unboxes _id and writeInt unboxes sex, so a null value in either throws
-        // NullPointerException.
-        dest.writeLong(_id);
+        // writeInt unboxes sex, so a null value throws NullPointerException.
+        dest.writeValue(_id);
         dest.writeString(tag);
         dest.writeStringArray(tags);
         dest.writeString(nickName);
