@@ -46,8 +46,8 @@ public class ChatMemberCache {
     private final Object lock = new Object();
     private Map<String, GroupMember> memberCache;
     /**
-     * Keys are userId and targetId joined together. For example, user "12" with target "g3" gives
-     * "12g3", and a null target gives "12null".
+     * Keys are the length of userId, a colon, then userId and targetId joined together. For
+     * example, user "12" with target "g3" gives "2:12g3", and a null target gives "2:12null".
      */
     private Map<String, ChatMemberCacheCallback> callbackMap;
     /**
@@ -71,8 +71,8 @@ public class ChatMemberCache {
 
     /**
      * Always deletes the stored row for this member and target first, then saves only a non-empty
-     * name, so an empty name removes the mark. A non-empty name renames the cached member. An
-     * empty one evicts the member so the next get reloads it. A DbException skips the cache step.
+     * name, so an empty name removes the mark. Either way the cached member is evicted so the
+     * next get reloads it. A DbException skips the cache step.
      */
     public static void saveMarkName(GroupMarkName markName) {
         if (markName != null) {
@@ -86,7 +86,7 @@ public class ChatMemberCache {
                     // 设置备注名
                     GroupMember member = getInstance().memberCache.get(markName.getMemberId());
                     if (member != null) {
-                        member.setNickName(markName.getMarkName());
+                        getInstance().memberCache.remove(markName.getMemberId());
                     }
                 } else {
                     // 取消备注名
@@ -170,9 +170,10 @@ public class ChatMemberCache {
                                 requestSaveOrUpdateMemberDb(member);
                             } else {
                                 // callbackAll returns at once for null, so after both lookups
-                                // miss, the waiting callbacks stay in callbackMap. Only the
-                                // pending mark is cleared.
+                                // miss, the waiting callbacks are dropped from callbackMap and
+                                // the pending mark is cleared.
                                 callbackAll(null);
+                                removeCallbacks(userId);
                                 pendingUserIds.remove(userId);
                             }
                         }
@@ -197,7 +198,19 @@ public class ChatMemberCache {
     }
 
     private String getCallbackKey(String userId, String targetID) {
-        return userId + targetID;
+        return userId.length() + ":" + userId + targetID;
+    }
+
+    private synchronized void removeCallbacks(String userId) {
+        List<String> keys = new ArrayList<String>();
+        for (Map.Entry<String, ChatMemberCacheCallback> entry : callbackMap.entrySet()) {
+            if (isThisKey(entry.getKey(), userId, entry.getValue().getTargetID())) {
+                keys.add(entry.getKey());
+            }
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            callbackMap.remove(keys.get(i));
+        }
     }
 
     private boolean isThisKey(String key, String userId, String targetID) {
@@ -209,13 +222,14 @@ public class ChatMemberCache {
             add(member);
             if (callbackMap != null) {
                 String userId = member.getId();
-                // A key equal to the bare userId comes from a callback whose targetId is the empty
-                // string. It is answered and removed here so the scan below does not call it a
-                // second time.
-                if (callbackMap.containsKey(userId)) {
-                    ChatMemberCacheCallback cacheCallback = callbackMap.get(userId);
+                // A key built from userId and an empty targetId comes from a callback whose
+                // targetId is the empty string. It is answered and removed here so the scan below
+                // does not call it a second time.
+                String bareKey = getCallbackKey(userId, "");
+                if (callbackMap.containsKey(bareKey)) {
+                    ChatMemberCacheCallback cacheCallback = callbackMap.get(bareKey);
                     callback(member, cacheCallback);
-                    callbackMap.remove(userId);
+                    callbackMap.remove(bareKey);
                 }
                 // Keys are collected and removed after the loop, because removing during the
                 // entrySet iteration would throw ConcurrentModificationException.
