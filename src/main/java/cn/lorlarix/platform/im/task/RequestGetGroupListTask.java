@@ -32,7 +32,7 @@ public class RequestGetGroupListTask extends PluginMsgTask {
         GroupContractJoinGroupList.Response response = (GroupContractJoinGroupList.Response) httpMsg.getResponseBody();
         // syncGroup runs only when a group list is present. An empty list still reaches syncGroup
         // as an empty list.
-        if (response.getData() != null && response.getData().getGroup() != null) {
+        if (response != null && response.getData() != null && response.getData().getGroup() != null) {
             List<GroupContractJoinGroupList.Response.Group> datas = response.getData().getGroup();
             List<Group> groups = new ArrayList<>();
             for (int i = 0; i < datas.size(); i++) {
