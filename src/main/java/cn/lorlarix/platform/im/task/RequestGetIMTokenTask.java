@@ -37,11 +37,11 @@ public class RequestGetIMTokenTask extends PluginMsgTask {
         GetIMToken.Response response = taskMessage.getResponseBody();
         // The chat token is saved only when the data block exists and the token is non-empty.
         // Otherwise the stored token stays as it was.
-        if (response.getData() != null && !TextUtils.isEmpty(response.getData().getImToken())) {
-            YLLog.e("uri:", "获取token成功：" + response.getData().getImToken());
+        if (response != null && response.getData() != null && !TextUtils.isEmpty(response.getData().getImToken())) {
+            YLLog.e("uri:", "获取token成功");
             LoginUserPrefs.getInstance().setChatToken(response.getData().getImToken());
         } else {
-            YLLog.e("uri:", "获取token失败：" + (response.getData() == null ? null : response.getData().getImToken()));
+            YLLog.e("uri:", "获取token失败：" + (response == null || response.getData() == null ? null : response.getData().getImToken()));
         }
         // The response goes back under "response" whether or not a token came, so callers must
         // check it themselves.
