@@ -34,7 +34,7 @@ public class RequestGroupReceivedTypeTask extends PluginMsgTask {
         GroupMemberReceivedType.Response response = taskMessage.getResponseBody();
         // The "response" key is set only when the data block exists, so callers must treat a
         // missing key as no result.
-        if(response.getData() != null){
+        if(response != null && response.getData() != null){
             response.getData().getType();
             getMsg().getOutParams().putSerializable("response", response);
         }
