@@ -1,6 +1,7 @@
 package cn.lorlarix.platform.im;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.sdk.app.config.ConstantChat;
@@ -75,6 +76,29 @@ public class SharePagesTest extends ImAppTest {
         clickDialog("确定");
         idleUntil(() -> sent("PRIVATE", friend.getString("userId")) != null);
         assertEquals(11, extra(sent("PRIVATE", friend.getString("userId"))).getIntValue("itemType"));
+    }
+
+    @Test
+    public void aFullPageOfContactsGoesOnToTheNextPage() {
+        JSONObject me = neighbour("小王");
+        for (int i = 1; i <= 21; i++) {
+            JSONObject contact = new JSONObject();
+            contact.put("userId", me.getString("userId"));
+            contact.put("contractId", neighbour("邻居" + i).getString("userId"));
+            contact.put("time", 1000L - i);
+            server.store().table("contacts").add(contact);
+        }
+        signIn(me);
+
+        openPage("share/person/select", args("id", "post1", "title", "周末跑步", "itemType", "11", "cardName", "分享"));
+        idleUntil(() -> texts().contains("邻居1"));
+        RecyclerView list = (RecyclerView) topFragment().getView().findViewById(R.id.yl_recycler);
+        scrollToEnd();
+        // a scroll at the foot of the list asks for the next page
+        list.smoothScrollBy(0, 100);
+        idleUntil(() -> list.getAdapter().getItemCount() > 24);
+        scrollToEnd();
+        assertTrue(texts().contains("邻居21"));
     }
 
     @Test

@@ -174,9 +174,6 @@ public class YlChatSelectUserFragment extends YlUserListFragment<AcquaintanceLis
                 }
                 // User rows are added on every page, headers only on the first.
                 for (int j = 0; j < userPart.getUserList().size(); j++) {
-                    if (i <= 0) {
-                        extraDataCount++;
-                    }
                     UserModel member = (UserModel) userPart.getUserList().get(j);
                     model = new UserListModel();
                     model.setHasStudio(!TextUtils.isEmpty(member.getStudioId()));
