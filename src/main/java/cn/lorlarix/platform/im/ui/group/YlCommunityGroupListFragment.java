@@ -51,7 +51,7 @@ public class YlCommunityGroupListFragment extends PagingFragment {
         }
 
         PageToolsParams params = getPageTools().getParams(2);
-        params.setContent(title + "小区没有群组");
+        params.setContent((title == null ? "" : title) + "小区没有群组");
 
         onRefresh();
     }
