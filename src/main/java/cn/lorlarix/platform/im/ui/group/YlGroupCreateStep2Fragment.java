@@ -152,6 +152,9 @@ public class YlGroupCreateStep2Fragment extends PageFragment {
                     // This reassigns the list the adapter was built with, so setDataSet below must
                     // point the adapter at the new list.
                     tags = response.getData().getResult();
+                    if (tags == null) {
+                        tags = new ArrayList<>();
+                    }
 
                     List<String> tagsId = arguments.getStringArrayList("tags");
 
@@ -160,8 +163,15 @@ public class YlGroupCreateStep2Fragment extends PageFragment {
                         for (int i = 0; i < tagsId.size(); i++) {
                             // Each incoming name selects the fetched tag with the same name.
                             // Otherwise it becomes a new selected tag, created only once the scan
-                            // reaches the last fetched tag. With an empty or null fetched list the
-                            // inner loop never runs, so no extra tags are made.
+                            // reaches the last fetched tag. With an empty fetched list the inner
+                            // loop never runs, so each incoming name becomes a new selected tag here.
+                            if (tags.isEmpty()) {
+                                GroupContractTagList.Response.Tag tag =
+                                        new GroupContractTagList.Response.Tag();
+                                tag.setSelect(true);
+                                tag.setTagName(tagsId.get(i));
+                                extraTags.add(tag);
+                            }
                             for (int j = 0; tags != null && j < tags.size(); j++) {
                                 if (tags.get(j).getTagName().equals(tagsId.get(i))) {
                                     tags.get(j).setSelect(true);
