@@ -164,6 +164,12 @@ public class YlGroupEditTagFragment extends PageFragment {
                     if (tagsId != null && !tagsId.isEmpty()) {
                         ArrayList<GroupContractTagList.Response.Tag> extraTags = new ArrayList<GroupContractTagList.Response.Tag>();
                         for (int i = 0; i < tagsId.size(); i++) {
+                            if (tagDataSet.getCount() == 0) {
+                                GroupContractTagList.Response.Tag tag = new GroupContractTagList.Response.Tag();
+                                tag.setSelect(true);
+                                tag.setTagName(tagsId.get(i));
+                                extraTags.add(tag);
+                            }
                             for (int j = 0; tagDataSet != null && j < tagDataSet.getCount(); j++) {
                                 // Arguments are matched by tag name, not by id.
                                 if (tagDataSet.getItem(j).getTagName().equals(tagsId.get(i))) {
