@@ -611,7 +611,6 @@ public class YlGroupHomeFragment extends PageFragment {
                     ValueAnimator reverseHeightAnimator = ValueAnimator.ofObject(new NineOldHeightEvaluator(coverZoomLayout),
                             toHeight, height);
                     reverseHeightAnimator.setInterpolator(new DecelerateInterpolator());
-                    reverseHeightAnimator.start();
 
                     ValueAnimator reverseTitlebarAnmator = ObjectAnimator.ofFloat(getYlTitlebar(), "translationY", -getYlTitlebar()
                             .getHeight(), 0);
@@ -685,7 +684,7 @@ public class YlGroupHomeFragment extends PageFragment {
                 public void onSuccess(TaskMessage msg) {
                     super.onSuccess(msg);
                     Bundle out = msg.getOutParams();
-                    String url = out.getString("url");
+                    final String url = out.getString("url");
                     int width = out.getInt("width");
                     int height = out.getInt("height");
                     Image image = new Image(width, height, url);
@@ -709,9 +708,9 @@ public class YlGroupHomeFragment extends PageFragment {
                             super.onSuccess(msg);
                             coverUploadButton.setSelected(false);
                             initUploadUi(false);
-                            // The logo is set to the local file, so the cover keeps showing the
+                            // The logo is set to the uploaded url; the cover keeps showing the
                             // new image without a refetch.
-                            group.setGroupLogo("file://" + localCoverPath);
+                            group.setGroupLogo(url);
                             GroupContractUpdateAndroid.Response response = (GroupContractUpdateAndroid.Response) msg
                                     .getResponseBody();
                             // The menu collapses only when the update returned a body.
