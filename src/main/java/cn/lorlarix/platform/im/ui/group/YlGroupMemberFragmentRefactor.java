@@ -52,11 +52,13 @@ public class YlGroupMemberFragmentRefactor extends YlUserListFragmentRefactor2<G
     }
     // 缓存群主昵称到数据库
     GroupMember create = response.getData().getMember().getCreate();
-    GroupMarkName markName = new GroupMarkName();
-    markName.setMarkName(create.getGroupNickName());
-    markName.setMemberId(create.getId());
-    markName.setTargetID(groupId);
-    ChatMemberCache.saveMarkName(markName);
+    if (create != null) {
+      GroupMarkName markName = new GroupMarkName();
+      markName.setMarkName(create.getGroupNickName());
+      markName.setMemberId(create.getId());
+      markName.setTargetID(groupId);
+      ChatMemberCache.saveMarkName(markName);
+    }
   }
 
 
