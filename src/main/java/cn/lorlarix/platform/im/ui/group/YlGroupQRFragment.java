@@ -128,7 +128,8 @@ public class YlGroupQRFragment extends PageFragment {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
-
+                        yl_page_tips_view.tipHideView();
+                        yl_page_tips_view.tipShowNetworkError();
                     }
 
                     @Override
