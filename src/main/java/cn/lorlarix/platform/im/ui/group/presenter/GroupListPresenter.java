@@ -36,6 +36,8 @@ public class GroupListPresenter {
     public void loadData() {
         if (this.listView != null) {
             this.listView.showLoading();
+        } else {
+            return;
         }
         GroupOtherJoinGroupList.Request request = new GroupOtherJoinGroupList.Request();
 
