@@ -693,7 +693,7 @@ public abstract class AbsInputActionBar extends LinearLayout implements EmojiInp
                 break;
         }
 
-        return isConsumed || super.onKeyDown(keyCode, event);
+        return isConsumed || super.onKeyUp(keyCode, event);
     }
 
     /**
