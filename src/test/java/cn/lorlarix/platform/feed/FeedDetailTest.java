@@ -1,13 +1,20 @@
 package cn.lorlarix.platform.feed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedDetailFragment;
+import cn.lorlarix.platform.im.widget.ReplyInputActionBar;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,5 +105,29 @@ public class FeedDetailTest extends FeedAppTest {
 
         assertEquals(1, server.store().find("posts", "postID", mine).getIntValue("deleted"));
         assertNull(find("周末一起打羽毛球"));
+    }
+
+    @Test
+    public void picturesPickedForAReplyAreDeletedOneAfterAnother() {
+        signIn("小王");
+        topicBy(neighbour("老李"), "谁家的猫跑丢了");
+        home();
+        postMode();
+
+        row("谁家的猫跑丢了").performClick();
+        idle();
+        ArrayList<String> images = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("images", images);
+        ((YlFeedDetailFragment) topFragment()).onFragmentResult(10000, Activity.RESULT_OK, picked);
+        idle();
+        RecyclerView strip = (RecyclerView) topFragment().getView().findViewById(R.id.yl_recycler_images);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.yl_iv_pic_delete).performClick();
+        idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.yl_iv_pic_delete).performClick();
+        idle();
+
+        ReplyInputActionBar bar = (ReplyInputActionBar) topFragment().getView().findViewById(R.id.yl_input_actionbar);
+        assertEquals(Arrays.asList("/sdcard/b.jpg"), bar.getImages());
     }
 }

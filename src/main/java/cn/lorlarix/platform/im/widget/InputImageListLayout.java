@@ -68,6 +68,7 @@ public class InputImageListLayout extends RelativeLayout {
 
     public void clear() {
         dataSet.clear();
+        adapter.notifyDataSetChanged();
     }
 
     public void setOnImageListListener(OnImageListListener mOnImageListListener) {
@@ -201,11 +202,17 @@ public class InputImageListLayout extends RelativeLayout {
                 yl_iv_pic_delete.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((DataSet) getDataSet()).removeData(item);
-                        if (listener != null) {
-                            listener.onDeleteImage(getItemPosition(), item);
+                        // The live adapter position: the bound one goes stale when an earlier row
+                        // is removed, and there is no header before the images.
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
                         }
-                        getAdapter().notifyItemRemoved(getItemPosition());
+                        ((DataSet) getDataSet()).removeData(position);
+                        if (listener != null) {
+                            listener.onDeleteImage(position, item);
+                        }
+                        getAdapter().notifyItemRemoved(position);
                     }
                 });
                 ImageOptions options = new YlImageOptions.Builder(ImageSize.NORMAL)

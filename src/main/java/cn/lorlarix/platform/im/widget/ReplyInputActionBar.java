@@ -75,8 +75,7 @@ public class ReplyInputActionBar extends AbsInputActionBar {
     @Override
     protected void returnByPhotoAlbum(Bundle data) {
         if (data != null) {
-            // The album result replaces the selection instead of appending to it. clear() does not
-            // notify, but addImages does.
+            // The album result replaces the selection instead of appending to it.
             mImageListLayout.clear();
             ArrayList<String> uris = data.getStringArrayList("images");
             addImages(uris);
