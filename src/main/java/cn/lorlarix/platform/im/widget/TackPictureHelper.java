@@ -42,7 +42,8 @@ public class TackPictureHelper implements Parcelable {
     private TackPictureHelper(Parcel in) {
         requestCode = in.readInt();
         // Only the path is parceled, so the file URI is rebuilt from it here.
-        imageUri = Uri.parse("file://" + in.readString());
+        String path = in.readString();
+        imageUri = path == null ? null : Uri.parse("file://" + path);
     }
 
     public static TackPictureHelper onRestoreInstanceState(Bundle savedInstanceState) {
@@ -101,13 +102,13 @@ public class TackPictureHelper implements Parcelable {
             Uri insertedUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             String path = getRealImagePathFromURI(insertedUri, context.getContentResolver());
             // A null path throws here and is caught below. In that case imageUri keeps its
-            // previous value and null is returned.
+            // previous value and that value is returned as the camera target.
             imageUri = Uri.fromFile(new File(path));
             uri = insertedUri;
         } catch (Exception e) {
             YLLog.e(e.getMessage());
         }
-        return uri;
+        return uri != null ? uri : imageUri;
     }
 
     public Uri getUri() {
@@ -139,6 +140,9 @@ public class TackPictureHelper implements Parcelable {
 
 
     public String onTackPictureOk(Context context) {
+        if (imageUri == null) {
+            return null;
+        }
         String path = imageUri.getPath();
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtil.show( "请检查SD卡是否存在!");
@@ -167,7 +171,7 @@ public class TackPictureHelper implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(requestCode);
-        dest.writeString(imageUri.getPath());
+        dest.writeString(imageUri == null ? null : imageUri.getPath());
 
 
     }
