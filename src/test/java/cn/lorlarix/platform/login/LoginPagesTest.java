@@ -168,6 +168,17 @@ public class LoginPagesTest extends AppTest {
     }
 
     @Test
+    public void pickingTheLocatedCityKeepsNearbyCommunities() {
+        signInWithProfile("13800000010");
+        clickText(topFragment().getView(), "杭州");
+
+        clickListItem(R.id.yl_gv_hot_city, "杭州市");
+
+        assertTrue(topFragment() instanceof YlApartSelectorListFragment);
+        assertTrue(texts().toString(), texts().contains("西湖花园"));
+    }
+
+    @Test
     public void locationCheckJoinsCommunity() {
         signInWithProfile("13800000008");
         clickListItem(R.id.yl_listview, "湖滨公寓");

@@ -212,11 +212,14 @@ public class YlApartSelectorListFragment extends PageFragment implements Adapter
                     // 如果城市发生变化，需要隐藏小区列表
                     if (!currentCityName.equals(locatedCityName)) {
                         communityListLayout.setVisibility(View.GONE);
+                        viewState = stateNoResult;
                     } else {
                         communityListLayout.setVisibility(View.VISIBLE);
+                        if (nearbyCommunityList != null) {
+                            viewState = stateNearby;
+                        }
                     }
                     // 更新显示
-                    viewState = stateNoResult;
                     reset();
                     break;
                 default:
