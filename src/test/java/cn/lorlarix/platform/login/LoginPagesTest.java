@@ -22,6 +22,7 @@ import cn.lorlarix.platform.login.ui.YlLoginUserSettings;
 import cn.lorlarix.platform.login.ui.YlSearchCommFragment;
 import cn.lorlarix.platform.login.ui.YlSelectorCityFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+import cn.lorlarix.server.Reply;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.LocationManagerProxy;
@@ -199,6 +200,29 @@ public class LoginPagesTest extends AppTest {
         topFragment().getView().findViewById(R.id.yl_btn_welcome).performClick();
         idle();
         assertJoined("13800000008", "1001");
+    }
+
+    @Test
+    public void restartingAFailedLocationCheckChecksOnce() {
+        signInWithProfile("13800000011");
+        final int[] checks = new int[1];
+        server.on("lorlarixWeb/authApply/locationAuth", req -> {
+            checks[0]++;
+            return Reply.refuse(2006, "定位说你这会儿不在湖滨公寓，等下再试试？");
+        });
+        clickListItem(R.id.yl_listview, "湖滨公寓");
+        clickDialog("确定");
+
+        ValueAnimator.setDurationScale(0);
+        try {
+            topFragment().getView().findViewById(R.id.yl_btn_location_verifi_start).performClick();
+            idle();
+            topFragment().getView().findViewById(R.id.yl_btn_location_verifi_restart).performClick();
+            idle();
+        } finally {
+            ValueAnimator.setDurationScale(1);
+        }
+        assertEquals(2, checks[0]);
     }
 
     @Test

@@ -49,6 +49,7 @@ public class YlLocationVerifiFragment extends PageFragment {
     private View restartButton, helpButton;
     private View startLayout, locationLayout, gpsFailLayout;
     private ImageView locationIcon1, locationIcon2;
+    private ObjectAnimator bgAnimator;
     private double latitude, longitude;
     private View codeVerifyView1, codeVerifyView2, whyVerifyView;
     private String communityId;
@@ -109,6 +110,14 @@ public class YlLocationVerifiFragment extends PageFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bgAnimator != null) {
+            bgAnimator.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Collapses the tip from 50dp to 0 and fades out the icon background, both over 500 ms.
      * Locating starts only when the fade ends.
@@ -137,7 +146,7 @@ public class YlLocationVerifiFragment extends PageFragment {
 
                 // Pulses between 0.3 and 1 alpha, 1000 ms each way, reversing indefinitely while
                 // locating.
-                ObjectAnimator bgAnimator = ObjectAnimator.ofFloat(locationIcon1, "alpha", 0.3f, 1.0f);
+                bgAnimator = ObjectAnimator.ofFloat(locationIcon1, "alpha", 0.3f, 1.0f);
                 bgAnimator.setDuration(1000);
                 bgAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 bgAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -212,12 +221,8 @@ public class YlLocationVerifiFragment extends PageFragment {
         // Puts the panel back into the locating state before retrying.
         gpsTipText.setText("正在努力感知你的位置...");
         locationIcon2.setImageResource(R.drawable.bg_gps_ver_1);
-        // Each call resets requestStartTime and sends its own location request. Every result that
-        // arrives runs its own auth request.
-        requestLocation();
-        requestLocation();
-        requestLocation();
-        requestLocation();
+        // Resets requestStartTime and sends a new location request. Its result runs the auth
+        // request.
         requestLocation();
     }
 
@@ -327,8 +332,7 @@ public class YlLocationVerifiFragment extends PageFragment {
             public void onSuccess(HttpTaskMessage msg) {
                 super.onSuccess(msg);
                 final LocationAuth.Response response = (LocationAuth.Response) msg.getResponseBody();
-                // Only a response with data counts as success; otherwise this callback changes
-                // nothing.
+                // Only a response with data counts as success; otherwise the fail panel is shown.
                 if (null != response && null != response.getData()) {
                     preferences.setStatus("setup_verifi_success");
                     LoginUserPrefs preferences = LoginUserPrefs.getInstance();
@@ -356,6 +360,14 @@ public class YlLocationVerifiFragment extends PageFragment {
                         bundle.putString("attachment", response.getData().getUserUrl());
                         YlPageManager.INSTANCE.openPage("person/locationSuccess", bundle);
                     }
+                } else {
+                    long offset = locationTimeout - (System.currentTimeMillis() - requestStartTime);
+                    Sdk.task().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            gpsFail(null);
+                        }
+                    }, Math.max(offset, 0));
                 }
             }
         });
