@@ -159,6 +159,7 @@ public class YlLoginSelectTagFragment extends PageFragment implements View.OnCli
                     }
                 }else {
                     YLLog.e("","shujv shi kong d ====");
+                    tagGridView.setEmptyView(networkErrorView);
                 }
             }
 
