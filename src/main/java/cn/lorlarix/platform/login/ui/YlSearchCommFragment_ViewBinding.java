@@ -16,9 +16,11 @@ public class YlSearchCommFragment_ViewBinding<T extends YlSearchCommFragment> ex
     private View applyView;
     private View customerServiceView;
     private View callView;
+    private T boundTarget;
 
     public YlSearchCommFragment_ViewBinding(final T target, View source) {
         super(target, source);
+        this.boundTarget = target;
 
         View view;
         view = source.findViewById(R.id.yl_tv_cancel);
@@ -78,6 +80,40 @@ public class YlSearchCommFragment_ViewBinding<T extends YlSearchCommFragment> ex
                     target.onClickCall(p0);
                 }
             });
+        }
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.boundTarget;
+        super.unbind();
+        this.boundTarget = null;
+
+        target.yl_tv_cancel = null;
+        target.yl_layout_search_anim = null;
+        target.yl_iv_clear = null;
+        target.yl_tv_search_anim = null;
+        target.yl_et_search = null;
+
+        if (cancelView != null) {
+            cancelView.setOnClickListener(null);
+            cancelView = null;
+        }
+        if (clearView != null) {
+            clearView.setOnClickListener(null);
+            clearView = null;
+        }
+        if (customerServiceView != null) {
+            customerServiceView.setOnClickListener(null);
+            customerServiceView = null;
+        }
+        if (applyView != null) {
+            applyView.setOnClickListener(null);
+            applyView = null;
+        }
+        if (callView != null) {
+            callView.setOnClickListener(null);
+            callView = null;
         }
     }
 
