@@ -448,7 +448,7 @@ public class YlSelectorCityFragment extends PageFragment
             if (!"#".equals(c)) {
                 for (int i = 0; i < getCount(); i++) {
                     if (c.equalsIgnoreCase(allCitys.get(i).getGroup())) {
-                        return i + 1;
+                        return i;
                     }
                 }
                 return -1;
