@@ -325,7 +325,7 @@ public enum RedKeyManager {
 	 *
 	 * @param readKeys 小红点 key
 	 */
-	public void removeRedKey(String... readKeys) {
+	public synchronized void removeRedKey(String... readKeys) {
 
 		if (readKeys != null) {
 			for (String readKey : readKeys) {
@@ -363,7 +363,7 @@ public enum RedKeyManager {
 		return list;
 	}
 
-	private void saveRedKey2Db() {
+	private synchronized void saveRedKey2Db() {
 
 		try {
 			DbManager db = Sdk.getDb(DbConfigs.DEFAULT.getConfig());
