@@ -225,12 +225,15 @@ public class GroupMember implements Parcelable, Serializable {
 
     /**
      * Only these eleven values cross a parcel. Longitude, latitude, distance, isSelect, rank and
-     * the other in-memory fields come back as defaults. _id and sex are unboxed, so both must be
-     * non-null before writing.
+     * the other in-memory fields come back as defaults. _id is written with a presence flag, and sex
+     * is unboxed, so it must be non-null before writing.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(_id);
+        dest.writeByte((byte) (_id != null ? 1 : 0));
+        if (_id != null) {
+            dest.writeLong(_id);
+        }
         dest.writeString(tag);
         dest.writeStringArray(tags);
         dest.writeString(nickName);
@@ -257,11 +260,11 @@ public class GroupMember implements Parcelable, Serializable {
     };
 
     /**
-     * The read order must match writeToParcel field for field. _id and sex are always non-null
-     * after this constructor.
+     * The read order must match writeToParcel field for field. sex is always non-null after this
+     * constructor, and _id is null only if it was null when written.
      */
     public GroupMember(Parcel in) {
-        _id = in.readLong();
+        _id = in.readByte() != 0 ? in.readLong() : null;
         tag = in.readString();
         // tags is not yet allocated here, so the array is created from the parcel
         tags = in.createStringArray();
