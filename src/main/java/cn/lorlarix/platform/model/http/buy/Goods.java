@@ -330,7 +330,7 @@ public class Goods implements Serializable {
     /**
      * Holds two URL forms per image; which one to load is left to the caller.
      */
-    public static class BgImage {
+    public static class BgImage implements Serializable {
         private String url;
         private String urlJPG;
 
