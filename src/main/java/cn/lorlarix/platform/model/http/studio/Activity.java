@@ -44,6 +44,14 @@ public class Activity {
 		this.bgImages = bgImages;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = activityName != null ? activityName.hashCode() : 0;
+		result = 31 * result + (activityIntro != null ? activityIntro.hashCode() : 0);
+		result = 31 * result + Arrays.hashCode(bgImages);
+		return result;
+	}
+
 	/**
 	 * bgImages are compared element by element with Arrays.equals. Order matters, and two null
 	 * arrays count as equal.
@@ -54,6 +62,9 @@ public class Activity {
 		if (o == null || getClass() != o.getClass()) return false;
 
 		Activity activity = (Activity) o;
+
+		if (activityName != null ? !activityName.equals(activity.activityName) : activity.activityName != null)
+			return false;
 
 		if (activityIntro != null ? !activityIntro.equals(activity.activityIntro) : activity.activityIntro != null)
 			return false;
@@ -76,6 +87,11 @@ public class Activity {
 
 		public void setUrl(String url) {
 			this.url = url;
+		}
+
+		@Override
+		public int hashCode() {
+			return url != null ? url.hashCode() : 0;
 		}
 
 		@Override
