@@ -86,4 +86,15 @@ public class UserScore {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = userId != null ? userId.hashCode() : 0;
+        result = 31 * result + Float.floatToIntBits(userScore);
+        result = 31 * result + userComment;
+        result = 31 * result + Float.floatToIntBits(activityScore);
+        result = 31 * result + activityComment;
+        result = 31 * result + activityTotalScore;
+        return result;
+    }
+
 }
