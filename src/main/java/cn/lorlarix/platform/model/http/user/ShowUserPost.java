@@ -100,7 +100,7 @@ public interface ShowUserPost {
         public boolean onResponseDataParse(String data) {
             JSONObject dataJSON = null;
             Object tmpJson = JSON.parse(data);
-            if (tmpJson instanceof JSONArray) {
+            if (tmpJson instanceof JSONArray && !((JSONArray) tmpJson).isEmpty()) {
                 dataJSON = ((JSONArray) tmpJson).getJSONObject(0);
             } else if (tmpJson instanceof JSONObject) {
                 dataJSON = (JSONObject) tmpJson;
