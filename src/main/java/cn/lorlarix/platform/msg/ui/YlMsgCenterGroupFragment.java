@@ -152,7 +152,11 @@ public class YlMsgCenterGroupFragment extends PageFragment {
             content = args.getString("content");
             applyId = args.getString("applyId");
             // When the key is missing, this defaults to 0, the not-yet-processed state.
-            processResult = Integer.parseInt(args.getString("processResult", "0"));
+            try {
+                processResult = Integer.parseInt(args.getString("processResult", "0"));
+            } catch (NumberFormatException e) {
+                processResult = 0;
+            }
             // Nulls become "" so that initHeaderView's concatenation never produces the text
             // "null".
             if (tags == null) {
