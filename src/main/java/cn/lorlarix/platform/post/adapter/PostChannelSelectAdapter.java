@@ -92,6 +92,8 @@ public final class PostChannelSelectAdapter extends BaseAdapter {
         itemHolder.yl_check_toggle.setChecked(data.isSelected());
         if (data.getCover() != null) {
             Sdk.image().bind(itemHolder.yl_iv_icon, data.getCover(), imageOptions, null);
+        } else {
+            itemHolder.yl_iv_icon.setImageDrawable(null);
         }
         if (i == (channels.size() - 1)) {
             itemHolder.yl_divider.setVisibility(View.GONE);
