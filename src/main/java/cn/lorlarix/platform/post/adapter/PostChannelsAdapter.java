@@ -53,6 +53,8 @@ public final class PostChannelsAdapter extends BaseAdapter {
         itemHolder.yl_tv_title.setText(data.getName());
         if (data.getCover() != null) {
             Sdk.image().bind(itemHolder.yl_iv_icon, data.getCover(), imageOptions, null);
+        } else {
+            itemHolder.yl_iv_icon.setImageDrawable(null);
         }
 
         return view;
