@@ -223,7 +223,7 @@ public class PostAction implements Serializable {
                     int finished = finishedCount.incrementAndGet();
                     // Counts stored images, not finished callbacks. A failed upload stores
                     // nothing, so the count stays short and no post request is made; once every
-                    // upload has finished the caller is told the send is over.
+                    // upload has finished the caller gets onError and then onFinished.
                     if (uploadedImages.size() == attachment.size()) {
                         ArrayList<Image> images = new ArrayList<Image>(attachment.size());
                         // SparseArray.keyAt walks keys in ascending order. Keys 0, 1, 2 therefore
@@ -237,6 +237,7 @@ public class PostAction implements Serializable {
                         }
                         requestTopic(images, callback);
                     } else if (finished == attachment.size()) {
+                        callback.onError(new Exception("图片上传失败"), false);
                         callback.onFinished();
                     }
                 }
