@@ -97,7 +97,8 @@ public class YlFeedHelpCreateFragment extends YlFeedTopicCreateFragment {
             JSONArray array;
 
             array = result.optJSONArray("data");
-            array = array.optJSONObject(0).optJSONArray("tagList");
+            JSONObject first = array != null ? array.optJSONObject(0) : null;
+            array = first != null && first.optJSONArray("tagList") != null ? first.optJSONArray("tagList") : new JSONArray();
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i = 0; i < array.length(); i++) {
