@@ -60,6 +60,8 @@ public class YlFeedRangeSelectFragment_ViewBinding<T extends YlFeedRangeSelectFr
         // A second unbind throws, because target is nulled on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.yl_topic_post_range_private = null;
+        target.yl_topic_post_range_public = null;
         target = null;
 
         // Detaching the listeners drops their references to target. The fields are then cleared as
