@@ -1,6 +1,8 @@
 package cn.lorlarix.platform.feed;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.lorlarix.platform.R;
@@ -102,6 +104,30 @@ public class PostTopicTest extends FeedAppTest {
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedTopicCreateFragment);
         assertTrue(!((YlFeedTopicCreateFragment) topFragment()).isProgressShowing());
         assertNull(server.store().find("posts", "uid", me));
+    }
+
+    @Test
+    public void aPictureTappedAwayTwiceQuicklyGoesOnce() {
+        signIn("小王");
+        home();
+        choose(publishMenu(), "发布故事");
+        topFragment().getView().findViewById(R.id.yl_create_topic_add_picture_iv).performClick();
+        idle();
+        Bundle chosen = new Bundle();
+        ArrayList<String> images = new ArrayList<>();
+        images.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cake.png").getAbsolutePath());
+        chosen.putStringArrayList("images", images);
+        ((BaseFragment) topFragment()).setResult(android.app.Activity.RESULT_OK, chosen);
+        ((BaseFragment) topFragment()).finish();
+        idle();
+
+        ViewGroup pictures = (ViewGroup) topFragment().getView().findViewById(R.id.yl_layout_feed_create_image_container);
+        View delete = pictures.getChildAt(0).findViewById(R.id.yl_btn_delelt_img_in_post_topic);
+        delete.performClick();
+        delete.performClick();
+        idle();
+        assertEquals(1, pictures.getChildCount());
+        assertEquals(R.id.yl_create_topic_add_picture_iv, pictures.getChildAt(0).getId());
     }
 
     @Test

@@ -490,6 +490,9 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 				}
 			}
 		}
+		if (yl_layout_feed_create_image_container.getChildCount() == 0) {
+			yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv);
+		}
 	}
 
 	/**
@@ -555,8 +558,8 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 	 * @param index
 	 */
 	private void removeImage(int index) {
-		yl_layout_feed_create_image_container.removeViewAt(index);
 		if (index != -1) {
+			yl_layout_feed_create_image_container.removeViewAt(index);
 			mSelectorImages.remove(index);
 			mBitmapUris.remove(index);
 		}
