@@ -59,7 +59,7 @@ public class ActivityViewHolder extends AbsGlobalViewHolder implements IViewHold
 
         // Estimates how many lines the title needs. On a 360dp-wide screen the text gets 240dp, so
         // a title measuring 1.4 times that width gives ceil(1.4) = 2 lines.
-        float width = card.measureTitleText(title);
+        float width = card.measureTitleText(formatLightText(title).toString());
         int titleWidth = DensityUtil.getScreenWidth() - DensityUtil.dip2px(120.0F);
         int titleLineCount = (int) Math.ceil(width / titleWidth);
         long beginTime = item.getBeginTime();
