@@ -108,15 +108,15 @@ public class TopicViewHolder extends AbsGlobalViewHolder implements IViewHolder<
 
                 // The text between the previous match and this one. Starting from the previous
                 // match's end drops that match's closing tag.
-                subStr = content.substring(beginIndex, start);
+                subStr = content.substring(beginIndex, start).replaceAll("<(/)?em[^>]*?>", "");
 
                 if (builder.length() == 0 && !TextUtils.isEmpty(subStr)) {
 
                     float contentWd = topicView.measureContentText(subStr);
 
-                    // The line count is rounded here, so curLineScale below starts at 0. Example:
-                    // 1000px of text at 400px width is 2.5, rounded to 3 lines.
-                    float contentLine = Math.round(contentWd / contentWidth);
+                    // The line count keeps its fraction, so curLineScale below is the filled part
+                    // of the last line. Example: 1000px of text at 400px width is 2.5 lines.
+                    float contentLine = contentWd / contentWidth;
 
                     // Leading text too long: cut it so the first keyword stays visible
                     if (contentLine >= 2) {
@@ -127,9 +127,8 @@ public class TopicViewHolder extends AbsGlobalViewHolder implements IViewHolder<
                         float curStrLine = contentWd / contentWidth;
 
                         float curLineScale = contentLine - (int) contentLine;
-                        // With under two lines of text after the keyword, the last 1/ceil(lines)
-                        // of the leading text is kept. Otherwise fontLen is 0 and only "..."
-                        // remains.
+                        // With under two lines of text after the keyword, one more line of the
+                        // leading text is kept. Otherwise only the partial last line is kept.
                         if (curStrLine < 2) {
                             curLineScale += 1;
                         }
