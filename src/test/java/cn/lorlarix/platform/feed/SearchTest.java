@@ -38,6 +38,22 @@ public class SearchTest extends FeedAppTest {
     }
 
     @Test
+    public void aNeighbourWithoutACommunityYetShowsNoNullSummary() {
+        signIn("小王");
+        // a neighbour who has named himself but not yet chosen a community
+        JSONObject user = new JSONObject();
+        user.put("nickName", "老周");
+        user.put("sex", 1);
+        server.store().insert("users", "userId", user);
+        home();
+
+        clickText("搜索话题、邻居、群组");
+        search("老周");
+        assertTrue(texts().toString(), texts().contains("邻居"));
+        assertFalse(texts().toString(), texts().toString().contains("null"));
+    }
+
+    @Test
     public void moreOfOneKindOpensTheCategoryList() {
         signIn("小王");
         String li = neighbour("老李");

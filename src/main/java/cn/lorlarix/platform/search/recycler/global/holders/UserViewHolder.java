@@ -52,9 +52,12 @@ public class UserViewHolder extends AbsGlobalViewHolder implements IViewHolder<S
         // The studio icon is shown only for a non-empty studio id; otherwise 0 is passed.
         cardView.setTitleIcon(TextUtils.isEmpty(neighbor.getStudioId()) ? 0 : R.drawable.ic_studio_jiang);
         StringBuilder sb = new StringBuilder();
-        // A null community name is appended as the text "null".
-        sb.append(neighbor.getCommName());
-        sb.append(" ");
+        // A null community name is left out of the summary.
+        String commName = neighbor.getCommName();
+        if (commName != null) {
+            sb.append(commName);
+            sb.append(" ");
+        }
         sb.append(UtilFormat.formatDistance(neighbor.getDistance()));
         String desc = sb.toString();
         cardView.setSummary(desc);
