@@ -43,7 +43,7 @@ public class SearchTopicView extends LinearLayout {
     }
 
     public SearchTopicView(Context context) {
-        this(context, null);
+        super(context);
         final TypedValue outValue = new TypedValue();
         // The style is resolved from the top activity's theme, not this context's, so a top
         // activity must exist.
@@ -73,7 +73,7 @@ public class SearchTopicView extends LinearLayout {
 
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(false);
-        dividerPaint.setColor(getResources().getColor(R.color.divider));
+        dividerPaint.setColor(dividerColor);
         dividerPaint.setStrokeWidth(getResources().getDimension(R.dimen.divider_height));
 
         inflaterView();
