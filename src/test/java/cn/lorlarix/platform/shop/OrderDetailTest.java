@@ -1,6 +1,7 @@
 package cn.lorlarix.platform.shop;
 
 import android.os.Bundle;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -26,5 +27,23 @@ public class OrderDetailTest extends ShopAppTest {
         assertEquals(1, order("90101").getIntValue("orderStatus"));
         assertShows("已发货");
         assertNotShows("确认发货");
+    }
+
+    @Test
+    public void leavesThePageWhileDeliveryIsConfirmed() {
+        signInSeller();
+        Bundle args = new Bundle();
+        args.putString("id", "90101");
+        openPage("myshop/order/detail", args);
+        clickText("确认发货");
+        View ok = find("确定");
+        while (!ok.hasOnClickListeners()) {
+            ok = (View) ok.getParent();
+        }
+        // the seller goes back before the answer comes
+        ok.performClick();
+        back();
+        assertEquals(1, order("90101").getIntValue("orderStatus"));
+        assertEquals("确认成功", toast());
     }
 }

@@ -129,7 +129,7 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
         // explicit true.
         if (!CheckerUtils.isNullOrEmpty(dataList)) {
           result = dataList.get(0).isResult();
-          if (result) {
+          if (result && getOrderView() != null) {
             getOrderView().refresh();
           }
         }
@@ -148,7 +148,9 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
       @Override
       public void onFinished() {
         // Progress is hidden whatever the outcome.
-        getOrderView().dismissProgress();
+        if (getOrderView() != null) {
+          getOrderView().dismissProgress();
+        }
       }
     });
   }
@@ -181,7 +183,7 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
           }
         };
         // With no reason data, no dialog is shown and only the progress is dismissed.
-        if (!CheckerUtils.isNullOrEmpty(dataList)) {
+        if (!CheckerUtils.isNullOrEmpty(dataList) && getOrderView() != null) {
           CancelOrderReasonList.Data data = dataList.get(0);
           List<String> reasonList = data.getReasonList();
           getOrderView().showOrderCancel("请你选择拒绝\"" + buyerName + "\"的原因", reasonList, orderID, cancelAction);
@@ -199,7 +201,9 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
 
       @Override
       public void onFinished() {
-        getOrderView().dismissProgress();
+        if (getOrderView() != null) {
+          getOrderView().dismissProgress();
+        }
       }
     });
   }
@@ -276,6 +280,9 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
 
       @Override
       public void onFinished() {
+        if (getOrderView() == null) {
+          return;
+        }
         getOrderView().dismissProgress();
         // The refresh runs after both success and error, so the view reloads even when cancelling
         // failed.
