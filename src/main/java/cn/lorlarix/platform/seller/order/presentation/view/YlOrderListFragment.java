@@ -80,6 +80,9 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
         super.onViewCreated(view, savedInstanceState);
         // Every list fragment receives every tab event. Only the one whose orderType equals the
         // tab's list type refreshes.
+        if (tabSubscription != null) {
+            tabSubscription.unsubscribe();
+        }
         tabSubscription = RxBus.getInstance().toObservable(OrderTabBean.class)
                 .subscribe(new Action1<OrderTabBean>() {
                     @Override
