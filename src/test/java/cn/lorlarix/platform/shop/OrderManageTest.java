@@ -51,7 +51,7 @@ public class OrderManageTest extends ShopAppTest {
 
     /** The list page of one tab. */
     private View list(String listType) {
-        for (Fragment f : topFragment().getFragmentManager().getFragments()) {
+        for (Fragment f : topFragment().getChildFragmentManager().getFragments()) {
             if (f instanceof YlOrderListFragment && listType.equals(((YlOrderListFragment) f).getOrderType())) {
                 return f.getView();
             }

@@ -124,7 +124,7 @@ public class YlOrderManageFragment extends PageFragment {
     }
 
     private void setupViewPager() {
-        PageFragmentAdapter adapter = new PageFragmentAdapter(getActivity().getSupportFragmentManager());
+        PageFragmentAdapter adapter = new PageFragmentAdapter(getChildFragmentManager());
         // One page per tab. Title and list type share the same index in the adapter.
         for (int i = 0; i < tabs.size(); i++) {
             adapter.addFragment(tabs.get(i).getName(), tabs.get(i).getListType());
