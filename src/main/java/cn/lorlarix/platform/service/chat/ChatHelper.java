@@ -320,7 +320,17 @@ public class ChatHelper implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        quitThread(mChatHelper.mHandlerThread);
+        quitThread(mChatHelper.mHandlerThreadConversation);
+        quitThread(mChatHelper.mHandlerThreadSendMessage);
+        quitThread(mChatHelper.mHandlerThreadNotification);
         mChatHelper = null;
+    }
+
+    private static void quitThread(HandlerThread thread) {
+        if (thread != null) {
+            thread.quit();
+        }
     }
 
     public synchronized static void connect() {
@@ -338,7 +348,8 @@ public class ChatHelper implements Serializable {
                 mChatHelper.mRongIMClient = RongIMClient.connect(mChatHelper.mToken, getConnectCallback());
                 mChatHelper.setOnReceiveMessageListener();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                notifyChatConnectListener(OnConnectListener.ConnectStatus.disconnected);
             }
         }
     }
@@ -522,9 +533,9 @@ public class ChatHelper implements Serializable {
     public static void clearNotification(int conversation) {
         if (mChatHelper != null && mChatHelper.mNotificationManager != null) {
             if (conversation == 0) {
-                mChatHelper.mNotificationManager.cancel(mNotificationIdPrivate);
+                mChatHelper.mNotificationManager.cancel(String.valueOf(mNotificationId), mNotificationId);
             } else if (conversation == 1) {
-                mChatHelper.mNotificationManager.cancel(mNotificationIdGroup);
+                mChatHelper.mNotificationManager.cancel(String.valueOf(mNotificationId), mNotificationId);
             }
         }
     }
@@ -589,6 +600,12 @@ public class ChatHelper implements Serializable {
             @Override
             public void run() {
                 if (mChatHelper.mRongIMClient == null) {
+                    mChatHelper.mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(null);
+                        }
+                    });
                     return;
                 }
                 List<Conversation> list = mChatHelper.mRongIMClient.getConversationList(ChatUtil.conversationTypes);
@@ -1208,8 +1225,9 @@ public class ChatHelper implements Serializable {
      */
     private void onMessageInsertError() {
         if (mSendMessageInsertCallbacks != null) {
-            for (int i = 0; i < mSendMessageInsertCallbacks.size(); i++) {
-                mSendMessageInsertCallbacks.get(i).onError();
+            List<ChatCallback<ChatMessage>> callbacks = new ArrayList<ChatCallback<ChatMessage>>(mSendMessageInsertCallbacks);
+            for (int i = 0; i < callbacks.size(); i++) {
+                callbacks.get(i).onError();
             }
         }
     }
@@ -1221,8 +1239,9 @@ public class ChatHelper implements Serializable {
     private void onMessageInsertSuccess(ChatMessage chatMessage) {
         if (mSendMessageInsertCallbacks != null) {
             ChatCallback<ChatMessage> callback;
-            for (int i = 0; i < mSendMessageInsertCallbacks.size(); i++) {
-                callback = mSendMessageInsertCallbacks.get(i);
+            List<ChatCallback<ChatMessage>> callbacks = new ArrayList<ChatCallback<ChatMessage>>(mSendMessageInsertCallbacks);
+            for (int i = 0; i < callbacks.size(); i++) {
+                callback = callbacks.get(i);
                 if (chatMessage.getMessage() != null) {
                     if (Utils.stringEqlueNoNull(chatMessage.getMessage().getTargetId(), callback.getTargetId())) {
                         callback.onSuccess(chatMessage);
