@@ -135,7 +135,7 @@ public class ChatMemberCache {
                                 // miss is answered from there.
                                 requestSaveOrUpdateMemberDb(groupMember);
                             } else {
-                                callbackAll(null);
+                                callbackAllEmpty(userId);
                                 // Clearing the id lets a later get() start a fresh lookup.
                                 processingId.remove(userId);
                             }
@@ -206,6 +206,19 @@ public class ChatMemberCache {
             for (int i = 0; i < removeKeyList.size(); i++) {
                 callbackMap.remove(removeKeyList.get(i));
             }
+        }
+    }
+
+    private synchronized void callbackAllEmpty(String userId) {
+        List<String> removeKeyList = new ArrayList<>();
+        for (Map.Entry<String, ChatMemberCacheCallback> entry : callbackMap.entrySet()) {
+            if (isThisKey(entry.getKey(), userId, entry.getValue().getTargetID())) {
+                removeKeyList.add(entry.getKey());
+            }
+        }
+
+        for (int i = 0; i < removeKeyList.size(); i++) {
+            callbackMap.remove(removeKeyList.get(i)).onComplete(null);
         }
     }
 
@@ -353,12 +366,9 @@ public class ChatMemberCache {
                     db.save(markName);
                 }
                 if (!TextUtils.isEmpty(markName.getMarkName())) {
-                    // A new remark updates the nickname of the cached member in place. A cleared
-                    // remark drops the cached entry, so the next get() reloads it.
-                    GroupMember member = getInstance().mMap.get(markName.getMemberId());
-                    if (member != null) {
-                        member.setNickName(markName.getMarkName());
-                    }
+                    // A new or cleared remark drops the cached entry, so the next get() reloads it
+                    // and the remark is applied per target.
+                    getInstance().mMap.remove(markName.getMemberId());
                 } else {
                     getInstance().mMap.remove(markName.getMemberId());
                 }
