@@ -35,7 +35,7 @@ public class RequestGetIMTokenTask extends PluginMsgTask {
         GetIMToken.Response response = (GetIMToken.Response) httpMsg.getResponseBody();
         // Only a non-empty token is saved as the chat token. Otherwise the stored value is left as
         // it was.
-        if (response.getData() != null && !TextUtils.isEmpty(response.getData().getImToken())) {
+        if (response != null && response.getData() != null && !TextUtils.isEmpty(response.getData().getImToken())) {
             YLLog.e("uri:", "获取token成功");
             LoginUserPrefs.getInstance().setChatToken(response.getData().getImToken());
         } else {
