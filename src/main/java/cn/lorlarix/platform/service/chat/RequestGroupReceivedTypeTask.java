@@ -29,7 +29,7 @@ public class RequestGroupReceivedTypeTask extends PluginMsgTask {
         GroupMemberReceivedType.Response response = (GroupMemberReceivedType.Response) httpMsg.getResponseBody();
         // The response is put out only when it carries data. Otherwise callers find no "response"
         // key at all.
-        if (response.getData() != null) {
+        if (response != null && response.getData() != null) {
             response.getData().getType();
             getMsg().getOutParams().putSerializable("response", response);
         }
