@@ -74,6 +74,9 @@ public class GetPhotoListTask extends PluginMsgTask {
             if(c != null && c.getCount()>0) {
 				while (c.moveToNext()) {
 					String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (TextUtils.isEmpty(path)) {
+						continue;
+					}
 					File file = new File(path);
 					// Skips missing, unreadable or ".gif" paths. The MIME check below also catches
 					// gifs whose names lack that suffix.
