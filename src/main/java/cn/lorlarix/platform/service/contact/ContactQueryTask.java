@@ -26,7 +26,7 @@ public class ContactQueryTask extends PluginMsgTask {
     @Override
     protected PluginMsg doBackground() throws Throwable {
         Bundle params = getMsg().getInParams();
-        // A missing or null URI, or a null cursor, returns the message with no output keys set.
+        // A missing or null URI, or a null or empty cursor, returns the message with no output keys set.
         if (!params.containsKey(KEY_URI)) {
             return getMsg();
         }
@@ -39,31 +39,35 @@ public class ContactQueryTask extends PluginMsgTask {
         if (cursor == null) {
             return getMsg();
         }
-        //移动到第一行
-        cursor.moveToFirst();
-        // Only the first row of the contact cursor is read.
-        String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-        String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-        // 根据contactId 获取联系人的电话号码
-        Cursor phonesCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{ContactId}, null);
+        Cursor phonesCursor = null;
+        try {
+            //移动到第一行
+            if (!cursor.moveToFirst()) {
+                return getMsg();
+            }
+            // Only the first row of the contact cursor is read.
+            String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+            // 根据contactId 获取联系人的电话号码
+            phonesCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{ContactId}, null);
 
-        // Only the first matching phone row is used, so a contact with several numbers yields one.
-        String phoneNumber = null;
+            // Only the first matching phone row is used, so a contact with several numbers yields one.
+            String phoneNumber = null;
 
-        //移到第一条记录，联系人没有电话号码时保持为 null
-        if (phonesCursor != null && phonesCursor.moveToFirst()) {
-            phoneNumber = phonesCursor.getString(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            //移到第一条记录，联系人没有电话号码时保持为 null
+            if (phonesCursor != null && phonesCursor.moveToFirst()) {
+                phoneNumber = phonesCursor.getString(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+
+            Bundle bundle = getMsg().getOutParams();
+            bundle.putString("name", contactName);
+            bundle.putString("phoneNumber", phoneNumber);
+
+            return getMsg();
+        } finally {
+            // Both cursors are closed here on every path once the contact cursor is open.
+            IOUtil.closeQuietly(phonesCursor);
+            IOUtil.closeQuietly(cursor);
         }
-
-        Bundle bundle = getMsg().getOutParams();
-        bundle.putString("name", contactName);
-        bundle.putString("phoneNumber", phoneNumber);
-
-        // Both cursors are closed only here. The early returns above happen before any cursor is
-        // open.
-        IOUtil.closeQuietly(phonesCursor);
-        IOUtil.closeQuietly(cursor);
-
-        return getMsg();
     }
 }
