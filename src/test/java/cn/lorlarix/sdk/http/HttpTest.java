@@ -181,4 +181,15 @@ public class HttpTest extends AppTest {
         assertEquals(1, logouts.size());
         assertEquals(9997, logouts.get(0).getIntExtra("KEY_CODE_BUSSINESS", 0));
     }
+
+    @Test
+    public void taskMessageRefusalWithoutDataKeepsItsCode() {
+        // an envelope that carries no data field at all
+        server.on("lorlarixWeb/userProfile/basicInfo", req -> Reply.json("{\"statusCode\":100,\"businessCode\":9999,\"message\":\"登录已失效\"}"));
+        login("u1", "Alice", "c1");
+
+        Object expired = postTask("u7")[0];
+        assertEquals(9999, ((TaskException) expired).getCode());
+        assertEquals(1, logouts.size());
+    }
 }

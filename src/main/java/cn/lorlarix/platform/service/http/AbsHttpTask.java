@@ -229,24 +229,30 @@ public abstract class AbsHttpTask extends PluginMsgTask {
     }
 
     /**
-     * The body is first read as an envelope that keeps data as a raw string. Empty data, or any
-     * exception below, leaves the result null, which onFailure turns into code 1004.
+     * The body is first read as an envelope that keeps data as a raw string. Empty data leaves the
+     * data field unset. An unreadable body, or any exception below, leaves the result null, which
+     * onFailure turns into code 1004.
      */
     private HttpResponse parseResponseBody(HttpTaskMessage httpMsg, byte[] responseBody) {
         HttpResponse response = null;
         if (responseBody != null) {
             String jsonResponse = new String(responseBody);
-            StringHttpResponse sResponse = JSON.parseObject(jsonResponse, StringHttpResponse.class);
+            StringHttpResponse sResponse = null;
+            try {
+                sResponse = JSON.parseObject(jsonResponse, StringHttpResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-            String dataJson = sResponse.getData();
-            if (!TextUtils.isEmpty(dataJson)) {
+            String dataJson = sResponse != null ? sResponse.getData() : null;
+            if (sResponse != null) {
                 try {
                     HttpResponse httpResponse = (HttpResponse) httpMsg.getResponseClass().newInstance();
                     copyHttpResponseObject(httpResponse, sResponse);
 
-                    boolean hanlder = false;
+                    boolean hanlder = TextUtils.isEmpty(dataJson);
                     try {
-                        hanlder = httpResponse.onResponseDataParse(dataJson);
+                        hanlder = hanlder || httpResponse.onResponseDataParse(dataJson);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -355,7 +361,7 @@ public abstract class AbsHttpTask extends PluginMsgTask {
             ex.printStackTrace();
             // The message text stands in for the body. get has no such branch, so there it falls
             // to the Throwable case.
-            onFailure(msg, ex.getCode(), ex.getMessage().getBytes(), ex);
+            onFailure(msg, ex.getCode(), ex.getMessage() != null ? ex.getMessage().getBytes() : null, ex);
         } catch (Throwable ex) {
             ex.printStackTrace();
             // Status 0 with a null body; a non-ad message ends as 1004.
