@@ -114,6 +114,8 @@ public class UploadImage extends PluginMsgTask {
                 JSONObject file = (JSONObject) this.getMsg().getInParam("file");
                 if (file == null) {
                     file = new JSONObject();
+                } else if (has_local_path_array) {
+                    file = (JSONObject) file.clone();
                 }
 
                 file.put("url", IpConfigs.getHostUrl(IpConfigs.KEY_CDN) + "/" + key);
