@@ -64,7 +64,7 @@ public class LocationTask extends PluginMsgTask {
 
             mLocationManagerProxy.setGpsEnable(false);
             // network location updates every 20s or 50m until stopLocation() removes them
-            mLocationManagerProxy.requestLocationData("lbs", 20 * 1000, 50, new AMapLocationListener() {
+            final AMapLocationListener listener = new AMapLocationListener() {
 
                 private int mGetLocationCount = 0;
 
@@ -134,13 +134,16 @@ public class LocationTask extends PluginMsgTask {
                         mObject.notifyAll();
                     }
                 }
-            });
+            };
+            mLocationManagerProxy.requestLocationData("lbs", 20 * 1000, 50, listener);
             try {
                 // wait() releases mObject so the listener can take it for notifyAll. There is no
                 // timeout, so this returns only after a callback calls stopLocation.
                 mObject.wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                mLocationManagerProxy.removeUpdates(listener);
+                Thread.currentThread().interrupt();
+                throw e;
             }
 
             if (exception != null) {
