@@ -64,10 +64,15 @@ public class UploadTrack extends PluginMsgTask {
                 for (int i = 0; i < logs.size(); i++) {
                     TrackLog trackLog = logs.get(i);
                     YLLog.d(TAG, "index : " + i + " -> " + trackLog.getLog());
-                    JSONObject object = JSON.parseObject(trackLog.getLog());
+                    JSONObject object;
+                    try {
+                        object = JSON.parseObject(trackLog.getLog());
+                    } catch (Exception e) {
+                        object = null;
+                    }
                     // Records whose parsed JSON has exactly one key are deleted without being
-                    // sent.
-                    if (object.keySet().size() == 1) {
+                    // sent, as are records that cannot be parsed.
+                    if (object == null || object.keySet().size() == 1) {
                         db.delete(trackLog);
                     } else {
                         try {
