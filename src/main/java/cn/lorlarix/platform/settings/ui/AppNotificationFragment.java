@@ -67,7 +67,7 @@ public class AppNotificationFragment extends BaseSettingsFragment implements Vie
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Request code 0 is reused on every click, so FLAG_UPDATE_CURRENT updates the same
             // PendingIntent rather than creating a new one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.app(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(Sdk.app(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             final String title = titleView.getText().toString();
             final String summary = summaryView.getText().toString();
