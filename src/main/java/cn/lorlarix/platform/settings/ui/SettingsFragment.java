@@ -44,6 +44,7 @@ public class SettingsFragment extends YlBaseFragment implements AbsRecyclerAdapt
     private RecyclerView recyclerView;
     private DataSet<IListSettingItem> dataSet;
     private AbsAdapter<IListSettingItem> adapter;
+    private boolean monitorChecked;
 
     @Override
     public void onHomePressed() {
@@ -86,6 +87,7 @@ public class SettingsFragment extends YlBaseFragment implements AbsRecyclerAdapt
                                 // The checked flag is flipped first, so isChecked() already holds
                                 // the new state when choosing start or stop.
                                 item.setChecked(!item.isChecked());
+                                monitorChecked = item.isChecked();
                                 if (item.isChecked()) {
                                     startMonitorService();
                                 } else {
@@ -193,7 +195,9 @@ public class SettingsFragment extends YlBaseFragment implements AbsRecyclerAdapt
 
         dataSet.addData(new ListSettingGroup("高级"));
 
-        dataSet.addData(new ListSettingItem(0, 1, "Monitor", "-"));
+        ListSettingItem monitorSettingItem = new ListSettingItem(0, 1, "Monitor", "-");
+        monitorSettingItem.setChecked(monitorChecked);
+        dataSet.addData(monitorSettingItem);
         ListSettingItem certSettingItem = new ListSettingItem(8, 1, "证书验证", "-");
         certSettingItem.setChecked(IpSettings.INSTANCE.inOnlyTrustCertificated());
         dataSet.addData(certSettingItem);
