@@ -139,6 +139,8 @@ public final class ShareChannelSelectAdapter extends BaseAdapter {
         holder.yl_check_toggle.setChecked(data.isSelected());
         if (data.getCover() != null) {
             Sdk.image().bind(holder.yl_iv_icon, data.getCover(), imageOptions, null);
+        } else {
+            holder.yl_iv_icon.setImageDrawable(null);
         }
         // Only the last row swaps the inner divider for the bottom one. Both visibilities are set
         // on every bind because a recycled view may come from either kind of row.
