@@ -7,6 +7,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.share.ui.YlShareFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
@@ -99,6 +100,33 @@ public class ShareTest extends StudioAppTest {
         assertShows("把评价分享到微信吧");
 
         // the picture is drawn and uploaded in the background; "分享" works once it is up
+        for (int i = 0; i < 30 && !(topFragment() instanceof YlShareFragment); i++) {
+            clickText("分享");
+        }
+
+        assertShows("QQ好友");
+    }
+
+    @Test
+    public void commentWithFivePicturesCanBeShared() {
+        String owner = user("老李", "1002");
+        String studioId = studio(owner, "老李木工", "手工");
+        String me = user("小王", "1001");
+        String commentId = goodComment(good(owner, studioId, "实木小板凳", 1000), me, "5", "做工很结实");
+        JSONArray pictures = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            JSONObject picture = new JSONObject();
+            picture.put("url", server.baseUrl() + "/image/seed/sample.png");
+            picture.put("width", 100);
+            picture.put("height", 100);
+            pictures.add(picture);
+        }
+        server.store().find("activityComments", "id", commentId).put("images", pictures);
+        signIn(me);
+        Bundle args = new Bundle();
+        args.putString("id", commentId);
+        openPage("activity/commentSuccess", args);
+
         for (int i = 0; i < 30 && !(topFragment() instanceof YlShareFragment); i++) {
             clickText("分享");
         }

@@ -118,7 +118,7 @@ public class YlShareOrderImageMethod implements ShareImageMethod {
                         }
                     }
                 }
-                final int length = mImages.size();
+                final int length = Math.min(mImages.size(), imageViews.length);
                 for (int i = 0; i < imageViews.length; i++) {
                     ImageView imageView = imageViews[i];
                     if (i >= length) {
