@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.share.ui.YlCommentSuccessFragment;
 import cn.lorlarix.platform.share.ui.YlShareFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
@@ -132,5 +133,21 @@ public class ShareTest extends StudioAppTest {
         }
 
         assertShows("QQ好友");
+    }
+
+    @Test
+    public void commentSuccessPageOfADeletedCommentStaysOpen() {
+        String owner = user("老李", "1002");
+        String studioId = studio(owner, "老李木工", "手工");
+        String me = user("小王", "1001");
+        String commentId = goodComment(good(owner, studioId, "实木小板凳", 1000), me, "5", "做工很结实");
+        server.store().remove("activityComments", "id", commentId);
+        signIn(me);
+        Bundle args = new Bundle();
+        args.putString("id", commentId);
+        openPage("activity/commentSuccess", args);
+
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlCommentSuccessFragment);
+        assertShows("完成");
     }
 }

@@ -125,7 +125,7 @@ public class YlCommentSuccessFragment extends PageFragment {
 
 
     private void sharePic() {//导出的图片,判读是否导出图片成功了
-        // A tap while the state is READY, WORKING or FAIL does nothing.
+        // A tap while the state is READY or WORKING does nothing. A tap after FAIL starts the export again.
         if (ExportImageState.SUCCESS.equals(exportState)) {
             PageIntent pageIntent = new PageIntent("share");
             Bundle bun = new Bundle();
@@ -137,6 +137,8 @@ public class YlCommentSuccessFragment extends PageFragment {
             bun.putInt("contentType", 1);
             pageIntent.putExtras(bun);
             Sdk.page().gotoPage(pageIntent, null);
+        } else if (ExportImageState.FAIL.equals(exportState)) {
+            startExportImage();
         }
     }
 
@@ -202,7 +204,7 @@ public class YlCommentSuccessFragment extends PageFragment {
         GetShareContent.Request params = new GetShareContent.Request();
         params.setActivityCommentId(commentId);
         showProgress(true);
-        // inflateView runs from onFinished after success, error or cancel alike. shareContent is
+        // inflateView runs from onFinished only when shareContent was set. shareContent is
         // assigned only in onSuccess.
         Sdk.http().post(params, new Callback.CommonCallback<GetShareContent.Response>() {
 
@@ -225,7 +227,9 @@ public class YlCommentSuccessFragment extends PageFragment {
             @Override
             public void onFinished() {
                 dismissProgress();
-                inflateView();
+                if (shareContent != null) {
+                    inflateView();
+                }
             }
         });
     }
