@@ -84,7 +84,10 @@ public class YlShareSquareFragment_ViewBinding<T extends YlShareSquareFragment> 
 
     target.yl_layout_attach_card = null;
 
-    if(emojiView != null) emojiView.setOnClickListener(null);
+    if(emojiView != null) {
+      emojiView.setOnClickListener(null);
+      emojiView = null;
+    }
 
     this.target = null;
   }
