@@ -21,7 +21,12 @@ public class YlShareWeiboFragment_ViewBinding<T extends YlShareWeiboFragment> im
 
   @Override
   public void unbind() {
-    // Only the target reference is cleared; the fragment's view fields keep their values.
+    // The fragment's view fields are cleared along with the target reference.
+    T target = this.target;
+    if (target != null) {
+      target.yl_text_share_weibo_content = null;
+      target.yl_tv_surplus_content_length = null;
+    }
     this.target = null;
   }
 
