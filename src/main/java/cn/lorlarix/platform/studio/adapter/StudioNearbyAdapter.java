@@ -130,7 +130,7 @@ public class StudioNearbyAdapter<T extends StudioNearStudio.Response.StudioItem>
     }
 
     private void requestAttention(int position) {
-        if (position <= getCount()) {
+        if (position < getCount()) {
             final StudioNearStudio.Response.StudioItem item = getItem(position);
             // Each studio id stays in pendingIds while its request is in flight, so repeated taps
             // on the same card send no second follow or unfollow until onFinished removes the id.
