@@ -138,4 +138,14 @@ public class StudioHomeEntity extends cn.lorlarix.sdk.app.task.http.model.HttpRe
         return !(activity != null ? !activity.equals(that.activity) : that.activity != null);
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = studio != null ? studio.hashCode() : 0;
+        result = 31 * result + (userScore != null ? userScore.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(topicImages);
+        result = 31 * result + countOfActivity;
+        result = 31 * result + (activity != null ? activity.hashCode() : 0);
+        return result;
+    }
 }
