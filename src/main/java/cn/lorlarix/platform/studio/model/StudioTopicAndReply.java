@@ -31,7 +31,7 @@ public class StudioTopicAndReply extends StudioTimeline.Response.Topic {
      */
     public void setPraiseList(ArrayList<StudioTopicGetPariseList.Response.PariseUser> praiseList) {
         // Also rebuilds praiseText by joining the nicknames with " . ". For example, A, B, C gives
-        // "A . B . C". A null or empty list leaves praiseText as it was.
+        // "A . B . C". A null list leaves praiseText as it was; an empty list clears it.
         this.praiseList = praiseList;
         if (praiseList != null && praiseList.size() > 0) {
 
@@ -43,6 +43,8 @@ public class StudioTopicAndReply extends StudioTimeline.Response.Topic {
             }
 
             praiseText = sb.toString();
+        } else if (praiseList != null) {
+            praiseText = "";
         }
     }
 
