@@ -81,4 +81,15 @@ public class UserScore {
                 && !(userId != null ? !userId.equals(userScore1.userId) : userScore1.userId != null);
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = userId != null ? userId.hashCode() : 0;
+        result = 31 * result + Float.floatToIntBits(userScore);
+        result = 31 * result + userComment;
+        result = 31 * result + Float.floatToIntBits(activityScore);
+        result = 31 * result + activityComment;
+        result = 31 * result + activityTotalScore;
+        return result;
+    }
 }
