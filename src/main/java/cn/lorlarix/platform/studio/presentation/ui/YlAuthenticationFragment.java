@@ -88,6 +88,8 @@ public class YlAuthenticationFragment extends PageFragment {
             String realName = getArguments().getString("realName");
             String idNumber = getArguments().getString("idNumber");
             ToastUtil.show("realName:" + realName + "; idNumber:" + idNumber);
+            mEdtRealName.setText(realName);
+            mEdtIdentityId.setText(idNumber);
             requestSaveAuth();
         }
     }
