@@ -11,6 +11,8 @@ import cn.lorlarix.platform.commons.page.PagingFragment_ViewBinding;
 public class YlHomeTabStudioListFragment_ViewBinding<T extends YlHomeTabStudioListFragment> extends PagingFragment_ViewBinding<T> {
   private View createLayout;
 
+  private T boundTarget;
+
   /**
    * The create layout is required. Its clicks go through DebouncingOnClickListener, which ignores
    * taps fired in quick succession, so onClickCreate doesn't open a page twice.
@@ -21,6 +23,7 @@ public class YlHomeTabStudioListFragment_ViewBinding<T extends YlHomeTabStudioLi
     View view;
     view = Utils.findRequiredView(source, R.id.yl_layout_create, "field 'yl_layout_create' and method 'onClickCreate'");
     target.yl_layout_create = view;
+    boundTarget = target;
     createLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -28,5 +31,17 @@ public class YlHomeTabStudioListFragment_ViewBinding<T extends YlHomeTabStudioLi
         target.onClickCreate(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = boundTarget;
+    super.unbind();
+
+    target.yl_layout_create = null;
+    boundTarget = null;
+
+    createLayout.setOnClickListener(null);
+    createLayout = null;
   }
 }
