@@ -88,12 +88,18 @@ public class YlHomeUserCenterFragment extends AbsHomeFragment implements IHomePa
         yl_ad_user.setOnRequestListener(new AdGroupLayout.OnRequestListener() {
             @Override
             public void onSuccess(Advertise.Response response) {
+                if (null == yl_ad_user) {
+                    return;
+                }
                 yl_ad_user.setVisibility(View.VISIBLE);
                 checkRedKeys();
             }
 
             @Override
             public void onFailed() {
+                if (null == yl_ad_user) {
+                    return;
+                }
                 yl_ad_user.setVisibility(View.GONE);
             }
         });
