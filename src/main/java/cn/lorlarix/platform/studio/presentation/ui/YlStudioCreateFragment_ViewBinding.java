@@ -29,4 +29,12 @@ public class YlStudioCreateFragment_ViewBinding<T extends YlStudioCreateFragment
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    super.unbind();
+
+    createStudioView.setOnClickListener(null);
+    createStudioView = null;
+  }
 }
