@@ -174,6 +174,12 @@ public class YlStudioCreateStep2Fragment extends PageFragment {
                                     extraTags.add(tag);
                                 }
                             }
+                            if (tagData.isEmpty()) {
+                                GetStudioTagList.Response.Tag tag = new GetStudioTagList.Response.Tag();
+                                tag.setSelect(true);
+                                tag.setTagName(tagsId[i]);
+                                extraTags.add(tag);
+                            }
                         }
                         if (!extraTags.isEmpty()) {
                             YlStudioCreateStep2Fragment.this.tags.addAll(extraTags);
