@@ -79,7 +79,7 @@ public class YlStudioCreateStep3Fragment extends PageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        arguments = getArguments();
+        arguments = getArguments() != null ? getArguments() : new Bundle();
         if (arguments != null) {
             studioName = arguments.getString("studioName");
             tags = (ArrayList<String>) arguments.getSerializable("tags");
