@@ -1088,7 +1088,6 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
                 ValueAnimator reverseHeightAnimator = ValueAnimator.ofObject(new NineOldHeightEvaluator(headerLayout),
                         toHeight, height);
                 reverseHeightAnimator.setInterpolator(new DecelerateInterpolator());
-                reverseHeightAnimator.start();
                 ValueAnimator reverseTitlebarAnmator = ObjectAnimator.ofFloat(getYlTitlebar(), "translationY", -getYlTitlebar().getHeight(), 0);
                 ValueAnimator reverseAlphaAnimator  = ObjectAnimator.ofFloat(yl_layout_cover_menu, "alpha", 1f, 0f);
                 reverseAlphaAnimator.setInterpolator(new DecelerateInterpolator());
