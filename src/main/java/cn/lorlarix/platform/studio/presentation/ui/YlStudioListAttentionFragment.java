@@ -190,7 +190,7 @@ public class YlStudioListAttentionFragment extends AbsRecyclerPagingFragment {
                 // Page 1 (or lower) replaces the list; later pages append to it.
                 if (page <= 1) {
                     listAdapter.setDataSet(dataRes.getStudioList());
-                } else {
+                } else if (dataRes.getStudioList() != null) {
                     listAdapter.getDataSet().addAll(dataRes.getStudioList());
                 }
                 getListAdapter().notifyDataSetChanged();
