@@ -230,6 +230,10 @@ public class YlStudioManageFragment extends PageFragment {
                 break;
             case R.id.widget_commodity_manager:
                 Tracker.onControlEvent("myworkshop_goods", getPageName());
+                if (studioInfo == null) {
+                    ToastUtil.show("网络调皮了！轻触刷新");
+                    break;
+                }
                 Sdk.protocol().openPage(studioInfo.getShopUrl());
                 break;
             case R.id.widget_comment:
@@ -257,6 +261,10 @@ public class YlStudioManageFragment extends PageFragment {
                 Sdk.page().gotoPage("myshop/income", null);
                 break;
             case R.id.rl_studio_card:
+                if (studioInfo == null) {
+                    ToastUtil.show("网络调皮了！轻触刷新");
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("studioId", studioInfo.getStudioId());
                 bundle.putString("studioName", studioInfo.getStudioName());
