@@ -136,6 +136,21 @@ public class StudioTest extends StudioAppTest {
     }
 
     @Test
+    public void emptyAlbumPickKeepsTheAddPictureTile() {
+        String me = user("小王", "1001");
+        studio(me, "小王烘焙", "烘焙");
+        signIn(me);
+        openPage("studio/feed/post", null);
+
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("images", new ArrayList<String>());
+        ((PageFragment) topFragment()).onFragmentResult(1000, Activity.RESULT_OK, picked);
+        idle();
+
+        assertTrue(find(R.id.yl_create_topic_add_picture_iv).isShown());
+    }
+
+    @Test
     public void topicDetailTakesCommentAndPraise() {
         String studioId = studio(user("老李", "1002"), "老李木工", "手工");
         String topicId = topic(studioId, "新做了一把椅子");

@@ -263,6 +263,7 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
             // Keyed by position so the images keep the order of bitmapUris whatever order the
             // uploads finish in.
             final SparseArray<Image> images = new SparseArray<>();
+            final boolean[] uploadFailed = new boolean[1];
             for (int i = 0; i < bitmapUris.size(); i++) {
                 final int index = i;
                 uploadImage(bitmapUris.get(i), new TaskCallback() {
@@ -282,7 +283,8 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
                         super.onError(e, isOnCallback);
                         YLLog.e(e.getMessage());
                         // A failed upload still fills its slot with an empty Image, so the count
-                        // can reach the total and the post goes ahead carrying that empty entry.
+                        // can reach the total; the flag then stops the post.
+                        uploadFailed[0] = true;
                         images.put(index, new Image());
                     }
 
@@ -291,6 +293,12 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
                         super.onFinished();
                         // publish once every upload has finished
                         if (images.size() == bitmapUris.size()) {
+                            if (uploadFailed[0]) {
+                                ToastUtil.show("抱歉!图片上传失败");
+                                dismissProgress();
+                                publishMenu.setEnabled(true);
+                                return;
+                            }
                             // Keys run 0..n-1 with one entry per upload, so get(i) reads the
                             // images back in their original order.
                             ArrayList<Image> list = new ArrayList<Image>(bitmapUris.size());
@@ -375,6 +383,9 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
                     ToastUtil.show("抱歉!图片加载失败");
                 }
             }
+        }
+        if (imageContainer.getChildCount() == 0) {
+            imageContainer.addView(addPictureView);
         }
     }
 
