@@ -174,6 +174,25 @@ public class StudioTest extends StudioAppTest {
     }
 
     @Test
+    public void withdrawnPraiseLeavesNoPraiseRowAfterAReply() {
+        String studioId = studio(user("老李", "1002"), "老李木工", "手工");
+        String topicId = topic(studioId, "新做了一把椅子");
+        signIn(user("小王", "1001"));
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        openPage("studio/feed/detail", args);
+        assertShows("新做了一把椅子");
+
+        click(R.id.yl_layout_praise);
+        click(R.id.yl_layout_praise);
+        type(R.id.yl_et_input_text, "做得真好");
+        click(R.id.yl_btn_input_send);
+
+        assertShows("小王: 做得真好");
+        assertNull(page().findViewById(R.id.yl_layout_studio_topic_parise_item));
+    }
+
+    @Test
     public void studioFeedTakesBackWhatChangedOnTheDetailPage() {
         String studioId = studio(user("老李", "1002"), "老李木工", "手工");
         String topicId = topic(studioId, "新做了一把椅子");

@@ -313,6 +313,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 StudioTopicGetPariseList.Response response = (StudioTopicGetPariseList.Response) message.getResponseBody();
                 // A null or empty praise list leaves praiseItem null, so page 1 has no praise row.
                 // praiseLoaded is set either way and the replies still load.
+                praiseItem = null;
                 if (response.getData() != null && response.getData().getPraiseList() != null
                         && response.getData().getPraiseList().size() > 0) {
                     praiseItem = new StudioTopicAndReply();
@@ -351,6 +352,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
 
                 @Override
                 public boolean onClickReply(int position, StudioTimeline.Response.Topic data) {
+                    replyTarget = null;
                     yl_input_actionbar.setEditTextHint(" 我来说两句...");
                     yl_input_actionbar.openKeyboard();
                     return true;
