@@ -245,6 +245,7 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
                 // Captured when the popup view is created, so a later rebind of this holder does
                 // not change which topic is deleted.
                 final StudioTimeline.Response.Topic topic = AbsStudioHolderTopicItem.this.topic;
+                final int position = AbsStudioHolderTopicItem.this.getItemPosition();
                 deleteText = (TextView) view.findViewById(R.id.yl_tv_text);
                 deleteText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,7 +253,7 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
                         // For other users the item only dismisses the popup, and its text stays as
                         // the layout defines it.
                         if (sleftTopic) {
-                            AbsStudioHolderTopicItem.this.requestDeleteTopic(topic);
+                            AbsStudioHolderTopicItem.this.requestDeleteTopic(topic, position);
                         }
                         cpw.dismiss();
                     }
@@ -424,7 +425,7 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
     /**
      * Shows a confirmation dialog. The delete request is sent from its button listener.
      */
-    private void requestDeleteTopic(final StudioTimeline.Response.Topic topic) {
+    private void requestDeleteTopic(final StudioTimeline.Response.Topic topic, final int position) {
         YlDialog.getInstance(getContext())
                 .setTitle("该信息要被删除了噢！")
                 .setBottomButton(new CharSequence[]{"确定", "取消"})
@@ -435,10 +436,9 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
                         // Deletes the topic captured when the popup opened.
                         request.setTopicId(topic.getId());
                         HttpTaskMessage message = new HttpGetTaskMessage(request, StudioTopicDelete.Response.class);
-                        // Position and bound topic are taken at confirmation, so the callback
+                        // Position and topic are taken when the popup opened, so the callback
                         // reports the row as it was then.
-                        final int position = AbsStudioHolderTopicItem.this.getItemPosition();
-                        final StudioTimeline.Response.Topic topic1 = AbsStudioHolderTopicItem.this.topic;
+                        final StudioTimeline.Response.Topic topic1 = topic;
                         message.setCallback(new HttpTaskCallback() {
 
                             @Override
@@ -453,12 +453,11 @@ public abstract class AbsStudioHolderTopicItem extends AbsViewHolder implements 
                                     StudioTopicDelete.Response response = (StudioTopicDelete.Response) msg.getResponseBody();
                                     if (response.getData().getFlg() == 1) {
                                         ToastUtil.show("删除成功");
+                                        // Reached only when the flag reports success.
+                                        listener.onTopicDeleted(position, topic1);
                                     } else {
                                         ToastUtil.show("删除失败");
                                     }
-                                    // Reached whenever a body arrives, whether the flag reports
-                                    // success or failure.
-                                    listener.onTopicDeleted(position, topic1);
                                 }
                             }
 
