@@ -2,10 +2,13 @@ package cn.lorlarix.platform.studio;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.model.Image;
@@ -190,6 +193,23 @@ public class StudioTest extends StudioAppTest {
 
         assertShows("小王: 做得真好");
         assertNull(page().findViewById(R.id.yl_layout_studio_topic_parise_item));
+    }
+
+    @Test
+    public void studioNameOnTopicDetailOpensTheStudioHome() {
+        String studioId = studio(user("老李", "1002"), "老李木工", "手工");
+        String topicId = topic(studioId, "新做了一把椅子");
+        signIn(user("小王", "1001"));
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        openPage("studio/feed/detail", args);
+        assertShows("更新 老李木工");
+
+        TextView title = (TextView) find(R.id.yl_tv_title_end);
+        ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0].onClick(title);
+        idle();
+
+        assertShows("老李木工的介绍");
     }
 
     @Test

@@ -129,12 +129,11 @@ public class StudioHolderDetail extends AbsStudioHolderTopicItem {
                     ((ClickPreventableTextView) widget).preventNextClick();
                 }
                 switch (widget.getId()) {
-                    case R.id.yl_iv_user_avatar:
+                    case R.id.yl_tv_title_end:
                         Bundle bun = new Bundle();
-                        bun.putString("userId", topic3.getUserId());
-                        bun.putString("attachment", topic3.getUserPhotoUrl());
-                        bun.putString("nickName", topic3.getUserNickName());
-                        YlPageManager.INSTANCE.openPage("person/profile", topic3.getUserId(), bun);
+                        bun.putString("studioId", topic3.getStudioId());
+                        bun.putString("studioName", topic3.getStudioName());
+                        YlPageManager.INSTANCE.openPage("studio/home", bun);
                         break;
                 }
             }
