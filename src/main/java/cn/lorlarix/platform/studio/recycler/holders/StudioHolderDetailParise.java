@@ -80,10 +80,10 @@ public class StudioHolderDetailParise extends AbsViewHolder implements IViewHold
         // with the same test, which keeps the offsets aligned.
         for (int i = 0; i < size; i++) {
             if (list.get(i) != null && !TextUtils.isEmpty(list.get(i).getNickName())) {
-                buffer.append(list.get(i).getNickName());
-                if (i < size - 1) {
+                if (buffer.length() > "0  ".length()) {
                     buffer.append(split);
                 }
+                buffer.append(list.get(i).getNickName());
             }
         }
         SpannableString mSpannableString = new SpannableString(buffer.toString());
