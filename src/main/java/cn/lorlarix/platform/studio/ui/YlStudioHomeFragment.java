@@ -654,7 +654,6 @@ public class YlStudioHomeFragment extends AbsRecyclerPagingFragment {
                 hideAnimSet = new AnimatorSet();
                 ValueAnimator reverseHeightAnimator = ValueAnimator.ofObject(new NineOldHeightEvaluator(headerLayout), toHeight, height);
                 reverseHeightAnimator.setInterpolator(new DecelerateInterpolator());
-                reverseHeightAnimator.start();
 
                 ValueAnimator reverseTitlebarAnmator = ObjectAnimator.ofFloat(getYlTitlebar(), "translationY", new float[]{-getYlTitlebar().getHeight(), 0});
 
