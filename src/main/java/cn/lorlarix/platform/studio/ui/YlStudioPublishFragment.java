@@ -371,7 +371,7 @@ public class YlStudioPublishFragment extends PageFragment implements
     /**
      * Replaces the whole selection, because both the album result and the restored state carry the
      * full list. removeImageAll also takes out the add-picture button, and the first addImage puts
-     * it back.
+     * it back, or it is put back alone when no picture is added.
      */
     private void addImages(List<String> uris) {
         selectedImageUris.clear();
@@ -384,6 +384,9 @@ public class YlStudioPublishFragment extends PageFragment implements
                     ToastUtil.show("抱歉!图片加载失败");
                 }
             }
+        }
+        if (imageContainer.getChildCount() == 0) {
+            imageContainer.addView(addPictureView);
         }
     }
 
