@@ -243,7 +243,9 @@ public class YlStudioTopicDetailFragment extends AbsRecyclerPagingFragment imple
                         StudioCreateReply.Response responseBody = (StudioCreateReply.Response) msg.getResponseBody();
                         // The comment count is raised locally rather than reloaded.
                         // onBackPressedPre sends it back to the caller.
-                        topic.setCountOfComment(topic.getCountOfComment() + 1);
+                        if (topic != null) {
+                            topic.setCountOfComment(topic.getCountOfComment() + 1);
+                        }
                         replyComment = null;
                         inputActionBar.setEditTextHint(" 我来说两句...");
                         inputActionBar.setEditTextValue(null);
@@ -797,6 +799,7 @@ public class YlStudioTopicDetailFragment extends AbsRecyclerPagingFragment imple
                 // Otherwise only the current user's entry is dropped and the count updated.
                 if (YlStudioTopicDetailFragment.this.topic.getCountOfPraise() <= 0 && topicAndReplyList.get(1).getDataType() == 2) {
                     topicAndReplyList.remove(1);
+                    praiseItem = null;
                 } else {
                     LoginUserPrefs preferences = LoginUserPrefs.getInstance();
                     String userid = preferences.getId();
