@@ -84,7 +84,7 @@ class StudioTopicSingleImageView extends RelativeLayout implements StudioTopicIm
                 // 图片是长方形
                 if (maxSize > image.getWidth()) {
                     // 小图片，进行放大
-                    height = (int) (image.getHeight() + ((float) image.getWidth() / maxSize) * image.getHeight());
+                    height = (int) (((float) maxSize / image.getWidth()) * image.getHeight());
                 } else {
                     // 大图片，进行缩小
                     height = (int) (((float) maxSize / image.getWidth()) * image.getHeight());
