@@ -186,6 +186,14 @@ public class YlThankRecordListFragment extends YlPagingFragment {
         dismissProgress();
     }
 
+    private static int parseIntOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     class ThankAdapter extends AbsRecyclerAdapter<ThankRecordListResponse.ThankRecordList> {
 
         public ThankAdapter(Context mContext, IAdapterBinder binder) {
@@ -251,11 +259,11 @@ public class YlThankRecordListFragment extends YlPagingFragment {
             if (person != null) {
                 headerView.setAvatar(person.getPhotoUrl(), avatarOptions);
                 headerView.setNickName(person.getNickName());
-                // parseInt throws on a null or non-numeric sex or gratitude point. Any value other
+                // A null or non-numeric sex or gratitude point is read as 0. Any value other
                 // than 1 is shown as a girl.
-                headerView.setSex(Integer.parseInt(person.getSex()) == 1 ? true : false); // 1: Boy
+                headerView.setSex(parseIntOrZero(person.getSex()) == 1 ? true : false); // 1: Boy
                 headerView.setJiang(!TextUtils.isEmpty(person.getStudioId()));
-                headerView.setThankTotalCount(Integer.parseInt(person.getGratitudePoint()));
+                headerView.setThankTotalCount(parseIntOrZero(person.getGratitudePoint()));
                 String myCommId = LoginUserPrefs.getInstance().getCommId();
                 String thisCommId = person.getShowUserCommID();
                 // The rank is shown only when the viewer's community id is non-empty and equals
