@@ -193,7 +193,7 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
      * Nonzero postdr means attachments and images are suppressed for this post.
      */
     protected boolean isPostDr(FeedItem feedItem) {
-        return feedItem instanceof PostFeedItem && ((PostFeedItem ) feedItem).getPost().getPostdr() != 0;
+        return feedItem instanceof PostFeedItem && ((PostFeedItem ) feedItem).getPost() != null && ((PostFeedItem ) feedItem).getPost().getPostdr() != 0;
     }
 
     /**
@@ -209,7 +209,7 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
      * posts, a null or empty URL array hides the grid.
      */
     protected boolean isHiddenImage(FeedItem feedItem) {
-        return feedItem instanceof PostFeedItem && (((PostFeedItem) feedItem).getPost().getPostUrls() == null || ((PostFeedItem) feedItem).getPost().getPostUrls().length == 0);
+        return feedItem instanceof PostFeedItem && (((PostFeedItem) feedItem).getPost() == null || ((PostFeedItem) feedItem).getPost().getPostUrls() == null || ((PostFeedItem) feedItem).getPost().getPostUrls().length == 0);
     }
 
     /**
@@ -580,12 +580,6 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
                                     for (int i = 0; i < list.size(); i++) {
                                         if (list.get(i).getAttentionUID().equals(instance.getId())) {
                                             list.remove(i);
-                                            // When the removed entry sat past index 3, the handler
-                                            // returns here, so onAttentioned and the list refresh
-                                            // below do not run.
-                                            if (i > 3) {
-                                                return;
-                                            }
                                             break;
                                         }
                                     }
