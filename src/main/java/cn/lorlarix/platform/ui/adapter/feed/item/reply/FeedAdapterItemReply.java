@@ -96,6 +96,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
         SpannableString nContent;
         if (quotePost != null) {
             holder.quoteLayout.setVisibility(View.VISIBLE);
+            holder.quoteContent.setVisibility(View.VISIBLE);
             // The prefix "回复 " is three chars, so the nickname span starts at index 3. For
             // example, nickname "Ann" gives span [3, 6). Changing the prefix means changing these
             // offsets.
@@ -121,6 +122,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
             holder.deletedText.setText(post.getContent());
             holder.quoteLayout.setVisibility(View.GONE);
             holder.imagesLayout.setVisibility(View.GONE);
+            holder.contentView.setVisibility(View.GONE);
         } else if (post.getPostdr() != 0) {
             holder.deletedLayout.setVisibility(View.VISIBLE);
             holder.deletedText.setText(post.getContent());
@@ -134,6 +136,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
             holder.quoteDeletedText.setText(quotePost.getQuoteContent());
 
             holder.imagesLayout.setVisibility(View.VISIBLE);
+            holder.contentView.setVisibility(View.VISIBLE);
             holder.deletedLayout.setVisibility(View.GONE);
             holder.quoteContent.setVisibility(View.GONE);
         } else {
