@@ -232,9 +232,9 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
 
     private void request(TaskCallback taskCallback) {
         TaskMessage taskMessage = new TaskMessage(getTaskName());
-        // Both refresh and next-page requests pass getCurrPage(); the counter only changes in the
-        // success callbacks.
-        Bundle params = getParameter(getCurrPage());
+        // A refresh asks for page 1 and a next-page request for getCurrPage() + 1; the counter
+        // only changes in the success callbacks.
+        Bundle params = getParameter(mIsRefreshing ? 1 : getCurrPage() + 1);
         taskMessage.getInParams().putAll(params);
         taskMessage.setCallback(taskCallback);
         taskMessage.send();
