@@ -76,6 +76,7 @@ public abstract class ListPagingFragment extends PageFragment
     private boolean loadMoreEnabled = true; //是否支持loadmore.默认支持.
     private boolean loading; // 正在刷新
     private boolean requesting = false; // 重复请求锁.是否请求下一页,
+    private int refreshCount = 0; // 已开始的刷新次数
     private boolean loadFinished = false; //是否加载完毕
 
     /**
@@ -259,6 +260,7 @@ public abstract class ListPagingFragment extends PageFragment
         loadFinished = false;
         if (!loading) {
             loading = true;
+            refreshCount++;
             swipeRefreshLayout.setRefreshing(true);
             HttpRequest request = onRequestList(1, PAGE_COUNT);
             requestList(request, getRefreshHttpCallback());
@@ -421,6 +423,8 @@ public abstract class ListPagingFragment extends PageFragment
      */
     public void onRequestNext() {
         requesting = true;
+        final int nextPage = getCurrPage() + 1;
+        final int refreshToken = refreshCount;
         showFooterView();
         showFooterLoadingView();
 
@@ -445,10 +449,13 @@ public abstract class ListPagingFragment extends PageFragment
             @Override
             public void onSuccess(HttpTaskMessage msg) {
                 super.onSuccess(msg);
+                if (refreshToken != refreshCount) {
+                    return;
+                }
                 // currPage moves forward only on success. After a failure the retry asks for the
                 // same page again.
                 currPage += 1;
-                onRequestSuccess(getCurrPage() + 1, msg);
+                onRequestSuccess(getCurrPage(), msg);
                 //获得分页信息后进行判断
                 if (getCurrPage() >= getMaxPage()) {
                     loadFinished = true;
@@ -463,7 +470,7 @@ public abstract class ListPagingFragment extends PageFragment
                 super.onFinished();
                 // Unlike refresh, the next-page flags are reset at once, with no delay.
                 requesting = false;
-                onRequestFinish(getCurrPage() + 1);
+                onRequestFinish(nextPage);
             }
         });
     }
