@@ -417,7 +417,8 @@ public abstract class YlPagingFragment extends PageFragment implements
             loading = true;
             showFooterView();
             showFooterLoadingView();
-            RequestParams request = onRequestList(getCurrPage() + 1, PAGE_COUNT);
+            final int page = getCurrPage() + 1;
+            RequestParams request = onRequestList(page, PAGE_COUNT);
             // Unlike the refresh callback, these callbacks update the state at once, with no Anims
             // delay.
             requestList(request, new PagingHttpCallback() {
@@ -451,7 +452,7 @@ public abstract class YlPagingFragment extends PageFragment implements
                     // currPage advances only on success. A failed next page keeps its number, so
                     // the retry from the footer asks for the same page again.
                     currPage++;
-                    onRequestSuccess(getCurrPage() + 1, result);
+                    onRequestSuccess(page, result);
                     if (getCurrPage() >= getMaxPage()) {
                         noMoreData = true;
                         showFooterEmptyView();
@@ -464,7 +465,7 @@ public abstract class YlPagingFragment extends PageFragment implements
                 public void onFinished() {
                     super.onFinished();
                     loading = false;
-                    onRequestFinish(getCurrPage() + 1);
+                    onRequestFinish(page);
                 }
             });
         }
