@@ -55,7 +55,7 @@ public class GroupByMiddleAdapter extends AbsRecyclerAdapter<ChildMiddleModel> {
         // The special callback is only consulted when no layout resource is mapped to the view
         // type (resource 0).
         if (resource == 0 && specialItemCallback != null) {
-            specialItemCallback.onInflateView(inflater, parent, viewType);
+            return specialItemCallback.onInflateView(inflater, parent, viewType);
         }
         return super.onInflaterView(inflater, resource, parent, viewType);
     }
@@ -155,7 +155,7 @@ public class GroupByMiddleAdapter extends AbsRecyclerAdapter<ChildMiddleModel> {
                 IAdapterGroupBinder groupBinder = (IAdapterGroupBinder) binder;
                 if (!groupBinder.isGroup(position)) {
                     // no divider right above a "more" item
-                    if (getRecyclerItemViewType(position + 1) == 1)
+                    if (!groupBinder.isGroup(position + 1) && getRecyclerItemViewType(position + 1) == 1)
                         showLine = false;
                     else
                         showLine = true;
