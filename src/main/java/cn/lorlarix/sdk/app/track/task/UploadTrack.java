@@ -64,10 +64,15 @@ public class UploadTrack extends PluginMsgTask {
                     for (int i = 0; i < logs.size(); i++) {
                         TrackRecorder logObject = logs.get(i);
                         YLLog.d("UploadTrack", "index : " + i + " -> " + logObject.getLog());
-                        JSONObject object = JSON.parseObject(logObject.getLog());
+                        JSONObject object;
+                        try {
+                            object = JSON.parseObject(logObject.getLog());
+                        } catch (Exception e) {
+                            object = null;
+                        }
                         // Single-key records are deleted unsent, matching the debug check in
-                        // SaveTrackerTask.
-                        if (object.keySet().size() == 1) {
+                        // SaveTrackerTask, as are records that cannot be parsed.
+                        if (object == null || object.keySet().size() == 1) {
                             db.delete(logObject);
                             continue;
                         }
