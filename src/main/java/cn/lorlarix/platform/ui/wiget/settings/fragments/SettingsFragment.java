@@ -37,6 +37,7 @@ public class SettingsFragment extends YlBaseFragment implements AbsRecyclerAdapt
 
     private RecyclerView recyclerView;
     private SettingsAdapter settingsAdapter;
+    private boolean monitorChecked;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +93,9 @@ public class SettingsFragment extends YlBaseFragment implements AbsRecyclerAdapt
 
         // 高级
         mDataSet.add(new ListSettingGroup("高级"));
-        mDataSet.add(new ListSettingItem(0, 1, "Monitor", "-"));
+        ListSettingItem monitorSettingItem = new ListSettingItem(0, 1, "Monitor", "-");
+        monitorSettingItem.setChecked(monitorChecked);
+        mDataSet.add(monitorSettingItem);
 
         // widget
         mDataSet.add(new ListSettingGroup("Widget"));
@@ -119,6 +122,7 @@ public class SettingsFragment extends YlBaseFragment implements AbsRecyclerAdapt
             // state.
             case 0: {
                 item.setChecked(!item.isChecked());
+                monitorChecked = item.isChecked();
                 if (item.isChecked()) {
                     startMonitorService();
                 } else {
