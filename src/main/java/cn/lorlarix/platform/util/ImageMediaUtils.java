@@ -60,6 +60,9 @@ public class ImageMediaUtils {
             ArrayList<ImageInfo> images = new ArrayList<>();
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                if (path == null) {
+                    continue;
+                }
                 File imagePath = new File(path);
                 if (imagePath.exists() && imagePath.canRead()) {
                     long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
