@@ -92,15 +92,17 @@ public final class HttpManagerImpl implements HttpManager {
             tracker.onWaiting(params);
             tracker.onStart(params);
         }
+        boolean inCallback = false;
         try {
             Object result = load(params, resultType, current);
+            inCallback = true;
             if (tracker != null) {
                 tracker.onSuccess(current[0], result);
             }
             return (T) result;
         } catch (Throwable ex) {
             if (tracker != null) {
-                tracker.onError(current[0], ex, false);
+                tracker.onError(current[0], ex, inCallback);
             }
             throw ex;
         } finally {
