@@ -49,10 +49,11 @@ public class GroupByMiddleAdapter extends AbsGroupCardAdapter<ChildMiddleModel> 
         // The last row never gets a bottom divider.
         if (position < mBinder.getCount() - 1) {
             if (mBinder.isGroupBinder()) {
-                // A child row gets a divider only when the next row's view type is not 1. Group
+                // A child row gets a divider unless the next row is a child of view type 1. Group
                 // rows always get one.
                 if (((IAdapterGroupBinder)mBinder).isGroup(position) == false) {
-                    hasDivider = getRecyclerItemViewType(position + 1) != 1;
+                    hasDivider = ((IAdapterGroupBinder)mBinder).isGroup(position + 1)
+                            || getRecyclerItemViewType(position + 1) != 1;
                 } else {
                     hasDivider = true;
                 }
