@@ -120,7 +120,7 @@ public class CutPictureFragment extends PageFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                popToBack();
             }
 
             @Override
