@@ -205,7 +205,8 @@ public class TextHyperlink {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                YLLog.e("", "Dial failed for " + msg + ": " + e);
             }
         }
 
