@@ -204,8 +204,8 @@ public class AdGroupLayout extends ObservableScrollView {
                                     return;
                                 }
                                 int loop = data.getLoop();
-                                // Removing before adding keeps a bid from appearing twice in the
-                                // same interval group when the same response is processed again.
+                                // Removing before adding keeps a bid in one interval group only,
+                                // also when the server changes its interval.
                                 removeLoop(loop, bid);
                                 addLoop(loop, bid);
                                 datas.put(index, item);
@@ -265,13 +265,14 @@ public class AdGroupLayout extends ObservableScrollView {
                             requestListener.onSuccess(response);
                         }
                     }
-                    // Pending ticks are cleared first so each interval has at most one message
-                    // queued. Interval 5 is sent again after 5 * 1000 = 5000 ms.
-                    removeAllLoop();
+                    // Only intervals with no pending tick are sent, so each interval has at most one
+                    // message queued. Interval 5 is sent again after 5 * 1000 = 5000 ms.
                     if (loopBids != null && loopBids.size() > 0) {
                         for (int i = 0; i < loopBids.size(); i++) {
                             int loop = loopBids.keyAt(i);
-                            loopHandler.sendEmptyMessageDelayed(loop, loop * 1000);
+                            if (!loopHandler.hasMessages(loop)) {
+                                loopHandler.sendEmptyMessageDelayed(loop, loop * 1000);
+                            }
                         }
                     }
                     container.requestLayout();
@@ -374,9 +375,11 @@ public class AdGroupLayout extends ObservableScrollView {
     }
 
     private void removeLoop(int loop, String bid) {
-        ArrayList<String> bids = loopBids.get(loop);
-        if (bids != null) {
-            bids.remove(bid);
+        for (int i = 0; i < loopBids.size(); i++) {
+            ArrayList<String> bids = loopBids.valueAt(i);
+            if (bids != null) {
+                bids.remove(bid);
+            }
         }
     }
 
