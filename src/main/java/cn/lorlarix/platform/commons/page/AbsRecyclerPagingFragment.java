@@ -358,7 +358,8 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment
 
             // mCurrPage advances only on success, so a retry after a failure asks for the same
             // page number again.
-            HttpRequest request = onRequestList(getCurrPage() + 1, PAGE_COUNT);
+            final int page = getCurrPage() + 1;
+            HttpRequest request = onRequestList(page, PAGE_COUNT);
             requestList(request, new HttpTaskCallback() {
                 @Override
                 public void onStarted() {
@@ -397,9 +398,8 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment
                     super.onFinished();
 
                     mIsFooterLoading = false;
-                    // On success this runs after mCurrPage++, so the page passed is one past the
-                    // page just loaded. On error it is the failed page.
-                    onRequestFinish(getCurrPage() + 1);
+                    // The page requested, whether it loaded or failed.
+                    onRequestFinish(page);
                 }
             });
         }
@@ -435,7 +435,9 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment
     }
 
     public void showErrorView() {
-        networkErrorView.setVisibility(View.VISIBLE);
+        if (networkErrorView != null) {
+            networkErrorView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideErrorView() {
