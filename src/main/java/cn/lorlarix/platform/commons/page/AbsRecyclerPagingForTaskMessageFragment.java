@@ -153,6 +153,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
     }
 
     private TaskCallback getNextCallback() {
+        final int page = getCurrPage() + 1;
         return new TaskCallback() {
             @Override
             public void onStarted() {
@@ -189,7 +190,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
             public void onFinished() {
                 super.onFinished();
                 mIsFooterLoading = false;
-                onRequestFinish(getCurrPage() + 1);
+                onRequestFinish(page);
             }
 
         };
