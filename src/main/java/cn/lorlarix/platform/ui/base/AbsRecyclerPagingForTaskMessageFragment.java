@@ -184,6 +184,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
     }
 
     private TaskCallback getNextCallback() {
+        final int page = getCurrPage() + 1;
         // Unlike the refresh callback, these callbacks run without any delay.
         return new TaskCallback() {
             @Override
@@ -207,10 +208,10 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
             public void onSuccess(TaskMessage taskMessage) {
                 super.onSuccess(taskMessage);
 
-                // Incremented before the callback. For example, from page 2 it becomes 3, nextPage
-                // passed is 4, and with mMaxPage 3 the footer shows as finished.
+                // Incremented before the callback. For example, from page 2 it becomes 3, page 3 is
+                // passed, and with mMaxPage 3 the footer shows as finished.
                 mCurrPage++;
-                onRequestSuccess(getCurrPage() + 1, taskMessage);
+                onRequestSuccess(getCurrPage(), taskMessage);
 
                 if (getCurrPage() >= getMaxPage()) {
                     mIsFooterLoadFinish = true;
@@ -224,7 +225,7 @@ public abstract class AbsRecyclerPagingForTaskMessageFragment<T> extends AbsRecy
             public void onFinished() {
                 super.onFinished();
                 mIsFooterLoading = false;
-                onRequestFinish(getCurrPage() + 1);
+                onRequestFinish(page);
             }
         };
     }
