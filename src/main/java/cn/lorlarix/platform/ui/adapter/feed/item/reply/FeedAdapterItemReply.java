@@ -88,6 +88,7 @@ public class FeedAdapterItemReply implements IFeedAdapterItem {
         if (post == null) {
             holder.contentView.setVisibility(View.VISIBLE);
             holder.contentView.setText(null);
+            holder.deletedLayout.setVisibility(View.GONE);
             holder.imagesLayout.setVisibility(View.GONE);
             holder.quoteLayout.setVisibility(View.GONE);
             return;
