@@ -171,7 +171,7 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
         if (data instanceof PostFeedItem) {
             PostFeedItem item = (PostFeedItem) data;
             PostFeedItem.PostInfo post = item.getPost();
-            return post.getPostdr() != 0;
+            return post != null && post.getPostdr() != 0;
         }
         return false;
     }
@@ -191,7 +191,7 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
         if (data instanceof PostFeedItem) {
             PostFeedItem item = (PostFeedItem) data;
             PostFeedItem.PostInfo post = item.getPost();
-            String[] urls = post.getPostUrls();
+            String[] urls = post == null ? null : post.getPostUrls();
             return (urls == null || urls.length == 0);
         }
         return false;
