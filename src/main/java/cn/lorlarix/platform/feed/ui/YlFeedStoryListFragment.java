@@ -63,7 +63,7 @@ public class YlFeedStoryListFragment extends AbsFeedListFragment {
         StoryPostListing.Response res = (StoryPostListing.Response) resObj;
         if (res != null) {
             StoryPostListing.Response.StoryData data = res.getData();
-            ArrayList<FeedItem> items = data.getPostList();
+            ArrayList<FeedItem> items = data != null ? data.getPostList() : null;
             if (items != null && !items.isEmpty()) {
                 dataSet.addDataSet(items);
                 size = items.size();
