@@ -140,7 +140,11 @@ public class YlGroupInviteVerifyFragment extends PageFragment implements View.On
             applyId = args.getString("applyId");
             // processResult is 0 when not yet answered, 1 when accepted, and any other value means
             // declined. A missing key counts as 0.
-            processResult = Integer.parseInt(args.getString("processResult", "0"));
+            try {
+                processResult = Integer.parseInt(args.getString("processResult", "0"));
+            } catch (NumberFormatException e) {
+                processResult = 0;
+            }
 
 
             // Blank tags and profession become empty strings, so later text building never sees
