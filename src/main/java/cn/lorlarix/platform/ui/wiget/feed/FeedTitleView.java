@@ -103,8 +103,8 @@ public class FeedTitleView extends RelativeLayout {
             ImageView image = (ImageView) iconsLayout.getChildAt(i);
             if (i >= icons.size()) {
                 // remove ImageView
-                iconsLayout.removeView(image);
-                continue;
+                iconsLayout.removeViews(i, iconsLayout.getChildCount() - i);
+                break;
             }
 
             // add ImageView
