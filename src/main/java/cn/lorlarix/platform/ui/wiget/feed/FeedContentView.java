@@ -130,7 +130,7 @@ public class FeedContentView extends RelativeLayout {
                                 int end = start + keywordLen;
                                 //设置样式
                                 contentSS.setSpan(new FeedContentLinkSpan(link), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                slashIndex = end;
+                                slashIndex = end - linkStartIndex;
                             }
                         }
                     }
