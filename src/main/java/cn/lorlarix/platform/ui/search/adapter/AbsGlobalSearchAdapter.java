@@ -276,7 +276,7 @@ public class AbsGlobalSearchAdapter extends AbsRecyclerAdapter<ISearchItem> {
         String title = data.getActivityName();
         cardView.setTitle(formatLightText(title));
 
-        float w = cardView.measureTitleText(title);
+        float w = cardView.measureTitleText(formatLightText(title));
         // This is the estimated title line count at screen width minus 120dp. For example, a title
         // 1.2 times the available width gives 2 lines, and then the address is dropped. That
         // leaves room for the 2-line title set in ActivityHolder.
@@ -308,7 +308,7 @@ public class AbsGlobalSearchAdapter extends AbsRecyclerAdapter<ISearchItem> {
         // The studio badge shows only when the neighbor has a non-empty studio id. Icon 0 clears
         // it.
         cardView.setTitleIcon(TextUtils.isEmpty(data.getStudioId()) ? 0 : R.drawable.ic_studio_jiang);
-        cardView.setSummary(data.getCommName() + " " + Utils.formatDistance(data.getDistance()));
+        cardView.setSummary((data.getCommName() == null ? "" : data.getCommName() + " ") + Utils.formatDistance(data.getDistance()));
         cardView.setDividerBottom(isShowItemBottomDivider(position));
     }
 
