@@ -732,7 +732,7 @@ public class YlFeedDetailFragment extends ListPagingFragment implements View.OnC
                 final int thankCount = data.getInt("count", -1);
                 final String postId = data.getString("postId", null);
                 if (!TextUtils.isEmpty(postId)) {
-                    final List<FeedItem> dataSet = replyAdapter.getDataSet();
+                    final List<FeedItem> dataSet = new ArrayList<>(replyAdapter.getDataSet());
                     Sdk.task().start(new AbsTask<Boolean>() {
                         @Override
                         protected Boolean doBackground() throws Throwable {
