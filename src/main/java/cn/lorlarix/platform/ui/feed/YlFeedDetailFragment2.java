@@ -317,7 +317,8 @@ public class YlFeedDetailFragment2 extends YlPagingFragment implements
             if (!TextUtils.isEmpty(postId)) {
                 // Group 1 holds the replies; it may not exist, so the null case is treated as zero
                 // items below.
-                final List<FeedItem> dataSet = groupBinder.getChilds(1);
+                final List<FeedItem> childs = groupBinder.getChilds(1);
+                final List<FeedItem> dataSet = (childs == null) ? null : new ArrayList<>(childs);
                 Sdk.task().start(new AbsTask<Boolean>() {
 
                     @Override
