@@ -466,8 +466,10 @@ public class ChatHelper implements Serializable {
         if (mChatHelper == null || mChatHelper.mOnConnectLis == null) {
             return;
         }
-        for (int i = 0; i < mChatHelper.mOnConnectLis.size(); i++) {
-            mChatHelper.mOnConnectLis.get(i).onConnect(status);
+        // A copy, because listeners may unregister themselves while they are told.
+        List<OnConnectListener> listeners = new ArrayList<OnConnectListener>(mChatHelper.mOnConnectLis);
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onConnect(status);
         }
     }
 
