@@ -75,7 +75,7 @@ public interface GroupContractCreateAndroid {
 
 
         public static class Tags {
-            private String groupId = "测试";
+            private String groupId;
 
             public String getGroupId() {
                 return groupId;
