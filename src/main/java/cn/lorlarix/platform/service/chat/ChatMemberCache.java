@@ -152,11 +152,11 @@ public class ChatMemberCache {
     }
 
     /**
-     * The key is plain concatenation. For example, "u1" and "g9" give "u1g9", and a null targetID
-     * gives "u1null".
+     * The key is the length of userId, a colon, then userId and targetID joined. For example, "u1"
+     * and "g9" give "2:u1g9", and a null targetID gives "2:u1null".
      */
     private String getCallbackKey(String userId, String targetID) {
-        return userId + targetID;
+        return userId.length() + ":" + userId + targetID;
     }
 
     private boolean isThisKey(String key, String userId, String targetID) {
@@ -186,10 +186,11 @@ public class ChatMemberCache {
             }
 
             String userId = member.getId();
-            if (callbackMap.containsKey(userId)) {
-                ChatMemberCacheCallback callback = callbackMap.get(userId);
+            String bareKey = getCallbackKey(userId, "");
+            if (callbackMap.containsKey(bareKey)) {
+                ChatMemberCacheCallback callback = callbackMap.get(bareKey);
                 callback(member, callback);
-                callbackMap.remove(userId);
+                callbackMap.remove(bareKey);
             }
 
             // Keys are collected first and removed after the loop, because removing from a HashMap
