@@ -152,11 +152,6 @@ public class YlChatSelectUserFragment extends YlUserListFragment {
                 }
 
                 for (int j = 0; j < userPart.getUserList().size(); j++) {
-                    // Users of the first section are counted with the titles, so only users from
-                    // the second section onward decide hasMore.
-                    if(i==0){
-                        titleSize++;
-                    }
                     UserModel member = (UserModel) userPart.getUserList().get(j);
                     UserListModel model = new UserListModel();
                     model.setHasStudio(!TextUtils.isEmpty(member.getStudioId()));
@@ -187,8 +182,8 @@ public class YlChatSelectUserFragment extends YlUserListFragment {
                 list.add(m2);
                 titleSize++;
             }
-            // Example: page 1 with 3 contacts and 20 followed users, page size 20. That gives 25
-            // rows and titleSize 5, and 20 >= 20 keeps paging on.
+            // Example: page 1 with 3 contacts and 17 followed users, page size 20. That gives 22
+            // rows and titleSize 2, and 20 >= 20 keeps paging on.
             setHasMore((list.size()-titleSize) >= getPageSize());
 
         }
