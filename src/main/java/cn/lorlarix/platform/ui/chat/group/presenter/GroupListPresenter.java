@@ -32,6 +32,8 @@ public class GroupListPresenter {
 
         if (view != null) {
             view.showLoading();
+        } else {
+            return;
         }
         GroupOtherJoinGroupList.Request request = new GroupOtherJoinGroupList.Request();
         request.setUserId(view.getTargetId());
