@@ -624,7 +624,7 @@ public abstract class AbsInputActionBar extends LinearLayout implements EmojiKey
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     protected abstract void hideOtherLayout();
