@@ -335,8 +335,8 @@ public class ChatHelper implements Serializable {
 
     /**
      * Creates the singleton if needed and connects with the token stored in LoginUserPrefs. An
-     * empty token reports disconnected without contacting the server. Exceptions from the client
-     * are swallowed, so a failure here leaves rongClient unchanged.
+     * empty token reports disconnected without contacting the server. An exception from the client
+     * leaves rongClient unchanged and reports disconnected.
      */
     public static synchronized void connect() {
 
@@ -355,7 +355,8 @@ public class ChatHelper implements Serializable {
                 instance.setOnReceiveMessageListener();
 
             } catch (Exception e) {  //如果融云连接信息不清除异常
-
+                e.printStackTrace();
+                notifyChatConnectListener(OnConnectListener.ConnectStatus.disconnected);
             }
         }
     }
@@ -505,7 +506,7 @@ public class ChatHelper implements Serializable {
     /**
      * With a null callback nothing happens. With a callback but no page it gets onError(null) at
      * once. An empty or missing conversation list gives onSuccess(null), not an empty list. If the
-     * client is still null when the task runs, the callback is never called.
+     * client is still null when the task runs, the callback gets onError(null).
      */
     public static void getConversationList(final ChatCallbackList<ChatConversation> callback, final PageFragment page) {
 
@@ -620,6 +621,13 @@ public class ChatHelper implements Serializable {
                                 }
                             });
                         }
+                    } else {
+                        instance.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(null);
+                            }
+                        });
                     }
 
                 }
