@@ -46,8 +46,16 @@ public class YlUserTagEditFragment extends YlLoginSelectTagFragment {
         }
         List<ChooseLable> extraTags = new ArrayList<>();
         for (int i = 0; i < tagsId.size(); i++) {
-            // With mLableList null or empty this loop never runs, so passed tags are neither
-            // matched nor appended.
+            // With mLableList empty the loop below never runs, so each passed tag is appended here.
+            if (mLableList != null && mLableList.isEmpty()) {
+                LableList.Response.LableData tag = new LableList.Response.LableData();
+                tag.setTagName(tagsId.get(i));
+                ChooseLable item = new ChooseLable();
+                item.setData(tag);
+                item.setSelect(true);
+                mSelectCount++;
+                extraTags.add(item);
+            }
             for (int j = 0; mLableList != null && j < mLableList.size(); j++) {
                 if (mLableList.get(j).getData().getTagName().equals(tagsId.get(i))) {
                     mLableList.get(j).setSelect(true);
