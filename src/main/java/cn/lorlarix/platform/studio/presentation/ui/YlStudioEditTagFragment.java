@@ -152,8 +152,8 @@ public class YlStudioEditTagFragment extends PageFragment {
                         String[] tagsId = parseTag(tagBundle);
                         List<GetStudioTagList.Response.Tag> extraTags = new ArrayList<>();
                         // Incoming names are matched exactly. A match selects that default; a name
-                        // that reaches the last default unmatched is added as an extra tag,
-                        // already selected.
+                        // that reaches the last default unmatched, or meets no defaults at all, is
+                        // added as an extra tag, already selected.
                         for (int i = 0; i < tagsId.length; i++) {
                             for (int j = 0; tagData != null && j < tagData.size(); j++) {
                                 if (tagData.get(j).getTagName().equals(tagsId[i])) {
@@ -168,6 +168,12 @@ public class YlStudioEditTagFragment extends PageFragment {
                                         extraTags.add(tag);
                                     }
                                 }
+                            }
+                            if (tagData.isEmpty()) {
+                                GetStudioTagList.Response.Tag tag = new GetStudioTagList.Response.Tag();
+                                tag.setSelect(true);
+                                tag.setTagName(tagsId[i]);
+                                extraTags.add(tag);
                             }
                         }
                         // Extra tags are placed after all defaults.
