@@ -86,7 +86,7 @@ public class IdleItemCard extends RelativeLayout {
         priceView.setText(price);
 
         // The strike-through is applied through the paint flag as well as the <s> markup.
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldPriceView.setText(Html.fromHtml("<s>" + priceOld + "</s>"));
 
 
