@@ -34,9 +34,16 @@ public class Activity {
         this.bgImages = bgImages;
     }
 
+    @Override
+    public int hashCode() {
+        int result = activityName != null ? activityName.hashCode() : 0;
+        result = 31 * result + (activityIntro != null ? activityIntro.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(bgImages);
+        return result;
+    }
+
     /**
-     * Compares intro and background images. activityName takes no part, so two activities that
-     * differ only in name are equal.
+     * Compares name, intro and background images.
      */
     @Override
     public boolean equals(Object o) {
@@ -45,6 +52,8 @@ public class Activity {
 
         Activity activity = (Activity) o;
 
+        if (activityName != null ? !activityName.equals(activity.activityName) : activity.activityName != null)
+            return false;
         if (activityIntro != null ? !activityIntro.equals(activity.activityIntro) : activity.activityIntro != null)
             return false;
         // Arrays.equals checks length, order and each BgImage.equals. A null array equals only
@@ -62,6 +71,11 @@ public class Activity {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        @Override
+        public int hashCode() {
+            return url != null ? url.hashCode() : 0;
         }
 
         /**
