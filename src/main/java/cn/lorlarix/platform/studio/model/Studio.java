@@ -250,4 +250,32 @@ public class Studio {
         return !(action != null ? !action.equals(studio.action) : studio.action != null);
 
     }
+
+    /**
+     * Consistent with equals. The nested action is not hashed, which keeps equal objects on equal
+     * hashes whatever Action defines.
+     */
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (commId != null ? commId.hashCode() : 0);
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (tags != null ? tags.hashCode() : 0);
+        result = 31 * result + (int) (createTime ^ (createTime >>> 32));
+        result = 31 * result + (int) (changeCommTime ^ (changeCommTime >>> 32));
+        result = 31 * result + (backgroundImgUrl != null ? backgroundImgUrl.hashCode() : 0);
+        result = 31 * result + (summary != null ? summary.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(position);
+        result = 31 * result + level;
+        result = 31 * result + countOfFans;
+        result = 31 * result + countOfTopic;
+        result = 31 * result + (userNickName != null ? userNickName.hashCode() : 0);
+        result = 31 * result + (userPhotoUrl != null ? userPhotoUrl.hashCode() : 0);
+        result = 31 * result + (commName != null ? commName.hashCode() : 0);
+        result = 31 * result + gender;
+        result = 31 * result + isFollow;
+        result = 31 * result + Float.floatToIntBits(distance);
+        return result;
+    }
 }
