@@ -81,7 +81,7 @@ public interface ShowUserPost {
             Object obj = JSON.parse(data);
             JSONObject dataJSON = null;
             if (obj instanceof JSONArray) {
-                dataJSON = ((JSONArray) obj).getJSONObject(0);
+                dataJSON = ((JSONArray) obj).isEmpty() ? null : ((JSONArray) obj).getJSONObject(0);
             } else if (obj instanceof JSONObject) {
                 dataJSON = (JSONObject) obj;
             }
