@@ -26,7 +26,7 @@ public class StudioTopicAndReply extends StudioTimeline.Response.Topic {
 
     /**
      * Also rebuilds praiseText from the nicknames joined by " . ", so [a, b, c] gives "a . b . c".
-     * A null or empty list leaves the previous praiseText untouched rather than clearing it.
+     * A null list leaves the previous praiseText untouched; an empty list clears it.
      */
     public void setPraiseList(ArrayList<StudioTopicGetPariseList.Response.PariseUser> praiseList) {
         this.praiseList = praiseList;
@@ -40,6 +40,8 @@ public class StudioTopicAndReply extends StudioTimeline.Response.Topic {
                 }
             }
             this.praiseText = praiseText.toString() ;
+        } else if (praiseList != null) {
+            this.praiseText = "" ;
         }
     }
 
