@@ -270,6 +270,7 @@ public class YlStudioPublishFragment extends PageFragment implements
 
         // 上传的返回值
         final SparseArray<Image> images = new SparseArray<Image>();
+        final boolean[] uploadFailed = new boolean[1];
 
         // Each picture is uploaded as its own task. Results go into a SparseArray keyed by the
         // picture's position, so the final list keeps the selection order whichever upload
@@ -295,7 +296,8 @@ public class YlStudioPublishFragment extends PageFragment implements
                     super.onError(e, isOnCallback);
                     YLLog.e(e.getMessage());
                     // A failed upload still stores an empty Image under its index. This lets the
-                    // count reach the total, so the topic is still published.
+                    // count reach the total; the flag then stops the post.
+                    uploadFailed[0] = true;
                     images.put(index, new Image());
                 }
 
@@ -305,6 +307,12 @@ public class YlStudioPublishFragment extends PageFragment implements
 
                     // 所有图片上传完成
                     if (images.size() == bitmapUris.size()) {
+                        if (uploadFailed[0]) {
+                            ToastUtil.show("抱歉!图片上传失败");
+                            dismissProgress();
+                            publishMenuItem.setEnabled(true);
+                            return;
+                        }
                         ArrayList<Image> list = new ArrayList<Image>(bitmapUris.size());
                         for (int i = 0; i < images.size(); i++) {
                             list.add(images.get(i));
