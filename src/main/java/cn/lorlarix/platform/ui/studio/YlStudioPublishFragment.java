@@ -261,6 +261,7 @@ public class YlStudioPublishFragment extends PageFragment
         // Uploads run in parallel. Each result is stored under its picking index, so the list
         // keeps the user's order whatever order the uploads finish in.
         final SparseArray<Image> images = new SparseArray<Image>();
+        final boolean[] uploadFailed = new boolean[1];
         for (int i = 0; i < bitmapUris.size(); i++) {
             final int index = i;
             uploadImage(bitmapUris.get(i), new TaskCallback() {
@@ -280,7 +281,8 @@ public class YlStudioPublishFragment extends PageFragment
                     super.onError(e, isOnCallback);
                     YLLog.e(e.getMessage());
                     // A failed upload still fills its slot with a default Image. Otherwise the
-                    // count below would never reach the total and the topic would never be sent.
+                    // count below would never reach the total; the flag then stops the post.
+                    uploadFailed[0] = true;
                     images.put(index, new Image()); // 上传图片失败，填充默认值
                 }
 
@@ -291,6 +293,12 @@ public class YlStudioPublishFragment extends PageFragment
                     // Only the callback that completes the last slot sends the request. Keys run
                     // 0..n-1, so get(i) reads them in picking order.
                     if (images.size() == bitmapUris.size()) {
+                        if (uploadFailed[0]) {
+                            ToastUtil.show("抱歉!图片上传失败");
+                            dismissProgress();
+                            publishMenuView.setEnabled(true);
+                            return;
+                        }
                         ArrayList<Image> list = new ArrayList<Image>(bitmapUris.size());
                         for (int i = 0; i < images.size(); i++) {
                             list.add(images.get(i));
@@ -344,6 +352,9 @@ public class YlStudioPublishFragment extends PageFragment
                     ToastUtil.show("抱歉!图片加载失败");
                 }
             }
+        }
+        if (imageContainer.getChildCount() == 0) {
+            imageContainer.addView(addPictureView);
         }
     }
 
