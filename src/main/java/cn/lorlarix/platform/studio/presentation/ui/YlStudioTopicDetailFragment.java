@@ -246,7 +246,9 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 StudioCreateReply.Response responseBody = (StudioCreateReply.Response) message.getResponseBody();
                 // The count is bumped locally so the adapter and the result bundle reflect the new
                 // reply without another request.
-                topic.setCountOfComment(topic.getCountOfComment() + 1);
+                if (topic != null) {
+                    topic.setCountOfComment(topic.getCountOfComment() + 1);
+                }
                 replyTarget = null;
                 yl_input_actionbar.setEditTextHint(" 我来说两句...");
                 yl_input_actionbar.setEditTextValue(null);
