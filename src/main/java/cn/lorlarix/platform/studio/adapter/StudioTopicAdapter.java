@@ -243,10 +243,10 @@ public abstract class StudioTopicAdapter<T extends StudioTimeline.Response.Topic
 
         /**
          * The width is always maxSize. A zero width or height, or a portrait or square image,
-         * gives height maxSize. A landscape image wider than maxSize is scaled to fit. The result
+         * gives height maxSize. A landscape image is scaled to maxSize width. The result
          * is then clamped to the range minHeight..maxSize. For example, with maxSize 810 and
-         * minHeight 405, a 1620x810 image gives 810/1620*810 = 405. A 400x200 image gives 200 +
-         * 400/810*200 = 298, which is raised to 405.
+         * minHeight 405, a 1620x810 image gives 810/1620*810 = 405. A 400x200 image gives
+         * 810/400*200 = 405.
          */
         public void setSizeSingleAutoHeight(View view, Image image) {
 
@@ -254,7 +254,7 @@ public abstract class StudioTopicAdapter<T extends StudioTimeline.Response.Topic
             if (image.getWidth() != 0 && image.getHeight() != 0) {
                 if (image.getWidth() > image.getHeight()) {
                     if (maxSize > image.getWidth()) {
-                        height = (int) (image.getHeight() + ((float) image.getWidth() / (float) maxSize) * image.getHeight());
+                        height = (int) (((float) maxSize) / image.getWidth() * image.getHeight());
                     } else {
                         height = (int) (((float) maxSize) / image.getWidth() * image.getHeight());
                     }
