@@ -818,7 +818,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
 
         /**
          * Height of a single image. Unknown dimensions, portrait images and square images get
-         * maxSize. A landscape image at least maxSize wide is scaled to maxSize width: with
+         * maxSize. A landscape image is scaled to maxSize width: with
          * maxSize 600, a 1200x600 image gives 300. The result is then held between getMinHeight
          * and maxSize.
          */
@@ -829,7 +829,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
             } else {
                 if (image.getWidth() > image.getHeight()) {
                     if (getMaxSize() > image.getWidth()) {
-                        height = (int) (image.getHeight() + ((image.getWidth() / (float) getMaxSize()) * image.getHeight()));
+                        height = (int) ((getMaxSize() / (float) image.getWidth()) * image.getHeight());
                     } else {
                         height = (int) ((getMaxSize() / (float) image.getWidth()) * image.getHeight());
                     }
