@@ -364,10 +364,10 @@ public abstract class StudioTopicDetailAdapter<T extends StudioTopicAndReply> ex
 
         for (int i = 0; i < size; i++) {
             if (users.get(i) != null && !TextUtils.isEmpty(users.get(i).getNickName())) {
-                userNames.append(users.get(i).getNickName());
-                if (i < size - 1) {
+                if (userNames.length() > s) {
                     userNames.append(split);
                 }
+                userNames.append(users.get(i).getNickName());
             }
         }
 
