@@ -534,6 +534,9 @@ public class YlFeedTopicCreateFragment extends PageFragment implements View.OnCl
                 }
             }
         }
+        if (yl_layout_feed_create_image_container.getChildCount() == 0) {
+            yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv);
+        }
     }
 
     /**
@@ -595,8 +598,8 @@ public class YlFeedTopicCreateFragment extends PageFragment implements View.OnCl
      * @param index
      */
     private void removeImage(int index) {
-        yl_layout_feed_create_image_container.removeViewAt(index);
         if (index != -1) {
+            yl_layout_feed_create_image_container.removeViewAt(index);
             mSelectorImages.remove(index);
             mBitmapUris.remove(index);
         }
