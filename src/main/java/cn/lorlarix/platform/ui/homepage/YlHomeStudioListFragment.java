@@ -670,7 +670,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
                                             // still holds the same topic id. Otherwise the topic
                                             // is found by identity and removed only if it is still
                                             // present.
-                                            StudioTimeline.Response.Topic t = adapter.getDataSet().get(position);
+                                            StudioTimeline.Response.Topic t = position >= 0 && position < adapter.getDataSet().size() ? adapter.getDataSet().get(position) : null;
                                             if (t != null && t.getId().equals(topic.getId())) {
                                                 adapter.getDataSet().remove(position);
                                             } else {
@@ -679,6 +679,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
                                                     adapter.getDataSet().remove(topic);
                                                 }
                                             }
+                                            adapter.notifyDataSetChanged();
                                         }
                                     });
                                 } else {
