@@ -16,4 +16,11 @@ public class YlFeedHelpCreateFragment_ViewBinding<T extends YlFeedHelpCreateFrag
         target.yl_tag_container = Utils.findRequiredViewAsType(source, R.id.yl_tag_container, "field 'yl_tag_container'", FlowLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        super.unbind();
+
+        target.yl_tag_container = null;
+    }
 }
