@@ -2,10 +2,13 @@ package cn.lorlarix.platform.studio;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.model.Image;
@@ -136,6 +139,21 @@ public class StudioTest extends StudioAppTest {
     }
 
     @Test
+    public void emptyAlbumPickKeepsTheAddPictureTile() {
+        String me = user("小王", "1001");
+        studio(me, "小王烘焙", "烘焙");
+        signIn(me);
+        openPage("studio/feed/post", null);
+
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("images", new ArrayList<String>());
+        ((PageFragment) topFragment()).onFragmentResult(1000, Activity.RESULT_OK, picked);
+        idle();
+
+        assertTrue(find(R.id.yl_create_topic_add_picture_iv).isShown());
+    }
+
+    @Test
     public void topicDetailTakesCommentAndPraise() {
         String studioId = studio(user("老李", "1002"), "老李木工", "手工");
         String topicId = topic(studioId, "新做了一把椅子");
@@ -156,6 +174,42 @@ public class StudioTest extends StudioAppTest {
         assertTrue(server.store().find("studioTopics", "id", topicId).getJSONArray("praiseUids").contains(me));
         click(R.id.yl_layout_praise);
         assertFalse(server.store().find("studioTopics", "id", topicId).getJSONArray("praiseUids").contains(me));
+    }
+
+    @Test
+    public void withdrawnPraiseLeavesNoPraiseRowAfterAReply() {
+        String studioId = studio(user("老李", "1002"), "老李木工", "手工");
+        String topicId = topic(studioId, "新做了一把椅子");
+        signIn(user("小王", "1001"));
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        openPage("studio/feed/detail", args);
+        assertShows("新做了一把椅子");
+
+        click(R.id.yl_layout_praise);
+        click(R.id.yl_layout_praise);
+        type(R.id.yl_et_input_text, "做得真好");
+        click(R.id.yl_btn_input_send);
+
+        assertShows("小王: 做得真好");
+        assertNull(page().findViewById(R.id.yl_layout_studio_topic_parise_item));
+    }
+
+    @Test
+    public void studioNameOnTopicDetailOpensTheStudioHome() {
+        String studioId = studio(user("老李", "1002"), "老李木工", "手工");
+        String topicId = topic(studioId, "新做了一把椅子");
+        signIn(user("小王", "1001"));
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        openPage("studio/feed/detail", args);
+        assertShows("更新 老李木工");
+
+        TextView title = (TextView) find(R.id.yl_tv_title_end);
+        ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0].onClick(title);
+        idle();
+
+        assertShows("老李木工的介绍");
     }
 
     @Test

@@ -135,7 +135,7 @@ public class ChatMemberCache {
                                 // miss is answered from there.
                                 requestSaveOrUpdateMemberDb(groupMember);
                             } else {
-                                callbackAll(null);
+                                callbackAllEmpty(userId);
                                 // Clearing the id lets a later get() start a fresh lookup.
                                 processingId.remove(userId);
                             }
@@ -152,11 +152,11 @@ public class ChatMemberCache {
     }
 
     /**
-     * The key is plain concatenation. For example, "u1" and "g9" give "u1g9", and a null targetID
-     * gives "u1null".
+     * The key is the length of userId, a colon, then userId and targetID joined. For example, "u1"
+     * and "g9" give "2:u1g9", and a null targetID gives "2:u1null".
      */
     private String getCallbackKey(String userId, String targetID) {
-        return userId + targetID;
+        return userId.length() + ":" + userId + targetID;
     }
 
     private boolean isThisKey(String key, String userId, String targetID) {
@@ -186,10 +186,11 @@ public class ChatMemberCache {
             }
 
             String userId = member.getId();
-            if (callbackMap.containsKey(userId)) {
-                ChatMemberCacheCallback callback = callbackMap.get(userId);
+            String bareKey = getCallbackKey(userId, "");
+            if (callbackMap.containsKey(bareKey)) {
+                ChatMemberCacheCallback callback = callbackMap.get(bareKey);
                 callback(member, callback);
-                callbackMap.remove(userId);
+                callbackMap.remove(bareKey);
             }
 
             // Keys are collected first and removed after the loop, because removing from a HashMap
@@ -206,6 +207,19 @@ public class ChatMemberCache {
             for (int i = 0; i < removeKeyList.size(); i++) {
                 callbackMap.remove(removeKeyList.get(i));
             }
+        }
+    }
+
+    private synchronized void callbackAllEmpty(String userId) {
+        List<String> removeKeyList = new ArrayList<>();
+        for (Map.Entry<String, ChatMemberCacheCallback> entry : callbackMap.entrySet()) {
+            if (isThisKey(entry.getKey(), userId, entry.getValue().getTargetID())) {
+                removeKeyList.add(entry.getKey());
+            }
+        }
+
+        for (int i = 0; i < removeKeyList.size(); i++) {
+            callbackMap.remove(removeKeyList.get(i)).onComplete(null);
         }
     }
 
@@ -353,12 +367,9 @@ public class ChatMemberCache {
                     db.save(markName);
                 }
                 if (!TextUtils.isEmpty(markName.getMarkName())) {
-                    // A new remark updates the nickname of the cached member in place. A cleared
-                    // remark drops the cached entry, so the next get() reloads it.
-                    GroupMember member = getInstance().mMap.get(markName.getMemberId());
-                    if (member != null) {
-                        member.setNickName(markName.getMarkName());
-                    }
+                    // A new or cleared remark drops the cached entry, so the next get() reloads it
+                    // and the remark is applied per target.
+                    getInstance().mMap.remove(markName.getMemberId());
                 } else {
                     getInstance().mMap.remove(markName.getMemberId());
                 }

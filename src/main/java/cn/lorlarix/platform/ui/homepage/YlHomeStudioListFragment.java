@@ -670,7 +670,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
                                             // still holds the same topic id. Otherwise the topic
                                             // is found by identity and removed only if it is still
                                             // present.
-                                            StudioTimeline.Response.Topic t = adapter.getDataSet().get(position);
+                                            StudioTimeline.Response.Topic t = position >= 0 && position < adapter.getDataSet().size() ? adapter.getDataSet().get(position) : null;
                                             if (t != null && t.getId().equals(topic.getId())) {
                                                 adapter.getDataSet().remove(position);
                                             } else {
@@ -679,6 +679,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
                                                     adapter.getDataSet().remove(topic);
                                                 }
                                             }
+                                            adapter.notifyDataSetChanged();
                                         }
                                     });
                                 } else {
@@ -818,7 +819,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
 
         /**
          * Height of a single image. Unknown dimensions, portrait images and square images get
-         * maxSize. A landscape image at least maxSize wide is scaled to maxSize width: with
+         * maxSize. A landscape image is scaled to maxSize width: with
          * maxSize 600, a 1200x600 image gives 300. The result is then held between getMinHeight
          * and maxSize.
          */
@@ -829,7 +830,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
             } else {
                 if (image.getWidth() > image.getHeight()) {
                     if (getMaxSize() > image.getWidth()) {
-                        height = (int) (image.getHeight() + ((image.getWidth() / (float) getMaxSize()) * image.getHeight()));
+                        height = (int) ((getMaxSize() / (float) image.getWidth()) * image.getHeight());
                     } else {
                         height = (int) ((getMaxSize() / (float) image.getWidth()) * image.getHeight());
                     }

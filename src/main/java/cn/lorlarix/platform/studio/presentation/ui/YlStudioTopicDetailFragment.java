@@ -246,7 +246,9 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 StudioCreateReply.Response responseBody = (StudioCreateReply.Response) message.getResponseBody();
                 // The count is bumped locally so the adapter and the result bundle reflect the new
                 // reply without another request.
-                topic.setCountOfComment(topic.getCountOfComment() + 1);
+                if (topic != null) {
+                    topic.setCountOfComment(topic.getCountOfComment() + 1);
+                }
                 replyTarget = null;
                 yl_input_actionbar.setEditTextHint(" 我来说两句...");
                 yl_input_actionbar.setEditTextValue(null);
@@ -313,6 +315,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 StudioTopicGetPariseList.Response response = (StudioTopicGetPariseList.Response) message.getResponseBody();
                 // A null or empty praise list leaves praiseItem null, so page 1 has no praise row.
                 // praiseLoaded is set either way and the replies still load.
+                praiseItem = null;
                 if (response.getData() != null && response.getData().getPraiseList() != null
                         && response.getData().getPraiseList().size() > 0) {
                     praiseItem = new StudioTopicAndReply();
@@ -351,6 +354,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
 
                 @Override
                 public boolean onClickReply(int position, StudioTimeline.Response.Topic data) {
+                    replyTarget = null;
                     yl_input_actionbar.setEditTextHint(" 我来说两句...");
                     yl_input_actionbar.openKeyboard();
                     return true;
