@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.model.Image;
 import cn.lorlarix.platform.studio.model.StudioTimeline;
+import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -193,6 +194,21 @@ public class StudioTest extends StudioAppTest {
 
         assertShows("小王: 做得真好");
         assertNull(page().findViewById(R.id.yl_layout_studio_topic_parise_item));
+    }
+
+    @Test
+    public void avatarOnTopicDetailOpensTheOwnersProfileWithHerStudiosScore() {
+        String studioId = studio(user("老李", "1002"), "老李木工", "手工");
+        String topicId = topic(studioId, "新做了一把椅子");
+        signIn(user("小王", "1001"));
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        openPage("studio/feed/detail", args);
+
+        click(R.id.yl_iv_user_avatar);
+
+        assertTrue(topFragment() instanceof YlUserProfileFragment);
+        assertShows("暂无评价哦");
     }
 
     @Test
