@@ -39,7 +39,7 @@ public class YlCommunityGroupListFragment extends YlAbsMiddleCardListFragment {
         } else {
             setTitle(commName);
         }
-        setListEmptyText(commName + "小区没有群组");
+        setListEmptyText((TextUtils.isEmpty(commName) ? "" : commName) + "小区没有群组");
         // Creates the adapter if it does not exist yet, so processData has a data set to write
         // into.
         getBinder();
