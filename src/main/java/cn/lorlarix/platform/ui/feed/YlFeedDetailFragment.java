@@ -812,7 +812,8 @@ public class YlFeedDetailFragment extends ListPagingFragment implements View.OnC
         }
         // Looks up the reply target's row and scrolls it to the top of the list so it stays
         // visible above the keyboard. No scroll happens when the row is off screen.
-        int position = getListAdapter().getDataSet().indexOf(replyTargetPost) + getListView().getHeaderViewsCount();
+        int index = replyTargetPost == currentPost ? 0 : getListAdapter().getDataSet().indexOf(replyTargetPost) + 1;
+        int position = index + getListView().getHeaderViewsCount();
         View view = getViewByPosition(position);
         if (view != null) {
             int top = view.getTop();
