@@ -475,7 +475,7 @@ public class YlFeedTagListFragment extends AbsFeedPagingFragment {
             subjectTagFlag = jo.getIntValue("subjectTagFlag");
 
             JSONArray jaImg = jo.getJSONArray("bannerImages");
-            if (jaImg != null) {
+            if (jaImg != null && !jaImg.isEmpty()) {
                 // Only the first banner image is used.
                 JSONObject joImg = jaImg.getJSONObject(0);
                 bannerUrl = joImg.getString("url");
