@@ -395,6 +395,8 @@ public class YlFeedTopicCreateFragment extends PageFragment implements View.OnCl
             request.setPostType(topicType);
         } catch (NumberFormatException ex) {
             ToastUtil.show("出了点问题，再试一次吧!");
+            dismissProgress();
+            yl_widget_titlebar_left_menu_text.setEnabled(true);
             return;
         }
         request.setTags(tags);
@@ -576,15 +578,15 @@ public class YlFeedTopicCreateFragment extends PageFragment implements View.OnCl
                 }
             });
             // First image: the tile goes at 0 and the add-picture button at 1. Later images go at
-            // size - 1, just before the button. Once five or more children were present, the
-            // button is taken out.
+            // size - 1, just before the button. Once five children are present after insertion,
+            // the button is taken out.
             if (size == 0) {
                 yl_layout_feed_create_image_container.addView(imageLayout);
                 yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv, 1);
             } else if (size <= 4) {
                 yl_layout_feed_create_image_container.addView(imageLayout, size - 1);
             }
-            if (size >= 5) {
+            if (yl_layout_feed_create_image_container.getChildCount() >= 5) {
                 yl_layout_feed_create_image_container.removeView(yl_create_topic_add_picture_iv);
             }
             flag = true;
@@ -603,17 +605,17 @@ public class YlFeedTopicCreateFragment extends PageFragment implements View.OnCl
             mSelectorImages.remove(index);
             mBitmapUris.remove(index);
         }
-        // Re-attaches the add-picture button, at the next-to-last position, when at most four
+        // Re-attaches the add-picture button, at the last position, when at most four
         // children remain and the button is detached.
         if (yl_layout_feed_create_image_container.getChildCount() <= 4
                 && yl_create_topic_add_picture_iv.getParent() == null) {
-            yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv,
-                    yl_layout_feed_create_image_container.getChildCount() - 1);
+            yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv);
         }
     }
 
     private void removeImageAll() {
         yl_layout_feed_create_image_container.removeAllViews();
+        yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv);
         mSelectorImages.clear();
         mBitmapUris.clear();
     }
