@@ -82,7 +82,7 @@ public class YlHomeFcsFragment extends PageFragment implements IHomePageFragment
 				return;
 			}
 
-			int color = Color.argb(255, red, green, blue);
+			int color = Color.argb(255, red, Math.min(green, 0xff), Math.min(blue, 0xff));
 			plusVView.setBackgroundColor(color);
 			plusHView.setBackgroundColor(color);
 
