@@ -287,7 +287,7 @@ public abstract class YlAbsSearchFragment extends YlPagingFragment
                     break;
                 case 3:
                     type = 2;
-                    id = ((SearchItemNeighbor) item).getStudioId();
+                    id = ((SearchItemNeighbor) item).getId();
                     onNeighborItemClick((SearchItemNeighbor) item);
                     break;
                 case 4:
