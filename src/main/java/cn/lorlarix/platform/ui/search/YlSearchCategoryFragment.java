@@ -83,7 +83,7 @@ public class YlSearchCategoryFragment extends YlAbsSearchFragment {
         if (data != null) {
 
             SearchListResponse.Data searchData = data.getData();
-            SearchList result = searchData.getPageResult();
+            SearchList result = searchData == null ? null : searchData.getPageResult();
 
             try {
 
