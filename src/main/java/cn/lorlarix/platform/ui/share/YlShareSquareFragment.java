@@ -353,7 +353,7 @@ public class YlShareSquareFragment extends PageFragment implements View.OnClickL
      * Opens the range picker with the current range. The chosen value comes back in
      * onFragmentResult under REQUEST_CODE_SELECT_RANGE.
      */
-    @Event(R.id.yl_widget_titlebar_left_menu_text)
+    @Event(R.id.yl_topic_range_rl)
     private void onClickLeftMenu(View v) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
 
