@@ -221,6 +221,7 @@ public class YlShareWeiboFragment extends PageFragment {
                 ToastUtil.show(info.toString());
             } else {
                 // token expired: authorize again
+                progressDialog.dismiss();
                 ssoHandler.authorize(new AuthListener());
                 ToastUtil.show("授权已过期，请重新登录");
             }
