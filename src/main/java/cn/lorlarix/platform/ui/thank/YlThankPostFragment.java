@@ -238,6 +238,7 @@ public class YlThankPostFragment extends PageFragment implements AbsRecyclerAdap
                 // The list is replaced, not appended, so retries after an error don't duplicate
                 // presets.
                 adapter.getDataSet().addAll(result.getData().getDefaultContent());
+                adapter.notifyDataSetChanged();
             }
 
             @Override
