@@ -174,6 +174,9 @@ public class YlUserCenterHistoryTopicFollowListFragment extends AbsFeedListFragm
         List<FeedItem> pageItems = response.getData().getPosts();
         // The page count assumes 10 items per page. For example, 25 → ceil(2.5) = 3, and 0 → 0.
         setMaxPage((int) Math.ceil(totalCount / 10.0f));
+        if (page == 1) {
+            items.clear();
+        }
         if (pageItems != null && !pageItems.isEmpty()) {
             // Pages are appended to the shared list that the adapter displays.
             items.addAll(pageItems);
