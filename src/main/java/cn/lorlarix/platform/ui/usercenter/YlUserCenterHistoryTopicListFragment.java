@@ -151,6 +151,9 @@ public class YlUserCenterHistoryTopicListFragment extends AbsFeedListFragment {
         List<FeedItem> pageItems = response.getData().getPosts();
         // Assumes 10 items per page. For example, totalCount 21 → ceil(2.1) = 3 pages.
         setMaxPage((int) Math.ceil(totalCount / 10.0f));
+        if (page == 1) {
+            items.clear();
+        }
         if (pageItems != null && !pageItems.isEmpty()) {
             // A null or empty page adds nothing, but the adapter is still notified.
             items.addAll(pageItems);
