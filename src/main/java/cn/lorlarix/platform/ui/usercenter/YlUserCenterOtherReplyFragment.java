@@ -191,9 +191,12 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
     @Override
     public void onRefresh() {
         // The guard blocks overlapping refreshes. refreshing is cleared only in onFinished.
-        if (!refreshing) {
+        if (!refreshing && !loading) {
             refreshLayout.setRefreshing(true);
             refreshing = true;
+            hasMore = true;
+            footerEmptyMsg.setVisibility(View.GONE);
+            footerLoadingLayout.setVisibility(View.VISIBLE);
             // Resetting to 0 makes the request ask for page 1. The success handler then raises
             // currentPage to 1 and clears the old rows.
             currentPage = 0;
@@ -241,6 +244,7 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
                 super.onSuccess(msg);
                 YLLog.e("", "请求成功");
                 ShowUserPostReply.Response response = (ShowUserPostReply.Response) msg.getResponseBody();
+                if (response != null) {
                 int totalCount = response.getData().getTotalCount();
                 int userPostCount = response.getData().getUserPostCount();
                 // When userPostCount exceeds totalCount, the end-of-list footer text says replies
@@ -248,8 +252,6 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
                 if (userPostCount > totalCount) {
                     footerEmptyMsg.setText("--  对方发布在其他小区的回复已被隐藏  --");
                 }
-
-                if (response != null) {
                     // currentPage advances only on success, so a failed load-more retries the same
                     // page on the next scroll.
                     currentPage++;
@@ -379,6 +381,8 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
             // else the source text. Any other value hides the frame and shows getSrcContent() in
             // the delete layout.
             if (data.getSrcPostDr() == 0) {
+                holder.frameLayout.setVisibility(View.VISIBLE);
+                holder.deleteLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(data.getS_image_url())) {
                     holder.contentImage.setVisibility(View.VISIBLE);
                     holder.rightContentText.setVisibility(View.INVISIBLE);
