@@ -181,6 +181,7 @@ public class YlUserCenterShieldList extends AbsRecyclerPagingFragment {
             @Override
             public void onError(TaskException e, boolean isOnCallback) {
                 super.onError(e, isOnCallback);
+                loadingView.setVisibility(View.GONE);
                 ToastUtil.show(e.getMessage());
             }
 
