@@ -441,8 +441,8 @@ public class YlUserProfileFragment extends PageFragment {
      * 用户信息
      */
     private void initViews(ShowUserProfile.Response response) {
-        // A null response leaves whatever the views already show.
-        if (response == null) {
+        // A null response or missing data leaves whatever the views already show.
+        if (response == null || response.getData() == null) {
             return;
         }
 
@@ -523,7 +523,7 @@ public class YlUserProfileFragment extends PageFragment {
 
         // Occupation draws its own top divider only when there is no tag row above it.
         occupationItem.setDividerTop(!hasTag);
-        signItem.setDividerTop(!hasSign);
+        signItem.setDividerTop(!hasTag && !hasProfession);
         registerTimeItem.setDividerTop(!hasRegisterTime);
 
         // group
