@@ -170,6 +170,8 @@ public class UserListAdapter extends AbsRecyclerAdapter<UserListModel> implement
                         viewHolder.thankLayout.setTextColor(Color.parseColor("#A4A4A4"));
                         break;
                 }
+            } else {
+                viewHolder.thankLayout.setText("");
             }
         }
     }
