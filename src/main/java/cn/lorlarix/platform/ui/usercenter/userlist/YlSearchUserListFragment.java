@@ -63,6 +63,8 @@ public abstract class YlSearchUserListFragment extends PageFragment {
      */
     private String lastKeyword = "";
 
+    private int requestSeq;
+
     public YlSearchUserListFragment() {
     }
 
@@ -171,6 +173,7 @@ public abstract class YlSearchUserListFragment extends PageFragment {
     }
 
     private void requestSearch(final String key) {
+        final int seq = ++requestSeq;
         HttpTaskMessage message;
         // 1 -> POST, otherwise GET
         if (getMethodType() == 1) {
@@ -185,6 +188,7 @@ public abstract class YlSearchUserListFragment extends PageFragment {
                 // With a null message or body, the list and the empty view stay as they were.
                 // onFinished still dismisses the progress view.
                 if (msg == null || msg.getResponseBody() == null) return;
+                if (seq != requestSeq) return;
 
                 ArrayList<UserListModel> items = convert2UserListModel(msg);
 
@@ -196,6 +200,8 @@ public abstract class YlSearchUserListFragment extends PageFragment {
                     adapter.setDataSet(items);
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.setDataSet(new ArrayList<UserListModel>());
+                    adapter.notifyDataSetChanged();
                     showEmptyView();
                     if (!TextUtils.isEmpty(key)) {
                         // The keyword is wrapped in a bold colored font tag. For "abc", the text
