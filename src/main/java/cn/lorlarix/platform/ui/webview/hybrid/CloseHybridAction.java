@@ -21,6 +21,9 @@ public class CloseHybridAction extends HybridAction {
             }
             currentFragment.finish();
         }
-        getWebViewLayout().loadJs(url.getQuery().getJsFinishCallback());
+        LorlarixURL.Arguments query = url.getQuery();
+        if (query != null) {
+            getWebViewLayout().loadJs(query.getJsFinishCallback());
+        }
     }
 }
