@@ -61,7 +61,7 @@ public class ExtendedRecyclerView extends RecyclerView {
                         if (i == 0) {
                             firstVisibleItem = getChildAdapterPosition(childView);
                         }
-                        if (thumbOffset > childView.getTop() && thumbOffset < childView.getBottom()) {
+                        if (thumbOffset >= childView.getTop() && thumbOffset < childView.getBottom()) {
                             // Notifies and remeasures only when the position changes. The listener
                             // may change the panel's content, so the panel is measured again with
                             // the specs saved in onMeasure.
