@@ -144,7 +144,7 @@ public class FeedAttachShareView extends RelativeLayout {
             cardView.setTitle(title);
 
             //测量标题行数
-            int lineNum = (int) cardView.measureTitleText(title) / titleLineWidth;
+            int lineNum = (int) Math.ceil(cardView.measureTitleText(title) / (double) titleLineWidth);
 
             String summary = null;
             String subSummary = null;
