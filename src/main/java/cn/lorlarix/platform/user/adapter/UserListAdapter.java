@@ -205,7 +205,7 @@ public class UserListAdapter extends AbsRecyclerAdapter<UserListModel> implement
         {
             viewHolder.checkboxLayout.setChecked(data.isChecked());
         }
-        if (thankMode)
+        else if (thankMode)
         {
             viewHolder.thankLayout.setThankCount(data.getGratitudePoint());
             // Rank text is set only for ranks above zero. Ranks 1 to 3 get their own colours and
@@ -228,6 +228,10 @@ public class UserListAdapter extends AbsRecyclerAdapter<UserListModel> implement
                         viewHolder.thankLayout.setTextColor(Color.parseColor("#A4A4A4"));
                         break;
                 }
+            }
+            else
+            {
+                viewHolder.thankLayout.setText("");
             }
         }
     }
