@@ -69,6 +69,7 @@ public class CommHolderHotItem extends AbsViewHolder implements IViewHolder<GetH
         // Reset to white on every bind because the default branch turns it grey. Without this, a
         // reused holder would keep grey text for ranks 1 to 3.
         yl_tv_list_item_dynamic_num.setTextColor(getContext().getResources().getColor(R.color.white));
+        yl_iv_circle_bg.setVisibility(View.VISIBLE);
         // Ranks 1, 2 and 3 each get their own circle color. Any other rank gets grey text and a
         // hidden circle. A null or non-numeric rank throws NumberFormatException.
         switch (Integer.parseInt(data.getActiveCityRank())) {
