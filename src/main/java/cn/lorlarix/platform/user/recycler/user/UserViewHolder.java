@@ -106,6 +106,8 @@ public class UserViewHolder extends AbsViewHolder implements IViewHolder<UserLis
                         thankLayout.setTextColor(Color.parseColor("#A4A4A4"));
                         break;
                 }
+            } else {
+                thankLayout.setText("");
             }
         }
     }
