@@ -50,6 +50,11 @@ public class YlAppPrivacyFragment_ViewBinding<T extends YlAppPrivacyFragment> im
     // Unbind may run only once. A second call throws because target is already null.
     if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    shieldView.setOnClickListener(null);
+    shieldView = null;
+    blackListView.setOnClickListener(null);
+    blackListView = null;
+
     this.target = null;
   }
 }
