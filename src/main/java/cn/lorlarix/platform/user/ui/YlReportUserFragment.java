@@ -348,9 +348,9 @@ public class YlReportUserFragment extends PageFragment {
         } else if (count <= 4) {
             yl_layout_feed_create_image_container.addView(itemLayout, count - 1);
         }
-        // With five or more children already present, the item is not attached and the add icon is
+        // Once the container holds five children (four images plus the add icon), the add icon is
         // removed.
-        if (count >= 5) {
+        if (yl_layout_feed_create_image_container.getChildCount() >= 5) {
             yl_layout_feed_create_image_container.removeView(yl_create_topic_add_picture_iv); //图片已满时移除添加图标
         }
         return true;
@@ -362,10 +362,10 @@ public class YlReportUserFragment extends PageFragment {
      * @param index 移除第index条
      */
     private void removeImage(int index) {
-        yl_layout_feed_create_image_container.removeViewAt(index);
-        // The lists are trimmed only for a real child index, which keeps them aligned with the
-        // container.
+        // The view and lists are trimmed only for a real child index, which keeps them aligned
+        // with the container.
         if (index != -1) {
+            yl_layout_feed_create_image_container.removeViewAt(index);
             mSelectorImages.remove(index);
             mBitmapUris.remove(index);
         }
@@ -373,7 +373,7 @@ public class YlReportUserFragment extends PageFragment {
         // again.
         if (yl_layout_feed_create_image_container.getChildCount() <= 4 &&
                 yl_create_topic_add_picture_iv.getParent() == null) { //如果小于等于4 当前添加的图标已经被移除了,则重新添加加号的图标
-            yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv, yl_layout_feed_create_image_container.getChildCount() - 1);
+            yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv);
         }
     }
 
