@@ -37,6 +37,7 @@ public class YlUserAttentionsFragment extends YlUserListFragment<FollowUserListR
         final int attentionCount = getArguments().getInt("count");
 
         initTitle(attentionCount);
+        unregisterReceiver();
         registerReceiver();
 
     }
