@@ -359,8 +359,8 @@ public class YlUserBindPayFragment extends PageFragment implements View.OnClickL
                             PostGetBindPayAccount.Data data = result.getData();
                             // A null or empty account list counts as unbound.
                             if (data != null && data.getAccountList() != null && data.getAccountList().size() > 0) {
-                                bound = true;
                                 boundAccount = data.getAccountList().get(0);
+                                bound = "alipay".equals(boundAccount.getType());
                             } else {
                                 bound = false;
                             }
@@ -390,6 +390,7 @@ public class YlUserBindPayFragment extends PageFragment implements View.OnClickL
         // Set before show() and cleared in onDialogDismiss, so at most one dialog is open at a
         // time.
         verifyDialogShowing = true;
+        verifyCodeSubmitted = false;
         VerifyCodeDialog dialog = new VerifyCodeDialog(getAttachedActivity(), new VerifyCodeDialog.IVerifyCode() {
             @Override
             public void getVerifyCode() {
