@@ -344,6 +344,7 @@ public class YlUserCenterApartHomeFragment extends PageFragment {
                 // indices 5 to 8. Changing the prefix text means changing this offset too.
                 span.setSpan(colorSpan, 5, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 uploadUserText.setText(span);
+                uploadUserLayout.setVisibility(View.VISIBLE);
             } else {
                 uploadUserLayout.setVisibility(View.GONE);
             }
