@@ -79,7 +79,7 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
     private boolean loadable = true;//是否可加载更多数据
     /**
      * Set to false once a page comes back empty. After that, scrolling no longer requests more
-     * pages.
+     * pages until a refresh loads page 1 again.
      */
     private boolean hasMore = true;//是否有更多数据
 
@@ -89,8 +89,8 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
 
     private int pageSize = 10;//每页显示的行数
     /**
-     * Counts pages received. onRefresh sets it to 0 and asks for page 1. onSuccess then raises it
-     * to 1, which clears the old rows. Load-more asks for pageNumber + 1.
+     * Last page received. onRefresh asks for page 1, and onSuccess sets it to the page received;
+     * page 1 clears the old rows. Load-more asks for pageNumber + 1.
      */
     private int pageNumber = 1;
     private View footerView;
@@ -239,17 +239,15 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
         if (!refreshing) {
             yl_layout_content.setRefreshing(true);
             refreshing = true;
-            // Reset to 0 so the success handler sees pageNumber == 1 and replaces the list instead
-            // of appending.
-            pageNumber=0;
-            requestList(pageNumber+1);
+            // Page 1 makes the success handler replace the list instead of appending.
+            requestList(1);
         }
     }
     /**
      * page is 1-based. The full-screen loading view appears only while the list is empty; later
      * pages show the footer instead.
      */
-    public void requestList(int page) {
+    public void requestList(final int page) {
         if (dataList == null || dataList.isEmpty()) {
             loadingView.setVisibility(View.VISIBLE);
             yl_layout_network_error.setVisibility(View.INVISIBLE);
@@ -286,6 +284,10 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
             public void onSuccess(HttpTaskMessage msg) {
                 super.onSuccess(msg);
                 YLLog.e("", "请求成功");
+                // A load-more reply that is not the next page belongs to a list a refresh replaced.
+                if (page != 1 && page != pageNumber + 1) {
+                    return;
+                }
                 ShowUserPostReply.Response response = (ShowUserPostReply.Response) msg.getResponseBody();
                 int totalCount = response.getData().getTotalCount();//可见的条数
                 int userPostCount =response.getData().getUserPostCount();//对方做了多少次回复
@@ -299,11 +301,14 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
 
 
                 if (response != null) {
-                    pageNumber++;
-                    // True only for the first success after onRefresh, so a refresh replaces rows
+                    pageNumber = page;
+                    // True only for page 1, which onRefresh requests, so a refresh replaces rows
                     // and later pages append.
                     if(pageNumber==1){
                         dataList.clear();
+                        hasMore = true;
+                        footerEmptyMsg.setVisibility(View.GONE);
+                        footerLoading.setVisibility(View.VISIBLE);
                       }
 
                     // An empty or null page ends paging. The footer switches from the spinner to
@@ -333,6 +338,10 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
             public void onFinished() {
                 super.onFinished();
                 YLLog.e("", "请求完成");
+                // A load-more that ends while a refresh is in flight leaves the flags to the refresh.
+                if (refreshing && page > 1) {
+                    return;
+                }
                 // Runs after both success and error, so every flag is reset whatever the outcome.
                 refreshing = false;
                 requesting = false;
@@ -447,6 +456,8 @@ public class YlUserCenterOtherReplyFragment extends PageFragment implements Swip
             // A getSrcPostDr of 0 shows the source post's thumbnail or text. Any other value hides
             // the frame and shows the delete layout with getSrcContent.
             if (data.getSrcPostDr() == 0) {
+                holder.frameLayout.setVisibility(View.VISIBLE);
+                holder.deleteLayout.setVisibility(View.GONE);
                 // The thumbnail wins over text. INVISIBLE keeps the hidden view's space, so the
                 // row width stays the same either way.
                 if (!TextUtils.isEmpty(data.getS_image_url())) {
