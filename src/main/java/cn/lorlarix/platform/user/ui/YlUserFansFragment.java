@@ -82,9 +82,10 @@ public class YlUserFansFragment extends YlUserListFragment<FansListResp> {
             // request, which comes back empty.
             setHasMore(list.size() >= getPageSize());
         } else {
-            // An empty response on any page, not only the first, drops the count from the title
-            // and stops paging.
-            initTitle(0);
+            // An empty response stops paging; only an empty first page drops the count from the
+            // title.
+            if (page == 1)
+                initTitle(0);
             setHasMore(false);
         }
         return list;
