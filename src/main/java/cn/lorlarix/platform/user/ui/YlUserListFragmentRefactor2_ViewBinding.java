@@ -9,10 +9,13 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.page.PagingFragment_ViewBinding;
 
 public class YlUserListFragmentRefactor2_ViewBinding<T extends YlUserListFragmentRefactor2> extends PagingFragment_ViewBinding<T> {
+  private T target;
+
   private View viewSearchNoInput;
 
   public YlUserListFragmentRefactor2_ViewBinding(final T target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     // Throws if the layout lacks this id; the message names both the field and the click method.
@@ -26,5 +29,17 @@ public class YlUserListFragmentRefactor2_ViewBinding<T extends YlUserListFragmen
         target.onClickSearchView(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.yl_layout_search_no_input = null;
+
+    viewSearchNoInput.setOnClickListener(null);
+    viewSearchNoInput = null;
+    this.target = null;
   }
 }
