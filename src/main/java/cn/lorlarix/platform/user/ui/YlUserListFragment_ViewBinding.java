@@ -11,10 +11,13 @@ import cn.lorlarix.platform.commons.page.PagingFragment_ViewBinding;
 import cn.lorlarix.sdk.app.widget.tools.PageTool;
 
 public class YlUserListFragment_ViewBinding<T extends YlUserListFragment> extends PagingFragment_ViewBinding<T> {
+  private T target;
+
   private View viewSearchNoInput;
 
   public YlUserListFragment_ViewBinding(final T target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     // Each required view throws if its id is missing from the layout; the AsType calls also throw
@@ -33,5 +36,21 @@ public class YlUserListFragment_ViewBinding<T extends YlUserListFragment> extend
     // Both search views must be in the layout even when isShowSearch hides them.
     target.yl_layout_search_edit = Utils.findRequiredView(source, R.id.yl_layout_search_edit, "field 'yl_layout_search_edit'");
     target.yl_et_search = Utils.findRequiredViewAsType(source, R.id.yl_et_search, "field 'yl_et_search'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    super.unbind();
+
+    target.yl_page_tools = null;
+    target.yl_layout_search_no_input = null;
+    target.yl_layout_search_edit = null;
+    target.yl_et_search = null;
+
+    viewSearchNoInput.setOnClickListener(null);
+    viewSearchNoInput = null;
   }
 }
