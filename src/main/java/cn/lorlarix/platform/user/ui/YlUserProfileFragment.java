@@ -518,7 +518,7 @@ public class YlUserProfileFragment extends PageFragment {
      * 将返回数据绑定到界面元素
      */
     private void data2View(ShowUserProfile.Response res) {
-        if (res != null) {
+        if (res != null && res.getData() != null) {
             profile = res.getData();
             // The pronoun is derived from sex before any dialog or menu text uses it. Until then
             // it keeps its default.
