@@ -200,6 +200,9 @@ public class YlUserTopicReplyFragment extends PageFragment implements AbsListVie
         if (!refreshing) {
             refreshLayout.setRefreshing(true);
             refreshing = true;
+            hasMore = true;
+            footerEmptyText.setVisibility(View.GONE);
+            footerLoadingView.setVisibility(View.VISIBLE);
             // Zero marks a pending reload: a successful first-page response replaces the list and
             // broadcasts the total instead of appending, then bumps the page back to 1.
             currentPage = 0;
@@ -213,7 +216,7 @@ public class YlUserTopicReplyFragment extends PageFragment implements AbsListVie
     /**
      * 获取话题列表
      */
-    public void requestList(int page) {
+    public void requestList(final int page) {
         // Only load-more requests are dropped while busy; a page-1 refresh is always sent, even
         // over an in-flight load-more.
         if (page > 1 && loading) {
@@ -248,6 +251,10 @@ public class YlUserTopicReplyFragment extends PageFragment implements AbsListVie
             @Override
             public void onSuccess(HttpTaskMessage msg) {
                 super.onSuccess(msg);
+                // A reply for a page other than the next one belongs to a superseded request.
+                if (page != currentPage + 1) {
+                    return;
+                }
                 if (msg != null && msg.getResponseBody() != null) {
                     ShowUserPostReply.Response response = (ShowUserPostReply.Response) msg.getResponseBody();
                     final int totalCount = response.getData().getTotalCount();
@@ -305,6 +312,9 @@ public class YlUserTopicReplyFragment extends PageFragment implements AbsListVie
             @Override
             public void onFinished() {
                 super.onFinished();
+                if (refreshing && page > 1) {
+                    return;
+                }
                 refreshing = false;
                 loading = false;
                 canLoad = true;
