@@ -126,6 +126,7 @@ public class ShowCommentView extends LinearLayout {
                 comment_rank.setTitle("邻里口碑 ( " + (data.getCommentNum() > 9999 ? "9999+" : data.getCommentNum()) + " )");
                 // The same score string is parsed for the rating bar and also shown as text, so it
                 // must hold a plain number.
+                rating.setVisibility(VISIBLE);
                 rating.setRating(Float.parseFloat(data.getScore()));
                 rating_score.setText(data.getScore());
                 // A score with no text body still shows the rating row; only the card is hidden.
