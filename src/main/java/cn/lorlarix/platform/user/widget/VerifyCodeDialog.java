@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -33,6 +34,7 @@ public class VerifyCodeDialog {
     private YlDialog dialog;
     private YlEditText codeInput;
     private Button sendButton;
+    private Subscription countdownSubscription;
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
         @Override
@@ -89,6 +91,9 @@ public class VerifyCodeDialog {
                     @Override
                     //对话框关闭时通知回调，并延迟收起键盘
                     public void onDismiss(DialogInterface dialog) {
+                        if (countdownSubscription != null) {
+                            countdownSubscription.unsubscribe();
+                        }
                         callback.onDialogDismiss();
                         // The keyboard is hidden 200 ms later, on whichever activity is on top at
                         // that moment rather than on the dialog's context.
@@ -103,13 +108,16 @@ public class VerifyCodeDialog {
     }
 
     /**
-     * Each call starts its own subscription. Interval ticks 0..60 arrive once a second and are
+     * Each call cancels any earlier countdown and starts its own subscription. Interval ticks 0..60 arrive once a second and are
      * mapped to 60..0, so the label runs from 60s down to 0s over about 61 seconds. The
-     * subscription ends only after the last tick.
+     * subscription ends after the last tick or when the dialog is dismissed.
      */
     private void resend() {
         //60秒倒计时
-        Observable.interval(1, TimeUnit.SECONDS).take(61).map(new Func1<Long, Long>() {
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+        }
+        countdownSubscription = Observable.interval(1, TimeUnit.SECONDS).take(61).map(new Func1<Long, Long>() {
             @Override
             public Long call(Long aLong) {
                 return 60 - aLong;
