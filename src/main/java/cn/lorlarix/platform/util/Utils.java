@@ -155,7 +155,7 @@ public class Utils {
 
     public static String trimEnter(String text) {
         if (!TextUtils.isEmpty(text)) {
-            return text.replace('\n', (char) 0);
+            return text.replace("\n", "");
         }
         return text;
     }
