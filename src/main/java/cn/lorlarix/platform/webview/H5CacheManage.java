@@ -143,13 +143,16 @@ public class H5CacheManage {
                 }
                 FileOutputStream fout = new FileOutputStream(myFile);
                 BufferedOutputStream dout = new BufferedOutputStream(fout);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = zip.read(buffer)) != -1) {
-                    dout.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = zip.read(buffer)) != -1) {
+                        dout.write(buffer, 0, len);
+                    }
+                } finally {
+                    dout.close();
+                    fout.close();
                 }
-                dout.close();
-                fout.close();
                 zip.closeEntry();
             }
         } catch (IOException e) {
