@@ -25,7 +25,7 @@ public class WebBridgeHelper {
 
     public String checkIsWhiteList(String url) {
         String ip = IpConfigs.getActivityHost();
-        if (url.startsWith(ip)) {
+        if (url.startsWith(ip + "/lorlarixEvent/statics/")) {
             String relativeUrl = url.substring(ip.length() + "/lorlarixEvent/statics".length() + 1);
             return relativeUrl;
         }
