@@ -160,6 +160,7 @@ public class YlWebViewFragment extends PageFragment {
             // The title changes only together with a new url; the layout is told about the new
             // arguments either way.
             if (!TextUtils.isEmpty(url)) {
+                this.url = url;
                 this.load(url);
                 setTitle(newArgs.getString("title"));
             }
@@ -213,8 +214,12 @@ public class YlWebViewFragment extends PageFragment {
     @Override
     public Bundle getPageTrackArgs() {
         Bundle bundle = new Bundle();
-        // Requires arguments and reads only the lower-case "url" key.
-        String url = getArguments().getString("url");
+        Bundle args = getArguments();
+        // Prefers "URL" over "url", as onViewCreated does; null when there are no arguments.
+        String url = args == null ? null : args.getString("URL");
+        if (args != null && TextUtils.isEmpty(url)) {
+            url = args.getString("url");
+        }
         bundle.putString("url", url);
         return bundle;
     }
