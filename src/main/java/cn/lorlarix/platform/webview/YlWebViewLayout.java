@@ -300,9 +300,9 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setLoadWithOverviewMode(true);
 
-        //允许https页面加载http内容
+        //https页面不允许加载http脚本，只允许加载http图片等被动内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "; " + NetworkUtil.getUserAgent());
@@ -325,7 +325,7 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
     private HashMap<String, String> getHeaders() {
         WebSettings webSettings = yl_webview.getSettings();
         HashMap<String, String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put("User-Agent", webSettings.getUserAgentString() + "; " + NetworkUtil.getUserAgent());
+        extraHeaders.put("User-Agent", webSettings.getUserAgentString());
         return extraHeaders;
     }
 
@@ -351,7 +351,8 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
         if (TextUtils.isEmpty(function) == false) {
             if (jsonArgs == null) jsonArgs = "";
             if (!jsonArgs.startsWith("{") || !jsonArgs.endsWith("}")) {
-                jsonArgs = "'" + jsonArgs + "'";
+                jsonArgs = "'" + jsonArgs.replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r") + "'";
             }
             StringBuilder jsFunctionBuilder = new StringBuilder("javascript:" + function);
             if (!function.contains("(") || !function.endsWith(")")) {
@@ -407,6 +408,7 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
 
     public void destroyWebView() {
         removeView(yl_webview);
+        yl_webview.destroy();
     }
 
     private boolean onTitleChanged(CharSequence title) {
