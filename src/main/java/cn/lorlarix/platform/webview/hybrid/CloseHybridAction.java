@@ -22,6 +22,8 @@ public class CloseHybridAction extends HybridAction {
             }
             baseFragment.finish();
         }
-        getWebViewLayout().loadJs(url.getQuery().getJsFinishCallback());
+        if (url.getQuery() != null) {
+            getWebViewLayout().loadJs(url.getQuery().getJsFinishCallback());
+        }
     }
 }
