@@ -22,6 +22,7 @@ public class SetLeftButtonHybridAction extends HybridAction {
         if (!show) {
             fragment.setHomeIconVisible(View.INVISIBLE);
             fragment.setHomeText("");
+            getWebViewLayout().loadJs(url.getQuery().getJsFinishCallback());
         } else {
             fragment.setHomeIconVisible(View.VISIBLE);
 
