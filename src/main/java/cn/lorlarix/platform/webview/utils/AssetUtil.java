@@ -160,13 +160,15 @@ public class AssetUtil {
         byte[] buffer = new byte[1024];
         int cnt = 0;
         FileOutputStream fos = new FileOutputStream(destFile);
+        try {
+            while ((cnt = input.read(buffer)) > 0) {
+                fos.write(buffer, 0, cnt);
+            }
 
-        while ((cnt = input.read(buffer)) > 0) {
-            fos.write(buffer, 0, cnt);
+            fos.flush();
+        } finally {
+            fos.close();
         }
-
-        fos.flush();
-        fos.close();
     }
 
     private static void closeInputStream(InputStream is) {
