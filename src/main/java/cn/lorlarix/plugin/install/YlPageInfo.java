@@ -30,9 +30,8 @@ public class YlPageInfo implements Parcelable {
         this.labelRes = info.labelRes;
         this.theme = info.theme;
         this.icon = info.icon;
-        // String.valueOf turns a missing label into the text "null", so this field is never null
-        // here.
-        this.nonLocalizedLabel = String.valueOf(info.nonLocalizedLabel);
+        // A missing label stays null here.
+        this.nonLocalizedLabel = info.nonLocalizedLabel == null ? null : info.nonLocalizedLabel.toString();
         this.targetActivity = info.targetActivity;
     }
 
