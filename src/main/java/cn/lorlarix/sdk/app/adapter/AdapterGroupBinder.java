@@ -198,13 +198,13 @@ public class AdapterGroupBinder<Group, Child> implements IAdapterGroupBinder<Gro
 
     @Override
     public void clearChilds(int groupIndex) {
-        // Row positions are not rebuilt here, so the flat rows still list the cleared children
-        // until the next structural change.
+        // Row positions are rebuilt here, so the flat rows drop the cleared children.
         if (childLists.size() > groupIndex) {
             ArrayList<Child> childs = childLists.get(groupIndex);
             if (childs != null) {
                 childs.clear();
             }
+            resetDataSet();
         }
     }
 
@@ -222,7 +222,11 @@ public class AdapterGroupBinder<Group, Child> implements IAdapterGroupBinder<Gro
             // A group whose child list is null is shown with no children.
             if (childList == null) {
                 childList = new ArrayList<Child>();
-                childLists.add(childList);
+                if (childLists.size() > groupIndex) {
+                    childLists.set(groupIndex, childList);
+                } else {
+                    childLists.add(childList);
+                }
             }
 
             // Example: groups with 2 and 0 children give rows 0 (group 0), 1 and 2 (its children)
