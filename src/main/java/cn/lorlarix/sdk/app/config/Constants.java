@@ -61,7 +61,7 @@ public class Constants {
         public static final String SATELLITE = "satellite";
         public static final String SPEED = "speed";
         public static final String TIME = "time";
-        public static final String DIRECTION = "need_address";
+        public static final String DIRECTION = "direction";
         public static final String LOC_TYPE = "loc_type";
         public static final String TEMPCOOR = "tempcoor";
         public static final String CITY_NAME = "city_name";
