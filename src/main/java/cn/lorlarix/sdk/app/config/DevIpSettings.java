@@ -76,9 +76,15 @@ public class DevIpSettings {
 
     public void remove(int i) {
         ArrayList<String> all = getAll();
+        int index = getCurrentIndex();
         // Removes by position, not by value.
         all.remove(i);
-        saveList(all);
+        if (index - 3 > i) {
+            index--;
+        } else if (index - 3 == i) {
+            index = 0;
+        }
+        saveList(index, all);
     }
 
     public void add(String item) {
@@ -145,7 +151,7 @@ public class DevIpSettings {
         saveList(-1, list);
     }
 
-    // index 为 -1 时沿用当前索引；list 为空时沿用已保存的列表
+    // index 为 -1 时沿用当前索引；list 为 null 时沿用已保存的列表
     private void saveList(int index, List<String> list) {
         JSONObject json = new JSONObject();
         // The stored index is read before the file is rewritten, so -1 keeps it.
@@ -153,7 +159,7 @@ public class DevIpSettings {
 
         JSONArray array = new JSONArray();
 
-        if (list == null || list.isEmpty()) {
+        if (list == null) {
             list = getAll();
         }
 
