@@ -54,7 +54,7 @@ public class TimeSyncConfigs {
             @Override
             public Long prepare(JSONObject rawData) {
                 Long server_time = rawData.getLong("server_time");
-                if (server_time > 0) {
+                if (server_time != null && server_time > 0) {
                     serverTimeOffset = server_time - System.currentTimeMillis();
                 }
                 return server_time;
