@@ -91,7 +91,7 @@ public class ApiResponseParser implements ResponseParser {
                         // For a single-object field, the array is parsed and its first element is
                         // assigned. An empty array leaves the field unset.
                         List<?> data = JSON.parseArray(String.valueOf(dataJson), dataType);
-                        if(!data.isEmpty()) {
+                        if(data != null && !data.isEmpty()) {
                             dataMethod.invoke(response, data.get(0));
                             return response;
                         }else {
