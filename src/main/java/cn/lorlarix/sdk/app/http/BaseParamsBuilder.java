@@ -36,7 +36,7 @@ public abstract class BaseParamsBuilder implements ParamsBuilder {
             host = IpConfigs.getHostUrl(host);
         }
         sb.append(host);
-        if (!host.endsWith("/") && !uri.startsWith("/")) {
+        if (!TextUtils.isEmpty(host) && !host.endsWith("/") && !uri.startsWith("/")) {
             sb.append("/");
         }
         sb.append(uri);
