@@ -63,13 +63,15 @@ public class YlParamsBuilder implements ParamsBuilder {
             }
         }
         // 去sdk级别内置的host列表查找host
-        if (!URLUtil.isNetworkUrl(host)) {
+        if (!TextUtils.isEmpty(host) && !URLUtil.isNetworkUrl(host)) {
             host = IpConfigs.getHostUrl(host);
         }
 
-        sb.append(host);
-        if (!host.endsWith("/") && !uri.startsWith("/")) {
-            sb.append("/");
+        if (!TextUtils.isEmpty(host)) {
+            sb.append(host);
+            if (!host.endsWith("/") && !uri.startsWith("/")) {
+                sb.append("/");
+            }
         }
 
         sb.append(uri);
