@@ -77,7 +77,7 @@ public abstract class ImageCDNUrl {
      * options is applied, never a quality.
      */
     public static String replaceUrl(String url, ImageOptions options) {
-        ImageUrl cdnUrl = ImageUrl.getInstance(url);
+        ImageCDNUrl cdnUrl = ImageCDNUrl.getInstance(url);
         if(cdnUrl != null && options != null) {
             cdnUrl.setSize(options.getWidth(), options.getHeight());
             url = cdnUrl.newUrl();
