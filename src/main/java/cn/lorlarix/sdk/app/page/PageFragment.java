@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class PageFragment extends YlBaseFragment {
 
+    private boolean mPageTracked;
 
     /**
      * Pauses the page returned by getLastFragment(true) before super.onAttach runs, so the
@@ -64,6 +65,7 @@ public class PageFragment extends YlBaseFragment {
      * same page name.
      */
     public final void setPageTrackResume() {
+        mPageTracked = true;
         MobclickAgent.onPageStart(getPageName());
         PageTracker.getInstance().onPageResume(getPageName(), getNickName());
     }
@@ -71,7 +73,8 @@ public class PageFragment extends YlBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unlike onResume, there is no top-page check here, so every pause reports a page end.
+        // Unlike onResume, there is no top-page check here; setPageTrackPause reports a page end
+        // only after a matching page start.
         onPagePause();
     }
 
@@ -86,6 +89,10 @@ public class PageFragment extends YlBaseFragment {
      * setPageTrackResume.
      */
     public final void setPageTrackPause() {
+        if (!mPageTracked) {
+            return;
+        }
+        mPageTracked = false;
         MobclickAgent.onPageEnd(getPageName());
         PageTracker.getInstance().onPagePause(getPageName(), getNickName(), getPageTrackArgs(), this);
     }
