@@ -230,7 +230,8 @@ public class YlBaseFragment extends BaseFragment implements ITitlebarView {
     public void dismissProgress() {
         if (getPageToolsLayout() != null) {
             getPageToolsLayout().gone(0);
-        } else {
+        }
+        {
             // With a count of 0, nothing happens, so unmatched dismiss calls are ignored. Above 1,
             // only the count drops and the progress stays visible.
             if (progressCount > 0) {
@@ -638,7 +639,9 @@ public class YlBaseFragment extends BaseFragment implements ITitlebarView {
         }
 
         public void setVisibleRedTips(boolean visible) {
-            redTips.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (redTips != null) {
+                redTips.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
         }
     }
 
