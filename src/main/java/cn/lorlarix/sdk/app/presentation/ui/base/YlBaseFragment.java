@@ -41,16 +41,13 @@ public class YlBaseFragment extends BaseFragment implements IPresenterHost, ITit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // retrieve information on progress dialog.
-            progressDialogCount = savedInstanceState.getInt(getClass().getSimpleName() + "_progress_dialog_cout");
-        }
+        // The progress count is not restored: no indicator survives a recreation, and the
+        // requests that raised the count belonged to the old instance.
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(getClass().getSimpleName() + "_progress_dialog_cout", progressDialogCount);
     }
 
     @Override
@@ -612,7 +609,9 @@ public class YlBaseFragment extends BaseFragment implements IPresenterHost, ITit
         }
 
         public void setVisibleRedTips(boolean visible) {
-            redTips.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (redTips != null) {
+                redTips.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
         }
 
     }
