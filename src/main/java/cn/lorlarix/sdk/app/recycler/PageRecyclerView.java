@@ -166,7 +166,7 @@ public class PageRecyclerView extends RelativeLayout implements SwipeRefreshLayo
         //列表是否还有下一页
         if (hasNextPage(oldCount, afterCount)) {
             updateFooterStatus(STATE_IDLE);
-        } else {
+        } else if (!isListEmpty(oldCount, afterCount)) {
             updateFooterStatus(STATE_END);
         }
     }
@@ -292,6 +292,9 @@ public class PageRecyclerView extends RelativeLayout implements SwipeRefreshLayo
                 case STATE_END:
                     messageView.setText("--  The End  --");
                     break;
+                case STATE_EMPTY:
+                    messageView.setText("");
+                    break;
             }
         }
 
@@ -307,10 +310,19 @@ public class PageRecyclerView extends RelativeLayout implements SwipeRefreshLayo
                 //点击重试
                 if (state == STATE_ERROR) {
                     state = STATE_LOADING;
-                    ((ReqPageWithIndex) pageRequest).requestPage(currentPage);//重试时只能选用 按页请求
+                    if (pagingMode == PAGE_MODE_INDEX) {
+                        ((ReqPageWithIndex) pageRequest).requestPage(currentPage);//重试时请求同一页
+                    } else {
+                        ((ReqPageWithID) pageRequest).requestPage(lastId);
+                    }
                 } else {
                     //加载下一页
-                    ((ReqPageWithID) pageRequest).requestPage(lastId);
+                    if (pagingMode == PAGE_MODE_INDEX) {
+                        currentPage++;
+                        ((ReqPageWithIndex) pageRequest).requestPage(currentPage);
+                    } else {
+                        ((ReqPageWithID) pageRequest).requestPage(lastId);
+                    }
                 }
             }
         }
@@ -322,6 +334,7 @@ public class PageRecyclerView extends RelativeLayout implements SwipeRefreshLayo
         // Refresh always starts from page 1 or from an empty last id.
         state = STATE_LOADING;
         if (pagingMode == PAGE_MODE_INDEX) {
+            currentPage = 1;
             ((ReqPageWithIndex) pageRequest).requestPage(1);
         } else {
             ((ReqPageWithID) pageRequest).requestPage("");
