@@ -80,6 +80,7 @@ public class CalendarUtil {
         if(event.containsKey("eventLocation")){
             calIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getString("eventLocation"));
         }
+        calIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(calIntent);
     }
 
@@ -97,8 +98,10 @@ public class CalendarUtil {
         if(userCursor.getCount() > 0) {
             userCursor.moveToLast();
             calendarId = userCursor.getString(userCursor.getColumnIndex("_id"));
+            userCursor.close();
             getAllEventsById();
         } else {
+            userCursor.close();
             Message msg = Message.obtain();
             msg.what = 2;
             handler.sendMessage(msg);
@@ -126,7 +129,7 @@ public class CalendarUtil {
             if(cursor != null && cursor.moveToFirst()){
                 do {
                     boolean bTitleFind = false, bDtStartFind = false;
-                    if (cursor.getString(cursor.getColumnIndex("title")).equals(event.getString("title"))){
+                    if (cursor.getString(cursor.getColumnIndex("title")) != null && cursor.getString(cursor.getColumnIndex("title")).equals(event.getString("title"))){
                         bTitleFind = true;
                     }
                     // The start time is compared as text, so the input must use the same decimal
@@ -144,6 +147,9 @@ public class CalendarUtil {
             if(avaliable){
                 pendingEvents.add(event);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Message 3 is sent only when every event already exists, which lets the user remove the
         // existing copies.
