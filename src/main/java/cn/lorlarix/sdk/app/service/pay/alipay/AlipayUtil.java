@@ -49,13 +49,16 @@ public enum AlipayUtil {
         showProgressMsg.obj = true;
         payHandler.sendMessage(showProgressMsg);
 
-        String string =  Sdk.http().postSync(params,String.class);
-        JSONObject jo = Sdk.json().decode(string);
-
-        Message dismissProgressMsg = new Message();
-        dismissProgressMsg.what = 3;
-        dismissProgressMsg.obj = false;
-        payHandler.sendMessage(dismissProgressMsg);
+        JSONObject jo;
+        try {
+            String string =  Sdk.http().postSync(params,String.class);
+            jo = Sdk.json().decode(string);
+        } finally {
+            Message dismissProgressMsg = new Message();
+            dismissProgressMsg.what = 3;
+            dismissProgressMsg.obj = false;
+            payHandler.sendMessage(dismissProgressMsg);
+        }
 
         int businessCode = jo.getInteger("businessCode");
         JSONArray dataArray = jo.getJSONArray("data");
