@@ -88,8 +88,17 @@ public enum WXPayUtil {
         payHandler.sendMessage(showProgressMsg);
 
 
-        String result = Sdk.http().postSync(params, String.class);
-        JSONObject jo = Sdk.json().decode(result);
+        JSONObject jo;
+        try {
+            String result = Sdk.http().postSync(params, String.class);
+            jo = Sdk.json().decode(result);
+        } finally {
+            // close progress.
+            Message dismissProgressMsg = new Message();
+            dismissProgressMsg.what = 3;
+            dismissProgressMsg.obj = false;
+            payHandler.sendMessage(dismissProgressMsg);
+        }
         int businessCode = jo.getInteger("businessCode");
         JSONArray dataArray = jo.getJSONArray("data");
         // Success means businessCode 1 and a non-empty data array. Anything else shows the
@@ -127,11 +136,6 @@ public enum WXPayUtil {
             msg.obj = businessMessage;
             payHandler.sendMessage(msg);
         }
-        // close progress.
-        Message dismissProgressMsg = new Message();
-        dismissProgressMsg.what = 3;
-        dismissProgressMsg.obj = false;
-        payHandler.sendMessage(dismissProgressMsg);
     }
 
 
@@ -220,6 +224,8 @@ public enum WXPayUtil {
                                     release();
                                 }
                             }, 1000);
+                        } else {
+                            release();
                         }
                     }
                     break;
