@@ -16,6 +16,7 @@ public abstract class HttpTaskMessage<Response extends HttpResponse> extends Abs
 
     public HttpTaskMessage(String cmd, HttpRequest request, Class<? extends Response> response) {
         super(cmd, request, response);
+        this.httpRequest = request;
     }
 
     /**
