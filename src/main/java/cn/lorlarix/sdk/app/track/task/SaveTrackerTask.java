@@ -94,7 +94,7 @@ public class SaveTrackerTask extends PluginMsgTask {
     }
 
     private void showTrackerLog(String message) {
-        if (!Sdk.app().isDebug()) {
+        if (Sdk.app().isDebug()) {
             YLLog.d("SaveTrackerTask", message);
         }
     }
