@@ -204,8 +204,8 @@ public class DateUtil {
             }
 
         } else if (yearS <= yearT && yearS >= yearT) {
-            // Only day-of-month numbers are compared here.
-            if ((dateS - dateT) == 1) {
+            // Day gap here comes from DAY_OF_YEAR, as both dates share a year.
+            if ((cal.get(Calendar.DAY_OF_YEAR) - cal2.get(Calendar.DAY_OF_YEAR)) == 1) {
                 time = "昨天  " + timePeriod + Format1.format(new Date(timestamp));
             } else if (cal2.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)) {
                 time = dayOfWeek + " " + timePeriod + Format1.format(new Date(timestamp));
@@ -256,7 +256,7 @@ public class DateUtil {
             }
 
         } else if (yearS <= yearT && yearS >= yearT) {
-            if ((dateS - dateT) == 1) {
+            if ((cal.get(Calendar.DAY_OF_YEAR) - cal2.get(Calendar.DAY_OF_YEAR)) == 1) {
                 time = "昨天  " + timePeriod;
             } else if (cal2.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)) {
                 time = dayOfWeek + " " + timePeriod;
@@ -318,7 +318,7 @@ public class DateUtil {
                 }
             }
         } else if (year2 <= year && year2 >= year) {
-            if ((day2 - day) == 1) {
+            if ((currData.get(Calendar.DAY_OF_YEAR) - createData.get(Calendar.DAY_OF_YEAR)) == 1) {
                 res = "昨天" + "  " + res + Format1.format(new Date(time));
             } else {
                 res = Format2.format(new Date(time)) + " " + res
