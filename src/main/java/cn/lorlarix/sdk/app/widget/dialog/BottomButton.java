@@ -70,7 +70,7 @@ public class BottomButton extends LinearLayout {
             if (listener != null && i < listener.length) {
                 lis = listener[i];
             }
-            int color = -1;
+            int color = Integer.MAX_VALUE;
             if (colors != null && colors.length > i) {
                 color = colors[i];
             }
