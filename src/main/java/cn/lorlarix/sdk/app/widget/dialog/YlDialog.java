@@ -286,12 +286,16 @@ public class YlDialog {
      * 显示
      */
     public void show() {
-        // Each call builds a new DialogView from the current settings.
+        // Builds a new DialogView from the current settings unless the dialog is already showing.
         if (!showing) {
+            if (dialogView != null) {
+                dialogView.removeAllViews();
+            }
             dialogView = new DialogView(context);
             dialogView.build();
             dialog.setContentView(dialogView);
             dialog.show();
+            showing = true;
         }
     }
 
