@@ -146,11 +146,13 @@ public class AlignLeftItemView extends LinearLayout {
     }
 
     /**
-     * Null only empties the container. Passing the current layout again changes nothing.
+     * Null empties the container and clears the current layout. Passing the current layout again
+     * changes nothing.
      */
     public void setSummaryLayout(ISummaryLayout layout) {
         if (layout == null) {
             summaryContainer.removeAllViews();
+            summaryLayout = null;
         } else if (layout != summaryLayout) {
             View view = layout.inflaterView();
             // If inflaterView() returns null, the container and the current layout stay as they
