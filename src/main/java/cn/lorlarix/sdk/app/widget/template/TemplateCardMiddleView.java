@@ -116,10 +116,6 @@ public class TemplateCardMiddleView extends LinearLayout {
         // touched after recycling.
         a.recycle();
 
-        if (summaryLayout > 0) {
-            this.summaryLayout = (ISummaryLayout) LayoutInflater.from(getContext()).inflate(summaryLayout, null, false);
-            setSummaryLayout(this.summaryLayout);
-        }
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(false);//抗锯齿
         dividerPaint.setColor(dividerColor);
@@ -127,6 +123,9 @@ public class TemplateCardMiddleView extends LinearLayout {
         this.itemHeight = ItemHeight.values()[itemHeight];
         // The child views are null until this runs, so every setter call must come after it.
         inflaterView();
+        if (summaryLayout > 0) {
+            setSummaryLayout((ISummaryLayout) LayoutInflater.from(getContext()).inflate(summaryLayout, null, false));
+        }
         setImage(image);
         setSummary(summaryIcon, summary);
         setSummaryAttach(summaryAttach);
