@@ -160,6 +160,7 @@ public class TemplateCardSmall extends RelativeLayout {
     public void setSummaryLayout(ISummaryLayout layout) {
         if (layout == null) {
             summaryContainer.removeAllViews();
+            summaryLayout = null;
         } else if (layout != summaryLayout) {
             View view = layout.inflaterView();
             // The view is only swapped when the container is empty or its first child differs.
@@ -333,14 +334,13 @@ public class TemplateCardSmall extends RelativeLayout {
         } else if (summaryLayout instanceof SecondLineTextLayout || summaryLayout instanceof ThankLayout) {
             // The middle text is wider than its cap. If the right side is also over 68dp, both are
             // clamped to their caps. Otherwise the right side keeps its width, the middle column
-            // takes the rest, and the right side gives up the spacing.
+            // takes the rest, and the middle column gives up the spacing.
             if (middleMeasureWidth > middleMaxWidth) {
                 if(rightMeasureWidth > rightLayoutWidth){
                     middleMeasureWidth = middleMaxWidth;
                     rightMeasureWidth = rightLayoutWidth;
                 }else{
                     middleMeasureWidth = contentWidth - rightMeasureWidth;
-                    rightMeasureWidth -= contentSpacing;
                 }
             } else {
                 // When the middle fits, the right side takes all remaining width, e.g. 265 - 150 =
