@@ -171,10 +171,10 @@ public class TypefaceUtils {
                     }
                 }
             } else {
-                solidDataError = true;
+                solidDataError = false;
             }
 
-            // This is true after a full copy and also when the disk check fails, and only then
+            // This is true only after a full copy, and only then
             // does conversion run.
             if (solidDataError) {
 
