@@ -62,7 +62,29 @@ public class EmojiconHandler {
             int codePoint = Character.codePointAt(text, i);
             int count = Character.charCount(codePoint);
             if (isEmoji(codePoint)) {
-                text.setSpan(new EmojiconSpan(emojiSize), i, Math.min(i + count, end), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int j = i + count;
+                boolean flag = codePoint >= 0x1F1E6 && codePoint <= 0x1F1FF;
+                while (j < end) {
+                    int next = Character.codePointAt(text, j);
+                    if (next == 0x200D && j + 1 < end) {
+                        // A joiner takes the emoji that follows it into the same glyph.
+                        int joined = Character.codePointAt(text, j + 1);
+                        if (!isEmoji(joined)) {
+                            break;
+                        }
+                        j += 1 + Character.charCount(joined);
+                    } else if (next == 0xFE0F || next == 0x20E3 || (next >= 0x1F3FB && next <= 0x1F3FF)
+                            || (next >= 0xE0020 && next <= 0xE007F)) {
+                        j += Character.charCount(next);
+                    } else if (flag && next >= 0x1F1E6 && next <= 0x1F1FF) {
+                        j += Character.charCount(next);
+                        flag = false;
+                    } else {
+                        break;
+                    }
+                }
+                text.setSpan(new EmojiconSpan(emojiSize), i, Math.min(j, end), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                count = j - i;
             }
             i += count;
         }
