@@ -48,6 +48,7 @@ public class ThankView extends LinearLayout {
         textPaddingRight = (int) a.getDimension(R.styleable.ThankView_thank_textPaddingRight, DensityUtil.dip2px(5f));
         textSize = (int) a.getDimension(R.styleable.ThankView_thank_textSize, DensityUtil.dip2px(9f));
         textBackground = a.getResourceId(R.styleable.ThankView_thank_textBackground, R.drawable.bg_thank_text);
+        a.recycle();
 
         // This must run before the layout params are touched, because iconView and countView only
         // exist once the layout is inflated.
@@ -113,8 +114,8 @@ public class ThankView extends LinearLayout {
             // unit [k]
             else if (count < 10000) {
                 // Truncates to one decimal, never rounds. 1234 → 12 / 10f → "1.2k", 1999 → "1.9k",
-                // and 1050 stays under 1100, so it shows "1k".
-                if (count % 1000f != 0 && count >= 1100) {
+                // and 1050 or 2050 has no tenths digit, so it shows "1k" or "2k".
+                if (count / 100 % 10 != 0) {
                     countText = count / 100 / 10f + "k";
                 } else {
                     countText = count / 1000 + "k";
@@ -122,8 +123,8 @@ public class ThankView extends LinearLayout {
             }
             // unit [w]
             else if (count < 100000) {
-                // 12345 → 12 / 10f → "1.2w". 10500 stays under 11000, so it shows "1w".
-                if (count % 10000f != 0 && count >= 11000) {
+                // 12345 → 12 / 10f → "1.2w". 10500 or 20500 has no tenths digit, so it shows "1w" or "2w".
+                if (count / 1000 % 10 != 0) {
                     countText = count / 1000 / 10f + "w";
                 } else {
                     countText = count / 10000 + "w";
