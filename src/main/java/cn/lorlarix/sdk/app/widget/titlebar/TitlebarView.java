@@ -237,6 +237,7 @@ public class TitlebarView extends RelativeLayout implements ITitlebarView {
 
     @Override
     public void setButtonBackground(Drawable d) {
+        buttonBackground = d;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             homeLayout.setBackground(getButtonBackground());
         } else {
