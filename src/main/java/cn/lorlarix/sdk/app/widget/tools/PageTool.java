@@ -107,8 +107,6 @@ public class PageTool extends RelativeLayout implements View.OnClickListener {
         if (this.state == state) {
             return;
         }
-        // The old view is hidden before the lookup, so at most one state view is visible.
-        hideCurrent();
         // 尝试获取当前 state绑定的  ToolViewProxy
         ToolViewProxy toolsProxy = toolViews.get(state);
         // The toolView argument is used only when nothing is cached for this state.
@@ -119,6 +117,8 @@ public class PageTool extends RelativeLayout implements View.OnClickListener {
                 return; // 不进行后续操作
             }
         }
+        // The old view is hidden once the lookup succeeds, so at most one state view is visible.
+        hideCurrent();
         // 设置Params
         if (params != null) { // params 不为空时 set
             // Null params keep the proxy's existing params.
@@ -181,10 +181,14 @@ public class PageTool extends RelativeLayout implements View.OnClickListener {
     public PageToolsParams getParams(@PageState int state) {
         // Caches the default proxy for the state, so edits to the returned params apply when it is
         // shown.
-        if (toolViews.get(state) == null) {
-            toolViews.put(state, bindDefaultState(state));
+        ToolViewProxy proxy = toolViews.get(state);
+        if (proxy == null) {
+            proxy = bindDefaultState(state);
+            if (proxy != null) {
+                toolViews.put(state, proxy);
+            }
         }
-        return toolViews.get(state).getParams();
+        return proxy == null ? new PageToolsParams() : proxy.getParams();
     }
 
     public PageTool setStateChangeListener(StateChangeListener listener) {
