@@ -35,10 +35,13 @@ public class InputStreamBody implements RequestBody {
     public void writeTo(OutputStream out) throws IOException {
         byte[] buf = new byte[4096];
         int len;
-        while ((len = content.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = content.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            content.close();
         }
-        out.flush();
-        content.close();
     }
 }
