@@ -131,6 +131,9 @@ public final class ImageManagerImpl implements ImageManager {
                     fromCache = true;
                     return cached;
                 }
+                if (cached != null) {
+                    cached.delete();
+                }
                 return getFile(url);
             }
 
@@ -253,7 +256,7 @@ public final class ImageManagerImpl implements ImageManager {
         File file = cacheFile(url);
         if (!file.exists()) {
             byte[] bytes = Sdk.http().getSync(new RequestParams(url), byte[].class);
-            File temp = new File(file.getPath() + ".tmp");
+            File temp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
             FileOutputStream out = new FileOutputStream(temp);
             try {
                 out.write(bytes);
