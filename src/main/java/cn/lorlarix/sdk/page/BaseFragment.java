@@ -74,6 +74,8 @@ public abstract class BaseFragment extends Fragment implements Page {
         super.onDestroyView();
 
         if (viewBinding != null && viewBinding.second != null) {
+            viewBinding.second.unbind();
+            viewBinding = null;
         }
     }
 
