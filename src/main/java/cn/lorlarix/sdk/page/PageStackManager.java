@@ -165,10 +165,12 @@ enum PageStackManager implements Application.ActivityLifecycleCallbacks {
                 if(ac != null && ac instanceof Page.FragmentsPage) {
                     Page.FragmentsPage fragmentsPage = (Page.FragmentsPage) ac;
                     FragmentContainerProxy proxy = syncFragmentContainerProxy(fragmentsPage, false);
+                    Fragment fragment = null;
                     if(proxy != null && proxy.getAliveFragmentContainer() != null) {
-                        topFragment = proxy.getTopFragment();
+                        fragment = proxy.getTopFragment();
                     }
-                    if(topFragment != null) {
+                    if(fragment != null) {
+                        topFragment = fragment;
                         if(_index == containerTopIndex) break;
                         _index++;
                     }
@@ -535,7 +537,7 @@ enum PageStackManager implements Application.ActivityLifecycleCallbacks {
     private static boolean equals(Object x, Object y) {
         // Two strings count as equal when both are null or empty. Otherwise the comparison is
         // null-safe equals.
-        if(x instanceof String && y instanceof String) {
+        if((x == null || x instanceof String) && (y == null || y instanceof String)) {
             String xs = (String)x;
             String ys = (String)y;
             return TextUtils.isEmpty(xs) ? TextUtils.isEmpty(ys) : xs.equals(ys);
