@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 数值计算类
@@ -43,7 +45,7 @@ public class NumberUtil {
             b = new BigDecimal(price);
             // ROUND_DOWN truncates toward zero, so "-1.239" gives "-1.23".
             b = b.setScale(2, BigDecimal.ROUND_DOWN);
-            DecimalFormat df = new DecimalFormat("##0.00");
+            DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
             formatPrice = df.format(b);
         } catch (Exception e) {
             // 解析失败时返回默认值
