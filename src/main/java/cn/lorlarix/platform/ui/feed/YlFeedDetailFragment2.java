@@ -692,14 +692,13 @@ public class YlFeedDetailFragment2 extends YlPagingFragment implements
             // always being the topic.
             boolean contain = groupBinder.getGroups().contains("replyList");
             ArrayList<FeedItem> items = data.getReplyPosts();
-            // An empty list removes the reply group if it exists and returns straight away.
+            // An empty list removes the reply group if it exists; the list is then redrawn below.
             if (items.isEmpty()) {
                 //没有回复内容了
                 if (contain) {
                     // 刷新时回复列表已清空, 移除回复分组
                     groupBinder.removeGroup(1);
                 }
-                return;
             } else {
                 // 添加或更新回复分组
                 if (!contain) {
@@ -1169,19 +1168,11 @@ public class YlFeedDetailFragment2 extends YlPagingFragment implements
                                 // On unfollow the user's own entry is removed from the avatar
                                 // list; on follow the user is added at the front.
                                 if (post.getIsAttention() == 0) {
-                                    if (atts == null) {
-                                        return;
-                                    }
                                     // 取消关注了
-                                    for (int i = 0; i < atts.size(); i++) {
+                                    for (int i = 0; atts != null && i < atts.size(); i++) {
                                         if (atts.get(i).getAttentionUID().equals(preferences.getId())) {
                                             atts.remove(i);
-                                            // A removal at index 3 or lower redraws the list; a
-                                            // removal further down returns without a redraw.
-                                            if (i <= 3) {
-                                                break;
-                                            }
-                                            return;
+                                            break;
                                         }
                                     }
                                 } else {
