@@ -1278,21 +1278,11 @@ public class YlFeedDetailFragment extends ListPagingFragment implements View.OnC
                                                     // from the follower list. A null list means there is
                                                     // nothing to remove.
                                                     if (post.getIsAttention() == 0) {
-                                                        // 关注为空无需操作
-                                                        if (attentionUser == null) {
-                                                            return;
-                                                        }
                                                         // 取消关注
-                                                        for (int i = 0; i < attentionUser.size(); i++) {
+                                                        for (int i = 0; attentionUser != null && i < attentionUser.size(); i++) {
                                                             if (attentionUser.get(i).getAttentionUID().equals(preferences.getId())) {
                                                                 attentionUser.remove(i);
-                                                                // A match at index 4 or later returns without
-                                                                // storing the list or refreshing the header.
-                                                                if (i <= 3) {
-                                                                    break;
-                                                                } else {
-                                                                    return;
-                                                                }
+                                                                break;
                                                             }
                                                         }
                                                     } else {
