@@ -48,9 +48,9 @@ public class TagInfoResponse extends cn.lorlarix.sdk.app.task.http.model.HttpRes
         subjectTagFlag = jo2.getIntValue("subjectTagFlag");
         //图片
         JSONArray jaImg =  jo2.getJSONArray("bannerImages");
-        // Only the first banner image is used; without bannerImages, bannerImage stays null and
-        // both scales stay 0.
-        if(jaImg != null){
+        // Only the first banner image is used; without bannerImages, or with an empty array,
+        // bannerImage stays null and both scales stay 0.
+        if(jaImg != null && !jaImg.isEmpty()){
             JSONObject joImg = jaImg.getJSONObject(0);
             bannerImage = joImg.getString("url");
             // A failed read is swallowed, so widthScale may already be set while heightScale keeps
