@@ -544,7 +544,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 				// the button stays last and child indexes match mBitmapUris order.
 				yl_layout_feed_create_image_container.addView(itemLayout, count - 1);
 			}
-			if (count >= 5) {
+			if (yl_layout_feed_create_image_container.getChildCount() >= 5) {
 				yl_layout_feed_create_image_container.removeView(yl_create_topic_add_picture_iv);
 			}
 			result = true;
@@ -565,7 +565,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 		}
 		if (yl_layout_feed_create_image_container.getChildCount() <= 4) {
 			if (yl_create_topic_add_picture_iv.getParent() == null) {
-				yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv, yl_layout_feed_create_image_container.getChildCount() - 1);
+				yl_layout_feed_create_image_container.addView(yl_create_topic_add_picture_iv);
 			}
 		}
 	}
