@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class PostTopicTest extends FeedAppTest {
@@ -128,6 +129,33 @@ public class PostTopicTest extends FeedAppTest {
         idle();
         assertEquals(1, pictures.getChildCount());
         assertEquals(R.id.yl_create_topic_add_picture_iv, pictures.getChildAt(0).getId());
+    }
+
+    @Test
+    public void fourPicturesTakeTheAddButtonAwayUntilOneIsRemoved() {
+        signIn("小王");
+        home();
+        choose(publishMenu(), "发布故事");
+        View add = topFragment().getView().findViewById(R.id.yl_create_topic_add_picture_iv);
+        add.performClick();
+        idle();
+        Bundle chosen = new Bundle();
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            images.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png").getAbsolutePath());
+        }
+        chosen.putStringArrayList("images", images);
+        ((BaseFragment) topFragment()).setResult(android.app.Activity.RESULT_OK, chosen);
+        ((BaseFragment) topFragment()).finish();
+        idle();
+
+        ViewGroup pictures = (ViewGroup) topFragment().getView().findViewById(R.id.yl_layout_feed_create_image_container);
+        assertEquals(4, pictures.getChildCount());
+        assertNull(add.getParent());
+        pictures.getChildAt(3).findViewById(R.id.yl_btn_delelt_img_in_post_topic).performClick();
+        idle();
+        assertEquals(4, pictures.getChildCount());
+        assertSame(add, pictures.getChildAt(3));
     }
 
     @Test
