@@ -2,11 +2,13 @@ package cn.lorlarix.platform.feed;
 
 import android.os.Bundle;
 
+import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedHotListFragment;
 import cn.lorlarix.platform.feed.ui.YlFeedStoryListFragment;
 import cn.lorlarix.platform.feed.ui.YlFeedTagListFragment;
 import cn.lorlarix.platform.feed.ui.YlTransferFeedFragment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -76,5 +78,20 @@ public class FeedListsTest extends FeedAppTest {
         assertTrue(texts().toString(), texts().contains("分享周末的好去处"));
         assertTrue(texts().toString(), texts().toString().contains("西溪湿地划船"));
         assertFalse(texts().toString(), texts().contains("今天停电吗"));
+    }
+
+    @Test
+    public void topicWithAnEmptyBannerListStillOffersThePostButton() {
+        signIn("小王");
+        topicBy(neighbour("老李"), "#周末去哪儿# 西溪湿地划船");
+        server.store().find("feedSubjects", "subjectId", "sub1").put("bannerImages", new JSONArray());
+
+        Bundle args = new Bundle();
+        args.putString("subjectTag", "周末去哪儿");
+        args.putString("subjectId", "sub1");
+        args.putInt("type", 8);
+        openPage("feed/tag/list", args);
+        assertTrue(texts().toString(), texts().toString().contains("西溪湿地划船"));
+        assertTrue(topFragment().getView().findViewById(R.id.iv_of_post).isShown());
     }
 }
