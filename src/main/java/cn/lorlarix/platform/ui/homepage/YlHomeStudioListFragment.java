@@ -251,8 +251,8 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
             if (page == 1) {
                 heightCache.clear();
                 heightCache.put(0, DensityUtil.dip2px(9));
-                max += heightCache.get(0);
             }
+            max += heightCache.get(0);
             for (int i = 0; i < adapter.getCount(); i++) {
                 int h = heightCache.get(i + 1);
                 if (h <= 0) {
@@ -673,12 +673,17 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
                                             StudioTimeline.Response.Topic t = position >= 0 && position < adapter.getDataSet().size() ? adapter.getDataSet().get(position) : null;
                                             if (t != null && t.getId().equals(topic.getId())) {
                                                 adapter.getDataSet().remove(position);
+                                                contentHeight -= (int) adapter.getItemHeight(topic);
                                             } else {
                                                 int p = adapter.getDataSet().indexOf(topic);
                                                 if (p != -1) {
                                                     adapter.getDataSet().remove(topic);
+                                                    contentHeight -= (int) adapter.getItemHeight(topic);
                                                 }
                                             }
+                                            // Later items moved up one key, so their heights are measured again.
+                                            heightCache.clear();
+                                            heightCache.put(0, DensityUtil.dip2px(9));
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -871,7 +876,7 @@ public class YlHomeStudioListFragment extends AbsRecyclerPagingFragment {
     /**
      * Item heights for the scroll bar. Key 0 holds the 9dp header and key i+1 holds adapter item
      * i. A value of 0 (the SparseIntArray default) means not yet measured. Only a page-1 load
-     * clears it, so later pages reuse earlier heights.
+     * or a delete clears it, so later pages reuse earlier heights.
      */
     private SparseIntArray heightCache = new SparseIntArray();
 
