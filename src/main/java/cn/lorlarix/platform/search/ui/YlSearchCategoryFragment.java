@@ -82,8 +82,8 @@ public class YlSearchCategoryFragment extends YlAbsSearchFragment {
         int count = 0;
         if (resp != null) {
             SearchListResponse.Data data = resp.getData();
-            // When a response is present, its data is assumed to be non-null.
-            SearchList searchList = data.getPageResult();
+            // An empty data array leaves data null, which reads as no result.
+            SearchList searchList = data == null ? null : data.getPageResult();
             if (searchList != null) {
 
                 ArrayList<ISearchItem> searchItems = searchList.getList();
