@@ -6,6 +6,7 @@ import android.widget.EditText;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.search.ui.YlSearchCategoryFragment;
 import cn.lorlarix.platform.search.ui.YlSearchGlobalFragment;
+import cn.lorlarix.server.Reply;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -87,5 +88,23 @@ public class SearchTest extends FeedAppTest {
         assertTrue(texts().toString(), texts().contains("群组"));
         assertTrue(texts().toString(), texts().toString().contains("湖滨羽毛球群"));
         assertTrue(texts().toString(), texts().contains("1成员"));
+    }
+
+    @Test
+    public void aCategoryPageAnsweredWithNoDataShowsNoResult() {
+        signIn("小王");
+        String li = neighbour("老李");
+        for (int i = 1; i <= 4; i++) {
+            topicBy(li, "快递柜第" + i + "格坏了");
+        }
+        home();
+        clickText("搜索话题、邻居、群组");
+        search("快递柜");
+        // the server answers the category list with an empty data array
+        server.on("lorlarixWeb/search/searchList", req -> Reply.ok(null));
+
+        clickText("查看更多话题");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchCategoryFragment);
+        assertFalse(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
     }
 }
