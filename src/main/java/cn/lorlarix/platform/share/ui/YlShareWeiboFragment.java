@@ -224,14 +224,15 @@ public class YlShareWeiboFragment extends PageFragment {
         public void onWeiboException(WeiboException e) {
             ErrorInfo info = ErrorInfo.parse(e.getMessage());
             String code = info.error_code;
-            // Only these codes start a new authorization. The progress dialog stays open in that
-            // branch.
+            // Only these codes start a new authorization. The progress dialog is closed in both
+            // branches.
             if (!"20007".equals(code)
                     && ("21315".equals(code)
                     || "21316".equals(code)
                     || "21317".equals(code)
                     || "21327".equals(code))) {
                 // 授权过期
+                progressDialog2.dismiss();
                 ssoHandler.authorize(new AuthListener());
                 ToastUtil.show("授权已过期，请重新登录");
             } else {
