@@ -15,10 +15,12 @@ import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +68,21 @@ public class ShareTest extends StudioAppTest {
         String text = StatusesAPI.posted().get(before).optString("text");
         assertTrue(text, text.startsWith("老李木工的新椅子https://events.example/studio/topic?id=t1"));
         assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void weiboSendWithAnExpiredTokenClosesTheSendingDialog() {
+        signIn(user("小王", "1001"));
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setUid("w1");
+        token.setToken("token-of-w1");
+        token.setExpiresTime(System.currentTimeMillis() - 1000L);
+        LoginUserPrefs.getInstance().setWeiboToken(token);
+        openPage("share/weibo", topicShare());
+
+        clickText("发送");
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
