@@ -83,9 +83,7 @@ public class UserViewHolder extends AbsViewHolder implements IViewHolder<UserLis
         // Checked state is set again on every bind because a recycled row keeps its last value.
         if (userListener.isCheck()) {
             checkboxLayout.setChecked(data.isChecked());
-        }
-
-        if (userListener.isThank()) {
+        } else if (userListener.isThank()) {
             thankLayout.setThankCount(data.getGratitudePoint());
             // Only a positive rank writes rank text; for example, rank 2 gives 第2名. Ranks 1 to 3
             // each get their own color, and higher ranks share one.
