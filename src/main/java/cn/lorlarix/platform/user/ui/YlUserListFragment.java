@@ -291,7 +291,7 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
     /**
      * 搜索
      */
-    public void requestSearch(String searchKey) {
+    public void requestSearch(final String searchKey) {
         HttpTaskMessage message;
         // 1 表示 POST 请求
         if (getSearchMethodType() == 1) {
@@ -323,6 +323,10 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
             @Override
             public void onSuccess(HttpTaskMessage msg) {
                 super.onSuccess(msg);
+                // A reply for a keyword no longer in the box belongs to a superseded search.
+                if (!UtilStr.equal(searchKey, searchText)) {
+                    return;
+                }
                 // One search response replaces the whole list, with no further pages.
                 if (msg != null && msg.getResponseBody() != null) {
                     ArrayList<UserListModel> items = convert2UserListModelForSearch(msg);
