@@ -1,12 +1,14 @@
 package cn.lorlarix.platform.user;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.photo.YlPhotoViewFragment;
 import cn.lorlarix.platform.im.ui.YlChatFragment;
+import cn.lorlarix.platform.user.ui.YlUserCenterOtherReplyFragment;
 import cn.lorlarix.platform.user.ui.YlUserProfileFragment;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Profiles and what can be done from them: details, avatar, chat, topics and replies, unfollowing,
@@ -204,6 +207,32 @@ public class ProfileTest extends UserAppTest {
         List<String> shown = texts();
         assertTrue(shown.contains("她的回复"));
         assertTrue(shown.contains("算我一个"));
+    }
+
+    @Test
+    public void aNewReplyAboveAReplyToADeletedPostShowsItsPost() {
+        JSONObject gone = post(me, "已删除的帖子");
+        gone.put("deleted", 1);
+        reply(gone, neighbour, "旧回复");
+        Bundle args = new Bundle();
+        args.putString("userId", neighbour.getString("userId"));
+        openPage("feed/person/reply", args);
+
+        reply(post(me, "周末一起去爬山吗"), neighbour, "算我一个");
+        ((YlUserCenterOtherReplyFragment) topFragment()).onRefresh();
+        idle();
+
+        ListView list = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView content = (TextView) row.findViewById(R.id.yl_tv_content);
+            if (content != null && "算我一个".equals(content.getText().toString())) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.yl_layout_frame).getVisibility());
+                assertEquals(View.GONE, row.findViewById(R.id.yl_layout_delete).getVisibility());
+                return;
+            }
+        }
+        fail("the new reply is not shown");
     }
 
     @Test
