@@ -236,6 +236,28 @@ public class ProfileTest extends UserAppTest {
     }
 
     @Test
+    public void aRefreshAfterTheLastPageStillLoadsHerOlderReplies() {
+        JSONObject topic = post(me, "周末一起去爬山吗");
+        for (int i = 0; i < 11; i++) {
+            reply(topic, neighbour, "回复" + i);
+        }
+        Bundle args = new Bundle();
+        args.putString("userId", neighbour.getString("userId"));
+        openPage("feed/person/reply", args);
+        ListView list = (ListView) topFragment().getView().findViewById(R.id.yl_listview);
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1);
+            idle();
+        }
+
+        ((YlUserCenterOtherReplyFragment) topFragment()).onRefresh();
+        idle();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        assertEquals(11, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void herBasicInfoPageShowsHerDetails() {
         neighbour.put("profession", "教师");
         neighbour.put("userSign", "爱种花的邻居");
