@@ -34,6 +34,7 @@ public class YlUserFansFragment extends YlUserListFragment<FansListResp> {
         // A missing "count" argument reads as 0, which leaves the count out of the title.
         int fansCount = getArguments().getInt("count");
         initTitle(fansCount);
+        unregisterReceiver();
         registerReceiver();
     }
 
