@@ -96,8 +96,10 @@ public class YlUserAttentionsFragment extends YlUserListFragment<FollowUserListR
             // getPageSize() matching the 20 sent in getRequestParams.
             setHasMore(list.size() < getPageSize() ? false : true);
         } else {
-            // An empty or missing list resets the title to no count and stops paging.
-            initTitle(0);
+            // An empty or missing list stops paging; only an empty first page resets the title
+            // to no count.
+            if (page == 1)
+                initTitle(0);
             setHasMore(false);
         }
         return list;
