@@ -446,8 +446,8 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
             if (index != -1) {
                 selectedUris.remove(index);
                 imageUris.remove(index);
+                imageContainer.removeViewAt(index);
             }
-            imageContainer.removeViewAt(index);
         }
     }
 
