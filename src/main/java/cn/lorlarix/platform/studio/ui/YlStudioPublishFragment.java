@@ -458,9 +458,8 @@ public class YlStudioPublishFragment extends PageFragment implements
         if (index != -1) {
             selectedImageUris.remove(index);
             pendingImagePaths.remove(index);
+            imageContainer.removeViewAt(index);
         }
-
-        imageContainer.removeViewAt(index);
     }
 
     private void removeImageAll() {
