@@ -52,6 +52,28 @@ public class PicturesTest extends UserAppTest {
     }
 
     @Test
+    public void aQuickSecondTapOnAPicturesDeleteKeepsTheReportPage() throws Exception {
+        keepOnePhoto();
+        Bundle args = new Bundle();
+        args.putString("postId", neighbour.getString("userId"));
+        openPage("report/person", args);
+        topFragment().getView().findViewById(R.id.yl_create_topic_add_picture_iv).performClick();
+        idle();
+        RecyclerView grid = (RecyclerView) topFragment().getView().findViewById(R.id.yl_gv_photo_albums);
+        grid.getChildAt(1).performClick();
+        idle();
+        ((CheckBox) topFragment().getView().findViewById(R.id.yl_cb_selector)).setChecked(true);
+        clickText("完成(1/4)");
+
+        View delete = topFragment().getView().findViewById(R.id.yl_btn_delelt_img_in_post_topic);
+        delete.performClick();
+        delete.performClick();
+
+        ViewGroup images = (ViewGroup) topFragment().getView().findViewById(R.id.yl_layout_feed_create_image_container);
+        assertEquals(1, images.getChildCount());
+    }
+
+    @Test
     public void theHomePopUpAdShowsItsPictureAndCloses() {
         JSONObject slot = JSONObject.parseObject("{\"bid\":\"homePop\",\"layout\":1,\"loop\":0,\"w\":600,\"h\":800,"
                 + "\"data\":[{\"aid\":\"9101\",\"type\":0,\"image\":\"" + server.baseUrl() + "/image/seed/sample.png\","
