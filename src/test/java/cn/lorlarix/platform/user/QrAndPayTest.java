@@ -163,6 +163,22 @@ public class QrAndPayTest extends UserAppTest {
         assertTrue(pageTexts().contains("绑定支付宝账号"));
     }
 
+    @Test
+    public void closingTheCodeDialogOfAnUnbindLetsTheButtonBePressedAgain() throws InterruptedException {
+        openPage("person/pay/bind", null);
+        ((EditText) topFragment().getView().findViewById(R.id.bind_account)).setText("wang@example.com");
+        ((EditText) topFragment().getView().findViewById(R.id.bind_name)).setText("王大山");
+        clickText("绑定支付宝账号");
+        enterTextedCode();
+
+        Thread.sleep(500);
+        clickText("解除绑定");
+        clickDialog("确定");
+        clickDialog("取消");
+
+        assertTrue(topFragment().getView().findViewById(R.id.btn_bind).isClickable());
+    }
+
     /** Types the code the server texted to my phone into the code dialog and confirms. */
     private void enterTextedCode() {
         String code = server.store().find("payCodes", "telephone", "13800000001").getString("code");
