@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.commons.page.PagingFragment;
 import cn.lorlarix.platform.commons.photo.CutPictureFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 
@@ -78,6 +79,28 @@ public class UserCentreTest extends UserAppTest {
         args.putString("userId", me.getString("userId"));
         openPage("person/followList", args);
         assertTrue(texts().contains("小李"));
+    }
+
+    @Test
+    public void twentyFansStayInTheTitleAfterTheEmptyNextPage() {
+        for (int i = 1; i <= 20; i++) {
+            JSONObject row = new JSONObject();
+            row.put("uid", user("139000000" + (10 + i), "粉丝" + i, "0").getString("userId"));
+            row.put("followUid", me.getString("userId"));
+            server.store().table("follows").add(row);
+        }
+        Bundle args = new Bundle();
+        args.putString("userId", me.getString("userId"));
+        openPage("person/fanList", args);
+        assertTrue(texts().contains("粉丝 (20)"));
+
+        RecyclerView list = (RecyclerView) topFragment().getView().findViewById(R.id.yl_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        ((PagingFragment) topFragment()).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        idle();
+
+        assertTrue(texts().contains("粉丝 (20)"));
     }
 
     @Test
