@@ -76,12 +76,16 @@ public class YlGroupEditFragment_ViewBinding<T extends YlGroupEditFragment> impl
     // Clears the fragment's view fields and the listener views so no view references remain after
     // unbinding.
     target.yl_view_item_head = null;
+    headView.setOnClickListener(null);
     headView = null;
     target.yl_view_item_name = null;
+    nameView.setOnClickListener(null);
     nameView = null;
     target.yl_view_item_tag = null;
+    tagView.setOnClickListener(null);
     tagView = null;
     target.yl_view_item_intro = null;
+    introView.setOnClickListener(null);
     introView = null;
 
     this.target = null;
