@@ -36,6 +36,7 @@ public class YlGroupCreateStep3Fragment_ViewBinding<T extends YlGroupCreateStep3
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    headerView.setOnClickListener(null);
     headerView = null;
 
     this.target = null;
