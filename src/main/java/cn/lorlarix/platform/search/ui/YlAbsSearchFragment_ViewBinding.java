@@ -60,4 +60,14 @@ public class YlAbsSearchFragment_ViewBinding<T extends YlAbsSearchFragment> exte
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        super.unbind();
+
+        clearView.setOnClickListener(null);
+        clearView = null;
+        homeView.setOnClickListener(null);
+        homeView = null;
+    }
 }
