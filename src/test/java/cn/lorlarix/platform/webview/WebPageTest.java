@@ -108,6 +108,15 @@ public class WebPageTest extends WebAppTest {
     }
 
     @Test
+    public void hidingTheLeftButtonAnswersThePage() throws Exception {
+        openActivityPage();
+
+        follow("lorlarix://hybird/left_navi_button?args={\"show\":0}&js_finish_callback=onLeft");
+
+        assertEquals("javascript:onLeft('')", lastJs());
+    }
+
+    @Test
     public void pageInfoClockAlertAndLoading() throws Exception {
         openActivityPage();
 
