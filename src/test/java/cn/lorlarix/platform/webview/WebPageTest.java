@@ -117,6 +117,17 @@ public class WebPageTest extends WebAppTest {
     }
 
     @Test
+    public void commandTextWithALineBreakReachesThePageAsOneString() {
+        Bundle args = new Bundle();
+        args.putString("url", server.baseUrl() + "/lorlarixEvent/statics/neighbor/html/activity.html");
+        args.putString("command", "onNotice");
+        args.putString("data", "名额已满\n小李's 下周再办");
+        openPage("webview", args);
+
+        assertEquals("javascript:onNotice('名额已满\\n小李\\'s 下周再办')", lastJs());
+    }
+
+    @Test
     public void pageInfoClockAlertAndLoading() throws Exception {
         openActivityPage();
 
