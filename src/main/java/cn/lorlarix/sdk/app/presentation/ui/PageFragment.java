@@ -25,6 +25,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class PageFragment extends YlBaseFragment {
 
+    private boolean pageTracked;
+
     /********************************************************************************************
      * -- Conceptive fragment life cycle --
      ********************************************************************************************/
@@ -66,6 +68,7 @@ public class PageFragment extends YlBaseFragment {
      * 页面跟踪事件恢复，主要是跟踪页面名称.
      */
     public final void setPageTrackResume() {
+        pageTracked = true;
         if (!PageTracker.isIgnorePage(getPageName(), getNickName())) {
             //采用第三方统计
             MobclickAgent.onPageStart(getPageName());
@@ -78,7 +81,8 @@ public class PageFragment extends YlBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unlike resume, pause tracking runs without a top-fragment check.
+        // Unlike resume, there is no top-fragment check; setPageTrackPause reports a page end only
+        // after a matching page start.
         onPagePause();
     }
 
@@ -92,6 +96,10 @@ public class PageFragment extends YlBaseFragment {
      * 页面跟踪事件暂停.
      */
     public final void setPageTrackPause() {
+        if (!pageTracked) {
+            return;
+        }
+        pageTracked = false;
         if (!PageTracker.isIgnorePage(getPageName(), getNickName())) {
             //采用第三方统计
             MobclickAgent.onPageEnd(getPageName());
