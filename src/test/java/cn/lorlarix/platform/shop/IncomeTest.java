@@ -28,6 +28,16 @@ public class IncomeTest extends ShopAppTest {
     }
 
     @Test
+    public void tappingTheEndOfThePendingOrdersKeepsTheList() {
+        signInSeller();
+        openPage("myshop/income", null);
+        clickText("25.00");
+        clickText("--  The End  --");
+        assertShows("小区门口李叔");
+        assertShows("--  The End  --");
+    }
+
+    @Test
     public void listsThePayoutsAndTheirOrders() {
         signInSeller();
         openPage("myshop/income", null);
