@@ -134,6 +134,17 @@ public class ServiceRoutesTest extends WebAppTest {
     }
 
     @Test
+    public void activityGoesToTheCalendarAppWhenThePhoneHasNoCalendar() throws Exception {
+        Robolectric.setupContentProvider(NoCalendar.class, "com.android.calendar");
+        long start = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+        openWebPage("/lorlarixEvent/statics/neighbor/html/activity.html?start=" + start + "&end=" + (start + 7200000), "邻里活动");
+
+        // the calendar app's own insert screen is opened, from the app's context
+        tap("加入日历");
+        assertTrue(Calendar.events.isEmpty());
+    }
+
+    @Test
     public void qrCardEncodesTheAddressTheServerGives() throws Exception {
         Bundle args = new Bundle();
         args.putString("userId", me.getString("userId"));
@@ -293,6 +304,15 @@ public class ServiceRoutesTest extends WebAppTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** A phone's calendar without any calendar. */
+    public static class NoCalendar extends Calendar {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return uri.getPath().startsWith("/calendars") ? new MatrixCursor(new String[]{CalendarContract.Calendars._ID})
+                    : super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
     }
 }
