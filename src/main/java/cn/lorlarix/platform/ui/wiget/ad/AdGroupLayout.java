@@ -196,12 +196,11 @@ public class AdGroupLayout extends ObservableScrollView {
                                 layoutView.setHidePlaceHolder(hidePlaceHolder);
                                 layoutView.setBid(data.getBid());
                                 String bid = data.getBid();
-                                // Arrays.binarySearch needs this.bids sorted. The position it
-                                // finds is also the child slot in container and the key in
-                                // advertiseItems.
-                                int index = Arrays.binarySearch(AdGroupLayout.this.bids, bid);
-                                if (index == -1) {
-                                    return;
+                                // The bid's position in this.bids is also the key in
+                                // advertiseItems and orders the children of container.
+                                int index = Arrays.asList(AdGroupLayout.this.bids).indexOf(bid);
+                                if (index < 0) {
+                                    continue;
                                 }
                                 int loop = data.getLoop();
                                 // Removing before adding keeps a bid in one interval group only,
@@ -222,6 +221,7 @@ public class AdGroupLayout extends ObservableScrollView {
 
                         IAdvertiseView view = views.get(index);
 
+                        boolean shown = advertiseItems.indexOfKey(index) >= 0;
                         advertiseItems.put(index, datas.get(index));
 
                         if (view instanceof UnkonwLayout) {
@@ -242,10 +242,11 @@ public class AdGroupLayout extends ObservableScrollView {
 
                         // A view already at this position comes from an earlier response and is
                         // replaced rather than stacked.
-                        if (container.getChildCount() > index) {
-                            container.removeViewAt(index);
+                        int slot = advertiseItems.indexOfKey(index);
+                        if (shown) {
+                            container.removeViewAt(slot);
                         }
-                        container.addView(view.getView(), index);
+                        container.addView(view.getView(), slot);
                     }
 
                     if (AdGroupLayout.this.bids.length == unkonwCount) {
