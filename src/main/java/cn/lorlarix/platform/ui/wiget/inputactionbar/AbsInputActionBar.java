@@ -650,7 +650,7 @@ public abstract class AbsInputActionBar extends LinearLayout implements EmojiKey
                         mCurrentFragment.getAttachedActivity().getWindow()
                                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     }
-                    if (bottomLayoutChangeListener != null && getStatusMoreView() == 0) {
+                    if (bottomLayoutChangeListener != null && getStatusMoreView() == 2) {
                         bottomLayoutChangeListener.onBottomShow(2);
                     }
                     break;
@@ -679,7 +679,7 @@ public abstract class AbsInputActionBar extends LinearLayout implements EmojiKey
                         mCurrentFragment.getAttachedActivity().getWindow()
                                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     }
-                    if (bottomLayoutChangeListener != null && getStatusMoreView() == 0) {
+                    if (bottomLayoutChangeListener != null && getStatusMoreView() == 1) {
                         bottomLayoutChangeListener.onBottomShow(1);
                     }
                     break;
