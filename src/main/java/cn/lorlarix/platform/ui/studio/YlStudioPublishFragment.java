@@ -411,8 +411,8 @@ public class YlStudioPublishFragment extends PageFragment
             if (index != -1) {
                 selectedImages.remove(index);
                 imagePaths.remove(index);
+                imageContainer.removeViewAt(index);
             }
-            imageContainer.removeViewAt(index);
         }
     }
 
