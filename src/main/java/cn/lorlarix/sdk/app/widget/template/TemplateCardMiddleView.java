@@ -296,9 +296,9 @@ public class TemplateCardMiddleView extends LinearLayout {
 
     public void setSummaryLayout(ISummaryLayout layout) {
         if (layout == null) {
-            // A null layout only clears the container and leaves the stored summaryLayout as it
-            // is.
+            // A null layout clears the container and the stored summaryLayout.
             summaryContainer.removeAllViews();
+            summaryLayout = null;
         } else {
             // Passing the current layout again changes nothing.
             if (layout == this.summaryLayout) return;
