@@ -176,8 +176,8 @@ public class UtilFormat {
     	} else if(count<10000){
     		
     		// From 1000 to 9999, one decimal is kept by truncation, for example 1250 becomes
-    		// "1.2k". Exact thousands and 1000 to 1099 show a whole number such as "1k".
-    		if((float) count % 1000 !=0 && count>=1100){
+    		// "1.2k". A count with no tenths digit, such as 1050 or 2050, shows "1k" or "2k".
+    		if(count/100%10 !=0){
     			countString = (count/100)/10.F + "k" ;
     		} else {
     			countString = count/1000 + "k";
@@ -186,7 +186,7 @@ public class UtilFormat {
     	} else if(count<100000){
     		
     		// Same rule in units of ten thousand, for example 12345 becomes "12.3w".
-    		if((float) count % 10000 !=0 && count>=11000){
+    		if(count/1000%10 !=0){
     			countString = (count/1000)/10.F + "w" ;
     		} else {
     			countString = count/10000 + "w";
