@@ -8,6 +8,8 @@ import cn.lorlarix.platform.commodity.presentation.ui.CommodityFormChecker.Check
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +61,22 @@ public class CommodityFormCheckerTest {
         assertEquals(Checker.COMMODITY_INTRO_SET, CommodityFormChecker.check(c));
         c.getCommodityIntros().get(0).setContent("现烤现卖");
         assertNull(CommodityFormChecker.check(c));
+    }
+
+    /** A device whose locale writes a decimal comma still takes a valid express fee. */
+    @Test
+    public void takesAnExpressFeeUnderADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Commodity c = new Commodity();
+            DeliverType express = new DeliverType();
+            express.setType("express");
+            express.setTextNumber("5");
+            c.getDeliveryTypes().add(express);
+            assertTrue(Checker.EXPRESS_FEE_SET.checkValid(c));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
