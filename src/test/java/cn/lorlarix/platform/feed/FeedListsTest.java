@@ -1,6 +1,7 @@
 package cn.lorlarix.platform.feed;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedHotListFragment;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -93,5 +95,18 @@ public class FeedListsTest extends FeedAppTest {
         openPage("feed/tag/list", args);
         assertTrue(texts().toString(), texts().toString().contains("西溪湿地划船"));
         assertTrue(topFragment().getView().findViewById(R.id.iv_of_post).isShown());
+    }
+
+    @Test
+    public void anAuthorThanked2050TimesShows2k() {
+        signIn("小王");
+        String li = neighbour("老李");
+        server.store().find("users", "userId", li).put("gratitudePoint", 2050);
+        topicBy(li, "停车位怎么分");
+        home();
+        postMode();
+
+        TextView thanks = (TextView) row("停车位怎么分").findViewById(R.id.yl_tv_thank_count);
+        assertEquals("2k", thanks.getText().toString());
     }
 }
