@@ -34,6 +34,7 @@ public class YlUserFansFragment extends YlUserListFragment<FansListResp> {
         // A missing "count" argument reads as 0, which leaves the count out of the title.
         int fansCount = getArguments().getInt("count");
         initTitle(fansCount);
+        unregisterReceiver();
         registerReceiver();
     }
 
@@ -82,9 +83,10 @@ public class YlUserFansFragment extends YlUserListFragment<FansListResp> {
             // request, which comes back empty.
             setHasMore(list.size() >= getPageSize());
         } else {
-            // An empty response on any page, not only the first, drops the count from the title
-            // and stops paging.
-            initTitle(0);
+            // An empty response stops paging; only an empty first page drops the count from the
+            // title.
+            if (page == 1)
+                initTitle(0);
             setHasMore(false);
         }
         return list;
