@@ -54,7 +54,8 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
           List<GetOrderDetail.Data> dataList = response.getData();
           // Only the first element is used. An empty list renders nothing, and the progress is
           // still dismissed in onFinished.
-          if (!CheckerUtils.isNullOrEmpty(dataList)) {
+          // A page left before the answer has no views to render into.
+          if (!CheckerUtils.isNullOrEmpty(dataList) && orderView != null) {
             OrderDetail orderDetail = dataList.get(0).getOrderDetail();
             orderUIModel = OrderUIModel.readFromOrder(orderDetail);
             mOrderDetailView.renderUI(orderUIModel);
@@ -65,7 +66,9 @@ public abstract class AbsOrderPresenter implements OrderPresenter.OrderDetailPre
         public void onError(Throwable throwable, boolean b) {
           ToastUtil.show(throwable.getMessage());
           // renderUI(null) tells the view the load failed.
-          mOrderDetailView.renderUI(null);
+          if (orderView != null) {
+            mOrderDetailView.renderUI(null);
+          }
         }
 
         @Override
