@@ -11,9 +11,4 @@ public class ChatConfig {
      * 聊天缓存数据库: 群成员、群、群昵称
      */
     public static final DbManager.DaoConfig DB_CONFIG = new DbManager.DaoConfig().setDbName("chat.db").setDbVersion(1);
-
-    /**
-     * The same database under its short name.
-     */
-    public static final DbManager.DaoConfig a = DB_CONFIG;
 }

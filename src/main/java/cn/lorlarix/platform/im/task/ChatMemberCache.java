@@ -77,7 +77,7 @@ public class ChatMemberCache {
     public static void saveMarkName(GroupMarkName markName) {
         if (markName != null) {
             try {
-                DbManager db = Sdk.getDb(ChatConfig.a);
+                DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
                 db.delete(GroupMarkName.class, WhereBuilder.b("member_id", "=", markName.getMemberId()).and("target_id", "=", markName.getTargetID()));
                 if (!TextUtils.isEmpty(markName.getMarkName())) {
                     db.save(markName);
@@ -368,7 +368,7 @@ public class ChatMemberCache {
      */
     public String getMarkName(String userId, String targetId) {
         if (!TextUtils.isEmpty(userId)) {
-            DbManager db = Sdk.getDb(ChatConfig.a);
+            DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
             GroupMarkName markName;
             try {
                 markName = db.selector(GroupMarkName.class).where("member_id", "=", userId).and("target_id", "=", targetId).findFirst();

@@ -21,7 +21,7 @@ public class DBGetGroupListTask extends PluginMsgTask {
         // aligned to it by index.
         ArrayList<String> groupIds = getMsg().getInParams().getStringArrayList("key_ids");
         if (groupIds != null && !groupIds.isEmpty()) {
-            DbManager db = Sdk.getDb(ChatConfig.a);
+            DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
             ArrayList<Group> groups = new ArrayList<>();
             for (int i = 0; i < groupIds.size(); i++) {
                 Group group = db.selector(Group.class).where("group_id", "=", groupIds.get(i)).findFirst();

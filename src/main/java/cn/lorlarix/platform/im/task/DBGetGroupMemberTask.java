@@ -20,7 +20,7 @@ public class DBGetGroupMemberTask extends PluginMsgTask {
         Bundle bundle = getMsg().getInParams();
         bundle.getString("groupId");
         String userId = bundle.getString("userId");
-        DbManager db = Sdk.getDb(ChatConfig.a);
+        DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
         // Only "userId" decides the row. The first match, or whatever findFirst gives for no
         // match, goes out under "data".
         GroupMember contracts = db.selector(GroupMember.class).where("id", "=", userId).findFirst();

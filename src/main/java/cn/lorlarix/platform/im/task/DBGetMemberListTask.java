@@ -21,7 +21,7 @@ public class DBGetMemberListTask extends PluginMsgTask {
         // ChatMemberCache sends one id and reads index 0.
         ArrayList<String> userId = getMsg().getInParams().getStringArrayList("key_ids");
         if (userId != null && !userId.isEmpty()) {
-            DbManager db = Sdk.getDb(ChatConfig.a);
+            DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
             ArrayList<GroupMember> members = new ArrayList<>();
             for (int i = 0; i < userId.size(); i++) {
                 GroupMember member = db.selector(GroupMember.class).where("id", "=", userId.get(i)).findFirst();

@@ -21,7 +21,7 @@ public class DBSaveGroupListTask extends PluginMsgTask {
         List<Group> data = getMsg().getInParams().getParcelableArrayList("key_data");
         boolean hasModify = false;
         if (data != null) {
-            DbManager db = Sdk.getDb(ChatConfig.a);
+            DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
             for (int i = 0; i < data.size(); i++) {
                 Group group = data.get(i);
                 Group tmp = null;

@@ -19,7 +19,7 @@ public class DBSaveMemberListTask extends PluginMsgTask {
     protected PluginMsg doBackground() throws Throwable {
         List<GroupMember> data = getMsg().getInParams().getParcelableArrayList("key_data");
         if (data != null) {
-            DbManager db = Sdk.getDb(ChatConfig.a);
+            DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
             for (int i = 0; i < data.size(); i++) {
                 // replace writes every member whether or not a row exists. There is no change
                 // check and no broadcast, unlike the group save.

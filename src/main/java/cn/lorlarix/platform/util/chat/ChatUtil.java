@@ -791,7 +791,7 @@ public class ChatUtil {
         }
         NicksFindByGroupId.Request request = new NicksFindByGroupId.Request();
         request.setGroupIds(new String[]{id});
-        DbManager db = Sdk.getDb(ChatConfig.a);
+        DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
         try {
             // If the database read fails, the request is sent without a time stamp.
             GroupMarkNameTimeStamp gmnts = db.findById(GroupMarkNameTimeStamp.class, id);
@@ -827,7 +827,7 @@ public class ChatUtil {
                                 gmnts.setGroupId(id);
                                 gmnts.setTimeStamp(nickGroup.getLastQueryStamp());
                                 try {
-                                    DbManager db = Sdk.getDb(ChatConfig.a);
+                                    DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
                                     db.saveOrUpdate(gmnts);
                                 } catch (DbException e) {
                                     e.printStackTrace();

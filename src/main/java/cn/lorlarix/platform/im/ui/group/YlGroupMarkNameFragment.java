@@ -75,7 +75,7 @@ public class YlGroupMarkNameFragment extends PageFragment {
     if(TextUtils.isEmpty(markName)){
       // The local cache is read only when the arguments gave no nickname. A missing row leaves the
       // field empty.
-      DbManager db = Sdk.getDb(ChatConfig.a);
+      DbManager db = Sdk.getDb(ChatConfig.DB_CONFIG);
       try {
         GroupMarkName groupMarkName = db.selector(GroupMarkName.class)
             .where("member_id","=", memberId)
