@@ -40,8 +40,6 @@ import cn.lorlarix.sdk.util.YLLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.EmojiInputListener;
-
 /**
  * 输入框 Widget 抽象类。定义抽象方法与定义公共行为及动作。
  */

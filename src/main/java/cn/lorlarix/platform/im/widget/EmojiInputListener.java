@@ -1,4 +1,4 @@
-package unnamed;
+package cn.lorlarix.platform.im.widget;
 
 import android.view.View;
 
