@@ -152,12 +152,13 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
      * 滑动到一定距离后回弹到指定距离
      */
     private final Animation animateToStart = new Animation() {
+        // Moves the target from its start offset back toward the original offset
         @Override
         public void applyTransformation(float interpolatedTime, Transformation t) {
             int targetTop = 0;
             if (startOffset != originalTargetTop) {
-                // Interpolates from startOffset to originalTargetTop. When the two are equal, the
-                // target is driven to top 0.
+                // Interpolates from startOffset to originalTargetTop: from 100, original 0 and time 0.5
+                // give 50. When the two are equal, the target is driven to top 0.
                 targetTop = (startOffset + (int) ((originalTargetTop - startOffset) * interpolatedTime));
             }
             int offset = targetTop - target.getTop();
@@ -202,7 +203,8 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
     private final Animation.AnimationListener resetOffsetListener = new BaseAnimationListener() {
         @Override
         public void onAnimationEnd(Animation animation) {
-            // Resetting to 0 lets the next onLayout place the child at paddingTop.
+            // Resetting to 0 lets the next onLayout place the child at paddingTop. It is cleared only
+            // when the animation finishes, not while it runs.
             currentTargetOffsetTop = 0;
         }
     };
@@ -210,6 +212,7 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
     private final Animation.AnimationListener resetTriggerListener = new BaseAnimationListener() {
         @Override
         public void onAnimationEnd(Animation animation) {
+            // triggerPercentage goes back to 0 only at the end of the animation.
             triggerPercentage = 0;
         }
     };
