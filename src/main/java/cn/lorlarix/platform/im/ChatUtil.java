@@ -774,7 +774,7 @@ public class ChatUtil {
                             }
 
                             for (int i = 0; group.getNickList() != null && i < group.getNickList().size(); i++) {
-                                NicksFindByGroupId.Response.NickNameModel nick = (NicksFindByGroupId.Response.NickNameModel) group.getNickList().get(i);
+                                NicksFindByGroupId.Response.NickNameModel nick = group.getNickList().get(i);
                                 GroupMarkName markName = new GroupMarkName();
                                 markName.setMarkName(nick.getGroupNickName());
                                 markName.setMemberId(nick.getUserId());
