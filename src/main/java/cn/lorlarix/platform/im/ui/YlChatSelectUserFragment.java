@@ -174,7 +174,7 @@ public class YlChatSelectUserFragment extends YlUserListFragment<AcquaintanceLis
                 }
                 // User rows are added on every page, headers only on the first.
                 for (int j = 0; j < userPart.getUserList().size(); j++) {
-                    UserModel member = (UserModel) userPart.getUserList().get(j);
+                    UserModel member = userPart.getUserList().get(j);
                     model = new UserListModel();
                     model.setHasStudio(!TextUtils.isEmpty(member.getStudioId()));
                     model.setId(member.getId());
