@@ -105,7 +105,7 @@ public class YlSelectCreateGroupFragment extends PagingFragment {
         if (group != null && group.getGroup() != null && group.getGroup().size() > 0) {
             ArrayList<ChildMiddleModel> data = new ArrayList<ChildMiddleModel>();
             for (int i = 0; i < group.getGroup().size(); i++) {
-                GroupOtherJoinGroupList.Response.OtherGroup og = (GroupOtherJoinGroupList.Response.OtherGroup) group.getGroup().get(i);
+                GroupOtherJoinGroupList.Response.OtherGroup og = group.getGroup().get(i);
                 if (og.getType() == 0) {
                     ArrayList<GroupContractLbsCommid.Response.Item> items = (ArrayList<GroupContractLbsCommid.Response.Item>) og.getGroupList();
                     if (items != null) {
@@ -124,7 +124,7 @@ public class YlSelectCreateGroupFragment extends PagingFragment {
                             // The community name travels in extra as a String.
                             model.setExtra(item.getCommName());
                             // Equals og.getType(), so it is always 0 for rows built here.
-                            model.setViewType(((GroupOtherJoinGroupList.Response.OtherGroup) group.getGroup().get(i)).getType());
+                            model.setViewType(group.getGroup().get(i).getType());
                             data.add(model);
                         }
                     }
