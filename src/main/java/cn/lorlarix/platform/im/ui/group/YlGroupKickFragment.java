@@ -260,12 +260,12 @@ public class YlGroupKickFragment extends YlUserListForTaskMessageFragment {
         // Names follow list order, so they are the first two checked rows on screen, not the first
         // two the user tapped.
         for (int i = 0, count = 0; i < getListAdapter().getCount(); ++i) {
-            if (((UserListModel) getListAdapter().getItem(i)).isChecked()) {
+            if (getListAdapter().getItem(i).isChecked()) {
                 // Stops once two names are collected, even if more rows are checked.
                 if (count >= topChatThresh) {
                     break;
                 }
-                names = names + "," + ((UserListModel) getListAdapter().getItem(i)).getName();
+                names = names + "," + getListAdapter().getItem(i).getName();
                 count++;
             }
         }
