@@ -208,7 +208,7 @@ public class YlGroupKickFragmentRefactor extends YlGroupMemberFragmentRefactor {
         String names = "";
         int count = 0;
         for (int i = 0; i < getDataSet().getCount(); i++) {
-            UserListModel item = (UserListModel) getDataSet().getItem(i);
+            UserListModel item = getDataSet().getItem(i);
             if (item != null && item.isChecked()) {
                 if (count >= 2) {
                     break;
