@@ -126,7 +126,7 @@ public class StudioNearbyAdapter<T extends StudioNearStudio.Response.StudioItem>
 
     @Override
     public StudioNearStudio.Response.StudioItem getItem(int position) {
-        return (StudioNearStudio.Response.StudioItem) super.getItem(position);
+        return super.getItem(position);
     }
 
     private void requestAttention(int position) {
