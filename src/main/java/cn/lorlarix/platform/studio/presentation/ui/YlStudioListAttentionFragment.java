@@ -83,7 +83,7 @@ public class YlStudioListAttentionFragment extends AbsRecyclerPagingFragment {
                     // removed before getItem.
                     position -= getListAdapter().getHeaderCount();
                     Bundle bundle = new Bundle();
-                    StudioNearStudio.Response.StudioItem studio = (StudioNearStudio.Response.StudioItem) getListAdapter().getItem(position);
+                    StudioNearStudio.Response.StudioItem studio = getListAdapter().getItem(position);
                     bundle.putString("studioId", studio.getId());
                     bundle.putString("studioName", studio.getName());
                     YlPageManager.INSTANCE.openPage("studio/home", bundle);
