@@ -142,7 +142,7 @@ public class YlStudioPhotoViewFragment extends PageFragment {
                 .build();
 
         viewPager = (PhotoViewPager) view.findViewById(R.id.yl_viewpager_photoview);
-        titleBar = (View) view.findViewById(R.id.yl_titlebar);
+        titleBar = view.findViewById(R.id.yl_titlebar);
         bottomBar = view.findViewById(R.id.yl_layout_photo_view_bottombar);
         contentText = (TextView) view.findViewById(R.id.yl_tv_studio_topic_content);
 
