@@ -75,8 +75,8 @@ public interface HotPostListing {
                 dataJSON.remove("postList");
                 HotData listData = JSON.parseObject(dataJSON.toJSONString(), HotData.class);
                 ArrayList<FeedItem> feedItems = PostParseUtil.parseItems(items);
-                ((HotData) listData).setPostList(feedItems);
-                this.data = ((HotData) listData);
+                listData.setPostList(feedItems);
+                this.data = listData;
             }
 
             return true;
