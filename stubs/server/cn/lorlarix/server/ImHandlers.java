@@ -145,7 +145,7 @@ public class ImHandlers implements LocalServer.Area {
             for (JSONObject m : new ArrayList<>(req.store().table("imMessages"))) {
                 long seq = m.getLongValue("seq");
                 if (seq > after && visible(req.store(), m, userId)) {
-                    JSONObject item = (JSONObject) m.clone();
+                    JSONObject item = m.clone();
                     item.put("fresh", seq > handed);
                     list.add(item);
                     cursor.put("seq", Math.max(cursor.getLongValue("seq"), seq));

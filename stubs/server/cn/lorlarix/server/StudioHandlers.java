@@ -992,7 +992,7 @@ public class StudioHandlers implements LocalServer.Area {
     }
 
     private static JSONObject activityJson(Req req, JSONObject a) {
-        JSONObject o = (JSONObject) a.clone();
+        JSONObject o = a.clone();
         o.put("countOfComment", commentsOf(req, a.getString("id")).size());
         boolean commented = false;
         for (JSONObject c : commentsOf(req, a.getString("id"))) {
