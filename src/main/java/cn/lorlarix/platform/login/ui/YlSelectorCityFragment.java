@@ -399,7 +399,7 @@ public class YlSelectorCityFragment extends PageFragment
                 // convertView is never reused here, so the header view is never recycled into a
                 // city row.
                 headView = View.inflate(getAttachedActivity(), R.layout.yl_widget_selector_city_item, null);
-                getView(position, (GetCityList.Response.City) getItem(position), headView);
+                getView(position, getItem(position), headView);
             }
             return headView;
         }
