@@ -69,7 +69,7 @@ public class IncomeLoanListHolder extends ItemViewHolder<IncomeCollectionBean> {
                 Tracker.onControlEvent("myincome_done_detail", helpCallback.getPageName());
                 // The bean is read from the data set at the current position when tapped, not from
                 // the one last bound.
-                IncomeCollectionBean bean = (IncomeCollectionBean) getDataSet().getItem(getItemPosition());
+                IncomeCollectionBean bean = getDataSet().getItem(getItemPosition());
                 PageIntent intent = new PageIntent("myshop/income/orderList");
                 intent.putExtra("isPaid", true);
                 intent.putExtra("helpUrl", helpCallback.getHelpUrl());
