@@ -146,7 +146,7 @@ public class YlIncomeLoanListFragment extends PageFragment {
                             // reload of 10 gives (0, 10). Equal sizes mean the page added nothing.
                             int oldSize = dataSet.getCount();
                             // Only the first element of data is read.
-                            dataSet.addDataSet(((PostIncomeCollection.Data) result.getData().get(0)).getLoanLogList());
+                            dataSet.addDataSet(result.getData().get(0).getLoanLogList());
                             int newSize = dataSet.getCount();
                             mRecyclerView.refreshPageStatus(oldSize, newSize);
                             listAdapter.notifyDataSetChanged();
