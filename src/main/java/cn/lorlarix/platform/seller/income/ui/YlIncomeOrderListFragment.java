@@ -155,7 +155,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
                             // refreshPageStatus. A page-1 reload of 10 passes (0, 10).
                             int oldSize = dataSet.getCount();
                             // Only the first element of data is read.
-                            dataSet.addDataSet(((PostIncomeList.Data) result.getData().get(0)).getOrderList());
+                            dataSet.addDataSet(result.getData().get(0).getOrderList());
                             int newSize = dataSet.getCount();
                             mRecyclerView.refreshPageStatus(oldSize, newSize);
                             listAdapter.notifyDataSetChanged();
