@@ -396,7 +396,7 @@ public class YlReportUserFragment extends PageFragment {
         public void getView(int position, GetFeedReportType.Response.Report data, View convertView) {
             ImageView yl_iv_feed_report_item = (ImageView) convertView.findViewById(R.id.yl_iv_feed_report_item);
             TextView yl_tv_feed_report_item = (TextView) convertView.findViewById(R.id.yl_tv_feed_report_item);
-            View yl_view_line = (View) convertView.findViewById(R.id.yl_view_line);
+            View yl_view_line = convertView.findViewById(R.id.yl_view_line);
             // Rows are recycled, so both backgrounds must be set every time.
             if (selectedIndex==position){
                 yl_iv_feed_report_item.setBackgroundResource(R.drawable.btn_photo_yes);
