@@ -77,7 +77,7 @@ public class YlUserAttentionsFragment extends YlUserListFragment<FollowUserListR
             // The title is refreshed from the server's count on each page that returns data.
             initTitle(data.getCount());
             for (int i = 0; i < data.getFollowList().size(); i++) {
-                UserModel member = (UserModel) data.getFollowList().get(i);
+                UserModel member = data.getFollowList().get(i);
                 UserListModel model = new UserListModel();
                 model.setHasStudio(!TextUtils.isEmpty(member.getStudioId()));
                 model.setId(member.getId());
