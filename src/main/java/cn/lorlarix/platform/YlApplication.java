@@ -65,11 +65,11 @@ public class YlApplication extends HostApplication {
 
     private PushAgent pushAgent;
 
-    public static LocalBroadcastManager getLocalBroadcastManager(Context paramContext) {
+    public static LocalBroadcastManager getLocalBroadcastManager(Context context) {
         if (localBroadcastManager == null) {
             // Built from the application context, so the cached manager never holds on to the
             // first caller's activity.
-            localBroadcastManager = LocalBroadcastManager.getInstance(paramContext.getApplicationContext());
+            localBroadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
         }
         return localBroadcastManager;
     }
