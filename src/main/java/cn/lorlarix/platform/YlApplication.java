@@ -342,10 +342,10 @@ public class YlApplication extends HostApplication {
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setAutoCancel(true);
 
-                final NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
-                localBigTextStyle.setBigContentTitle(msg.title);
-                localBigTextStyle.bigText(msg.text);
-                builder.setStyle(localBigTextStyle);
+                final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.setBigContentTitle(msg.title);
+                bigTextStyle.bigText(msg.text);
+                builder.setStyle(bigTextStyle);
 
                 // Sound and defaults still follow the per-message settings. Vibration is added
                 // afterwards.
