@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.user.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -415,9 +416,8 @@ public class YlUserProfileFragment extends PageFragment {
         if (refreshOnBack) {
             Bundle args = new Bundle();
             args.putBoolean("refresh", refreshOnBack);
-            // -1 is the OK result. The caller sees "refresh" only when the block state has
-            // changed.
-            setResult(-1, args);
+            // The caller sees "refresh" only when the block state has changed.
+            setResult(Activity.RESULT_OK, args);
         }
         return super.onBackPressedPre();
     }
@@ -762,8 +762,8 @@ public class YlUserProfileFragment extends PageFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A result of -1 for request 1000 reloads the whole profile.
-        if (resultCode == -1 && requestCode == 1000) {
+        // RESULT_OK for request 1000 reloads the whole profile.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
             requestShowUserProfile(userId);
         }
     }
