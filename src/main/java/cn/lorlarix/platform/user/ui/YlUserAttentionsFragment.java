@@ -112,8 +112,7 @@ public class YlUserAttentionsFragment extends YlUserListFragment<FollowUserListR
 
     @Override
     public String getTargetId() {
-        String id = getArguments().getString("userId");
-        return id;
+        return getArguments().getString("userId");
     }
 
     @Override
