@@ -95,8 +95,7 @@ public class TackPictureHelper implements Parcelable {
     }
 
     public static TackPictureHelper onRestoreInstanceState(Bundle savedInstanceState) {
-        TackPictureHelper helper = savedInstanceState.getParcelable("tabk_picture_helper_instance");
-        return helper;
+        return savedInstanceState.getParcelable("tabk_picture_helper_instance");
     }
 
     @Override
