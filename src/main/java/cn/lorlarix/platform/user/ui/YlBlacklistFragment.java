@@ -20,6 +20,7 @@ import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.HttpMethod;
 import cn.lorlarix.sdk.http.RequestParams;
@@ -43,7 +44,7 @@ public class YlBlacklistFragment extends PagingFragment {
         setTitle("黑名单管理");
         // Sets the image and text on the page-tools params with key 2. The text says the blacklist
         // is empty.
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setImage(R.drawable.blank_default);
         params.setContent("黑名单为空");
 

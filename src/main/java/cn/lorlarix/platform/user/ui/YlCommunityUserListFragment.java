@@ -15,6 +15,7 @@ import cn.lorlarix.platform.user.model.comm.CommInfoUsersResp;
 import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.http.RequestParams;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class YlCommunityUserListFragment extends YlUserListFragment<CommInfoUser
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("小区成员");
-        getPageTools().getParams(2).setContent("小区还没有其他邻居");
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("小区还没有其他邻居");
     }
 
     @Override

@@ -17,6 +17,7 @@ import cn.lorlarix.platform.user.model.FollowUserListResp;
 import cn.lorlarix.platform.user.model.UserListModel;
 import cn.lorlarix.platform.user.model.UserModel;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.page.PageIntent;
@@ -49,7 +50,7 @@ public class YlUserAttentionsFragment extends YlUserListFragment<FollowUserListR
 
     @Override
     protected void initEmptyView() {
-        final PageToolsParams params = getPageTools().getParams(2);
+        final PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         if (params != null) {
             // Only the logged-in user's own list gets the image and the button to the studio page.
             if (Utils.isCurrentLoginUser(getTargetId())) {

@@ -86,7 +86,7 @@ public class YlUserBindPayFragment extends PageFragment implements View.OnClickL
             @Override
             public boolean onClick(int pageType) {
                 // 3: 错误页, 点击重新加载
-                if (pageType == 3) {
+                if (pageType == PageTool.STATE_ERROR) {
                     requestGetBindAccount();
                     return true;
                 }
@@ -350,7 +350,7 @@ public class YlUserBindPayFragment extends PageFragment implements View.OnClickL
 
     private void requestGetBindAccount() {
         // 1: 加载页
-        getPageTools().show(1);
+        getPageTools().show(PageTool.STATE_LOADING);
         AccountAPI.reqGetBindPay(null, new API.Success<PostGetBindPayAccount.Response>() {
                     @Override
                     public void onSuccess(PostGetBindPayAccount.Response result) {
@@ -375,7 +375,7 @@ public class YlUserBindPayFragment extends PageFragment implements View.OnClickL
                         // this load.
                         YLLog.d("YlUserBindPayFragment", ex.getMessage());
                         // 3: 错误页
-                        getPageTools().show(3);
+                        getPageTools().show(PageTool.STATE_ERROR);
                     }
                 }, null, new API.Finish() {
                     @Override

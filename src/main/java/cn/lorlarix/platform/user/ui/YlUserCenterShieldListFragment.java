@@ -15,6 +15,7 @@ import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.HttpMethod;
 import cn.lorlarix.sdk.http.RequestParams;
@@ -39,7 +40,7 @@ public class YlUserCenterShieldListFragment extends PagingFragment {
         super.onViewCreated(view, savedInstanceState);
         setTitle("已屏蔽的人");
 
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setTitle("你还没有屏蔽的人");
         params.setContent("可在邻居的个人主页设置屏蔽, 屏蔽后便看不到对方发的话题.");
         params.notifyDataSetChanged();

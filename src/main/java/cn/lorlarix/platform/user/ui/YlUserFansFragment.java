@@ -15,6 +15,7 @@ import cn.lorlarix.platform.user.model.FansListParams;
 import cn.lorlarix.platform.user.model.FansListResp;
 import cn.lorlarix.platform.user.model.UserListModel;
 import cn.lorlarix.platform.user.model.UserModel;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 
@@ -45,7 +46,7 @@ public class YlUserFansFragment extends YlUserListFragment<FansListResp> {
 
     @Override
     public void initEmptyView() {
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         if (Utils.isCurrentLoginUser(getTargetId())) {
             params.setTitle("你还没有粉丝哦, 快来展示自己吧!");
             params.setContent("");

@@ -136,7 +136,7 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
     }
 
     protected void initEmptyView() {
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setContent("暂无数据哦");
     }
 
@@ -338,11 +338,11 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
                     adapter.notifyDataSetChanged();
                     if (Utils.isEmpty(items)) {
                         PageTool toolsLayout = getPageTools();
-                        PageToolsParams params = toolsLayout.getParams(2);
+                        PageToolsParams params = toolsLayout.getParams(PageTool.STATE_EMPTY);
                         // With no results, the empty state shows the search tip and no title.
                         params.setContent(getEmptyTipBySearch());
                         params.setTitle("");
-                        toolsLayout.show(2);
+                        toolsLayout.show(PageTool.STATE_EMPTY);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import cn.lorlarix.sdk.app.adapter.ViewHolderCreator;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.util.YLLog;
 import cn.lorlarix.sdk.view.annotation.ContentView;
@@ -88,7 +89,7 @@ public abstract class YlUserListFragmentRefactor2<ResponseType extends HttpRespo
     }
 
     protected void initEmptyView() {
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setContent("暂无数据哦");
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.lorlarix.platform.feed.ui.YlUserTopicPublishFragment;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 
 /**
@@ -15,7 +16,7 @@ public class YlUserTopicAttentionFragment extends YlUserTopicPublishFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // params of the empty-content page
-        PageToolsParams p = getPageTools().getParams(1);
+        PageToolsParams p = getPageTools().getParams(PageTool.STATE_LOADING);
         // Only the user's own page gets a title. Other users' pages show only the content line.
         if (isSelf()) {
             p.setTitle("你还没有关注过话题");

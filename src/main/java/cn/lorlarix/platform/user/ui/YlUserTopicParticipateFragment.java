@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.lorlarix.platform.feed.model.UserPostNotify;
 import cn.lorlarix.platform.feed.ui.YlUserTopicPublishFragment;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.HttpMethod;
 import cn.lorlarix.sdk.http.RequestParams;
@@ -20,7 +21,7 @@ public class YlUserTopicParticipateFragment extends YlUserTopicPublishFragment {
                 super.onViewCreated(view, savedInstanceState);
 
                 // params of the empty-list state
-                PageToolsParams params = getPageTools().getParams(2);
+                PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
                 // Empty-list text is first person on the user's own profile. Otherwise it uses the
                 // "sex" argument (她 or 他 from the parent adapter), or "TA" when that argument is
                 // absent.
