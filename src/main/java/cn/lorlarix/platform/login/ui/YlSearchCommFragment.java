@@ -48,6 +48,7 @@ import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 import cn.lorlarix.sdk.app.track.Tracker;
 import cn.lorlarix.sdk.app.widget.dialog.YlDialog;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.util.DensityUtil;
@@ -365,10 +366,10 @@ public class YlSearchCommFragment extends PagingFragment {
                 // The empty view appears only for an empty first page. An empty later page just
                 // hides the page tools.
                 if (page == 1 && listCount <= 0) {
-                    PageToolsParams params = getPageTools().getParams(2);
+                    PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
                     params.setTitle(keyword);
                     params.notifyDataSetChanged();
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     getPageTools().hide();
                 }
