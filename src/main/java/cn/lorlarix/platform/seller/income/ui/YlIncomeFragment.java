@@ -82,7 +82,7 @@ public class YlIncomeFragment extends PageFragment {
     private void requestIncomeInfo() {
         // State 1 is shown before the request, and onFinished hides it whatever the outcome.
         if (firstLoad) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
             firstLoad = false;
         }
         final PostIncomeInfo.Request params = new PostIncomeInfo.Request();
@@ -95,13 +95,13 @@ public class YlIncomeFragment extends PageFragment {
                 if (null != homeBean) {
                     refreshView();
                 } else {
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override

@@ -122,7 +122,7 @@ public class YlIncomeLoanListFragment extends PageFragment {
         // Only the first request after creation, or after an index-3 reload, shows the indicator.
         // onFinished hides it whether the request succeeds or fails.
         if (firstLoad) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
             firstLoad = false;
         }
         // Page 1 resets the recycler view's page counter so that paging starts over.
@@ -155,7 +155,7 @@ public class YlIncomeLoanListFragment extends PageFragment {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        getPageTools().show(3);
+                        getPageTools().show(PageTool.STATE_ERROR);
                         mRecyclerView.updateFooterStatus(2);
                     }
 

@@ -128,7 +128,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
         if (firstLoad) {
             // Shown only for the first request or after an index-3 reload. onFinished always hides
             // it.
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
             firstLoad = false;
         }
         if (page == 1) {
@@ -164,7 +164,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        getPageTools().show(3);
+                        getPageTools().show(PageTool.STATE_ERROR);
                         mRecyclerView.updateFooterStatus(2);
                     }
 

@@ -122,7 +122,7 @@ public class OrderDetailFragment extends PageFragment implements OrderPresenter.
         // A null model means the load gave nothing. State 3 shows the error page, whose tap
         // handler calls refresh.
         if (orderUIModel == null) {
-            getPageTools().show(3);
+            getPageTools().show(PageTool.STATE_ERROR);
         } else {
             getPageTools().hide();
             // Only a detail presenter is used. For any other result the page is left as it was and
@@ -177,7 +177,7 @@ public class OrderDetailFragment extends PageFragment implements OrderPresenter.
     public void refresh() {
         // Shared by the first load and by the error-page retry, so both show the loading state
         // first.
-        getPageTools().show(1);
+        getPageTools().show(PageTool.STATE_LOADING);
         presenterProxy.initOrderData(orderId);
     }
 }

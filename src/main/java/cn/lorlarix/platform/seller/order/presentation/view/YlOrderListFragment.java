@@ -161,7 +161,7 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
         // Cleared after the first request, so later pages never cover the list with the loading
         // page.
         if (firstPage) {
-            getPageTools(false).show(1);
+            getPageTools(false).show(PageTool.STATE_LOADING);
             firstPage = false;
         }
         PostOrderList.Request params = new PostOrderList.Request();
@@ -203,7 +203,7 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
                 // Any failure marks the footer with status 2 and shows the error page, even on
                 // later pages.
                 mRecyclerView.updateFooterStatus(2);
-                getPageTools(false).show(3);
+                getPageTools(false).show(PageTool.STATE_ERROR);
             }
 
             @Override

@@ -81,7 +81,7 @@ public class YlOrderManageFragment extends PageFragment {
 
     private void requestTab() {
         if (firstLoad) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
             firstLoad = false;
         }
         PostOrderHead.Request params = new PostOrderHead.Request();
@@ -95,13 +95,13 @@ public class YlOrderManageFragment extends PageFragment {
                     // shown only then.
                     initTab();
                 } else {
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override
