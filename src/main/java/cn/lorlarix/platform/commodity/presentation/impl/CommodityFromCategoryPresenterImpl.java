@@ -81,7 +81,7 @@ public class CommodityFromCategoryPresenterImpl implements CommodityFormCategory
                 // On failure, state 1 is swapped for state 3, which the page click listener turns
                 // into a retry.
                 view.getPageTools().hide(1);
-                view.getPageTools().show(3);
+                view.getPageTools().show(PageTool.STATE_ERROR);
             }
         });
         requestCategoryData();
@@ -91,7 +91,7 @@ public class CommodityFromCategoryPresenterImpl implements CommodityFormCategory
      * Shows state 1 before the request, and both callbacks hide it again.
      */
     public void requestCategoryData() {
-        view.getPageTools().show(1);
+        view.getPageTools().show(PageTool.STATE_LOADING);
         retrieveCategories.execute();
     }
 
