@@ -86,7 +86,7 @@ public class ShowCommentView extends LinearLayout {
         int commentType = 0;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShowCommentView);
         if (a != null) {
-            commentType = a.getInteger(0, 0);
+            commentType = a.getInteger(R.styleable.ShowCommentView_showCommentType, 0);
             a.recycle();
         }
         // refreshView reads this flag to decide whether the activity count row is hidden.
