@@ -47,7 +47,7 @@ public class RoundProgressBar extends View {
         if (a != null) {
             // The first styled attribute is read as a dp value and converted to pixels for the
             // stroke.
-            strokeWidth = a.getInteger(0, 0);
+            strokeWidth = a.getInteger(R.styleable.RoundProgressBar_roundProgressStroke, 0);
             strokeWidth = DensityUtil.dip2px(strokeWidth);
             a.recycle();
         }
