@@ -54,9 +54,9 @@ public class YlCounterEditText extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YlCounterEditText);
         if (a != null) {
-            lines = a.getInt(1, 1);
-            maxLength = a.getInt(0, 0);
-            counterEnabled = a.getBoolean(0, true);
+            lines = a.getInt(R.styleable.YlCounterEditText_counterLines, 1);
+            maxLength = a.getInt(R.styleable.YlCounterEditText_counterMaxLength, 0);
+            counterEnabled = a.getBoolean(R.styleable.YlCounterEditText_counterMaxLength, true);
             a.recycle();
         }
 
