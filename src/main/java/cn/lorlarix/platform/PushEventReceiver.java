@@ -95,7 +95,7 @@ public class PushEventReceiver extends BroadcastReceiver {
                         Bundle bundle = new Bundle();
                         bundle.putString("messageId", pushExtras.getMessageId());
                         bundle.putInt("source", 0);
-                        tracker.setTempData(new AppTracker.TempData(4, bundle));
+                        tracker.setTempData(new AppTracker.TempData(AppTracker.FLAG_LUANCH_REMOTE_PUSH, bundle));
                     }
 
                     // String.valueOf turns a missing out-param into the text "null" instead of
