@@ -65,7 +65,7 @@ public class UrlPageActivity extends YlBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url", uri.toString());
         // The link is recorded before parsing, so it is tracked even when nothing opens.
-        tracker.setTempData(new AppTracker.TempData(2, bundle));
+        tracker.setTempData(new AppTracker.TempData(AppTracker.FLAG_LUANCH_URL, bundle));
 
         LorlarixURL url = LorlarixURL.newInstance(uri.toString());
         // A null parse result or a non-page URL opens nothing.
@@ -147,7 +147,7 @@ public class UrlPageActivity extends YlBaseActivity {
             bundle.putInt("type",rcType);
             bundle.putString("targetId",targetId);
             bundle.putInt("source", 1);
-            tracker.setTempData(new AppTracker.TempData(4, bundle));
+            tracker.setTempData(new AppTracker.TempData(AppTracker.FLAG_LUANCH_REMOTE_PUSH, bundle));
         }
 
         Map<String,String> map = new HashMap<String,String>();
