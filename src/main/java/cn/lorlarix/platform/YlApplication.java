@@ -217,7 +217,7 @@ public class YlApplication extends HostApplication {
                 type = tempData.flag;
                 bundle = tempData.tempBundle;
             }
-            type |= 0;
+            type |= AppTracker.FLAG_LUANCH;
             appTracker.onAppEvent(type, bundle);
             // Only the welcome-screen path clears TempData. A resume elsewhere leaves it in place.
             appTracker.setTempData(null);
@@ -228,12 +228,12 @@ public class YlApplication extends HostApplication {
                 type = tempData.flag;
                 bundle = tempData.tempBundle;
             }
-            type |= 1;
+            type |= AppTracker.FLAG_FOREGROUND;
             appTracker.onAppEvent(type, bundle);
         } else {
             Bundle bundle = new Bundle();
-            appTracker.onAppEvent(16, bundle);
-            appTracker.setFlag(0);
+            appTracker.onAppEvent(AppTracker.FLAG_BACKGROUND, bundle);
+            appTracker.setFlag(AppTracker.FLAG_LUANCH);
         }
     }
 
@@ -406,7 +406,7 @@ public class YlApplication extends HostApplication {
         super.onTerminate();
         YLLog.e("YlApplication", "onTerminate!!!!!!");
         Bundle bundle = new Bundle();
-        AppTracker.getInstance().onAppEvent(32, bundle);
+        AppTracker.getInstance().onAppEvent(AppTracker.FLAG_APP_TERMINATE, bundle);
     }
 
     @Override
