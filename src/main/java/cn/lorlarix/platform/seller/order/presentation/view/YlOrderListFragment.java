@@ -121,7 +121,7 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
         });
 
         listAdapter = getListAdapter();
-        mRecyclerView.setPagingMode(1);
+        mRecyclerView.setPagingMode(PageRecyclerView.PAGE_MODE_LAST_ID);
         // The paging callback passes the id set through setLastId. An empty id means the first
         // page.
         mRecyclerView.setup(listAdapter, new PageRecyclerView.ReqPageWithID() {
