@@ -65,11 +65,11 @@ public class YlApplication extends HostApplication {
 
     private PushAgent pushAgent;
 
-    public static LocalBroadcastManager getLocalBroadcastManager(Context paramContext) {
+    public static LocalBroadcastManager getLocalBroadcastManager(Context context) {
         if (localBroadcastManager == null) {
             // Built from the application context, so the cached manager never holds on to the
             // first caller's activity.
-            localBroadcastManager = LocalBroadcastManager.getInstance(paramContext.getApplicationContext());
+            localBroadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
         }
         return localBroadcastManager;
     }
@@ -217,7 +217,7 @@ public class YlApplication extends HostApplication {
                 type = tempData.flag;
                 bundle = tempData.tempBundle;
             }
-            type |= 0;
+            type |= AppTracker.FLAG_LUANCH;
             appTracker.onAppEvent(type, bundle);
             // Only the welcome-screen path clears TempData. A resume elsewhere leaves it in place.
             appTracker.setTempData(null);
@@ -228,12 +228,12 @@ public class YlApplication extends HostApplication {
                 type = tempData.flag;
                 bundle = tempData.tempBundle;
             }
-            type |= 1;
+            type |= AppTracker.FLAG_FOREGROUND;
             appTracker.onAppEvent(type, bundle);
         } else {
             Bundle bundle = new Bundle();
-            appTracker.onAppEvent(16, bundle);
-            appTracker.setFlag(0);
+            appTracker.onAppEvent(AppTracker.FLAG_BACKGROUND, bundle);
+            appTracker.setFlag(AppTracker.FLAG_LUANCH);
         }
     }
 
@@ -342,10 +342,10 @@ public class YlApplication extends HostApplication {
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setAutoCancel(true);
 
-                final NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
-                localBigTextStyle.setBigContentTitle(msg.title);
-                localBigTextStyle.bigText(msg.text);
-                builder.setStyle(localBigTextStyle);
+                final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.setBigContentTitle(msg.title);
+                bigTextStyle.bigText(msg.text);
+                builder.setStyle(bigTextStyle);
 
                 // Sound and defaults still follow the per-message settings. Vibration is added
                 // afterwards.
@@ -406,7 +406,7 @@ public class YlApplication extends HostApplication {
         super.onTerminate();
         YLLog.e("YlApplication", "onTerminate!!!!!!");
         Bundle bundle = new Bundle();
-        AppTracker.getInstance().onAppEvent(32, bundle);
+        AppTracker.getInstance().onAppEvent(AppTracker.FLAG_APP_TERMINATE, bundle);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
         if (firstLoad) {
             // Shown only for the first request or after an index-3 reload. onFinished always hides
             // it.
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
             firstLoad = false;
         }
         if (page == 1) {
@@ -155,7 +155,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
                             // refreshPageStatus. A page-1 reload of 10 passes (0, 10).
                             int oldSize = dataSet.getCount();
                             // Only the first element of data is read.
-                            dataSet.addDataSet(((PostIncomeList.Data) result.getData().get(0)).getOrderList());
+                            dataSet.addDataSet(result.getData().get(0).getOrderList());
                             int newSize = dataSet.getCount();
                             mRecyclerView.refreshPageStatus(oldSize, newSize);
                             listAdapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        getPageTools().show(3);
+                        getPageTools().show(PageTool.STATE_ERROR);
                         mRecyclerView.updateFooterStatus(2);
                     }
 
