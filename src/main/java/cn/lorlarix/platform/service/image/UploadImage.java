@@ -115,7 +115,7 @@ public class UploadImage extends PluginMsgTask {
                 if (file == null) {
                     file = new JSONObject();
                 } else if (has_local_path_array) {
-                    file = (JSONObject) file.clone();
+                    file = file.clone();
                 }
 
                 file.put("url", IpConfigs.getHostUrl(IpConfigs.KEY_CDN) + "/" + key);
