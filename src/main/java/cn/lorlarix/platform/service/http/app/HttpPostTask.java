@@ -21,7 +21,6 @@ import cn.lorlarix.sdk.util.YLLog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.PropertyFilter;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.lang.reflect.Field;
 
@@ -75,7 +74,7 @@ public class HttpPostTask extends AbsHttpTask {
         };
         // The filter accepts every property, so every serialized field of the request reaches the
         // body.
-        String requestBodyDate = JSON.toJSONString(request, profilter, new SerializerFeature[0]);
+        String requestBodyDate = JSON.toJSONString(request, profilter);
         JSONObject serializedObject = JSON.parseObject(requestBodyDate);
 
         LoginUserPrefs mLoginUserPrefs = LoginUserPrefs.getInstance();
