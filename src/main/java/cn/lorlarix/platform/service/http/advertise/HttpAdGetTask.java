@@ -109,7 +109,7 @@ public class HttpAdGetTask extends AbsHttpTask {
         if(ex instanceof TaskException) {
             TaskException exception= (TaskException) ex;
             if (sTime > 0) {
-                Tracker.onAdvertiseApiEvent(bid, System.currentTimeMillis() - sTime, dataLen, false, ((TaskException) ex).getCode()+"", exception.getMessage());
+                Tracker.onAdvertiseApiEvent(bid, System.currentTimeMillis() - sTime, dataLen, false, exception.getCode()+"", exception.getMessage());
             }
         }
         super.onError(ex, isCallbackError);
