@@ -197,9 +197,7 @@ public class UploadImage extends PluginMsgTask {
 
         String encodedSign = HmacSHA1EncryptBase64(encodedPutPolicy, KeyConfigs.getQiNiuSKey());
 
-        String s = KeyConfigs.getQiNiuAKey() + ":" + encodedSign + ":" + encodedPutPolicy;
-
-        return s;
+        return KeyConfigs.getQiNiuAKey() + ":" + encodedSign + ":" + encodedPutPolicy;
     }
 
     private String getRequestJson() {
