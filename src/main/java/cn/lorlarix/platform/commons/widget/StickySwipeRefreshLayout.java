@@ -426,8 +426,7 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
     }
 
     private int getLayoutChildCount() {
-        int layoutChildCount = listView != null ? listView.getChildCount() :  recyclerView.getChildCount();
-        return layoutChildCount;
+        return listView != null ? listView.getChildCount() :  recyclerView.getChildCount();
     }
 
     private int getLayoutFirstVisiblePosition() {
