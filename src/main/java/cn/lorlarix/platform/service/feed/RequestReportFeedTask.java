@@ -22,7 +22,7 @@ public class RequestReportFeedTask extends PluginMsgTask {
     /**
      * Post IDs with a report in flight. Static to this class, so it tracks only report requests.
      */
-    private static ArrayList<String> mPraiseQuest = new ArrayList<>();
+    private static ArrayList<String> mReportQuest = new ArrayList<>();
 
 	@Override
 	protected PluginMsg doBackground() throws Throwable {
@@ -30,14 +30,14 @@ public class RequestReportFeedTask extends PluginMsgTask {
         PluginMsg msg = getMsg();
 		SubmitFeedReport.Request request = (SubmitFeedReport.Request) msg.getInParams().getSerializable("request");
 
-        synchronized (mPraiseQuest) {
+        synchronized (mReportQuest) {
             // 请勿重复举报
-            if (mPraiseQuest.contains(request.getPostId())) {
+            if (mReportQuest.contains(request.getPostId())) {
                 // A repeat report for a post already in flight is cancelled, not queued.
                 msg.cancel();
                 return msg;
             } else {
-                mPraiseQuest.add(request.getPostId());
+                mReportQuest.add(request.getPostId());
             }
         }
 
@@ -53,8 +53,8 @@ public class RequestReportFeedTask extends PluginMsgTask {
         } finally {
 
             // Removed in finally, so a failed report doesn't block later ones for the same post.
-            synchronized (mPraiseQuest) {
-                mPraiseQuest.remove(request.getPostId());
+            synchronized (mReportQuest) {
+                mReportQuest.remove(request.getPostId());
             }
 
         }
