@@ -33,12 +33,10 @@ public class AdvertiseViewFactory {
         IAdvertiseView advertiseView = null;
         if (data instanceof AdvertiseLayout) {
             AdvertiseLayout layout = (AdvertiseLayout)data;
-            IAdLayoutView layoutView = AdvertiseViewFactory.getLayoutView(context, layout.getLayout());
-            advertiseView = layoutView;
+            advertiseView = AdvertiseViewFactory.getLayoutView(context, layout.getLayout());
         } else if (data instanceof AdvertiseView) {
             AdvertiseView view = (AdvertiseView)data;
-            IAdLayoutItemView unkonwTypeView = AdvertiseViewFactory.getLayoutTypeView(context, view.getType());
-            advertiseView = unkonwTypeView;
+            advertiseView = AdvertiseViewFactory.getLayoutTypeView(context, view.getType());
         }
         return advertiseView;
     }
@@ -51,20 +49,16 @@ public class AdvertiseViewFactory {
         IAdLayoutView layoutView = null;
         switch (type) {
             case 4:
-                AdGroupItemLayout groupItemLayout = new AdGroupItemLayout(context);
-                layoutView = groupItemLayout;
+                layoutView = new AdGroupItemLayout(context);
                 break;
             case 3:
-                AdVerticalLayout adVerticalLayout = new AdVerticalLayout(context);
-                layoutView = adVerticalLayout;
+                layoutView = new AdVerticalLayout(context);
                 break;
             case 2:
-                AdHorizontalLayout horizontalLayout = new AdHorizontalLayout(context);
-                layoutView = horizontalLayout;
+                layoutView = new AdHorizontalLayout(context);
                 break;
             case 1:
-                AdTrollLayout trollLayout = new AdTrollLayout(context);
-                layoutView = trollLayout;
+                layoutView = new AdTrollLayout(context);
                 break;
             // Any other code gets a hidden placeholder, so it takes no space on screen.
             default:
@@ -84,20 +78,16 @@ public class AdvertiseViewFactory {
         IAdLayoutItemView layoutItemView = null;
         switch (type) {
             case 0:
-                AdImageTypeView imageTypeView = new AdImageTypeView(context);
-                layoutItemView = imageTypeView;
+                layoutItemView = new AdImageTypeView(context);
                 break;
             case 1:
-                AdWebViewTypeView webViewTypeView = new AdWebViewTypeView(context);
-                layoutItemView = webViewTypeView;
+                layoutItemView = new AdWebViewTypeView(context);
                 break;
             case 2:
-                AdButtonTypeView buttonTypeView = new AdButtonTypeView(context);
-                layoutItemView = buttonTypeView;
+                layoutItemView = new AdButtonTypeView(context);
                 break;
             case 3:
-                AdLongButtonTypeView longButtonTypeView = new AdLongButtonTypeView(context);
-                layoutItemView = longButtonTypeView;
+                layoutItemView = new AdLongButtonTypeView(context);
                 break;
             default:
                 UnkonwTypeView unkonwTypeView = new UnkonwTypeView(context);
