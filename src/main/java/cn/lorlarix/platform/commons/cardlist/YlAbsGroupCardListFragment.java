@@ -2,6 +2,7 @@ package cn.lorlarix.platform.commons.cardlist;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -244,7 +245,7 @@ public abstract class YlAbsGroupCardListFragment<DataType extends IChildModel, G
                 // horizontal, not reversed
                 SmoothLinearLayoutManager layoutManager =
                     new SmoothLinearLayoutManager(getAttachedActivity(),
-                        0, false);
+                        LinearLayoutManager.HORIZONTAL, false);
                 // Reports the scrollY total that the strip's own onScrolled callback adds up
                 // below.
                 layoutManager.setOnSmoothListener(new OnSmoothListener() {
