@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.ui.feed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -725,7 +726,7 @@ public class YlFeedDetailFragment extends ListPagingFragment implements View.OnC
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         inputActionBar.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (108 == requestCode) {
                 // -1 means no count was returned. Then only the thank flag is set and the
                 // creator's gratitude point is left unchanged.

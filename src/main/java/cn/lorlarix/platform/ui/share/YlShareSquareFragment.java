@@ -433,9 +433,8 @@ public class YlShareSquareFragment extends PageFragment implements View.OnClickL
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. Cancelled or empty results leave postRange
-        // unchanged.
-        if (resultCode == -1 && data != null) {
+        // Cancelled or empty results leave postRange unchanged.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_CODE_SELECT_RANGE:
                     postRange = data.getInt("KEY_TOPIC_POST_RANGE");

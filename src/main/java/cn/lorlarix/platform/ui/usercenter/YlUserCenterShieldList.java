@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.ui.usercenter;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,9 +137,8 @@ public class YlUserCenterShieldList extends AbsRecyclerPagingFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. The list reloads only when the profile page
-        // returns refresh=true.
-        if (resultCode == -1) {
+        // The list reloads only when the profile page returns refresh=true.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 20001) {
                 boolean refresh = data.getBoolean("refresh", false);
                 if (refresh) {

@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.ui.usercenter.msgcenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -205,7 +206,7 @@ public class YlMsgCenterFragment extends PageFragment implements SwipeRefreshLay
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 0x470) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 0x470) {
             msgList.get(currentPosition).setIsAuth("1");
         }
     }
