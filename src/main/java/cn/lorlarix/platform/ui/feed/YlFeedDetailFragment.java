@@ -858,8 +858,7 @@ public class YlFeedDetailFragment extends ListPagingFragment implements View.OnC
             return null;
         } else {
             final int childIndex = pos - firstListItemPosition;
-            View view = getListView().getChildAt(childIndex);
-            return view;
+            return getListView().getChildAt(childIndex);
         }
     }
 
