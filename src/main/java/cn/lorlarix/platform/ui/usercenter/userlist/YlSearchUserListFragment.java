@@ -145,8 +145,7 @@ public abstract class YlSearchUserListFragment extends PageFragment {
     public abstract Class<? extends HttpResponse> getResponseClass();
 
     public ArrayList<UserListModel> convert2UserListModel(HttpTaskMessage parent) {
-        ArrayList<UserListModel> list = new ArrayList<UserListModel>();
-        return list;
+        return new ArrayList<UserListModel>();
     }
 
     public void filterSearchSelectedData(ArrayList<UserListModel> data) {
