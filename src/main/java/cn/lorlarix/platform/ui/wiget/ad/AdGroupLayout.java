@@ -341,8 +341,7 @@ public class AdGroupLayout extends ObservableScrollView {
             }
 
             if (action.startsWith("http://") || action.startsWith("https://")) {
-                String newAction = "lorlarix://pagehost/webview?args=" + Uri.encode("{\"url\":\"" + action + "\"}") + "&anim_type=1";
-                return newAction;
+                return "lorlarix://pagehost/webview?args=" + Uri.encode("{\"url\":\"" + action + "\"}") + "&anim_type=1";
             }
 
             return action;
