@@ -41,11 +41,10 @@ public class ColoredRatingBar extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColoredRatingBar, defStyleAttr, 0);
-        // Indexes are positions in R.styleable.ColoredRatingBar. Read-only by default; the default
-        // rating of -1 draws every star empty.
-        boolean b = array.getBoolean(0, true);// 默认只读
-        float r = array.getFloat(1, -1F);
-        int t = array.getInt(2, 0);
+        // Read-only by default; the default rating of -1 draws every star empty.
+        boolean b = array.getBoolean(R.styleable.ColoredRatingBar_ratingIndicator, true);// 默认只读
+        float r = array.getFloat(R.styleable.ColoredRatingBar_ratingValue, -1F);
+        int t = array.getInt(R.styleable.ColoredRatingBar_ratingType, 0);
         array.recycle();
 
         // setType must run before init because init picks the bitmap set from type; a later
