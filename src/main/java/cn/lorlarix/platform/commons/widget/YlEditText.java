@@ -46,8 +46,8 @@ public class YlEditText extends EditText {
         // 表情 大小设置
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
 		// The default size is the font height plus 10px.
-		emojiconSize = (int) a.getDimension(0, DensityUtil.getFontHeight(getTextSize()) + 10);
-		useSystemDefault = a.getBoolean(3, false);
+		emojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, DensityUtil.getFontHeight(getTextSize()) + 10);
+		useSystemDefault = a.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
 		a.recycle();
 		// Text set during the super constructor was processed before the fields above were read.
 		// Re-setting the text reprocesses it with the size just loaded.
