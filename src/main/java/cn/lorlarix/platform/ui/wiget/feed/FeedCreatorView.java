@@ -66,9 +66,9 @@ public class FeedCreatorView extends RelativeLayout {
     public FeedCreatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FeedCreatorView, defStyleAttr, 0);
-        int height = a.getInt(1, 0);
-        boolean bottomDivider = a.getBoolean(0, true);
-        int thankBtnVisible = a.getInt(2, GONE);
+        int height = a.getInt(R.styleable.FeedCreatorView_feedCreatorItemHeight, 0);
+        boolean bottomDivider = a.getBoolean(R.styleable.FeedCreatorView_feedCreatorBottomDivider, true);
+        int thankBtnVisible = a.getInt(R.styleable.FeedCreatorView_feedCreatorThankVisibility, GONE);
         a.recycle();
 
         // initView must run first: the setters below use views it inflates.
