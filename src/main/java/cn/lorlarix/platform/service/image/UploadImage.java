@@ -115,7 +115,7 @@ public class UploadImage extends PluginMsgTask {
                 if (file == null) {
                     file = new JSONObject();
                 } else if (has_local_path_array) {
-                    file = (JSONObject) file.clone();
+                    file = file.clone();
                 }
 
                 file.put("url", IpConfigs.getHostUrl(IpConfigs.KEY_CDN) + "/" + key);
@@ -197,9 +197,7 @@ public class UploadImage extends PluginMsgTask {
 
         String encodedSign = HmacSHA1EncryptBase64(encodedPutPolicy, KeyConfigs.getQiNiuSKey());
 
-        String s = KeyConfigs.getQiNiuAKey() + ":" + encodedSign + ":" + encodedPutPolicy;
-
-        return s;
+        return KeyConfigs.getQiNiuAKey() + ":" + encodedSign + ":" + encodedPutPolicy;
     }
 
     private String getRequestJson() {
