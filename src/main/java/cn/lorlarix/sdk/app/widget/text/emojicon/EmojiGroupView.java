@@ -179,7 +179,7 @@ public class EmojiGroupView extends RelativeLayout implements ViewPager.OnPageCh
             GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 7);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(mLayoutManager);
-            EmojiAdapter adapter = new EmojiAdapter(getContext(),(ArrayList<PakageEmoji>) getItem(position));
+            EmojiAdapter adapter = new EmojiAdapter(getContext(),getItem(position));
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
             if (itemHeight > 0) {
