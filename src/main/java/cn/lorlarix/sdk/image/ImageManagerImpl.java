@@ -368,7 +368,7 @@ public final class ImageManagerImpl implements ImageManager {
     }
 
     private static ImageOptions copyWithSize(ImageOptions options, int width, int height) {
-        ImageOptions copy = new ImageOptions.Builder()
+        return new ImageOptions.Builder()
                 .setSize(width, height)
                 .setCrop(options.isCrop())
                 .setRadius(options.getRadius())
@@ -377,6 +377,5 @@ public final class ImageManagerImpl implements ImageManager {
                 .setAutoRotate(options.isAutoRotate())
                 .setConfig(options.getConfig())
                 .build();
-        return copy;
     }
 }
