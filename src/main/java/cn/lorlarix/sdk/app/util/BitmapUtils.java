@@ -136,8 +136,7 @@ public class BitmapUtils {
     }
 
     public static String makeBitmapSDFileName() {
-        String fileName = "img_" + System.currentTimeMillis() + ".png";
-        return fileName;
+        return "img_" + System.currentTimeMillis() + ".png";
     }
 
     /**
