@@ -448,8 +448,7 @@ public class TemplateCardSmall extends RelativeLayout {
         public int getMeasureWidth() {
             // Measures only the raw text with the view's paint. Padding and compound drawables are
             // not included.
-            int width = (int) textView.getPaint().measureText(textView.getText().toString());
-            return width;
+            return (int) textView.getPaint().measureText(textView.getText().toString());
         }
 
         public void setText(CharSequence text) {
