@@ -85,6 +85,6 @@ public class CrashObserver implements Thread.UncaughtExceptionHandler {
     }
 
     public interface Listener {
-        public void onAppCrash(Thread paramThread, Throwable paramThrowable);
+        public void onAppCrash(Thread thread, Throwable ex);
     }
 }
