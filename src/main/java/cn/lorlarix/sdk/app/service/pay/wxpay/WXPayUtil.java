@@ -155,12 +155,12 @@ public enum WXPayUtil {
         }
 
         public void startListen() {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("lorlarix.action.broadcast.wechat.result");
-            localIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("lorlarix.action.broadcast.wechat.result");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             // Uses the top activity's application context. unregisterReceiver looks up the manager
             // the same way, so both calls act on the same registration.
-            LocalBroadcastManager.getInstance(Sdk.page().getTopActivity().getApplicationContext()).registerReceiver(getReceiver(), localIntentFilter);
+            LocalBroadcastManager.getInstance(Sdk.page().getTopActivity().getApplicationContext()).registerReceiver(getReceiver(), intentFilter);
         }
 
         public void release() {
