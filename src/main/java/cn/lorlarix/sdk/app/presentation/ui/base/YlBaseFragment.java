@@ -227,7 +227,7 @@ public class YlBaseFragment extends BaseFragment implements IPresenterHost, ITit
                 } else if (!isProgressDisable()) {
                     // Creates the page tool with the title bar margin on first use.
                     if (getPageTools() != null) {
-                        getPageTools().show(1);
+                        getPageTools().show(PageTool.STATE_LOADING);
                     } else if (getProgressView() != null) {
                         getProgressView().setVisibility(View.VISIBLE);
                     } else {
@@ -285,7 +285,7 @@ public class YlBaseFragment extends BaseFragment implements IPresenterHost, ITit
                     if (getPageTools() != null) {
                         // Hides the overlay with the same argument that showProgress passed to
                         // show.
-                        getPageTools().hide(1);
+                        getPageTools().hide(PageTool.STATE_LOADING);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
