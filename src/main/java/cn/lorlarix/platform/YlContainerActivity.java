@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.msg.model.PushExtras;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.presentation.ui.base.YlBaseActivity;
 import cn.lorlarix.sdk.app.task.TaskCallback;
 import cn.lorlarix.sdk.app.task.TaskException;
@@ -248,9 +249,9 @@ public class YlContainerActivity extends YlBaseActivity implements Page.Fragment
                                     return;
                                 }
                                 restartStarted = true;
-                                if (code == 9999) {
+                                if (code == Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR) {
                                     ToastUtil.show(errorMsg);
-                                } else if (code == 9997) {
+                                } else if (code == Constants.Http.RESULT_CODE_BUSSINESS_USER_DR) {
                                     ToastUtil.show(errorMsg);
                                 } else {
                                     ToastUtil.show(errorMsg);

@@ -16,6 +16,7 @@ import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.attachment.Attachment;
 import cn.lorlarix.sdk.app.adapter.attachment.AttachmentViewHolder;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.TimeSyncConfigs;
 import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 import cn.lorlarix.sdk.app.widget.layoutmanager.ISmoothLayoutManager;
@@ -508,7 +509,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
             msg = ex.getMessage();
         } else {
             // Non-HTTP failures get code 1003 and a fixed network message.
-            code = String.valueOf(1003);
+            code = String.valueOf(Constants.TaskMessage.ERROR_CODE_NET_NOT_CONN);
             msg = "网络不给力！稍后再来一次吧";
         }
         if (!isDeadData) {

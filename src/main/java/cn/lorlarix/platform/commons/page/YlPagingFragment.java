@@ -14,6 +14,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.widget.IRefreshLayout;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.AbsRecyclerAdapter;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 import cn.lorlarix.sdk.app.task.http.HttpGetTaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpPostTaskMessage;
@@ -316,7 +317,7 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
                     } else {
                         // Failures that are not HttpException are reported with code 1003 and a
                         // fixed message.
-                        code = 1003;
+                        code = Constants.TaskMessage.ERROR_CODE_NET_NOT_CONN;
                         msg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427";
                     }
                     YlPagingFragment.this.onRequestFailed(getCurrPage() + 1, code, msg, ex);
@@ -608,7 +609,7 @@ public abstract class YlPagingFragment extends PageFragment implements IRefreshL
                             code = ((HttpException) ex).getCode();
                             msg = ex.getMessage();
                         } else {
-                            code = 1003;
+                            code = Constants.TaskMessage.ERROR_CODE_NET_NOT_CONN;
                             msg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427";
                         }
                         YlPagingFragment.this.onRequestFailed(1, code, msg, ex);

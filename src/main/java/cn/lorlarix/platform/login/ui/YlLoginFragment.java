@@ -39,6 +39,7 @@ import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.webview.H5Configs;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.AbsBasePagerAdapter;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 import cn.lorlarix.sdk.app.task.TaskCallback;
@@ -475,7 +476,7 @@ public class YlLoginFragment extends PageFragment {
                 super.onError(err, isOnCallbackThread);
                 final int code = err.getCode();
                 final CharSequence message = err.getMessage();
-                if (9997 == code) {
+                if (Constants.Http.RESULT_CODE_BUSSINESS_USER_DR == code) {
                     YlDialog.getInstance(getAttachedActivity()).setTitle(message).setBottomButton(new CharSequence[]{"确定", "取消"}).setBottomButtonClickListener(new YlDialog.OnClickListener() {
                         @Override
                         public boolean onClick(View v) {

@@ -5,6 +5,7 @@ import cn.lorlarix.platform.service.http.app.HttpPostTask;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.http.HttpPostTaskMessage;
@@ -38,7 +39,7 @@ public class RequestPraiseTask extends PluginMsgTask {
         // request is sent.
         if (userid.equals(request.getPostUID())) {
             throw new TaskException(
-                    1002,
+                    Constants.TaskMessage.ERROR_CODE_PARAM,
                     "对不起，不能赞自己哦");
         }
 

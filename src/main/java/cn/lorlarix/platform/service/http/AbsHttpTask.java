@@ -10,6 +10,7 @@ import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;
 import cn.lorlarix.sdk.KeyValue;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.http.AbsHttpTaskMessage;
@@ -109,7 +110,7 @@ public abstract class AbsHttpTask extends PluginMsgTask {
                 // These three business codes broadcast a logout, but only while a user is logged
                 // in, so a second failure after logout sends no repeat broadcast. The exception is
                 // thrown either way.
-                if ((9999 == bCode || 9997 == bCode || 9995 == bCode) && LoginUserPrefs.isLogined()) {
+                if ((Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR == bCode || Constants.Http.RESULT_CODE_BUSSINESS_USER_DR == bCode || Constants.Http.RESULT_CODE_BUSSINESS_DATA_ERROR == bCode) && LoginUserPrefs.isLogined()) {
                     // 关联退出
                     Intent intent = new Intent("lorlarix.action.broadcast.logout");
                     intent.putExtra("KEY_CODE_BUSSINESS", bCode);
@@ -171,7 +172,7 @@ public abstract class AbsHttpTask extends PluginMsgTask {
 
         } else if (httpMsg instanceof HttpAdTaskMessage) {
             throw new TaskException(
-                    1004,
+                    Constants.TaskMessage.ERROR_CODE_NET,
                     "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427",
                     error);
 
@@ -188,7 +189,7 @@ public abstract class AbsHttpTask extends PluginMsgTask {
                 checkServerCode(msg, response);
             } else {
                 throw new TaskException(
-                        1004,
+                        Constants.TaskMessage.ERROR_CODE_NET,
                         "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427",
                         error);
             }

@@ -7,6 +7,7 @@ import android.util.Base64;
 import cn.lorlarix.common.util.IOUtil;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.util.BitmapUtils;
 import cn.lorlarix.sdk.image.ImageDecoder;
@@ -106,7 +107,7 @@ public class CompressImageTask extends PluginMsgTask {
             outBundle.putSerializable("file", content);
         } catch (Throwable e){
             e.printStackTrace();
-            throw new TaskException(1001,"出了点问题，再试一次吧",e);
+            throw new TaskException(Constants.TaskMessage.ERROR_CODE_RUNTIME,"出了点问题，再试一次吧",e);
         } finally {
             IOUtil.closeQuietly(out);
         }

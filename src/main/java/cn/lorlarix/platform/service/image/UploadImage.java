@@ -8,6 +8,7 @@ import android.util.Base64;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.app.config.KeyConfigs;
 import cn.lorlarix.sdk.app.config.TimeSyncConfigs;
@@ -145,7 +146,7 @@ public class UploadImage extends PluginMsgTask {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new TaskException(1004, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427", e);
+                throw new TaskException(Constants.TaskMessage.ERROR_CODE_NET, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427", e);
             }
         }
 

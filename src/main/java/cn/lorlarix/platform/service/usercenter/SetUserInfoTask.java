@@ -8,6 +8,7 @@ import cn.lorlarix.platform.user.model.StudioConfigItem;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.plugin.msg.PluginMsgTask;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.TaskException;
 
@@ -89,7 +90,7 @@ public class SetUserInfoTask extends PluginMsgTask {
         } catch (Exception e) {
             e.printStackTrace();
             // The original exception is kept as the cause; callers only see code 1001.
-            throw new TaskException(1001, "保存失败", e);
+            throw new TaskException(Constants.TaskMessage.ERROR_CODE_RUNTIME, "保存失败", e);
         }
         return getMsg();
     }

@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 import cn.lorlarix.sdk.ex.HttpException;
@@ -131,7 +132,7 @@ public class ApiResponseParser implements ResponseParser {
         // first send a local logout broadcast, then throw like any other code.
         if (1 != businessCode) {
             String message = json.getString("message");
-            if ((9999 == businessCode || 9997 == businessCode || 9995 == businessCode) && LoginUserPrefs.isLogined()) {
+            if ((Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR == businessCode || Constants.Http.RESULT_CODE_BUSSINESS_USER_DR == businessCode || Constants.Http.RESULT_CODE_BUSSINESS_DATA_ERROR == businessCode) && LoginUserPrefs.isLogined()) {
                 Intent intent = new Intent("lorlarix.action.broadcast.logout");
                 intent.putExtra("KEY_CODE_BUSSINESS", businessCode);
                 intent.putExtra("KEY_MSG_BUSSINESS", message);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.lorlarix.common.util.LogUtil;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.TimeSyncConfigs;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.ex.HttpException;
@@ -69,7 +70,7 @@ class YlHttpRetryHandler extends HttpRetryHandler {
                     } else if ("Invalid_Token".equals(errorCode)) {
                         if (LoginUserPrefs.isLogined()) {
                             Intent intent = new Intent("lorlarix.action.broadcast.logout");
-                            intent.putExtra("KEY_CODE_BUSSINESS", 9999);
+                            intent.putExtra("KEY_CODE_BUSSINESS", Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR);
                             intent.putExtra("KEY_MSG_BUSSINESS", ex.getMessage());
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(Sdk.app());

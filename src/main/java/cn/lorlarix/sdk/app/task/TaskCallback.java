@@ -3,6 +3,7 @@ package cn.lorlarix.sdk.app.task;
 import cn.lorlarix.common.Callback;
 import cn.lorlarix.plugin.msg.MsgCallback;
 import cn.lorlarix.plugin.msg.PluginMsg;
+import cn.lorlarix.sdk.app.config.Constants;
 
 /**
  * Results that aren't a TaskMessage are dropped, and every error reaches subclasses as a
@@ -40,7 +41,7 @@ public class TaskCallback extends MsgCallback {
         if (ex != null && ex instanceof TaskException) {
             onError((TaskException) ex, isOnCallback);
         } else {
-            onError(new TaskException(1001, "出了点问题，再试一次吧", ex), isOnCallback);
+            onError(new TaskException(Constants.TaskMessage.ERROR_CODE_RUNTIME, "出了点问题，再试一次吧", ex), isOnCallback);
         }
     }
 

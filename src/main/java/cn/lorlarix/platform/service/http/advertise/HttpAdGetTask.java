@@ -7,6 +7,7 @@ import cn.lorlarix.platform.service.http.AbsHttpTask;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.sdk.KeyValue;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.KeyConfigs;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.TaskException;
@@ -44,7 +45,7 @@ public class HttpAdGetTask extends AbsHttpTask {
         HttpAdTaskMessage httpMsg = (HttpAdTaskMessage) getMsg();
 
         if (!NetworkUtil.isNetworkAvailable()) {
-            throw new TaskException(1003, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427");
+            throw new TaskException(Constants.TaskMessage.ERROR_CODE_NET_NOT_CONN, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427");
         }
 
         HttpAdRequest request = httpMsg.getRequest();

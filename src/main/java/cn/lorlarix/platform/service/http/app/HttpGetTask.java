@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.lorlarix.platform.service.http.AbsHttpTask;
 import cn.lorlarix.plugin.msg.PluginMsg;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.KeyConfigs;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.TaskException;
@@ -38,7 +39,7 @@ public class HttpGetTask extends AbsHttpTask {
     @Override
     protected TaskMessage doBackground() throws Throwable {
         if (!NetworkUtil.isNetworkAvailable()){
-            throw new TaskException(1003,"网络不给力！稍后再来一次吧");
+            throw new TaskException(Constants.TaskMessage.ERROR_CODE_NET_NOT_CONN,"网络不给力！稍后再来一次吧");
         }
 
         HttpTaskMessage httpMsg = (HttpTaskMessage) getMsg();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.lorlarix.platform.service.http.AbsHttpTask;
 import cn.lorlarix.plugin.msg.PluginMsg;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.TaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpTrackTaskMessage;
@@ -32,7 +33,7 @@ public class HttpTrackPostTask extends AbsHttpTask {
     protected TaskMessage doBackground() throws Throwable {
         HttpTrackTaskMessage httpMsg = (HttpTrackTaskMessage) getMsg();
         if (!NetworkUtil.isNetworkAvailable()) {
-            throw new TaskException(1003,
+            throw new TaskException(Constants.TaskMessage.ERROR_CODE_NET_NOT_CONN,
                     "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01\u7a0d\u540e\u518d\u6765\u4e00\u6b21\u5427");
         }
 
