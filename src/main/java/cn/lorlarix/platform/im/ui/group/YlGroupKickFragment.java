@@ -120,8 +120,7 @@ public class YlGroupKickFragment extends YlUserListForTaskMessageFragment {
     @Override
     public String getTargetId() {
         // The same "groupId" argument drives both the member paging and the removal request.
-        String id = getArguments().getString("groupId");
-        return id;
+        return getArguments().getString("groupId");
     }
 
     private void requestKickOut(String ids) {
