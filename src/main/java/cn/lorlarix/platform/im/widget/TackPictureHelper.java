@@ -49,8 +49,7 @@ public class TackPictureHelper implements Parcelable {
     public static TackPictureHelper onRestoreInstanceState(Bundle savedInstanceState) {
         // The key must match onSaveInstanceState. The result is null when nothing was saved under
         // it.
-        TackPictureHelper helper = savedInstanceState.getParcelable("tabk_picture_helper_instance");
-        return helper;
+        return savedInstanceState.getParcelable("tabk_picture_helper_instance");
     }
 
     /**
