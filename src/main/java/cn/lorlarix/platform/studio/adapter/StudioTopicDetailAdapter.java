@@ -432,9 +432,7 @@ public abstract class StudioTopicDetailAdapter<T extends StudioTopicAndReply> ex
     @Override
     public Spannable processContent(String content, BaseActivity activity) {
 
-        Spannable spannable = TextHyperlink.parse(content, activity);
-
-        return spannable;
+        return TextHyperlink.parse(content, activity);
     }
 
     /**
