@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -339,7 +340,7 @@ public class YlGroupCreateStep3Fragment extends PageFragment {
     public void onFragmentResult(int requestCode, int responseCode, Bundle data) {
         super.onFragmentResult(requestCode, responseCode, data);
 
-        if (responseCode == -1 && data != null) {
+        if (responseCode == Activity.RESULT_OK && data != null) {
             String local = data.getString("image");
             if (requestCode == 1000 && local != null) {
                 loadCoverImg("file://" + local);
@@ -357,7 +358,7 @@ public class YlGroupCreateStep3Fragment extends PageFragment {
         if (coverUri != null) {
             argsBundle.putString("groupCover", "file://" + coverUri.getPath());
         }
-        setResult(-1, argsBundle);
+        setResult(Activity.RESULT_OK, argsBundle);
 
         return super.onBackPressedPre();
     }
