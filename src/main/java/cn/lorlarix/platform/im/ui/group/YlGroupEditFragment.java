@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.im.ui.group;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,7 +144,7 @@ public class YlGroupEditFragment extends PageFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 10001) {
                 String local = data.getString("image");
                 upLoadCover(local);
@@ -246,7 +247,7 @@ public class YlGroupEditFragment extends PageFragment {
         // Sends the group-item update broadcast and an OK result on every back press, whether or
         // not anything was changed.
         ChatUtil.sendUpdateGroupItemBroadcast();
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         return super.onBackPressedPre();
     }
 }
