@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.studio.presentation.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                         // caller's list, before this page closes.
                         resultBundle.putBoolean("isDelete", true);
                         resultBundle.putInt("listPosition", listPosition);
-                        setResult(-1, resultBundle);
+                        setResult(Activity.RESULT_OK, resultBundle);
                         popToBack();
                     }
                 })
@@ -515,7 +516,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
             resultBundle.putInt("isParise", topic.getWasPraised());
             resultBundle.putInt("pariseCount", topic.getCountOfPraise());
             resultBundle.putInt("replyCount", topic.getCountOfComment());
-            setResult(-1, resultBundle);
+            setResult(Activity.RESULT_OK, resultBundle);
         }
         return super.onBackPressedPre();
     }
