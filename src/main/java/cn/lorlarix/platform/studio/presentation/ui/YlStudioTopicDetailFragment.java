@@ -137,7 +137,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
         // The divider is created and added only once, even if the footer is attached again.
         if (null == divider) {
             divider = new Divider(getContext());
-            divider.setOrientation(1);
+            divider.setOrientation(Divider.VERTICAL);
             getFooterToolsLayout().addView(divider);
         }
     }
