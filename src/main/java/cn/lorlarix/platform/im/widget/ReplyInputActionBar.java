@@ -47,7 +47,7 @@ public class ReplyInputActionBar extends AbsInputActionBar {
                 // paths go out as a copy.
                 mBundle.putInt("maxCount", 4);
                 mBundle.putStringArrayList("selectItems", new ArrayList<>(mImageListLayout.getImages()));
-                YlPageManager.INSTANCE.openPageForResult("image/library", mBundle, 10000);
+                YlPageManager.INSTANCE.openPageForResult("image/library", mBundle, REQUEST_CODE_PHOTO_ALBUM);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class ReplyInputActionBar extends AbsInputActionBar {
             Bundle mBundle = new Bundle();
             mBundle.putInt("maxCount", 4);
             mBundle.putStringArrayList("selectItems", new ArrayList<>(mImageListLayout.getImages()));
-            YlPageManager.INSTANCE.openPageForResult("image/library", mBundle, 10000);
+            YlPageManager.INSTANCE.openPageForResult("image/library", mBundle, REQUEST_CODE_PHOTO_ALBUM);
         }
     }
 
