@@ -796,7 +796,6 @@ public abstract class AbsInputActionBar extends LinearLayout implements EmojiInp
         Bundle extras = new Bundle();
         // The album page allows up to 4 images.
         extras.putInt("maxCount", 4);
-        int requestCode = AbsInputActionBar.REQUEST_CODE_PHOTO_ALBUM;
-        YlPageManager.INSTANCE.openPageForResult("image/library", extras, Anims.DEFAULT, requestCode);
+        YlPageManager.INSTANCE.openPageForResult("image/library", extras, Anims.DEFAULT, REQUEST_CODE_PHOTO_ALBUM);
     }
 }
