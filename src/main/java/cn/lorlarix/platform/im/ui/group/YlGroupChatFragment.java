@@ -24,7 +24,7 @@ import io.rong.imlib.model.Conversation;
 
 public class YlGroupChatFragment extends YlChatFragment {
 
-    private int unreadCount2 = 0;
+    private int memberCount = 0;
     private boolean notificationAllowed = false; // 为 true 时 initNotification 才会执行
     private int groupStatus = 0;
 
@@ -112,9 +112,9 @@ public class YlGroupChatFragment extends YlChatFragment {
             @Override
             public void onSuccess(Group group) {
                 if (group != null) {
-                    unreadCount2 = group.getCount();
+                    memberCount = group.getCount();
                 } else {
-                    unreadCount2 = 0;
+                    memberCount = 0;
                 }
                 // The flag is raised only around this call, so initNotification runs from this
                 // callback and is a no-op from every other caller.
@@ -125,7 +125,7 @@ public class YlGroupChatFragment extends YlChatFragment {
 
             @Override
             public void onError() {
-                unreadCount2 = 0;
+                memberCount = 0;
                 notificationAllowed = true;
                 initNotification();
                 notificationAllowed = false;
@@ -145,10 +145,10 @@ public class YlGroupChatFragment extends YlChatFragment {
     public String getTitle() {
         YLLog.e("更新了title");
         // Counts of 0 or 1 leave the title plain; a count of 5 gives "Title(5)".
-        if (unreadCount2 <= 1) {
+        if (memberCount <= 1) {
             return super.getTitle();
         } else {
-            return super.getTitle() + "(" + unreadCount2 + ")";
+            return super.getTitle() + "(" + memberCount + ")";
         }
     }
 
