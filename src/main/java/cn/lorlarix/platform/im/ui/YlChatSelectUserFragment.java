@@ -22,6 +22,7 @@ import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.util.SpanBuilder;
 import cn.lorlarix.sdk.app.widget.dialog.YlDialog;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.HttpMethod;
 import cn.lorlarix.sdk.http.RequestParams;
@@ -74,7 +75,7 @@ public class YlChatSelectUserFragment extends YlUserListFragment<AcquaintanceLis
 
     @Override
     protected void initEmptyView() {
-        PageToolsParams tools = getPageTools().getParams(2);
+        PageToolsParams tools = getPageTools().getParams(PageTool.STATE_EMPTY);
         tools.setTitle("还没有认识的邻居");
         tools.setContent("邻居里面或许有些很有意思的人哦");
         tools.setButton("跟小区邻居打个招呼", new View.OnClickListener() {

@@ -21,6 +21,7 @@ import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.adapter.listener.OnItemClickListener;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 
@@ -40,7 +41,7 @@ public class YlSelectCreateGroupFragment extends PagingFragment {
         setTitle("选择群组");
         // The empty view is configured before the first load, so it is ready if no groups come
         // back.
-        PageToolsParams tools = this.getPageTools().getParams(2);
+        PageToolsParams tools = this.getPageTools().getParams(PageTool.STATE_EMPTY);
         tools.setImage(R.drawable.blank_group_list);
         tools.setTitle("你竟然还没有创建过群组");
         // userId must be read before onRefresh, since every request sends it.

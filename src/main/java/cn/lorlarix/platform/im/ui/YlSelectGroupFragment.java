@@ -25,6 +25,7 @@ import cn.lorlarix.sdk.app.adapter.listener.OnItemClickListener;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.util.SpanBuilder;
 import cn.lorlarix.sdk.app.widget.dialog.YlDialog;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 
@@ -60,7 +61,7 @@ public class YlSelectGroupFragment extends PagingFragment {
         super.onViewCreated(view, bundle);
         // 设置标题
         setTitle("选择群组");
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setImage(R.drawable.blank_group_list);
         params.setTitle("你竟然还没有加入过群组");
         params.setContent("还没有加入的群组");

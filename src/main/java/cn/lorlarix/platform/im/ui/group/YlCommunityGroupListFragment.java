@@ -17,6 +17,7 @@ import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.adapter.listener.OnItemClickListener;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.page.PageIntent;
@@ -50,7 +51,7 @@ public class YlCommunityGroupListFragment extends PagingFragment {
             setTitle(title);
         }
 
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setContent((title == null ? "" : title) + "小区没有群组");
 
         onRefresh();

@@ -19,6 +19,7 @@ import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.http.HttpPostTaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpTaskCallback;
 import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.HttpMethod;
 import cn.lorlarix.sdk.http.RequestParams;
@@ -61,7 +62,7 @@ public class YlGroupInviteFragment extends YlUserListFragment<AcquaintanceListRe
 
     @Override
     protected void initEmptyView() {
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setTitle("还没有认识的邻居");
         params.setContent("邻居里面或许有些很有意思的人哦");
         params.setButton("跟小区邻居打个招呼", new View.OnClickListener() {

@@ -18,6 +18,7 @@ import cn.lorlarix.sdk.app.task.http.HttpPostTaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpTaskCallback;
 import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.widget.dialog.YlDialog;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.util.KeyboardUtil;
 import cn.lorlarix.sdk.util.ToastUtil;
@@ -63,7 +64,7 @@ public class YlGroupKickFragmentRefactor extends YlGroupMemberFragmentRefactor {
 
     @Override
     protected void initEmptyView() {
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setContent("没有可以移除的成员哦");
     }
 

@@ -17,6 +17,7 @@ import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.adapter.listener.OnItemClickListener;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.page.PageIntent;
 
@@ -46,7 +47,7 @@ public class YlGroupSearchResultListFragment extends PagingFragment {
             setTitle(keyword);
         }
 
-        getPageTools().getParams(2).setContent("暂无相关搜索结果");
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("暂无相关搜索结果");
 
         onRefresh();
     }
