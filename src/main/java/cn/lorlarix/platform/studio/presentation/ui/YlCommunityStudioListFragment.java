@@ -18,6 +18,7 @@ import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.adapter.listener.OnItemClickListener;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.page.PageIntent;
@@ -46,7 +47,7 @@ public class YlCommunityStudioListFragment extends PagingFragment {
             setTitle(name);
         }
 
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         params.setContent(name + "小区没有群组");
         params.setImage(R.drawable.blank_studio_list);
 

@@ -53,7 +53,7 @@ public class YlHomeTabStudioListFragment extends PagingFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("邻家小铺");
-        PageToolsParams emptyParams = getPageTools().getParams(2);
+        PageToolsParams emptyParams = getPageTools().getParams(PageTool.STATE_EMPTY);
         emptyParams.setImage(R.drawable.bg_studio_feed_nodata);
         emptyParams.setContent("");
         emptyParams.setBackground(R.color.bg_light);
@@ -70,7 +70,7 @@ public class YlHomeTabStudioListFragment extends PagingFragment {
             @Override
             public boolean onClick(int state) {
                 boolean consumed = false;
-                if (state == 2) {
+                if (state == PageTool.STATE_EMPTY) {
                     YlPageManager.INSTANCE.openPageForResult("around/studio", null, REQUEST_CODE_STUDIO_LIST);
                     consumed = true;
                 }

@@ -114,7 +114,7 @@ public class YlStudioManageFragment extends PageFragment {
                 // every other state returns false.
                 boolean block = true;
                 // 3: the failure state shown when the request fails
-                if (what == 3) {
+                if (what == PageTool.STATE_ERROR) {
                     // Reset so the retry shows the loading state again.
                     firstLoad = true;
                     requestShopInfo();
@@ -189,7 +189,7 @@ public class YlStudioManageFragment extends PageFragment {
     private void requestShopInfo() {
         // 1: the loading state
         if (firstLoad) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
             firstLoad = false;
         }
         PostStudioManager.Request params = new PostStudioManager.Request();
@@ -205,7 +205,7 @@ public class YlStudioManageFragment extends PageFragment {
             public void onError(final Throwable ex, final boolean isOnCallback) {
                 // Shows the failure state. Tapping it goes to the page click listener, which
                 // retries.
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class YlStudioManageFragment extends PageFragment {
             @Override
             public void onFinished() {
                 // Runs after both success and error, so the loading state never stays up.
-                getPageTools().hide(1);
+                getPageTools().hide(PageTool.STATE_LOADING);
             }
         });
 

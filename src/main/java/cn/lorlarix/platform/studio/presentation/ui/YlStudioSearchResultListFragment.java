@@ -18,6 +18,7 @@ import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.adapter.listener.OnItemClickListener;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.page.PageIntent;
 
@@ -50,7 +51,7 @@ public class YlStudioSearchResultListFragment extends PagingFragment {
         } else {
             setTitle(keyword);
         }
-        getPageTools().getParams(2).setContent("暂无相关搜索结果");
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("暂无相关搜索结果");
         // Loads the first page as soon as the view is ready.
         onRefresh();
     }

@@ -41,6 +41,7 @@ import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.track.Tracker;
 import cn.lorlarix.sdk.app.widget.Divider;
 import cn.lorlarix.sdk.app.widget.dialog.YlDialog;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.util.DensityUtil;
 import cn.lorlarix.sdk.util.KeyboardUtil;
@@ -163,7 +164,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 } else {
                     ToastUtil.show(ex.getMessage());
                 }
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override
@@ -301,10 +302,10 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 super.onError(ex, onCallbackThread);
                 if ("12".equals(String.valueOf(ex.getCode()))) {
                     topicNotExist();
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     ToastUtil.show(ex.getMessage());
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 

@@ -35,6 +35,7 @@ import cn.lorlarix.sdk.app.task.http.HttpGetTaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpTaskCallback;
 import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.track.Tracker;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.image.ImageOptions;
 import cn.lorlarix.sdk.util.ToastUtil;
@@ -71,7 +72,7 @@ public class YlStudioTopicListFragment extends PagingFragment {
         setTitle(studioName);
         view.setBackgroundResource(R.color.bg_light);
 
-        getPageTools().getParams(2).setContent("还没有发不过小铺动态哦");//设置默认的空占位显示内容
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("还没有发不过小铺动态哦");//设置默认的空占位显示内容
 
         // Loads the studio header first. Its success then starts the paged topic list.
         onRefresh();
@@ -143,7 +144,7 @@ public class YlStudioTopicListFragment extends PagingFragment {
             public void onError(TaskException exception, boolean callHapped) {
                 super.onError(exception, callHapped);
                 ToastUtil.show(exception.getMessage());
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override
