@@ -55,7 +55,7 @@ public class ChatNotificationBroadcastReceiver extends BroadcastReceiver {
             b.putInt("type", chatType);
             b.putString("targetId", targetID);
             b.putInt("source", 1);
-            tracker.setTempData(new AppTracker.TempData(4, b));
+            tracker.setTempData(new AppTracker.TempData(AppTracker.FLAG_LUANCH_REMOTE_PUSH, b));
         }
 
         if (YlApplication.isRunning()) {
