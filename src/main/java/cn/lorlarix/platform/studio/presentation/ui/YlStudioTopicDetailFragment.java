@@ -1,5 +1,6 @@
 package cn.lorlarix.platform.studio.presentation.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import cn.lorlarix.sdk.app.task.http.HttpTaskMessage;
 import cn.lorlarix.sdk.app.track.Tracker;
 import cn.lorlarix.sdk.app.widget.Divider;
 import cn.lorlarix.sdk.app.widget.dialog.YlDialog;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.util.DensityUtil;
 import cn.lorlarix.sdk.util.KeyboardUtil;
@@ -136,7 +138,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
         // The divider is created and added only once, even if the footer is attached again.
         if (null == divider) {
             divider = new Divider(getContext());
-            divider.setOrientation(1);
+            divider.setOrientation(Divider.VERTICAL);
             getFooterToolsLayout().addView(divider);
         }
     }
@@ -162,7 +164,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 } else {
                     ToastUtil.show(ex.getMessage());
                 }
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override
@@ -282,7 +284,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                         // caller's list, before this page closes.
                         resultBundle.putBoolean("isDelete", true);
                         resultBundle.putInt("listPosition", listPosition);
-                        setResult(-1, resultBundle);
+                        setResult(Activity.RESULT_OK, resultBundle);
                         popToBack();
                     }
                 })
@@ -300,10 +302,10 @@ public class YlStudioTopicDetailFragment extends PagingFragment
                 super.onError(ex, onCallbackThread);
                 if ("12".equals(String.valueOf(ex.getCode()))) {
                     topicNotExist();
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     ToastUtil.show(ex.getMessage());
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 
@@ -515,7 +517,7 @@ public class YlStudioTopicDetailFragment extends PagingFragment
             resultBundle.putInt("isParise", topic.getWasPraised());
             resultBundle.putInt("pariseCount", topic.getCountOfPraise());
             resultBundle.putInt("replyCount", topic.getCountOfComment());
-            setResult(-1, resultBundle);
+            setResult(Activity.RESULT_OK, resultBundle);
         }
         return super.onBackPressedPre();
     }
