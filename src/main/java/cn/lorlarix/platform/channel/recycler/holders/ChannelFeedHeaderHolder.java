@@ -380,7 +380,6 @@ public class ChannelFeedHeaderHolder extends AttachmentViewHolder {
      * Position of the related channel strip in window coordinates.
      */
     public Rect getChannelsRect() {
-        Rect rect = Utils.getRectInWindow(yl_recycler_channel);
-        return rect;
+        return Utils.getRectInWindow(yl_recycler_channel);
     }
 }

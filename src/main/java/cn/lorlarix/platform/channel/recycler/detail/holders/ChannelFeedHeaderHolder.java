@@ -204,8 +204,7 @@ public class ChannelFeedHeaderHolder extends AttachmentViewHolder {
     }
 
     public Rect getChannelsRect() {
-        Rect rect = Utils.getRectInWindow(channelRecycler);
-        return rect;
+        return Utils.getRectInWindow(channelRecycler);
     }
 
     View.OnClickListener followClickListener = new View.OnClickListener() {
