@@ -310,8 +310,7 @@ public class YlChannelsFragment extends PageFragment implements IRefreshLayout.O
     }
 
     private RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachedActivity(), LinearLayoutManager.VERTICAL, false);
-        return layoutManager;
+        return new LinearLayoutManager(getAttachedActivity(), LinearLayoutManager.VERTICAL, false);
     }
 
     /**

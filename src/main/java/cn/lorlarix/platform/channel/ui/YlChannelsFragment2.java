@@ -253,8 +253,7 @@ public class YlChannelsFragment2 extends PageFragment implements
     }
 
     private RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachedActivity(), LinearLayoutManager.VERTICAL, false);
-        return layoutManager;
+        return new LinearLayoutManager(getAttachedActivity(), LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
