@@ -128,7 +128,6 @@ public class PostParseUtil {
      * Replies ignore itemType and recommend; every reply becomes a PostFeedItem.ReplyPosts.
      */
     public static FeedItem parseReplyPost(JSONObject json) {
-        FeedItem item = JSON.parseObject(json.toString(), PostFeedItem.ReplyPosts.class);
-        return item;
+        return JSON.parseObject(json.toString(), PostFeedItem.ReplyPosts.class);
     }
 }
