@@ -530,8 +530,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
 
     protected boolean isPostDr() {
         // Any nonzero postdr counts as true.
-        boolean result = postFeedItem == null || postFeedItem.getPost() == null ? false : (postFeedItem.getPost().getPostdr() == 0 ? false : true);
-        return result;
+        return postFeedItem == null || postFeedItem.getPost() == null ? false : (postFeedItem.getPost().getPostdr() == 0 ? false : true);
     }
 
     /**
