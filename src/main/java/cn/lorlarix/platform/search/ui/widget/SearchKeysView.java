@@ -138,8 +138,7 @@ public class SearchKeysView extends ViewGroup implements View.OnClickListener {
     }
 
     private TextView getText(String key) {
-        ItemTextView itemTextView = new ItemTextView(getContext(), key);
-        return itemTextView;
+        return new ItemTextView(getContext(), key);
     }
 
     class ItemTextView extends YlTextView {
