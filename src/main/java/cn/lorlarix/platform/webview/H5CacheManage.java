@@ -171,8 +171,7 @@ public class H5CacheManage {
     }
 
     public static String getCacheDir() {
-        String cachedir = Sdk.app().getCacheDir() + "/webview_cache";
-        return cachedir;
+        return Sdk.app().getCacheDir() + "/webview_cache";
     }
 
     private static boolean isInsideDir(File baseDir, File file) throws IOException {
@@ -390,8 +389,7 @@ public class H5CacheManage {
         }
         //移除域名部分
         pos = url.indexOf("/");
-        String md5 = MD5.md5(pos > 0 ? url.substring(pos + 1, url.length()) : url);
-        return md5;
+        return MD5.md5(pos > 0 ? url.substring(pos + 1, url.length()) : url);
     }
 
     //强制删除部分缓存文件
