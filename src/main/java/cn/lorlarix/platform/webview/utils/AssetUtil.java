@@ -52,8 +52,7 @@ public class AssetUtil {
      * 获取 AssetManager 资源
      */
     private static AssetManager getAssetManager(Context context){
-        AssetManager sysAssetMgr = context.getAssets();
-        return sysAssetMgr;
+        return context.getAssets();
     }
 
     /**
