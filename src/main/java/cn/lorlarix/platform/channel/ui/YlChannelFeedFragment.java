@@ -34,6 +34,7 @@ import cn.lorlarix.platform.feed.model.FeedListResponse;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
 import cn.lorlarix.platform.feed.recycler.FeedViewHolderCreator;
 import cn.lorlarix.platform.feed.recycler.listeners.SimpleFeedPostListener;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.homepage.ui.utils.SyncFeedDataSet;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.post.model.PostTypeResult;
@@ -259,7 +260,7 @@ public class YlChannelFeedFragment extends PagingFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         //动态列表返回的数据
-        if (requestCode == 40001) {
+        if (requestCode == AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE) {
             if (data != null) {
                 if (data.containsKey("listPosition")) {
                     int listPosition = data.getInt("listPosition");

@@ -603,7 +603,7 @@ public class YlFeedDetailFragment extends PagingFragment {
         yl_input_actionbar.onActivityResult(requestCode, resultCode, data);
         // Thank counts are synchronised only for an OK result with data and this request code. An
         // empty postId is ignored.
-        if (Activity.RESULT_OK == resultCode && data != null && requestCode == 40004) {
+        if (Activity.RESULT_OK == resultCode && data != null && requestCode == AbsFeedListFragment.REQUEST_CODE_THANK) {
             final int thankCount = data.getInt("count", -1);
             final String postId = data.getString("postId", null);
             if (!TextUtils.isEmpty(postId)) {

@@ -671,7 +671,7 @@ public class YlHomeFeedListFragment extends AbsFeedListFragment implements IHome
         super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 9989) {
             onRefresh();
-        } else if (requestCode == 40001 && data != null && data.containsKey("listPosition")) {
+        } else if (requestCode == REQUEST_CODE_DETAIL_PAGE && data != null && data.containsKey("listPosition")) {
             int listPosition = data.getInt("listPosition");
             if (data.getBoolean("isDelete")) {
                 feedDataSet.removeData(listPosition);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.util.UtilFormat;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.image.ImageSize;
@@ -126,7 +127,7 @@ public class FeedCreatorView extends RelativeLayout {
                     intent.setAnimations(Anims.FADE_IN);
                     intent.putExtra("postUserId", creator.getPostUID());
                     intent.putExtra("postId", post.getPostID());
-                    Sdk.page().openPageForResult(40004, intent, null);
+                    Sdk.page().openPageForResult(AbsFeedListFragment.REQUEST_CODE_THANK, intent, null);
                 }
             }
         });

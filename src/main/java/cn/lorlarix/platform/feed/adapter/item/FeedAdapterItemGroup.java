@@ -8,6 +8,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.adapter.IFeedAdapter;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedGroupFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareGroupView;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.sdk.app.adapter.AbsRecyclerAdapter;
@@ -76,7 +77,7 @@ public class FeedAdapterItemGroup extends FeedAdapterItemPost {
                                 bundle.putString("groupId", groupShareInfo.getGroupId());
                                 // Unlike onClickAttachement, the group page is opened for a result
                                 // here.
-                                YlPageManager.INSTANCE.openPageForResult("group/home", bundle, 40002);
+                                YlPageManager.INSTANCE.openPageForResult("group/home", bundle, AbsFeedListFragment.REQUEST_CODE_GROUP_HOME_PAGE);
                             }
                         }
                     }

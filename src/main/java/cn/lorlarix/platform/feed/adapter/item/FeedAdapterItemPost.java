@@ -19,6 +19,7 @@ import cn.lorlarix.platform.feed.model.Links;
 import cn.lorlarix.platform.feed.model.PostDetailDelete;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
 import cn.lorlarix.platform.feed.model.Praise;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachImageView;
 import cn.lorlarix.platform.feed.widget.FeedButtonBarView;
 import cn.lorlarix.platform.feed.widget.FeedContentView;
@@ -378,7 +379,7 @@ public class FeedAdapterItemPost implements IFeedAdapterItem {
                         extras.putParcelable("post", item);
                         // This opens the detail page for a result with request code 40001. The
                         // extras carry the post id, the list position and the whole item.
-                        YlPageManager.INSTANCE.openPageForResult("feed/detail", post.getPostID(), extras, 40001);
+                        YlPageManager.INSTANCE.openPageForResult("feed/detail", post.getPostID(), extras, AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE);
 
 
                         // The new-reply marker is cleared locally right after the detail page is

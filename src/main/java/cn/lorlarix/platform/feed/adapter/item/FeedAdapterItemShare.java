@@ -9,6 +9,7 @@ import cn.lorlarix.platform.feed.adapter.AbsFeedAdapter;
 import cn.lorlarix.platform.feed.adapter.IFeedAdapter;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareView;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.share.model.ShareInfo;
@@ -92,7 +93,7 @@ public class FeedAdapterItemShare extends FeedAdapterItemPost {
                                     case 2:
                                         Bundle bundle = new Bundle();
                                         bundle.putString("groupId", shareInfo.getId());
-                                        YlPageManager.INSTANCE.openPageForResult("group/home", bundle, 40002);
+                                        YlPageManager.INSTANCE.openPageForResult("group/home", bundle, AbsFeedListFragment.REQUEST_CODE_GROUP_HOME_PAGE);
                                         break;
                                     case 3:
                                         bundle = new Bundle();

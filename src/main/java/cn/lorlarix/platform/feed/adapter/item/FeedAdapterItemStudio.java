@@ -8,6 +8,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.adapter.IFeedAdapter;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedStudioFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareStudioView;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.sdk.app.adapter.AbsRecyclerAdapter;
@@ -74,7 +75,7 @@ public class FeedAdapterItemStudio extends FeedAdapterItemPost {
                             if (studioInfo != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("studioId", studioInfo.getStudioId());
-                                YlPageManager.INSTANCE.openPageForResult("studio/home", bundle, 40003);
+                                YlPageManager.INSTANCE.openPageForResult("studio/home", bundle, AbsFeedListFragment.REQUEST_CODE_STUDIO_HOME_PAGE);
                             }
                         }
                     }

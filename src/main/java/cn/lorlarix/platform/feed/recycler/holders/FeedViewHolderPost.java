@@ -29,6 +29,7 @@ import cn.lorlarix.platform.feed.model.PostDetailDelete;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
 import cn.lorlarix.platform.feed.model.Praise;
 import cn.lorlarix.platform.feed.recycler.listeners.FeedPostListener;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachImageView;
 import cn.lorlarix.platform.feed.widget.FeedButtonBarView;
 import cn.lorlarix.platform.feed.widget.FeedContentView;
@@ -200,7 +201,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
                 b.putInt("scrollToBottom", feedPostListener.isDetailScroll2Bottom());
                 // Request code 40001 and the bundle keys must match openPageFeedDetail, since both
                 // open the same detail page.
-                YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, 40001);
+                YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE);
 
                 // Clears the new-reply marker once the detail page is opened.
                 postInfo.setNewReply(0);
@@ -327,7 +328,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
         b.putParcelable("post", postItem);
         b.putInt("listPosition", dataIndex);
         b.putInt("scrollToBottom", feedPostListener.isDetailScroll2Bottom());
-        YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, 40001);
+        YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE);
     }
 
     @Override

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedGroupFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareGroupView;
 import cn.lorlarix.platform.manager.YlPageManager;
 
@@ -48,7 +49,7 @@ public class FeedViewHolderPostOldGroup extends FeedViewHolderPost {
                     args.putString("groupId", groupShareInfo.getGroupId());
                     // Same page and request code 40002 that FeedViewHolderPostShare uses for group
                     // shares.
-                    YlPageManager.INSTANCE.openPageForResult("group/home", args, 40002);
+                    YlPageManager.INSTANCE.openPageForResult("group/home", args, AbsFeedListFragment.REQUEST_CODE_GROUP_HOME_PAGE);
                 }
             }
         });

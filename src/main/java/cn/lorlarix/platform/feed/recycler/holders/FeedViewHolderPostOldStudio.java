@@ -11,6 +11,7 @@ import butterknife.BindView;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedStudioFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareStudioView;
 import cn.lorlarix.platform.manager.YlPageManager;
 
@@ -45,7 +46,7 @@ public class FeedViewHolderPostOldStudio extends FeedViewHolderPost {
                     }
                     Bundle args = new Bundle();
                     args.putString("studioId", studioShareInfo.getStudioId());
-                    YlPageManager.INSTANCE.openPageForResult("studio/home", args, 40003);
+                    YlPageManager.INSTANCE.openPageForResult("studio/home", args, AbsFeedListFragment.REQUEST_CODE_STUDIO_HOME_PAGE);
                 }
             }
         });

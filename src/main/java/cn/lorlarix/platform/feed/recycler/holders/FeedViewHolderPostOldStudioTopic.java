@@ -12,6 +12,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedStudioFeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedStudioTopicFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareStudioTopicView;
 import cn.lorlarix.platform.manager.YlPageManager;
 
@@ -48,7 +49,7 @@ public class FeedViewHolderPostOldStudioTopic extends FeedViewHolderPost {
                     }
                     Bundle args = new Bundle();
                     args.putString("studioId", studioShareInfo.getStudioId());
-                    YlPageManager.INSTANCE.openPageForResult("studio/home", args, 40003);
+                    YlPageManager.INSTANCE.openPageForResult("studio/home", args, AbsFeedListFragment.REQUEST_CODE_STUDIO_HOME_PAGE);
                 }
             }
         });
