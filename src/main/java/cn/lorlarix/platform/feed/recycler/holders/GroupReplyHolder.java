@@ -28,10 +28,9 @@ public class GroupReplyHolder extends AbsViewHolder implements IViewHolderGroup<
 
     @Override
     public void onBindViewHolderGroup(FeedDetailGroup feedDetailGroup){
-        FeedDetailGroup utils = feedDetailGroup;
         // With no feed item the text is left alone, so a recycled holder keeps whatever count it
         // showed before.
-        if(utils.getFeedItem() != null){
+        if(feedDetailGroup.getFeedItem() != null){
             DataSetGroup dataSet = (DataSetGroup) getDataSet();
             // A null child list is shown as a count of zero.
             List replys = dataSet.getChilds(1);
