@@ -88,8 +88,8 @@ public class YlFeedDetailFragment extends PagingFragment {
     private SmoothLayoutManager smoothLayoutManager;
     private HashMap<String, ReplyCache> replyCaches = new HashMap<>();
     private DataSetGroup<FeedDetailGroup, FeedItem> dataSet = new DataSetGroup<>();
-    private FeedDetailGroup postGroup = new FeedDetailGroup(0);
-    private FeedDetailGroup replyGroup = new FeedDetailGroup(1);
+    private FeedDetailGroup postGroup = new FeedDetailGroup(FeedDetailCreator.GROUP_IDNEX_DETAIL);
+    private FeedDetailGroup replyGroup = new FeedDetailGroup(FeedDetailCreator.GROUP_IDNEX_REPLY);
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -302,8 +302,8 @@ public class YlFeedDetailFragment extends PagingFragment {
                     // the default hint. Any draft for the previous target is kept in replyCaches.
                     setCurrentReplyCache(postDetail, " 我来说两句...");
                     // Group 0 always holds exactly one child, the loaded post detail.
-                    dataSet.clearChilds(0);
-                    dataSet.addChild(0, postDetail);
+                    dataSet.clearChilds(FeedDetailCreator.GROUP_IDNEX_DETAIL);
+                    dataSet.addChild(FeedDetailCreator.GROUP_IDNEX_DETAIL, postDetail);
 
                     // Replies are requested only after the detail has loaded, so group 0 is filled
                     // before the reply group is reloaded.
@@ -369,7 +369,7 @@ public class YlFeedDetailFragment extends PagingFragment {
                 // input then answers the topic rather than a reply.
                 if (hasReplyTarget && !postDetail.equals(replyTarget)) {
                     LayoutManager lm = getLayoutManager();
-                    List<FeedItem> items = dataSet.getChilds(1);
+                    List<FeedItem> items = dataSet.getChilds(FeedDetailCreator.GROUP_IDNEX_REPLY);
                     int position = items.indexOf(replyTarget);
                     // The reply's index in the reply group is shifted by three to get its adapter
                     // row. For example, the reply at index 2 is looked up at row 5. If the target
@@ -607,7 +607,7 @@ public class YlFeedDetailFragment extends PagingFragment {
             final int thankCount = data.getInt("count", -1);
             final String postId = data.getString("postId", null);
             if (!TextUtils.isEmpty(postId)) {
-                final List<FeedItem> childs = dataSet.getChilds(1);
+                final List<FeedItem> childs = dataSet.getChilds(FeedDetailCreator.GROUP_IDNEX_REPLY);
                 final List<FeedItem> items = (childs == null) ? null : new ArrayList<>(childs);
                 Sdk.task().start(new AbsTask<Boolean>() {
                     @Override
@@ -807,7 +807,7 @@ public class YlFeedDetailFragment extends PagingFragment {
 
     @Override
     protected void clearList() {
-        dataSet.clearChilds(1);
+        dataSet.clearChilds(FeedDetailCreator.GROUP_IDNEX_REPLY);
     }
 
     @Override
@@ -822,7 +822,7 @@ public class YlFeedDetailFragment extends PagingFragment {
             if (items != null) {
                 count = items.size();
             }
-            dataSet.addChilds(1, items);
+            dataSet.addChilds(FeedDetailCreator.GROUP_IDNEX_REPLY, items);
             scrollToReply();
         }
         dead();
@@ -846,7 +846,7 @@ public class YlFeedDetailFragment extends PagingFragment {
                 }
             }, 100);
         } else {
-            List<FeedItem> items = dataSet.getChilds(1);
+            List<FeedItem> items = dataSet.getChilds(FeedDetailCreator.GROUP_IDNEX_REPLY);
             if (!Utils.isEmpty(items)) {
                 if (!TextUtils.isEmpty(replyPostId)) {
                     int position = -1;
@@ -953,11 +953,11 @@ public class YlFeedDetailFragment extends PagingFragment {
                                         onRefresh();
                                     } else {
                                         //删除二级回复
-                                        List<FeedItem> childs = dataSet.getChilds(1);
+                                        List<FeedItem> childs = dataSet.getChilds(FeedDetailCreator.GROUP_IDNEX_REPLY);
                                         if (childs != null) {
                                             int cIndex = childs.indexOf(feed);
                                             if (cIndex != -1) {
-                                                dataSet.removeChild(1, cIndex);
+                                                dataSet.removeChild(FeedDetailCreator.GROUP_IDNEX_REPLY, cIndex);
                                             }
                                         }
                                         groupAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.model.FeedDetailGroup;
+import cn.lorlarix.platform.feed.recycler.FeedDetailCreator;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSetGroup;
 import cn.lorlarix.sdk.app.adapter.holders.AbsViewHolder;
 import cn.lorlarix.sdk.app.adapter.holders.IViewHolderGroup;
@@ -33,7 +34,7 @@ public class GroupReplyHolder extends AbsViewHolder implements IViewHolderGroup<
         if(feedDetailGroup.getFeedItem() != null){
             DataSetGroup dataSet = (DataSetGroup) getDataSet();
             // A null child list is shown as a count of zero.
-            List replys = dataSet.getChilds(1);
+            List replys = dataSet.getChilds(FeedDetailCreator.GROUP_IDNEX_REPLY);
             int count = replys == null? 0 : replys.size();
             yl_tv_reply_count.setText(String.format("回复%d条",count));
         }
