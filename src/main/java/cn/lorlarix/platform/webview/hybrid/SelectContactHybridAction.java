@@ -18,6 +18,6 @@ public class SelectContactHybridAction extends HybridAction {
         bundle.putString("callback_url", url.toURL());
 
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        Sdk.page().openPageForResult(8993, new PageIntent(intent), null);
+        Sdk.page().openPageForResult(YlWebViewFragment.REQUEST_CONTACT, new PageIntent(intent), null);
     }
 }
