@@ -23,7 +23,7 @@ public class PostParseUtil {
 
         FeedItem item = null;
         // TYPE_ATTENTION == $item_type
-        if (1 == $item_type) {
+        if (PostListingResponse.TYPE_ATTENTION == $item_type) {
 
         } else {
             // 帖子

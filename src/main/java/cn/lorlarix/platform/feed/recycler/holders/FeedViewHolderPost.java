@@ -27,6 +27,7 @@ import cn.lorlarix.platform.feed.model.Links;
 import cn.lorlarix.platform.feed.model.PostActivityCardFeedItem;
 import cn.lorlarix.platform.feed.model.PostDetailDelete;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
+import cn.lorlarix.platform.feed.model.PostListingResponse;
 import cn.lorlarix.platform.feed.model.Praise;
 import cn.lorlarix.platform.feed.recycler.listeners.FeedPostListener;
 import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
@@ -335,7 +336,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
     public boolean onLongClick(int dataIndex, FeedItem data) {
         // Only item type 2 copies its content. It returns true even when the copy fails, while
         // other types return false and leave the long click unhandled.
-        if (data.getItemType() == 2) {
+        if (data.getItemType() == PostListingResponse.TYPE_POST) {
             // Class.cast returns null only for null input, and data is already non-null here
             // because getItemType was called on it.
             PostFeedItem postItem = PostFeedItem.class.cast(data);

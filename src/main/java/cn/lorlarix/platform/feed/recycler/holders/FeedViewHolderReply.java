@@ -17,6 +17,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.platform.commons.widget.texthelper.TextHyperlink;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
+import cn.lorlarix.platform.feed.model.PostListingResponse;
 import cn.lorlarix.platform.feed.recycler.listeners.FeedPostListener;
 import cn.lorlarix.platform.feed.widget.FeedCreatorView;
 import cn.lorlarix.platform.manager.YlPageManager;
@@ -193,7 +194,7 @@ public class FeedViewHolderReply extends AbsViewHolder implements IViewHolder<Po
         boolean handler = false;
         // Only item type 2 is cast to PostFeedItem and has its content copied. It reports the
         // event as handled even when the copy fails. Every other type reports not handled.
-        if (data.getItemType() == 2) {
+        if (data.getItemType() == PostListingResponse.TYPE_POST) {
             PostFeedItem postItem = (PostFeedItem) data;
             if (postItem != null) {
                 handler = Utils.text2Clipboard(getContext(), postItem.getPost().getContent());
