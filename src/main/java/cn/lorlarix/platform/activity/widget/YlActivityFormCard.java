@@ -49,8 +49,8 @@ public class YlActivityFormCard extends FrameLayout {
         editIcon = new ImageView(context);
         // 33 dp square icon, right and vertically centered, 10 dp from the edge. Added after
         // inflation, so it draws above the layout. Hidden until shown from outside.
-        LayoutParams layoutParams = new LayoutParams((int) DensityUtil.dip2px(33), (int) DensityUtil.dip2px(33), Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        layoutParams.rightMargin = (int) DensityUtil.dip2px(10);
+        LayoutParams layoutParams = new LayoutParams(DensityUtil.dip2px(33), DensityUtil.dip2px(33), Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        layoutParams.rightMargin = DensityUtil.dip2px(10);
         editIcon.setLayoutParams(layoutParams);
         editIcon.setImageResource(R.drawable.ico_post_event_edit);
         addView(editIcon);
@@ -74,8 +74,8 @@ public class YlActivityFormCard extends FrameLayout {
         // The cast needs cardView to sit directly in a FrameLayout.
         LayoutParams cardViewLayoutParams = (LayoutParams) cardView.getLayoutParams();
         // 56 dp side margins set here replace whatever the layout declares.
-        cardViewLayoutParams.leftMargin = (int) DensityUtil.dip2px(56);
-        cardViewLayoutParams.rightMargin = (int) DensityUtil.dip2px(56);
+        cardViewLayoutParams.leftMargin = DensityUtil.dip2px(56);
+        cardViewLayoutParams.rightMargin = DensityUtil.dip2px(56);
         cardView.setLayoutParams(cardViewLayoutParams);
     }
 
