@@ -58,11 +58,11 @@ public class FeedAdapterItemActivity extends FeedAdapterItemPost {
     public static class ActivityViewHolder extends PostViewHolder {
         FeedAttachActivityView activityView;
         FeedAttachShareView shareView;
-        IFeedAdapter adapter2;
+        IFeedAdapter feedAdapter;
 
         public ActivityViewHolder(View itemView, IFeedAdapter adapter) {
             super(itemView, adapter);
-            adapter2 = adapter;
+            feedAdapter = adapter;
 
             ViewStub viewStub = (ViewStub) itemView.findViewById(R.id.yl_vs_feed_attach_activity);
             activityView = (FeedAttachActivityView) viewStub.inflate();
@@ -77,12 +77,12 @@ public class FeedAdapterItemActivity extends FeedAdapterItemPost {
                     // because the holder gets reused for other rows.
                     Integer position = (Integer) activityView.getTag();
                     if (position != null) {
-                        FeedItem item = adapter2.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostActivityCardFeedItem) {
-                            PostActivityCardFeedItem activityItem = (PostActivityCardFeedItem) adapter2.getItem(position);
+                            PostActivityCardFeedItem activityItem = (PostActivityCardFeedItem) feedAdapter.getItem(position);
                             PostActivityCardFeedItem.Source source = activityItem.getAttachment().getSource();
                             if (source != null) {
-                                AbsFeedAdapter.onClickAttachement(source.getId(), source.getType(), source.getUrl(), adapter2.getTrackerPageName());
+                                AbsFeedAdapter.onClickAttachement(source.getId(), source.getType(), source.getUrl(), feedAdapter.getTrackerPageName());
                             }
                         }
                     }
@@ -92,12 +92,12 @@ public class FeedAdapterItemActivity extends FeedAdapterItemPost {
                 public void onClickTarget() {
                     Integer position = (Integer) shareView.getTag();
                     if (position != null) {
-                        FeedItem item = adapter2.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostActivityCardFeedItem) {
-                            PostActivityCardFeedItem activityItem = (PostActivityCardFeedItem) adapter2.getItem(position);
+                            PostActivityCardFeedItem activityItem = (PostActivityCardFeedItem) feedAdapter.getItem(position);
                             PostActivityCardFeedItem.Target target = activityItem.getAttachment().getTarget();
                             if (target != null) {
-                                AbsFeedAdapter.onClickAttachement(target.getId(), target.getType(), target.getUrl(), adapter2.getTrackerPageName());
+                                AbsFeedAdapter.onClickAttachement(target.getId(), target.getType(), target.getUrl(), feedAdapter.getTrackerPageName());
                             }
                         }
                     }
@@ -109,12 +109,12 @@ public class FeedAdapterItemActivity extends FeedAdapterItemPost {
                 public void onClick(View v) {
                     Integer position = (Integer) activityView.getTag();
                     if (position != null) {
-                        FeedItem item = adapter2.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostActivityCardFeedItem) {
-                            PostActivityCardFeedItem activityItem = (PostActivityCardFeedItem) adapter2.getItem(position);
+                            PostActivityCardFeedItem activityItem = (PostActivityCardFeedItem) feedAdapter.getItem(position);
                             PostActivityCardFeedItem.Target target = activityItem.getAttachment().getTarget();
                             if (target != null) {
-                                AbsFeedAdapter.onClickAttachement(target.getId(), target.getType(), target.getUrl(), adapter2.getTrackerPageName());
+                                AbsFeedAdapter.onClickAttachement(target.getId(), target.getType(), target.getUrl(), feedAdapter.getTrackerPageName());
                             }
                         }
                     }

@@ -50,11 +50,11 @@ public class FeedAdapterItemGroup extends FeedAdapterItemPost {
 
     public static class GroupViewHolder extends PostViewHolder {
         FeedAttachShareGroupView shareGroupView;
-        IFeedAdapter adapter3;
+        IFeedAdapter feedAdapter;
 
         public GroupViewHolder(View itemView, IFeedAdapter adapter) {
             super(itemView, adapter);
-            adapter3 = adapter;
+            feedAdapter = adapter;
 
             attachGroupView.setVisibility(View.VISIBLE);
 
@@ -68,7 +68,7 @@ public class FeedAdapterItemGroup extends FeedAdapterItemPost {
                     // has no group info.
                     Integer position = (Integer) v.getTag();
                     if (position != null) {
-                        FeedItem item = adapter3.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostSharedGroupFeedItem) {
                             PostSharedGroupFeedItem sharedItem = (PostSharedGroupFeedItem) item;
                             PostSharedGroupFeedItem.GroupShareInfo groupShareInfo = sharedItem.getGroupShareInfo();

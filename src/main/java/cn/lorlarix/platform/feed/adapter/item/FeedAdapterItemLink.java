@@ -50,11 +50,11 @@ public class FeedAdapterItemLink extends FeedAdapterItemPost {
 
     public static class LinkViewHolder extends PostViewHolder {
         FeedAttachLinkView linkView;
-        IFeedAdapter adapter4;
+        IFeedAdapter feedAdapter;
 
         public LinkViewHolder(View itemView, IFeedAdapter adapter) {
             super(itemView, adapter);
-            adapter4 = adapter;
+            feedAdapter = adapter;
 
             ViewStub viewStub  = (ViewStub) itemView.findViewById(R.id.yl_vs_feed_attach_link);
             linkView = (FeedAttachLinkView) viewStub.inflate();
@@ -64,7 +64,7 @@ public class FeedAdapterItemLink extends FeedAdapterItemPost {
                 public void onClick(View v) {
                     Integer position = (Integer) v.getTag();
                     if (position != null) {
-                        FeedItem item = adapter4.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         // instanceof also rejects null, so a missing item simply does nothing.
                         if (item instanceof PostSharedLinkFeedItem) {
                             PostSharedLinkFeedItem sharedItem = (PostSharedLinkFeedItem) item;

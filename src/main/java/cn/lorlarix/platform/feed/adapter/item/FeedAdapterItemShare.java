@@ -57,11 +57,11 @@ public class FeedAdapterItemShare extends FeedAdapterItemPost {
     public static class ShareViewHolder extends PostViewHolder {
 
         FeedAttachShareView shareView;
-        IFeedAdapter adapter5;
+        IFeedAdapter feedAdapter;
 
         public ShareViewHolder(View itemView, IFeedAdapter adapter) {
             super(itemView, adapter);
-            adapter5 = adapter;
+            feedAdapter = adapter;
 
             // inflate() replaces the stub in the hierarchy, so it can run only once. Doing it in
             // the constructor ties it to holder creation rather than to every bind.
@@ -75,7 +75,7 @@ public class FeedAdapterItemShare extends FeedAdapterItemPost {
                     // untagged view ignores the click.
                     Integer position = (Integer) v.getTag();
                     if (position != null) {
-                        FeedItem item = adapter5.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostSharedFeedItem) {
                             PostSharedFeedItem sharedItem = (PostSharedFeedItem) item;
                             final ShareInfo shareInfo = sharedItem.getShareInfo();
@@ -85,7 +85,7 @@ public class FeedAdapterItemShare extends FeedAdapterItemPost {
                                 extra.putString("id", shareInfo.getId());
                                 extra.putString("url", shareInfo.getUrl());
                                 extra.putInt("type", sharedItem.getItemType());
-                                Tracker.onControlEvent("ReferenceCard", adapter5.getTrackerPageName(), extra);
+                                Tracker.onControlEvent("ReferenceCard", feedAdapter.getTrackerPageName(), extra);
                                 // The tracking event is sent for every share type first. Type 2
                                 // then opens a group home, type 3 a studio home, and anything else
                                 // the generic fallback page.

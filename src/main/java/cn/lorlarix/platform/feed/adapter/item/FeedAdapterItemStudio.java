@@ -54,11 +54,11 @@ public class FeedAdapterItemStudio extends FeedAdapterItemPost {
     public static class StudioViewHolder extends PostViewHolder {
 
         FeedAttachShareStudioView studioShareView;
-        IFeedAdapter adapter6;
+        IFeedAdapter feedAdapter;
 
         public StudioViewHolder(View itemView, IFeedAdapter adapter) {
             super(itemView, adapter);
-            adapter6 = adapter;
+            feedAdapter = adapter;
             ViewStub viewStub = (ViewStub) itemView.findViewById(R.id.yl_vs_feed_attach_share_studio);
             studioShareView = (FeedAttachShareStudioView) viewStub.inflate();
             studioShareView.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class FeedAdapterItemStudio extends FeedAdapterItemPost {
                     // the adapter on each click, so recycled holders open the right studio.
                     Integer position = (Integer) v.getTag();
                     if (position != null) {
-                        FeedItem item = adapter6.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostSharedStudioFeedItem) {
                             PostSharedStudioFeedItem studioItem = (PostSharedStudioFeedItem) item;
                             PostSharedStudioFeedItem.StudioShareInfo studioInfo = studioItem.getStudioShareInfo();
