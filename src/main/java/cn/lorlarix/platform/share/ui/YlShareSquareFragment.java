@@ -421,7 +421,7 @@ public class YlShareSquareFragment extends PageFragment implements View.OnClickL
     }
 
     @Override
-    public void onKeyboardSizeChanged(int keyboardHeight, int keyboardHeightDiff, int w, int h) {
+    public void onKeyboardSizeChanged(int w, int h, int oldw, int oldh) {
 
     }
 
