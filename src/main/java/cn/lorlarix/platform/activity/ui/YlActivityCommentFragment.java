@@ -25,6 +25,7 @@ import cn.lorlarix.sdk.app.adapter.attachment.Attachment;
 import cn.lorlarix.sdk.app.adapter.attachment.AttachmentViewHolder;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 import cn.lorlarix.sdk.image.ImageOptions;
 import cn.lorlarix.sdk.page.PageIntent;
@@ -124,7 +125,7 @@ public class YlActivityCommentFragment extends PagingFragment {
         // 背景颜色
         getRecyclerView().setBackgroundColor(Color.WHITE);
         // 空数据提示
-        getPageTools().getParams(2).setContent("暂无评价哦");
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("暂无评价哦");
         // 获取参数
         activityId = getArguments().getString("activityId");
     }
@@ -223,6 +224,6 @@ public class YlActivityCommentFragment extends PagingFragment {
         } else {
             content = "--  The End  --";
         }
-        getFooterToolsLayout().getParams(2).setContent(content);
+        getFooterToolsLayout().getParams(PageTool.STATE_EMPTY).setContent(content);
     }
 }

@@ -15,6 +15,7 @@ import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.YlAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.http.RequestParams;
 
 import java.lang.reflect.Type;
@@ -39,7 +40,7 @@ public class YlStudioActivityListFragment extends PagingFragment {
         // 初始化标题
         setTitle("邻里口碑");
         // 空数据提示
-        getPageTools().getParams(2).setContent("暂无评价哦");
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("暂无评价哦");
         getContext();
         // 获取参数
         userId = getArguments().getString("userId");

@@ -100,9 +100,9 @@ public class YlChannelFeedFragment extends PagingFragment {
             @Override
             public boolean onChanged(int state) {
                 if (detail != null) {
-                    if (state == 2) {
+                    if (state == PageTool.STATE_EMPTY) {
                         getPageTools().hide();
-                    } else if (state == 3) {
+                    } else if (state == PageTool.STATE_ERROR) {
                         getPageTools().hide();
                     }
                 }
@@ -116,7 +116,7 @@ public class YlChannelFeedFragment extends PagingFragment {
             @Override
             public boolean onClick(int state) {
                 boolean result = false;
-                if (state == 3) {
+                if (state == PageTool.STATE_ERROR) {
                     if (detail == null) {
                         requestDetail();
                         result = true;
@@ -131,13 +131,13 @@ public class YlChannelFeedFragment extends PagingFragment {
         emptyParams.setContent("还没有人参与,不如你做第一个");
         // Footer state 4 is the small empty hint. The listener below shows it when state 2 arrives
         // with no feed items.
-        this.getFooterToolsLayout().bindState(4, emptyParams, new PageToolSmallEmptyView()); //显示为空的页面
+        this.getFooterToolsLayout().bindState(PageTool.STATE_OTHER, emptyParams, new PageToolSmallEmptyView()); //显示为空的页面
         this.getFooterToolsLayout().setStateChangeListener(new PageTool.StateChangeListener() {
             @Override
             public boolean onChanged(int state) {
-                if (state == 2) {
+                if (state == PageTool.STATE_EMPTY) {
                     if (dataSet.isEmpty()) {
-                        getFooterToolsLayout().show(4);
+                        getFooterToolsLayout().show(PageTool.STATE_OTHER);
                     }
                 }
                 return false;
@@ -341,7 +341,7 @@ public class YlChannelFeedFragment extends PagingFragment {
                 // A failed refresh keeps the old content. The error state is shown only when
                 // nothing has loaded yet.
                 if (detail == null) {//空
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 

@@ -103,7 +103,7 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
                 boolean isConsumed = false;
                 // Only state 3 is consumed, by reloading. State 3 is the one both onError handlers
                 // show.
-                if (state == 3) {
+                if (state == PageTool.STATE_ERROR) {
                     onRefresh();
                     isConsumed = true;
                 }
@@ -134,7 +134,7 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
         // The loading state only covers an empty list, so a pull-to-refresh keeps the current rows
         // visible.
         if (groupBinder.getCount() <= 0) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
         }
 
         ChannelsByTagParams params = new ChannelsByTagParams();
@@ -168,7 +168,7 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
             @Override
             public void onSuccess(ChannelsByTagResp result) {
                 if (result == null) {
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     ArrayList<GroupModel> dataGroup = new ArrayList<GroupModel>();
                     ArrayList<ArrayList<ChildChannelRecommendByTagModel>> dataAdapter = new ArrayList<ArrayList<ChildChannelRecommendByTagModel>>();
@@ -243,7 +243,7 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override

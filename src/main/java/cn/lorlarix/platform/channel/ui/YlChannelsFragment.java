@@ -89,7 +89,7 @@ public class YlChannelsFragment extends PageFragment implements IRefreshLayout.O
             @Override
             public boolean onClick(int state) {
                 boolean isConsumed = false;
-                if (state == 3) {
+                if (state == PageTool.STATE_ERROR) {
                     onRefresh();
                     isConsumed = true;
                 }
@@ -100,7 +100,7 @@ public class YlChannelsFragment extends PageFragment implements IRefreshLayout.O
 
     private void requestList() {
         if (channelGroupBinder.getCount() <= 0) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
         }
 
         ChannelListParams params = new ChannelListParams();
@@ -111,7 +111,7 @@ public class YlChannelsFragment extends PageFragment implements IRefreshLayout.O
             public void onSuccess(List<ChannelListResp> result) {
                 // A null or empty result shows state 2 and leaves the previous lists untouched.
                 if (Utils.isEmpty(result)) {
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     ArrayList<ChildChannelTypeModel> dataType = new ArrayList<>();
                     ArrayList<ArrayList<ChildChannelModel>> data = new ArrayList<>();
@@ -179,7 +179,7 @@ public class YlChannelsFragment extends PageFragment implements IRefreshLayout.O
                 // An empty list shows the retry state. Otherwise the loaded rows stay and a toast
                 // reports the failure.
                 if (channelGroupBinder.isEmpty()) {
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 } else {
                     ToastUtil.show("加载失败");
                     getPageTools().hide();

@@ -123,7 +123,7 @@ public class YlSelectChannelTagFragment extends PageFragment
         getPageTools().setPageClickListener(new PageTool.PageClickListener() {
             @Override public boolean onClick(int state) {
                 // 3: load failed, tap to retry
-                if (state == 3) {
+                if (state == PageTool.STATE_ERROR) {
                     onRefresh();
                     return true;
                 }
@@ -144,13 +144,13 @@ public class YlSelectChannelTagFragment extends PageFragment
      */
     @Override public void onRefresh() {
         if (adapterBinder.getCount() <= 0) {
-            getPageTools().show(1);
+            getPageTools().show(PageTool.STATE_LOADING);
         }
         ChannelUserTagParams params = new ChannelUserTagParams();
         Sdk.http().get(params, new Callback.CommonCallback<List<ChannelUserTagResp>>() {
             @Override public void onSuccess(List<ChannelUserTagResp> result) {
                 if (Utils.isEmpty(result)) {
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     ArrayList<ChildChannelTagModel> convertData = new ArrayList<>();
                     int count = 0;
@@ -203,7 +203,7 @@ public class YlSelectChannelTagFragment extends PageFragment
             }
 
             @Override public void onError(Throwable ex, boolean isOnCallback) {
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
                 mRefreshLayout.setRefreshing(false);
             }
 

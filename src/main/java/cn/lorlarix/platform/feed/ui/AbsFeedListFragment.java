@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.lorlarix.platform.commons.page.PagingFragment;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 
 /**
  * Base for paged feed lists that may open detail, group, studio or thank pages and read back their
@@ -26,7 +27,7 @@ public abstract class AbsFeedListFragment extends PagingFragment {
         if (resultCode == Activity.RESULT_OK
                 && getListAdapter().getDataSet().getCount() == 0
                 ) {
-            getPageTools().show(2);
+            getPageTools().show(PageTool.STATE_EMPTY);
         }
     }
 }

@@ -112,7 +112,7 @@ public class YlFeedDetailFragment extends PagingFragment {
         getPageTools().setStateChangeListener(new PageTool.StateChangeListener() {
             @Override
             public boolean onChanged(int state) {
-                if (1 == state) {
+                if (PageTool.STATE_LOADING == state) {
                     getPageTools().getParams(state).setBackground(R.color.transparent);
                 }
                 return false;
@@ -284,7 +284,7 @@ public class YlFeedDetailFragment extends PagingFragment {
                             }).show();
                 } else {
                     ToastUtil.show(e.getMessage());
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 

@@ -104,7 +104,7 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
         requestHeader();
 
         // The footer is given the same text when the state listener below takes over state 2.
-        getPageTools().getParams(2).setContent("还没有人参与\n不如你做第一个.").notifyDataSetChanged();
+        getPageTools().getParams(PageTool.STATE_EMPTY).setContent("还没有人参与\n不如你做第一个.").notifyDataSetChanged();
 
         // 拦截 page tip
         getPageTools().setStateChangeListener(new PageTool.StateChangeListener() {
@@ -112,7 +112,7 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
             public boolean onChanged(int state) {
                 // Only state 2 is intercepted, and only while the header is shown. The full-page
                 // tip is hidden and the text goes to the footer, so the header stays visible.
-                if (state != 2) {
+                if (state != PageTool.STATE_EMPTY) {
                     return false;
                 }
 
@@ -120,8 +120,8 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
                     return false;
                 }
                 getPageTools().hide();
-                getFooterToolsLayout().getParams(2).setContent("还没有人参与\n不如你做第一个.");
-                getFooterToolsLayout().show(2);
+                getFooterToolsLayout().getParams(PageTool.STATE_EMPTY).setContent("还没有人参与\n不如你做第一个.");
+                getFooterToolsLayout().show(PageTool.STATE_EMPTY);
                 return true;
             }
         });
@@ -410,14 +410,14 @@ public class YlFeedTagListFragment extends AbsFeedListFragment {
                     // its subjectId.
                     onRefresh();
 
-                    getPageTools().hide(1);
+                    getPageTools().hide(PageTool.STATE_LOADING);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-                getPageTools().show(3);
+                getPageTools().show(PageTool.STATE_ERROR);
             }
 
             @Override

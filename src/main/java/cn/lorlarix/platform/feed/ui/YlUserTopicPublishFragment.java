@@ -18,6 +18,7 @@ import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.adapter.AbsAdapter;
 import cn.lorlarix.sdk.app.adapter.dataset.DataSet;
+import cn.lorlarix.sdk.app.widget.tools.PageTool;
 import cn.lorlarix.sdk.app.widget.tools.PageToolsParams;
 import cn.lorlarix.sdk.config.Anims;
 import cn.lorlarix.sdk.http.HttpMethod;
@@ -52,7 +53,7 @@ public class YlUserTopicPublishFragment extends AbsFeedListFragment implements T
         super.onViewCreated(view, savedInstanceState);
 
         // 2: empty-data page
-        PageToolsParams params = getPageTools().getParams(2);
+        PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
         // On the viewer's own profile, the empty page offers a button to publish. Anyone else's
         // profile only gets a title.
         if (isSelf()) {

@@ -111,8 +111,8 @@ public abstract class YlAbsSearchFragment extends PagingFragment {
             @Override
             public boolean onChanged(int state) {
                 // 2: empty result state
-                if (state == 2) {
-                    PageToolsParams params = getPageTools().getParams(2);
+                if (state == PageTool.STATE_EMPTY) {
+                    PageToolsParams params = getPageTools().getParams(PageTool.STATE_EMPTY);
                     // Uses mCurrentKey, so the empty-state message names the last keyword
                     // searched, not the text currently in the box.
                     params.setContent("没有找到 " + mCurrentKey + " 的相关内容");
