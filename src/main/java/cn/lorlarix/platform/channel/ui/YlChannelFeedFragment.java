@@ -34,6 +34,7 @@ import cn.lorlarix.platform.feed.model.FeedListResponse;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
 import cn.lorlarix.platform.feed.recycler.FeedViewHolderCreator;
 import cn.lorlarix.platform.feed.recycler.listeners.SimpleFeedPostListener;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.homepage.ui.utils.SyncFeedDataSet;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.post.model.PostTypeResult;
@@ -99,9 +100,9 @@ public class YlChannelFeedFragment extends PagingFragment {
             @Override
             public boolean onChanged(int state) {
                 if (detail != null) {
-                    if (state == 2) {
+                    if (state == PageTool.STATE_EMPTY) {
                         getPageTools().hide();
-                    } else if (state == 3) {
+                    } else if (state == PageTool.STATE_ERROR) {
                         getPageTools().hide();
                     }
                 }
@@ -115,7 +116,7 @@ public class YlChannelFeedFragment extends PagingFragment {
             @Override
             public boolean onClick(int state) {
                 boolean result = false;
-                if (state == 3) {
+                if (state == PageTool.STATE_ERROR) {
                     if (detail == null) {
                         requestDetail();
                         result = true;
@@ -130,13 +131,13 @@ public class YlChannelFeedFragment extends PagingFragment {
         emptyParams.setContent("还没有人参与,不如你做第一个");
         // Footer state 4 is the small empty hint. The listener below shows it when state 2 arrives
         // with no feed items.
-        this.getFooterToolsLayout().bindState(4, emptyParams, new PageToolSmallEmptyView()); //显示为空的页面
+        this.getFooterToolsLayout().bindState(PageTool.STATE_OTHER, emptyParams, new PageToolSmallEmptyView()); //显示为空的页面
         this.getFooterToolsLayout().setStateChangeListener(new PageTool.StateChangeListener() {
             @Override
             public boolean onChanged(int state) {
-                if (state == 2) {
+                if (state == PageTool.STATE_EMPTY) {
                     if (dataSet.isEmpty()) {
-                        getFooterToolsLayout().show(4);
+                        getFooterToolsLayout().show(PageTool.STATE_OTHER);
                     }
                 }
                 return false;
@@ -259,7 +260,7 @@ public class YlChannelFeedFragment extends PagingFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         //动态列表返回的数据
-        if (requestCode == 40001) {
+        if (requestCode == AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE) {
             if (data != null) {
                 if (data.containsKey("listPosition")) {
                     int listPosition = data.getInt("listPosition");
@@ -340,7 +341,7 @@ public class YlChannelFeedFragment extends PagingFragment {
                 // A failed refresh keeps the old content. The error state is shown only when
                 // nothing has loaded yet.
                 if (detail == null) {//空
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 }
             }
 

@@ -8,6 +8,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.adapter.IFeedAdapter;
 import cn.lorlarix.platform.feed.model.FeedItem;
 import cn.lorlarix.platform.feed.model.PostSharedStudioFeedItem;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachShareStudioView;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.sdk.app.adapter.AbsRecyclerAdapter;
@@ -53,11 +54,11 @@ public class FeedAdapterItemStudio extends FeedAdapterItemPost {
     public static class StudioViewHolder extends PostViewHolder {
 
         FeedAttachShareStudioView studioShareView;
-        IFeedAdapter adapter6;
+        IFeedAdapter feedAdapter;
 
         public StudioViewHolder(View itemView, IFeedAdapter adapter) {
             super(itemView, adapter);
-            adapter6 = adapter;
+            feedAdapter = adapter;
             ViewStub viewStub = (ViewStub) itemView.findViewById(R.id.yl_vs_feed_attach_share_studio);
             studioShareView = (FeedAttachShareStudioView) viewStub.inflate();
             studioShareView.setOnClickListener(new View.OnClickListener() {
@@ -67,14 +68,14 @@ public class FeedAdapterItemStudio extends FeedAdapterItemPost {
                     // the adapter on each click, so recycled holders open the right studio.
                     Integer position = (Integer) v.getTag();
                     if (position != null) {
-                        FeedItem item = adapter6.getItem(position);
+                        FeedItem item = feedAdapter.getItem(position);
                         if (item != null && item instanceof PostSharedStudioFeedItem) {
                             PostSharedStudioFeedItem studioItem = (PostSharedStudioFeedItem) item;
                             PostSharedStudioFeedItem.StudioShareInfo studioInfo = studioItem.getStudioShareInfo();
                             if (studioInfo != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("studioId", studioInfo.getStudioId());
-                                YlPageManager.INSTANCE.openPageForResult("studio/home", bundle, 40003);
+                                YlPageManager.INSTANCE.openPageForResult("studio/home", bundle, AbsFeedListFragment.REQUEST_CODE_STUDIO_HOME_PAGE);
                             }
                         }
                     }

@@ -27,8 +27,10 @@ import cn.lorlarix.platform.feed.model.Links;
 import cn.lorlarix.platform.feed.model.PostActivityCardFeedItem;
 import cn.lorlarix.platform.feed.model.PostDetailDelete;
 import cn.lorlarix.platform.feed.model.PostFeedItem;
+import cn.lorlarix.platform.feed.model.PostListingResponse;
 import cn.lorlarix.platform.feed.model.Praise;
 import cn.lorlarix.platform.feed.recycler.listeners.FeedPostListener;
+import cn.lorlarix.platform.feed.ui.AbsFeedListFragment;
 import cn.lorlarix.platform.feed.widget.FeedAttachImageView;
 import cn.lorlarix.platform.feed.widget.FeedButtonBarView;
 import cn.lorlarix.platform.feed.widget.FeedContentView;
@@ -200,7 +202,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
                 b.putInt("scrollToBottom", feedPostListener.isDetailScroll2Bottom());
                 // Request code 40001 and the bundle keys must match openPageFeedDetail, since both
                 // open the same detail page.
-                YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, 40001);
+                YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE);
 
                 // Clears the new-reply marker once the detail page is opened.
                 postInfo.setNewReply(0);
@@ -327,14 +329,14 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
         b.putParcelable("post", postItem);
         b.putInt("listPosition", dataIndex);
         b.putInt("scrollToBottom", feedPostListener.isDetailScroll2Bottom());
-        YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, 40001);
+        YlPageManager.INSTANCE.openPageForResult("feed/detail", postInfo.getPostID(), b, AbsFeedListFragment.REQUEST_CODE_DETAIL_PAGE);
     }
 
     @Override
     public boolean onLongClick(int dataIndex, FeedItem data) {
         // Only item type 2 copies its content. It returns true even when the copy fails, while
         // other types return false and leave the long click unhandled.
-        if (data.getItemType() == 2) {
+        if (data.getItemType() == PostListingResponse.TYPE_POST) {
             // Class.cast returns null only for null input, and data is already non-null here
             // because getItemType was called on it.
             PostFeedItem postItem = PostFeedItem.class.cast(data);
@@ -530,8 +532,7 @@ public class FeedViewHolderPost extends AbsViewHolder implements IViewHolder<Fee
 
     protected boolean isPostDr() {
         // Any nonzero postdr counts as true.
-        boolean result = postFeedItem == null || postFeedItem.getPost() == null ? false : (postFeedItem.getPost().getPostdr() == 0 ? false : true);
-        return result;
+        return postFeedItem == null || postFeedItem.getPost() == null ? false : (postFeedItem.getPost().getPostdr() == 0 ? false : true);
     }
 
     /**
