@@ -213,22 +213,22 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
                     // error.
                     if (getPageTools().getState() == 0) {
                         if (pageState.isDead()) {
-                            getFooterToolsLayout().show(2);
+                            getFooterToolsLayout().show(PageTool.STATE_EMPTY);
                         } else if (pageState.isTimeOut()) {
-                            getFooterToolsLayout().show(5);
+                            getFooterToolsLayout().show(PageTool.STATE_TIME_OUT);
                         } else if (pageState.isStart()) {
-                            getFooterToolsLayout().show(1);
+                            getFooterToolsLayout().show(PageTool.STATE_LOADING);
                         } else if (pageState.isError()) {
-                            PageToolsParams errorParams = getFooterToolsLayout().getParams(3);
+                            PageToolsParams errorParams = getFooterToolsLayout().getParams(PageTool.STATE_ERROR);
                             // The error text depends on connectivity at bind time.
                             if (NetworkUtil.isNetworkAvailable()) {
                                 errorParams.setContent("出了点问题,再试一次吧");
                             } else {
                                 errorParams.setContent("网络不给力！稍后再来一次吧");
                             }
-                            getFooterToolsLayout().show(3);
+                            getFooterToolsLayout().show(PageTool.STATE_ERROR);
                         } else if (pageState.getCurrentPage() == 1 || pageState.isIdle()) {
-                            getFooterToolsLayout().show(0);
+                            getFooterToolsLayout().show(PageTool.STATE_IDLE);
                         }
                     }
                 }
@@ -315,7 +315,7 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
         // Later pages hide it and leave progress to the footer.
         if (next == 1) {
             if (isShowRequestBigLoading())
-                getPageTools().show(1);
+                getPageTools().show(PageTool.STATE_LOADING);
         } else {
             getPageTools().hide();
         }
@@ -533,13 +533,13 @@ public abstract class PagingFragment extends PageFragment implements IRefreshLay
         if (this.isAdded()) {
             if (pageState.isError()) {
                 if (isFirstPage && getListAdapter().getDataSet().isEmpty()) {
-                    getPageTools().show(3);
+                    getPageTools().show(PageTool.STATE_ERROR);
                 } else {
                     getPageTools().hide();
                 }
             } else if (pageState.isDead() || pageState.isTimeOut()) {
                 if (getListAdapter().getDataSet().isEmpty()) {
-                    getPageTools().show(2);
+                    getPageTools().show(PageTool.STATE_EMPTY);
                 } else {
                     getPageTools().hide();
                 }

@@ -380,7 +380,7 @@ public class YlUserBindPayFragment extends PageFragment implements View.OnClickL
                 }, null, new API.Finish() {
                     @Override
                     public void onFinished() {
-                        getPageTools().hide(1);
+                        getPageTools().hide(PageTool.STATE_LOADING);
                     }
                 }
         );

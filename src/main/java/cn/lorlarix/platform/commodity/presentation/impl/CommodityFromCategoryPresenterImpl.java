@@ -66,7 +66,7 @@ public class CommodityFromCategoryPresenterImpl implements CommodityFormCategory
 
                 //填充完数据即可设置分类数据
                 view.displayCategories();
-                view.getPageTools().hide(1);
+                view.getPageTools().hide(PageTool.STATE_LOADING);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class CommodityFromCategoryPresenterImpl implements CommodityFormCategory
 
                 // On failure, state 1 is swapped for state 3, which the page click listener turns
                 // into a retry.
-                view.getPageTools().hide(1);
+                view.getPageTools().hide(PageTool.STATE_LOADING);
                 view.getPageTools().show(PageTool.STATE_ERROR);
             }
         });

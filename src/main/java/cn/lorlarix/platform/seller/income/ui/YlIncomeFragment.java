@@ -112,7 +112,7 @@ public class YlIncomeFragment extends PageFragment {
             @Override
             public void onFinished() {
                 // Runs after both onSuccess and onError, so state 1 is always hidden.
-                getPageTools().hide(1);
+                getPageTools().hide(PageTool.STATE_LOADING);
             }
         });
     }

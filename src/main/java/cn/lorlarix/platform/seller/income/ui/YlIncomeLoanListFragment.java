@@ -165,7 +165,7 @@ public class YlIncomeLoanListFragment extends PageFragment {
 
                     @Override
                     public void onFinished() {
-                        getPageTools().hide(1);
+                        getPageTools().hide(PageTool.STATE_LOADING);
                     }
                 }
         );

@@ -174,7 +174,7 @@ public class YlIncomeOrderListFragment extends PageFragment {
 
                     @Override
                     public void onFinished() {
-                        getPageTools().hide(1);
+                        getPageTools().hide(PageTool.STATE_LOADING);
                     }
                 }
         );

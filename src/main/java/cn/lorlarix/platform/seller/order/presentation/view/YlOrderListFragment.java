@@ -213,7 +213,7 @@ public class YlOrderListFragment extends PageFragment implements OrderPresenter.
             @Override
             public void onFinished() {
                 // Runs after both success and error.
-                getPageTools(false).hide(1);
+                getPageTools(false).hide(PageTool.STATE_LOADING);
             }
         });
     }

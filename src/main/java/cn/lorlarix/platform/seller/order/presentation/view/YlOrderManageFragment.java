@@ -110,7 +110,7 @@ public class YlOrderManageFragment extends PageFragment {
 
             @Override
             public void onFinished() {
-                getPageTools().hide(1);
+                getPageTools().hide(PageTool.STATE_LOADING);
             }
         });
     }
