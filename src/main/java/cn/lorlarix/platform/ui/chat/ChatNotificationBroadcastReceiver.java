@@ -45,7 +45,7 @@ public class ChatNotificationBroadcastReceiver extends BroadcastReceiver {
             bundle.putInt("type", type);
             bundle.putString("targetId", targetId);
             bundle.putInt("source", 1);
-            tracker.setTempData(new AppTracker.TempData(4, bundle));
+            tracker.setTempData(new AppTracker.TempData(AppTracker.FLAG_LUANCH_REMOTE_PUSH, bundle));
         }
         // If the app is running, the page opens in place. Otherwise the launch activity starts
         // with push_from set.
