@@ -32,6 +32,7 @@ import cn.lorlarix.platform.post.model.PostAction;
 import cn.lorlarix.platform.post.model.PostResult;
 import cn.lorlarix.sdk.ProtocolManager;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.Preferences;
 import cn.lorlarix.sdk.app.image.ImageSize;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
@@ -314,7 +315,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements KeyboardL
 	public void openPagePhotoAlbum(View view) {
 		KeyboardUtil.hideKeyboard(getAttachedActivity());
 		Bundle args = new Bundle();
-		args.putInt("choice_mode", 2);
+		args.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
 		args.putInt("maxCount", 4);
 		// The current selection is passed so the picker opens with it preselected. The returned
 		// list replaces it entirely.

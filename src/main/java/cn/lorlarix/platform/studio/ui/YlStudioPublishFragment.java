@@ -23,6 +23,7 @@ import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.studio.model.StudioPublish;
 import cn.lorlarix.platform.studio.model.StudioTimeline;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.image.ImageSize;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
 import cn.lorlarix.sdk.app.page.PageFragment;
@@ -197,7 +198,7 @@ public class YlStudioPublishFragment extends PageFragment implements
         Bundle args = new Bundle();
         args.putInt("maxCount", 4);
         args.putStringArrayList("selectItems", selectedImageUris);
-        args.putInt("choice_mode", 2);
+        args.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
         // onFragmentResult checks for this request code, 1000. maxCount 4 matches the four picture
         // slots in addImage.
         YlPageManager.INSTANCE.openPageForResult("image/library", args, 1000);

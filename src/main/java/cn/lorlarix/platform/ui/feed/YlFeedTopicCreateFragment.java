@@ -28,6 +28,7 @@ import cn.lorlarix.platform.ui.assist.listener.SimpleTextWatcher;
 import cn.lorlarix.platform.ui.wiget.KeyboardListenRelativeLayout;
 import cn.lorlarix.sdk.ProtocolManager;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.config.Preferences;
 import cn.lorlarix.sdk.app.image.ImageSize;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
@@ -279,7 +280,7 @@ public class YlFeedTopicCreateFragment extends PageFragment implements View.OnCl
     private void openPagePhotoAlbum(View view) {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle params = new Bundle();
-        params.putInt("choice_mode", 2);
+        params.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
         params.putInt("maxCount", 4);
         // The current selection is passed along so the album opens with it pre-selected, capped at
         // 4.

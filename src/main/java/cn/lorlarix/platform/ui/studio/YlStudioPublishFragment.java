@@ -23,6 +23,7 @@ import cn.lorlarix.platform.model.http.studio.StudioTimeline;
 import cn.lorlarix.platform.ui.assist.listener.SimpleTextWatcher;
 import cn.lorlarix.platform.ui.wiget.KeyboardListenRelativeLayout;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.image.ImageSize;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
 import cn.lorlarix.sdk.app.page.PageFragment;
@@ -185,7 +186,7 @@ public class YlStudioPublishFragment extends PageFragment
         // Request code 1000 is matched in onFragmentResult.
         args.putInt("maxCount", 4);
         args.putStringArrayList("selectItems", selectedImages);
-        args.putInt("choice_mode", 2);
+        args.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
         YlPageManager.INSTANCE.openPageForResult("image/library", args, 1000);
     }
 

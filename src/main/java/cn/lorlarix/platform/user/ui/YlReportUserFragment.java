@@ -24,6 +24,7 @@ import cn.lorlarix.platform.commons.model.Image;
 import cn.lorlarix.platform.feed.model.GetFeedReportType;
 import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.http.ApiParamsBuilder;
 import cn.lorlarix.sdk.app.image.ImageSize;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
@@ -224,7 +225,7 @@ public class YlReportUserFragment extends PageFragment {
         KeyboardUtil.hideKeyboard(getAttachedActivity());
         Bundle args = new Bundle();
         // At most four images, matching the four thumbnail slots.
-        args.putInt("choice_mode", 2);
+        args.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
         args.putInt("maxCount", 4);
         args.putStringArrayList("selectItems", mSelectorImages);
         YlPageManager.INSTANCE.openPageForResult("image/library", args, REQUEST_CODE_PHOTO_ALBUM);

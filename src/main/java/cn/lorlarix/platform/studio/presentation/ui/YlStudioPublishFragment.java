@@ -25,6 +25,7 @@ import cn.lorlarix.platform.manager.YlPageManager;
 import cn.lorlarix.platform.studio.model.StudioPublish;
 import cn.lorlarix.platform.studio.model.StudioTimeline;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.image.ImageSize;
 import cn.lorlarix.sdk.app.image.YlImageOptions;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
@@ -192,7 +193,7 @@ public class YlStudioPublishFragment extends PageFragment implements KeyboardLis
         Bundle args = new Bundle();
         args.putInt("maxCount", 4);
         args.putStringArrayList("selectItems", selectedUris);
-        args.putInt("choice_mode", 2);
+        args.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
         YlPageManager.INSTANCE.openPageForResult("image/library", args, 1000);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commons.util.Utils;
 import cn.lorlarix.platform.manager.YlPageManager;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.presentation.ui.base.YlBaseActivity;
 import cn.lorlarix.sdk.config.Anims;
 import cn.lorlarix.sdk.util.KeyboardUtil;
@@ -131,7 +132,7 @@ public class PictureSelectView extends RelativeLayout implements PicSelectorItem
                 list.add(str);
             }
         }
-        bundle.putInt("choice_mode", 2);
+        bundle.putInt("choice_mode", Constants.PhotoAlbum.CHOICE_MULTI);
         bundle.putInt("maxCount", 4 - maxCount);
         bundle.putBoolean("isMulti", true);
         bundle.putStringArrayList("selectItems", list);
