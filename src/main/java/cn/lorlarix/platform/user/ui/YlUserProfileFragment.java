@@ -42,6 +42,7 @@ import cn.lorlarix.platform.user.widget.ShowCommentView;
 import cn.lorlarix.platform.user.widget.UserProfileHeaderViewLatest;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.config.ConstantChat;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.presentation.ui.PageFragment;
 import cn.lorlarix.sdk.app.presentation.ui.base.YlBaseFragment;
@@ -696,7 +697,7 @@ public class YlUserProfileFragment extends PageFragment {
                 String pageName;
                 String targetUID;
                 // User type 2 opens the customer service chat, not a private chat with this user.
-                if (profile.getUserType() == 2) {
+                if (profile.getUserType() == Constants.User.USER_TYPE_SERVICE) {
                     pageName = "chat/qa";
                     targetUID = ConstantChat.getCustomerServiceId();
                 } else {

@@ -34,6 +34,7 @@ import cn.lorlarix.platform.ui.wiget.parallaxscroll.ObservableScrollView;
 import cn.lorlarix.platform.util.Utils;
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.app.config.ConstantChat;
+import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.page.PageFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
 import cn.lorlarix.sdk.app.task.TaskCallback;
@@ -597,7 +598,7 @@ public class YlUserProfileFragment extends PageFragment {
 
         // User type 2 opens the customer-service chat with the service id instead of this
         // profile's userId.
-        if (person.getUserType() == 2) { // 如果是客服
+        if (person.getUserType() == Constants.User.USER_TYPE_SERVICE) { // 如果是客服
             targetUID = ConstantChat.getCustomerServiceId();
             pageName = "chat/qa";
         } else {
