@@ -87,8 +87,7 @@ public class YlBlacklistFragment extends PagingFragment {
     @Override
     public RequestParams getRequestParams(int page, int count) {
         // Nothing from page or count is passed on, so the request carries no paging fields.
-        BlacklistParams params = new BlacklistParams();
-        return params;
+        return new BlacklistParams();
     }
 
     @Override

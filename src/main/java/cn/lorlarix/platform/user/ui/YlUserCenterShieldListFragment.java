@@ -119,8 +119,7 @@ public class YlUserCenterShieldListFragment extends PagingFragment {
     @Override
     public RequestParams getRequestParams(int page, int count) {
         // page and count are not used, so the whole block list comes back in one request.
-        BlockList.Request request = new BlockList.Request();
-        return request;
+        return new BlockList.Request();
     }
 
     @Override

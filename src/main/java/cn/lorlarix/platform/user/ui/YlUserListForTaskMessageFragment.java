@@ -131,9 +131,7 @@ public abstract class YlUserListForTaskMessageFragment extends AbsRecyclerPaging
     }
 
     public ArrayList<UserListModel> convert2UserListModel(TaskMessage parent) {
-        ArrayList<UserListModel> list = new ArrayList<>();
-
-        return list;
+        return new ArrayList<>();
     }
 
     /**

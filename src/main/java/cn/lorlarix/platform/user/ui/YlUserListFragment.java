@@ -208,8 +208,7 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
      * The default gives an empty list; subclasses map their own response here.
      */
     public ArrayList<UserListModel> convert2UserListModel(ResponseType parent, int page) {
-        ArrayList<UserListModel> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     public void onItemClick(int dataPosition, UserListModel item) {
@@ -407,8 +406,7 @@ public abstract class YlUserListFragment<ResponseType extends HttpResponse> exte
     }
 
     public ArrayList<UserListModel> convert2UserListModelForSearch(HttpTaskMessage parent) {
-        ArrayList<UserListModel> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

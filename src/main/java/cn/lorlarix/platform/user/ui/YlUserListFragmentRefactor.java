@@ -133,8 +133,7 @@ public abstract class YlUserListFragmentRefactor<ResponseType extends HttpRespon
 
     public ArrayList<UserListModel> convert2UserListModel(ResponseType response, int page) {
         // 子类请自行实现
-        ArrayList<UserListModel> mUserList = new ArrayList<>();
-        return mUserList;
+        return new ArrayList<>();
     }
 
     /**

@@ -130,8 +130,7 @@ public abstract class YlUserListFragmentRefactor2<ResponseType extends HttpRespo
     }
 
     public ArrayList<UserListModel> convert2UserListModel(ResponseType parent, int page) {
-        ArrayList<UserListModel> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     public String getLastId() {
