@@ -9,7 +9,6 @@ import cn.lorlarix.plugin.exception.PageNotFoundException;
 import cn.lorlarix.plugin.msg.MsgCallback;
 import cn.lorlarix.plugin.msg.PluginMsg;
 import cn.lorlarix.sdk.Sdk;
-import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.task.TaskCallback;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.TaskMessage;
@@ -52,7 +51,7 @@ public class PluginTest extends AppTest {
         idle();
 
         assertEquals(DeviceUtil.getPrivateDeviceID(), result[0]);
-        assertEquals(Constants.TaskMessage.ERROR_CODE_RUNTIME, ((TaskException) result[1]).getCode());
+        assertEquals(1001, ((TaskException) result[1]).getCode());
     }
 
     @Test

@@ -12,7 +12,6 @@ import cn.lorlarix.platform.user.model.GetUserBasicInfo;
 import cn.lorlarix.platform.user.model.OperateBlacklistParams;
 import cn.lorlarix.platform.user.model.OperateBlacklistResponse;
 import cn.lorlarix.sdk.Sdk;
-import cn.lorlarix.sdk.app.config.Constants;
 import cn.lorlarix.sdk.app.task.TaskException;
 import cn.lorlarix.sdk.app.task.http.HttpPostTaskMessage;
 import cn.lorlarix.sdk.app.task.http.HttpTaskCallback;
@@ -131,9 +130,9 @@ public class HttpTest extends AppTest {
         // a token the server never issued: 9999, and the app is told to log out
         cn.lorlarix.sdk.app.prefs.LoginUserPrefs.getInstance().setToken("stale");
         Object expired = post("u2")[0];
-        assertEquals(Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR, ((HttpException) expired).getCode());
+        assertEquals(9999, ((HttpException) expired).getCode());
         assertEquals(1, logouts.size());
-        assertEquals(Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR, logouts.get(0).getIntExtra("KEY_CODE_BUSSINESS", 0));
+        assertEquals(9999, logouts.get(0).getIntExtra("KEY_CODE_BUSSINESS", 0));
         assertNull(server.store().find("blacklist", "blackUserID", "u2"));
     }
 
@@ -178,9 +177,9 @@ public class HttpTest extends AppTest {
 
         cn.lorlarix.sdk.app.prefs.LoginUserPrefs.getInstance().setToken("stale");
         Object kicked = postTask("u7")[0];
-        assertEquals(Constants.Http.RESULT_CODE_BUSSINESS_USER_DR, ((TaskException) kicked).getCode());
+        assertEquals(9997, ((TaskException) kicked).getCode());
         assertEquals(1, logouts.size());
-        assertEquals(Constants.Http.RESULT_CODE_BUSSINESS_USER_DR, logouts.get(0).getIntExtra("KEY_CODE_BUSSINESS", 0));
+        assertEquals(9997, logouts.get(0).getIntExtra("KEY_CODE_BUSSINESS", 0));
     }
 
     @Test
@@ -190,7 +189,7 @@ public class HttpTest extends AppTest {
         login("u1", "Alice", "c1");
 
         Object expired = postTask("u7")[0];
-        assertEquals(Constants.Http.RESULT_CODE_BUSSINESS_TOKEN_ERROR, ((TaskException) expired).getCode());
+        assertEquals(9999, ((TaskException) expired).getCode());
         assertEquals(1, logouts.size());
     }
 }
