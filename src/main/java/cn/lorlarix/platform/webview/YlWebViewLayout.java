@@ -48,6 +48,7 @@ import cn.lorlarix.platform.webview.hybrid.TokenExpiredAction;
 import cn.lorlarix.platform.webview.hybrid.WebTitleHybridAction;
 import cn.lorlarix.sdk.ProtocolManager;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.config.IpConfigs;
 import cn.lorlarix.sdk.page.PageIntent;
 import cn.lorlarix.sdk.protocol.LorlarixURL;
 import cn.lorlarix.sdk.util.NetworkUtil;
@@ -79,6 +80,10 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
     ProgressBar yl_progress_webview;
 
     private String failedUrl;
+    /**
+     * The page shown (loaded or started); its app links are acted on only from the app's own host.
+     */
+    private String pageUrl;
 
     private boolean wifiConnected;
     private OnYlWebViewListener listener;
@@ -157,6 +162,7 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                YlWebViewLayout.this.pageUrl = url;
                 YlWebViewLayout.this.wifiConnected = NetworkUtil.isWifiConnected();
                 YlWebViewLayout.this.yl_layout_network_error.setVisibility(GONE);
                 yl_tv_error_text.setVisibility(GONE);
@@ -207,7 +213,7 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     handler = onStartActivity(intent);
-                } else if (LorlarixURL.checkoutScheme(url)) {
+                } else if (LorlarixURL.checkoutScheme(url) && isAppPage()) {
                     LorlarixURL YlUrl = LorlarixURL.newInstance(url);
                     if (YlUrl != null) {
                         if (YlUrl.isHybrid()) {
@@ -335,6 +341,7 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
 
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url) == false) {
+            this.pageUrl = url;
             this.yl_webview.loadUrl(url, getHeaders());
         }
     }
@@ -418,6 +425,14 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
                 webViewFragment.setTitle(title);
         }
         return true;
+    }
+
+    /**
+     * Whether the page shown is from the host the app builds its own H5 page links from.
+     */
+    private boolean isAppPage() {
+        String appHost = Uri.parse(IpConfigs.getActivityHost()).getHost();
+        return pageUrl != null && appHost != null && appHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     public boolean onOpenPage(LorlarixURL url) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.webkit.WebView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.commodity.presentation.ui.CommodityFormCategoryFragment;
@@ -309,5 +310,23 @@ public class WebPageTest extends WebAppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /**
+     * The activity page from another host (the local server reached as localhost): its app links,
+     * plain or in the intent: form, are not acted on; the app's own page opens them (above).
+     */
+    @Test
+    public void appLinksOfAPageFromAnotherHostAreNotActedOn() {
+        Bundle args = new Bundle();
+        args.putString("url", "http://localhost:" + server.port() + "/lorlarixEvent/statics/neighbor/html/activity.html");
+        openPage("webview", args);
+        WebView web = webView();
+        String profile = "//pagehost/person/profile?args=%7B%22userId%22:%22" + neighbour.getString("userId") + "%22%7D";
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lorlarix:" + profile));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent:" + profile + "#Intent;scheme=lorlarix;end"));
+        idle();
+        assertTrue(topFragment() instanceof YlWebViewFragment);
     }
 }
