@@ -298,7 +298,8 @@ public class ServiceRoutesTest extends WebAppTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            events.remove((int) ContentUris.parseId(uri) - 1);
+            return 1;
         }
 
         @Override
@@ -314,5 +315,22 @@ public class ServiceRoutesTest extends WebAppTest {
             return uri.getPath().startsWith("/calendars") ? new MatrixCursor(new String[]{CalendarContract.Calendars._ID})
                     : super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
+    }
+
+    @Test
+    public void confirmingTheDuplicateDialogAddsTheActivityAnew() throws Exception {
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        long start = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+        openWebPage("/lorlarixEvent/statics/neighbor/html/activity.html?start=" + start + "&end=" + (start + 7200000), "邻里活动");
+        tap("加入日历");
+        tap("加入日历");
+
+        // 确定 on "delete and add again"
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idle();
+
+        assertEquals(1, Calendar.events.size());
+        assertEquals(start, (long) Calendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(2, Calendar.reminders.size());
     }
 }

@@ -152,7 +152,7 @@ public class CalendarUtil {
             cursor.close();
         }
         // Message 3 is sent only when every event already exists, which lets the user remove the
-        // existing copies.
+        // existing copies and add them again.
         if(pendingEvents.size() > 0){
             insertEvent(pendingEvents);
         } else {
@@ -236,8 +236,11 @@ public class CalendarUtil {
                             .setBottomButtonClickListener(new YlDialog.OnClickListener() {
                                 @Override
                                 public boolean onClick(View v) {
-                                    // Deletes the events matched during the last duplicate scan.
-                                    CalendarUtil.getInstance(context).deleteExistEvent();
+                                    // Deletes the events matched during the last duplicate scan and
+                                    // adds them again.
+                                    CalendarUtil util = CalendarUtil.getInstance(context);
+                                    util.deleteExistEvent();
+                                    util.insertEvent(util.events);
                                     return false;
                                 }
                             })
