@@ -7,6 +7,7 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.share.ui.YlCommentSuccessFragment;
 import cn.lorlarix.platform.share.ui.YlShareFragment;
 import cn.lorlarix.sdk.app.prefs.LoginUserPrefs;
+import cn.lorlarix.server.Reply;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -166,5 +167,20 @@ public class ShareTest extends StudioAppTest {
 
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlCommentSuccessFragment);
         assertShows("完成");
+    }
+
+    @Test
+    public void commentSuccessPageOfAnAnswerWithoutAStudioStaysOpen() {
+        String me = user("小王", "1001");
+        signIn(me);
+        // the share content comes without its studio
+        server.on("lorlarixWeb/activityCommentShare/shareContent", req -> Reply.ok(JSONObject.parseObject(
+                "{\"activity\":{\"name\":\"实木小板凳\"},\"comment\":{\"score\":\"5\",\"images\":[]}}")));
+        Bundle args = new Bundle();
+        args.putString("id", "c1");
+        openPage("activity/commentSuccess", args);
+
+        assertShows("把评价分享到微信吧");
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlCommentSuccessFragment);
     }
 }

@@ -343,7 +343,10 @@ public class YlCommentSuccessFragment extends PageFragment {
      */
     private void exportQrView(QrCodeRequest.QrMsgCallBack callBack) {
         PluginMsg pluginMsg = new PluginMsg("getQrCode");
-        // Reads the studio URL, so getStudio() must be non-null here.
+        // Reads the studio URL; an answer without a studio gets an empty one, as onFinished does.
+        if (shareContent.getStudio() == null) {
+            shareContent.setStudio(new GetShareContent.Studio());
+        }
         pluginMsg.putInParam("url", shareContent.getStudio().getUrl());
         // The QR image is requested at 600×600.
         pluginMsg.putInParam("width", 600);
