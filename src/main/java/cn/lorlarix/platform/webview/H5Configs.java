@@ -88,6 +88,7 @@ public class H5Configs {
         private String commentBlankUrlFormat = "%1$s/lorlarixEvent/statics/activity/html/commentBlank.html?id=%2$s";
         private String myCreateActivityUrlFormat = "%1$s/lorlarixEvent/statics/activity/html/myCreateActivity.html";
         private String itemDetailUrlFormat = "%1$s/h5/items/itemDetail.html?itemsId=%2$s";
+        private String activityDetailUrlFormat = "%1$s/lorlarixEvent/statics/activity/html/activity.html?id=%2$s";
 
         private H5Config() {
         }
@@ -102,7 +103,7 @@ public class H5Configs {
         }
 
         public String getActivity_detail() {
-            return itemDetailUrlFormat;
+            return activityDetailUrlFormat;
         }
     }
 }
