@@ -191,9 +191,8 @@ public class YlAuthenticationFragment extends PageFragment {
         YlDialog.getInstance(getAttachedActivity()).setTitle("提示")
                 .setContent("是否下载并安装支付宝完成认证?")
                 .setBottomButton(new CharSequence[]{"算了", "好的"})
-                .setBottomButtonClickListener(new YlDialog.OnClickListener() {
-                    // This listener does not check which bottom button was tapped, so the same
-                    // code runs for either one.
+                .setBottomButtonClickListener(null, new YlDialog.OnClickListener() {
+                    // Only 好的 opens the download page; 算了 just closes the dialog.
                     @Override
                     public boolean onClick(View view) {
 
