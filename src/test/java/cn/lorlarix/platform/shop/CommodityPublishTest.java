@@ -125,4 +125,27 @@ public class CommodityPublishTest extends ShopAppTest {
         }
         return v;
     }
+
+    @Test
+    public void priceWithTwoDecimalsKeepsItsIntegerPartEditable() throws Exception {
+        signInSeller();
+        JSONObject commodity = JSON.parseObject("{\"title\":\"手工曲奇\",\"headPictures\":[{\"url\":\"" + server.baseUrl()
+                + "/image/seed/sample.png\",\"width\":\"64\",\"height\":\"64\"}],\"specifications\":[{\"description\":\"200g\","
+                + "\"price\":\"12.34\",\"left\":20}],\"deliveryTypes\":[{\"type\":\"pickup\",\"title\":\"上门自提\",\"text\":\"3号楼1单元\"}],"
+                + "\"commodityIntros\":[{\"type\":\"text\",\"content\":\"现烤现卖\"}],\"subCategoryIds\":[\"12\"],\"categoryIds\":[\"1\"]}");
+        commodity.put("userId", SELLER);
+        Bundle args = new Bundle();
+        args.putString("id", server.store().insert("commodities", "id", commodity).getString("id"));
+        openPage("commodity/publish/stepSecond", args);
+        EditText price = (EditText) inList(R.id.yl_commodity_price).findViewById(R.id.yl_input_right_content);
+        assertEquals("12.34", price.getText().toString());
+
+        // typed as the keyboard does: a digit before the dot, a digit over a selection, a third decimal
+        price.getText().insert(0, "1");
+        assertEquals("112.34", price.getText().toString());
+        price.getText().replace(0, 3, "9");
+        assertEquals("9.34", price.getText().toString());
+        price.getText().append("5");
+        assertEquals("9.34", price.getText().toString());
+    }
 }

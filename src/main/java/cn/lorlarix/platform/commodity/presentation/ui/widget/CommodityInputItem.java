@@ -85,7 +85,8 @@ public class CommodityInputItem extends FrameLayout {
     private OnTipsClickListener tipsClickListener;
     private TipsPop tipsPop;
 
-    // Turns a leading "." into "0." and rejects input once two decimal places are present
+    // Turns a leading "." into "0." and rejects an edit that would leave more than two decimal
+    // places
     private InputFilter priceFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -95,15 +96,15 @@ public class CommodityInputItem extends FrameLayout {
             if (dest.length() == 0 && source.equals(".")) {
                 return strValue = "0.";
             }
-            // Only the existing text is checked, not where the new input lands. For "12.34" the
-            // split gives ["12","34"], so any insertion is rejected, even before the dot. For
-            // "12." split drops the trailing empty part, giving one element, so input is allowed.
-            // Deletions pass through, because their source is already empty. Returning null keeps
-            // the source unchanged.
-            String[] strArray = dest.toString().split("\\.");
+            // The text as it would be after the edit is checked: the source put in place of
+            // dstart..dend. For "12.34" a digit typed before the dot or over a selection is
+            // allowed, and a third decimal is rejected. Deletions pass through, because their
+            // source is already empty. Returning null keeps the source unchanged.
+            String[] strArray = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length())).split("\\.");
             if (strArray.length > 1) {
                 String dotValue = strArray[1];
-                if (dotValue.length() == 2) {
+                if (dotValue.length() > 2) {
                     return "";
                 }
             }
