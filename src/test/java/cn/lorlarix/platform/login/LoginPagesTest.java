@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,8 +30,10 @@ import com.amap.api.location.LocationManagerProxy;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -276,5 +279,22 @@ public class LoginPagesTest extends AppTest {
             }
         }
         throw new AssertionError("no list item " + text);
+    }
+
+    @Test
+    public void touchingTheCityIndexRedrawsItsPreview() {
+        signInWithProfile("13800000012");
+        clickText(topFragment().getView(), "杭州");
+        View index = topFragment().getView().findViewById(R.id.yl_view_index_scroller);
+        ShadowView shadow = Shadows.shadowOf(index);
+        float x = index.getWidth() - 10 * index.getResources().getDisplayMetrics().density;
+
+        // down on the bar shows a section, a move changes it, lifting the finger hides it
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            shadow.clearWasInvalidated();
+            index.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], x, index.getHeight() * (i + 2) / 6f, 0));
+            assertTrue(String.valueOf(actions[i]), shadow.wasInvalidated());
+        }
     }
 }

@@ -169,6 +169,7 @@ public class IndexScroller extends View {
 			if (position != -1) {
 				listView.setSelection(position);
 			}
+			invalidate();
 			return true;
 
 		case MotionEvent.ACTION_MOVE:
@@ -184,6 +185,7 @@ public class IndexScroller extends View {
 				if (moveToPosition != -1) {
 					listView.setSelection(moveToPosition);
 				}
+				invalidate();
 			}
 			return true;
 
@@ -191,7 +193,7 @@ public class IndexScroller extends View {
 			if (touchActive) {
 				touchActive = false;
 				selectedSection = -1;
-
+				invalidate();
 			}
 			// Switching to fading schedules a handler message 3000 ms later.
 			if (state==2) // STATE_SHOWING
