@@ -172,8 +172,10 @@ public class YlTabHostLayout extends LinearLayout {
                 if (lastSelectedView != null) {
                     lastSelectedView.setSelected(false);
                 }
-                view.setSelected(true);
             }
+            // Marked even when the position is already stored: a position set before its tab
+            // existed is marked here once onTabItemSet builds the tab.
+            view.setSelected(true);
 
             onTabFragmentChanged(position, bundle);
 
