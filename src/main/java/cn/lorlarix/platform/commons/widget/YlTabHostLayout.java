@@ -194,7 +194,8 @@ public class YlTabHostLayout extends LinearLayout {
 
     /**
      * Existing children are only rebound. Missing children are created, and on first build the
-     * stored position is selected, or tab 0 if none is stored.
+     * stored position is selected, or tab 0 if none is stored. Children past the count (plus the
+     * spacer) are removed.
      */
     private void onTabItemSet() {
         if (tabAdapter != null) {
@@ -229,6 +230,9 @@ public class YlTabHostLayout extends LinearLayout {
                 } else if (i != 2) {
                     tabAdapter.getItemView(tabView, i > 1 ? i - 1 : i);
                 }
+            }
+            if (getChildCount() > count + 1) {
+                removeViews(count + 1, getChildCount() - count - 1);
             }
         }
     }

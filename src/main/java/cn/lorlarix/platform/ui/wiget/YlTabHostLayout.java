@@ -121,7 +121,7 @@ public class YlTabHostLayout extends LinearLayout {
 
     /**
      * Existing children are reused and only missing positions are inflated. getItemView() runs for
-     * every position, so a data change rebinds all tabs.
+     * every position, so a data change rebinds all tabs. Children past the count are removed.
      */
     private void onTabItemSet() {
         if (tabAdapter != null) {
@@ -150,6 +150,9 @@ public class YlTabHostLayout extends LinearLayout {
                 }
 
                 tabAdapter.getItemView(tabView, i);
+            }
+            if (getChildCount() > count) {
+                removeViews(count, getChildCount() - count);
             }
         }
     }
