@@ -110,8 +110,8 @@ public class YlTabHostLayout extends LinearLayout {
     }
 
     /**
-     * getFragments() is indexed by tab position and must hold an entry for each of the getCount()
-     * tabs. getItemView binds data into an inflated tab view.
+     * getFragments() is indexed by tab position; unless it is null or empty, it must hold an entry
+     * for each of the getCount() tabs. getItemView binds data into an inflated tab view.
      */
     public static abstract class TabHostAdapter {
         private final DataSetObservable observable = new DataSetObservable();
@@ -354,7 +354,8 @@ public class YlTabHostLayout extends LinearLayout {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             int position = getCurrentPosition();
             Class<PageFragment>[] fragments = tabAdapter.getFragments();
-            int totalSize = tabAdapter.getCount();
+            // A null or empty class array has no fragments to hide, as in onTabFragmentChanged.
+            int totalSize = fragments == null || fragments.length == 0 ? 0 : tabAdapter.getCount();
             for (int i = 0; i < totalSize; i++) {
                 if (i != position) {
                     String tag = getFragmentTag(fragments[i], i);

@@ -346,7 +346,8 @@ public class YlTabHostLayout extends LinearLayout {
 
             int posIndex = getCurrentPosition();
             Class<PageFragment>[] classes = tabAdapter.getFragments();
-            int total = tabAdapter.getCount();
+            // A null or empty class array has no fragments to hide, as in onTabFragmentChanged.
+            int total = classes == null || classes.length == 0 ? 0 : tabAdapter.getCount();
 
             for (int i = 0; i < total; i++) {
                 if (i != posIndex) { // 当前选中的tab不隐藏
