@@ -56,7 +56,7 @@ public class YlCounterEditText extends RelativeLayout {
         if (a != null) {
             lines = a.getInt(R.styleable.YlCounterEditText_counterLines, 1);
             maxLength = a.getInt(R.styleable.YlCounterEditText_counterMaxLength, 0);
-            counterEnabled = a.getBoolean(0, true);
+            counterEnabled = a.getBoolean(R.styleable.YlCounterEditText_counterEnabled, true);
             a.recycle();
         }
 
