@@ -110,8 +110,8 @@ public class YlTabHostLayout extends LinearLayout {
     }
 
     /**
-     * getFragments() is indexed by tab position and must hold an entry for each of the getCount()
-     * tabs. getItemView binds data into an inflated tab view.
+     * getFragments() is indexed by tab position; unless it is null or empty, it must hold an entry
+     * for each of the getCount() tabs. getItemView binds data into an inflated tab view.
      */
     public static abstract class TabHostAdapter {
         private final DataSetObservable observable = new DataSetObservable();
@@ -194,7 +194,8 @@ public class YlTabHostLayout extends LinearLayout {
 
     /**
      * Existing children are only rebound. Missing children are created, and on first build the
-     * stored position is selected, or tab 0 if none is stored.
+     * stored position is selected, or tab 0 if none is stored. Children past the count (plus the
+     * spacer) are removed.
      */
     private void onTabItemSet() {
         if (tabAdapter != null) {
@@ -230,6 +231,9 @@ public class YlTabHostLayout extends LinearLayout {
                     tabAdapter.getItemView(tabView, i > 1 ? i - 1 : i);
                 }
             }
+            if (getChildCount() > count + 1) {
+                removeViews(count + 1, getChildCount() - count - 1);
+            }
         }
     }
 
@@ -257,8 +261,10 @@ public class YlTabHostLayout extends LinearLayout {
                 if (lastSelectedView != null) {
                     lastSelectedView.setSelected(false);
                 }
-                view.setSelected(true);
             }
+            // Marked even when the position is already stored: a position set before its tab
+            // existed is marked here once onTabItemSet builds the tab.
+            view.setSelected(true);
             onTabFragmentChanged(position, bundle);
             selectedPosition = position;
             Sdk.data().put("host_tab_index", selectedPosition);
@@ -348,7 +354,8 @@ public class YlTabHostLayout extends LinearLayout {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             int position = getCurrentPosition();
             Class<PageFragment>[] fragments = tabAdapter.getFragments();
-            int totalSize = tabAdapter.getCount();
+            // A null or empty class array has no fragments to hide, as in onTabFragmentChanged.
+            int totalSize = fragments == null || fragments.length == 0 ? 0 : tabAdapter.getCount();
             for (int i = 0; i < totalSize; i++) {
                 if (i != position) {
                     String tag = getFragmentTag(fragments[i], i);

@@ -121,7 +121,7 @@ public class YlTabHostLayout extends LinearLayout {
 
     /**
      * Existing children are reused and only missing positions are inflated. getItemView() runs for
-     * every position, so a data change rebinds all tabs.
+     * every position, so a data change rebinds all tabs. Children past the count are removed.
      */
     private void onTabItemSet() {
         if (tabAdapter != null) {
@@ -151,6 +151,9 @@ public class YlTabHostLayout extends LinearLayout {
 
                 tabAdapter.getItemView(tabView, i);
             }
+            if (getChildCount() > count) {
+                removeViews(count, getChildCount() - count);
+            }
         }
     }
 
@@ -172,8 +175,10 @@ public class YlTabHostLayout extends LinearLayout {
                 if (lastSelectedView != null) {
                     lastSelectedView.setSelected(false);
                 }
-                view.setSelected(true);
             }
+            // Marked even when the position is already stored: a position set before its tab
+            // existed is marked here once onTabItemSet builds the tab.
+            view.setSelected(true);
 
             onTabFragmentChanged(position, bundle);
 
@@ -341,7 +346,8 @@ public class YlTabHostLayout extends LinearLayout {
 
             int posIndex = getCurrentPosition();
             Class<PageFragment>[] classes = tabAdapter.getFragments();
-            int total = tabAdapter.getCount();
+            // A null or empty class array has no fragments to hide, as in onTabFragmentChanged.
+            int total = classes == null || classes.length == 0 ? 0 : tabAdapter.getCount();
 
             for (int i = 0; i < total; i++) {
                 if (i != posIndex) { // 当前选中的tab不隐藏
