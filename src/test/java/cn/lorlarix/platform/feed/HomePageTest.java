@@ -6,8 +6,18 @@ import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedHomeStudyFragment;
 import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.platform.webview.YlWebViewFragment;
+import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.track.task.TrackRecorder;
+import cn.lorlarix.sdk.config.DbConfigs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,5 +96,39 @@ public class HomePageTest extends FeedAppTest {
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlWebViewFragment);
         assertEquals(server.baseUrl() + "/lorlarixEvent/statics/neighbor/html/activity.html",
                 topFragment().getArguments().getString("url"));
+    }
+
+    @Test
+    public void adsOfANestedDiscoverLayoutAreReportedUnderTheirSlot() throws Exception {
+        signIn("小王");
+        // the mixed slot's rows inside a nested vertical layout
+        JSONObject slot = server.store().find("ads", "bid", "discoverMixed");
+        JSONObject nested = new JSONObject();
+        nested.put("layout", 3);
+        nested.put("data", slot.getJSONArray("data"));
+        JSONArray rows = new JSONArray();
+        rows.add(nested);
+        slot.put("data", rows);
+        home();
+
+        ViewGroup tabs = (ViewGroup) topFragment().getView().findViewById(R.id.yl_home_tab_host);
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertTrue(texts().toString(), texts().contains("附近的群组"));
+
+        // the impressions, still saved on the phone or already sent
+        List<JSONObject> events = new ArrayList<>(server.store().table("tracks"));
+        for (TrackRecorder saved : Sdk.getDb(DbConfigs.DEFAULT.getConfig()).selector(TrackRecorder.class).findAll()) {
+            events.add(JSON.parseObject(saved.getLog()));
+        }
+        List<String> bids = new ArrayList<>();
+        for (JSONObject event : events) {
+            JSONObject args = event.getJSONObject("args");
+            if ("ad_event".equals(event.getString("event_id")) && "9202".equals(args.getString("aid"))) {
+                bids.add(args.getString("bid"));
+            }
+        }
+        assertEquals(1, bids.size());
+        assertEquals("discoverMixed", bids.get(0));
     }
 }

@@ -112,9 +112,9 @@ public class AdVerticalLayout extends LinearLayout implements IAdLayoutView {
             if (itemView.isLayout()) {
                 AdvertiseLayout adLayout = (AdvertiseLayout) advertiseItem;
                 IAdLayoutView adLayoutView = (IAdLayoutView) itemView;
-                adLayoutView.setData(adLayout);
                 adLayoutView.setBid(this.bid);
                 adLayoutView.setHidePlaceHolder(this.hidePlaceHolder);
+                adLayoutView.setData(adLayout);
 
             } else {
                 IAdLayoutItemView adLayoutItemView = (IAdLayoutItemView) itemView;
