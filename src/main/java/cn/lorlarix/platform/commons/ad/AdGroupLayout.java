@@ -214,8 +214,8 @@ public class AdGroupLayout extends ObservableScrollView {
                                 AdvertiseLayout data = (AdvertiseLayout) item;
                                 itemView.setOnLayoutItemActionListener(new LayoutItemActionListener(data));
                                 layoutView.setBid(data.getBid());
-                                layoutView.setData(data);
                                 layoutView.setHidePlaceHolder(hidePlaceHolder);
+                                layoutView.setData(data);
                                 if (indicator != null)
                                     layoutView.setIndicator(indicator);
                                 // Keys come from the count of kept views, so they run 0..n-1 in

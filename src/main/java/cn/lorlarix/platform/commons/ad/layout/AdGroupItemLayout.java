@@ -126,8 +126,9 @@ public class AdGroupItemLayout extends LinearLayout implements IAdLayoutView {
 					AdvertiseLayout adl = (AdvertiseLayout) item;
 					IAdLayoutView imv = (IAdLayoutView) view;
 					adl.setBid(mBid);
-					imv.setData(adl);
+					imv.setBid(mBid);
 					imv.setHidePlaceHolder(hidePlaceHolder);
+					imv.setData(adl);
 				} else {
 					AdvertiseView adv = (AdvertiseView) item;
 					IAdLayoutItemView imv = (IAdLayoutItemView) view;

@@ -94,9 +94,9 @@ public class AdHorizontalLayout extends LinearLayout implements IAdLayoutView {
 			if (view.isLayout()) {
 				AdvertiseLayout adl = (AdvertiseLayout) item;
 				IAdLayoutView imv = (IAdLayoutView) view;
-				imv.setData(adl);
 				imv.setHidePlaceHolder(hidePlaceHolder);
 				imv.setBid(mBid);
+				imv.setData(adl);
 			} else {
 				AdvertiseView adv = (AdvertiseView) item;
 				IAdLayoutItemView imv = (IAdLayoutItemView) view;

@@ -153,8 +153,8 @@ public class AdTrollLayout extends RelativeLayout implements IAdLayoutView {
 						AdvertiseLayout adl = (AdvertiseLayout) item;
 						IAdLayoutView imv = (IAdLayoutView) convertView;
 						imv.setBid(mBid);
-						imv.setData(adl);
 						imv.setHidePlaceHolder(hidePlaceHolder);
+						imv.setData(adl);
 					} else {
 						IAdLayoutItemView imv = (IAdLayoutItemView) convertView;
 						imv.setDataViewSize(mData.getW(), mData.getH());
