@@ -58,6 +58,7 @@ public class AdGroupItemLayout extends LinearLayout implements IAdLayoutView {
 			return;
 		}
 		this.mData = data;
+		this.removeAllViews();
 		List<AdvertiseItem> datas = mData.getData();
 		if (datas == null || datas.isEmpty()) {
 			this.setVisibility(GONE);
