@@ -1,5 +1,8 @@
 package cn.lorlarix.platform.feed;
 
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -11,6 +14,9 @@ import cn.lorlarix.server.Reply;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +112,19 @@ public class SearchTest extends FeedAppTest {
         clickText("查看更多话题");
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlSearchCategoryFragment);
         assertFalse(texts().toString(), texts().toString().contains("快递柜第1格坏了"));
+    }
+
+    @Test
+    public void searchKeysOnSeveralRowsAllShowInTheKeyPanel() {
+        signIn("小王");
+        // seven keys fill the first row and seven the second, the last one starts a third row
+        Bundle args = new Bundle();
+        args.putStringArrayList("tags", new ArrayList<>(Arrays.asList("读书", "跑步", "亲子", "宠物", "摄影",
+                "烘焙", "手工", "园艺", "篮球", "足球", "羽球", "游泳", "书法", "绘画", "棋牌")));
+        openPage("group/search", args);
+
+        ViewGroup keys = (ViewGroup) find(R.id.yl_skv_keys);
+        View last = keys.getChildAt(keys.getChildCount() - 1);
+        assertTrue(last.getBottom() + " > " + keys.getHeight(), last.getBottom() <= keys.getHeight());
     }
 }

@@ -201,10 +201,9 @@ public class SearchKeysView extends ViewGroup implements View.OnClickListener {
             isStart = false;
 
             // 超过父控件最大宽度
-            if (with > rootWidth) {
+            if (with >= rootWidth - getPaddingRight()) {
                 with = childAt.getMeasuredWidth();
                 lines++;
-                isStart = true;
             }
         }
         return lines;
