@@ -91,9 +91,10 @@ public class SearchKeysView extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * Existing children are kept, and each call appends one view per current key.
+     * Existing children are removed, and each call adds one view per current key.
      */
     private void resetView() {
+        removeAllViews();
         for (int i = 0; i < keys.size(); i++) {
             addView(getText(keys.get(i)));
         }
@@ -124,16 +125,15 @@ public class SearchKeysView extends ViewGroup implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Positions are recomputed only when this view's bounds change.
-        if (changed) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                // getItemLeft must run before getItemTop for the same index, because it sets the
-                // tag.line value that getItemTop compares.
-                int left = getItemLeft(i);
-                int top = getItemTop(i);
-                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            }
+        // Positions are recomputed on every pass, so the chips of a later build() are placed even
+        // when this view's bounds stay the same.
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            // getItemLeft must run before getItemTop for the same index, because it sets the
+            // tag.line value that getItemTop compares.
+            int left = getItemLeft(i);
+            int top = getItemTop(i);
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }
 
