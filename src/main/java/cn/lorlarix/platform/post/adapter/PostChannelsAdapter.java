@@ -13,6 +13,8 @@ import butterknife.BindView;
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.post.model.PostChannelResult;
 import cn.lorlarix.sdk.Sdk;
+import cn.lorlarix.sdk.app.image.ImageSize;
+import cn.lorlarix.sdk.app.image.YlImageOptions;
 import cn.lorlarix.sdk.image.ImageOptions;
 
 import java.util.List;
@@ -22,6 +24,15 @@ public final class PostChannelsAdapter extends BaseAdapter {
     private List<PostChannelResult.Channel> channels;
     private Context context;
     private ImageOptions imageOptions;
+
+    public PostChannelsAdapter(Context context, List<PostChannelResult.Channel> dateSet) {
+        this.context = context;
+        this.channels = dateSet;
+
+        this.imageOptions = new YlImageOptions.Builder(ImageSize.AVATAR)
+                .setFailureDrawableId(0).setLoadingDrawableId(0)
+                .build();
+    }
 
     @Override
     public int getCount() {
