@@ -58,6 +58,7 @@ public class AdGroupItemLayout extends LinearLayout implements IAdLayoutView {
 			return;
 		}
 		this.mData = data;
+		this.removeAllViews();
 		List<AdvertiseItem> datas = mData.getData();
 		if (datas == null || datas.isEmpty()) {
 			this.setVisibility(GONE);
@@ -126,8 +127,9 @@ public class AdGroupItemLayout extends LinearLayout implements IAdLayoutView {
 					AdvertiseLayout adl = (AdvertiseLayout) item;
 					IAdLayoutView imv = (IAdLayoutView) view;
 					adl.setBid(mBid);
-					imv.setData(adl);
+					imv.setBid(mBid);
 					imv.setHidePlaceHolder(hidePlaceHolder);
+					imv.setData(adl);
 				} else {
 					AdvertiseView adv = (AdvertiseView) item;
 					IAdLayoutItemView imv = (IAdLayoutItemView) view;
