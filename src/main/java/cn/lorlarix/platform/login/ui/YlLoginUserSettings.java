@@ -163,13 +163,14 @@ public class YlLoginUserSettings extends PageFragment implements View.OnFocusCha
         int width = out.getInt("width");
         int height = out.getInt("height");
         final Image image = new Image(width, height, url);
-        // Nickname and sex are read when the upload succeeds, not when the user tapped, so edits
-        // made in between are sent.
+        // Nickname, sex and profession are read when the upload succeeds, not when the user
+        // tapped, so edits made in between are sent.
         final String mNickName = nicknameEdit.getText().toString();
         final String mSex = String.valueOf(sexButton.getText().toString().equals("女")? 0:1);
         final ModifyUserProfile.Request request = new ModifyUserProfile.Request();
         request.setNickName(mNickName);
         request.setSex(mSex);
+        request.setProfession(vocationEdit.getText().toString());
         request.setImage(image);
         HttpPostTaskMessage messasge = new HttpPostTaskMessage(request, ModifyUserProfile.Response.class);
         messasge.setCallback(new HttpTaskCallback(){

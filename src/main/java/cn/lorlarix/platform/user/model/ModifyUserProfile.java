@@ -5,14 +5,15 @@ import cn.lorlarix.sdk.app.task.http.model.HttpRequest;
 import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 
 /**
- * Completes a new user's profile: nickname, sex ("0" woman, "1" man) and the uploaded avatar. The
- * response carries no data.
+ * Completes a new user's profile: nickname, sex ("0" woman, "1" man), profession and the uploaded
+ * avatar. The response carries no data.
  */
 public interface ModifyUserProfile {
 
     class Request implements HttpRequest {
         private String nickName;
         private String sex;
+        private String profession;
         private Image image;
 
         @Override
@@ -39,6 +40,14 @@ public interface ModifyUserProfile {
 
         public void setSex(String sex) {
             this.sex = sex;
+        }
+
+        public String getProfession() {
+            return profession;
+        }
+
+        public void setProfession(String profession) {
+            this.profession = profession;
         }
 
         public Image getImage() {
