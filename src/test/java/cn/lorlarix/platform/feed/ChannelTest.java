@@ -5,17 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.lorlarix.platform.R;
+import cn.lorlarix.platform.channel.model.ChannelsByTagParams;
 import cn.lorlarix.platform.channel.ui.YlChannelFeedFragment;
 import cn.lorlarix.platform.channel.ui.YlChannelRecommendByTagFragment;
 import cn.lorlarix.platform.channel.ui.YlChannelsFragment;
 import cn.lorlarix.platform.channel.ui.YlSelectChannelTagFragment;
 import cn.lorlarix.platform.homepage.ui.YlHomePageFragment;
 import cn.lorlarix.sdk.app.config.Preferences;
+import cn.lorlarix.server.Reply;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +110,34 @@ public class ChannelTest extends FeedAppTest {
             }
         }
         assertEquals(3, rowsOfThree);
+    }
+
+    @Test
+    public void oneTapOnARowWithoutAttentionTypeFollowsIt() {
+        String me = signIn("小王");
+        home();
+        // a recommended channel whose reply carries no attentionType (status 0)
+        server.on("channel/recommendByTag/v1", req -> {
+            JSONObject item = new JSONObject();
+            item.put("id", "ch2");
+            item.put("name", "二手闲置");
+            item.put("cover", "");
+            JSONArray recommend = new JSONArray();
+            recommend.add(item);
+            JSONObject o = new JSONObject();
+            o.put("recommendList", recommend);
+            o.put("otherList", new JSONArray());
+            return Reply.json(o);
+        });
+        Bundle args = new Bundle();
+        args.putSerializable("tags", new ArrayList<ChannelsByTagParams.TagAndBiz>());
+        openPage("channel/recommend/by/tag", args);
+
+        row("二手闲置").performClick();
+        idle();
+        clickText("确定");
+
+        assertEquals("ch2", server.store().find("channelFollows", "uid", me).getString("channelId"));
     }
 
     private void tag(String name, int coverWidth) {

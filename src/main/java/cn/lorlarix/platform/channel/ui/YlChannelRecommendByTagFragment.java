@@ -282,14 +282,13 @@ public class YlChannelRecommendByTagFragment extends PageFragment implements IRe
             Object obj = groupBinder.getItem(i);
             if(obj instanceof ChildChannelRecommendByTagModel){
                 ChildChannelRecommendByTagModel item = (ChildChannelRecommendByTagModel) obj;
-                // Status 1 rows and header rows are locked. Any other row flips to 3, and a row
-                // already at 3 flips back to 2. So a row starting at 0 reaches 2 only after two
-                // taps.
+                // Status 1 rows and header rows are locked. A row at 2 flips to 3, and any other
+                // row flips to 2. So a row starting at 0 reaches 2 with one tap.
                 if(!item.id.equals("noId") && item.status != 1) {
-                    if (item.status == 3) {
-                        item.status = 2;
-                    } else {
+                    if (item.status == 2) {
                         item.status = 3;
+                    } else {
+                        item.status = 2;
                     }
                     recommendAdapter.notifyDataSetChanged();
                 }
