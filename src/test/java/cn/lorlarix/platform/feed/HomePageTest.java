@@ -1,6 +1,8 @@
 package cn.lorlarix.platform.feed;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.lorlarix.platform.R;
 import cn.lorlarix.platform.feed.ui.YlFeedHomeStudyFragment;
@@ -86,5 +88,30 @@ public class HomePageTest extends FeedAppTest {
         assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlWebViewFragment);
         assertEquals(server.baseUrl() + "/lorlarixEvent/statics/neighbor/html/activity.html",
                 topFragment().getArguments().getString("url"));
+    }
+
+    @Test
+    public void eachHomeGuideShowsItsOwnAnnotation() {
+        signIn("小王");
+        startApp();
+
+        // the channel list's guide: the white channel annotation
+        assertEquals(color(R.color.feed_white), annotationColor());
+        topFragment().getView().findViewById(R.id.yl_iv_ok).performClick();
+        idle();
+        // the mode switch opens the post list's guide: the grey feed annotation
+        ((ViewGroup) topFragment().getView().findViewById(R.id.yl_titlebar_menubar)).getChildAt(0).performClick();
+        idle();
+        assertTrue(String.valueOf(topFragment()), topFragment() instanceof YlFeedHomeStudyFragment);
+        assertEquals(color(R.color.feed_tag_bg), annotationColor());
+    }
+
+    private int annotationColor() {
+        ImageView annotation = (ImageView) topFragment().getView().findViewById(R.id.yl_iv_ico_2);
+        return ((GradientDrawable) annotation.getDrawable()).getColor().getDefaultColor();
+    }
+
+    private int color(int id) {
+        return topFragment().getResources().getColor(id);
     }
 }

@@ -35,10 +35,10 @@ public class YlFeedHomeStudyFragment extends PageFragment {
         // feed guides.
         if (isChannel) {
             yl_iv_ico_1.setImageResource(R.drawable.ico_guidance_topbar_channel);
-            yl_iv_ico_2.setImageResource(R.drawable.bg_guidance_feed_annotation);
+            yl_iv_ico_2.setImageResource(R.drawable.bg_guidance_channel_annotation);
         } else {
             yl_iv_ico_1.setImageResource(R.drawable.ico_guidance_topbar_feed);
-            yl_iv_ico_2.setImageResource(R.drawable.bg_guidance_channel_annotation);
+            yl_iv_ico_2.setImageResource(R.drawable.bg_guidance_feed_annotation);
         }
     }
 
