@@ -23,6 +23,11 @@ import java.util.concurrent.Executor;
 public class LocationTask extends PluginMsgTask {
     private static final int LOCATION_DURATION = 30 * 1000;
     /**
+     * Longest wait for the provider to end a request: longer than the three updates, 20 seconds
+     * apart, that the listener takes before it fails.
+     */
+    private static final int LOCATION_TIMEOUT = 60 * 1000;
+    /**
      * A single thread runs location requests one after another, since they share the static result
      * fields.
      */
@@ -63,7 +68,7 @@ public class LocationTask extends PluginMsgTask {
             final LocationManagerProxy mLocationManagerProxy = LocationManagerProxy.getInstance(Sdk.app());
 
             mLocationManagerProxy.setGpsEnable(false);
-            // network location updates every 20s or 50m until stopLocation() removes them
+            // network location updates every 20s or 50m until stopLocation() or the timeout removes them
             final AMapLocationListener listener = new AMapLocationListener() {
 
                 private int mGetLocationCount = 0;
@@ -137,13 +142,20 @@ public class LocationTask extends PluginMsgTask {
             };
             mLocationManagerProxy.requestLocationData("lbs", 20 * 1000, 50, listener);
             try {
-                // wait() releases mObject so the listener can take it for notifyAll. There is no
-                // timeout, so this returns only after a callback calls stopLocation.
-                mObject.wait();
+                // wait() releases mObject so the listener can take it for notifyAll. It returns
+                // after a callback calls stopLocation, or after LOCATION_TIMEOUT if none does.
+                mObject.wait(LOCATION_TIMEOUT);
             } catch (InterruptedException e) {
                 mLocationManagerProxy.removeUpdates(listener);
                 Thread.currentThread().interrupt();
                 throw e;
+            }
+
+            // Neither a fix (which moves locationTime ahead) nor an error came in time: the
+            // request fails as after the third failed update.
+            if (exception == null && System.currentTimeMillis() >= locationTime) {
+                mLocationManagerProxy.removeUpdates(listener);
+                exception = new TaskException(-1, "定位失败");
             }
 
             if (exception != null) {
