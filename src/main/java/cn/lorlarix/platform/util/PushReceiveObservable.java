@@ -27,6 +27,13 @@ public class PushReceiveObservable {
     }
 
     /**
+     * 添加观察者, 以页面类名为键, 收到 pageName 相同的推送时通知它.
+     */
+    public void registerObserver(String strClass, PushReceiveObserver observer) {
+        observers.put(strClass, new SoftReference<PushReceiveObserver>(observer));
+    }
+
+    /**
      * 删除观察者.
      */
     public void unregisterObserver(String strClass) {
