@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import cn.lorlarix.sdk.Sdk;
 import cn.lorlarix.sdk.util.ToastUtil;
@@ -22,8 +23,12 @@ public abstract class NewAbsViewHolder extends RecyclerView.ViewHolder implement
      * Stays -1 until the adapter stores a data index while binding.
      */
     private int itemPosition = -1;
+
+    /**
+     * Without a layout the row is an empty FrameLayout, which the subclass fills in onViewInit.
+     */
     NewAbsViewHolder(Context context, ViewGroup parent){
-        super(null);
+        this(context, parent, new FrameLayout(context));
     }
 
     NewAbsViewHolder(Context context, ViewGroup parent, View itemView) {
