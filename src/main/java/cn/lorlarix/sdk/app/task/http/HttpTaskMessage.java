@@ -11,8 +11,6 @@ import cn.lorlarix.sdk.app.task.http.model.HttpResponse;
 public abstract class HttpTaskMessage<Response extends HttpResponse> extends AbsHttpTaskMessage<HttpRequest, Response> {
 
     private HttpRequest httpRequest;
-    private Class<? extends Response> httpResponseClass;
-    private Response httpResponseBody;
 
     public HttpTaskMessage(String cmd, HttpRequest request, Class<? extends Response> response) {
         super(cmd, request, response);
@@ -37,19 +35,19 @@ public abstract class HttpTaskMessage<Response extends HttpResponse> extends Abs
     }
 
     public Class<? extends Response> getHttpResponseClass() {
-        return httpResponseClass;
+        return getResponseClass();
     }
 
     public void setHttpResponseClass(Class<? extends Response> mHttpResponseClass) {
-        this.httpResponseClass = mHttpResponseClass;
+        setResponseClass(mHttpResponseClass);
     }
 
     public Response getHttpResponseBody() {
-        return httpResponseBody;
+        return getResponseBody();
     }
 
     public void setHttpResponseBody(Response mHttpResponseBody) {
-        this.httpResponseBody = mHttpResponseBody;
+        setResponseBody(mHttpResponseBody);
     }
 
     /**
