@@ -428,11 +428,18 @@ public class YlWebViewLayout extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Whether the page shown is from the host the app builds its own H5 page links from.
+     * Whether the page shown is from a host of the app's own H5 pages: the one it builds page links
+     * from, and those of its fixed upgrade, help and agreement pages.
      */
     private boolean isAppPage() {
-        String appHost = Uri.parse(IpConfigs.getActivityHost()).getHost();
-        return pageUrl != null && appHost != null && appHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+        String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        for (String appUrl : new String[]{IpConfigs.getActivityHost(), H5Configs.getUpgradePageUrl(),
+                H5Configs.getLoginErrorHelpUrl(), H5Configs.getAgreementUrl()}) {
+            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(appUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean onOpenPage(LorlarixURL url) {
