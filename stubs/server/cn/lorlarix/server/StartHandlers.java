@@ -125,6 +125,7 @@ public class StartHandlers implements LocalServer.Area {
             }
             user.put("nickName", nickName);
             user.put("sex", req.param("sex", "1"));
+            user.put("profession", req.param("profession", ""));
             JSONObject image = req.params().getJSONObject("image");
             if (image != null && image.getString("url") != null) {
                 user.put("photoUrl", image.getString("url"));

@@ -98,6 +98,7 @@ public class LoginPagesTest extends AppTest {
         picked.putString("image", avatar.getAbsolutePath());
         settings.onFragmentResult(1000, Activity.RESULT_OK, picked);
         ((EditText) settings.getView().findViewById(R.id.yl_et_user_nickname)).setText("小林");
+        ((EditText) settings.getView().findViewById(R.id.yl_et_vocation)).setText("教师");
         settings.getView().findViewById(R.id.yl_btn_sex).performClick();
         idle();
         AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
@@ -109,6 +110,7 @@ public class LoginPagesTest extends AppTest {
         JSONObject user = server.store().find("users", "telephone", "13800000003");
         assertEquals("小林", user.getString("nickName"));
         assertEquals("0", user.getString("sex"));
+        assertEquals("教师", user.getString("profession"));
         assertTrue(user.getString("photoUrl").startsWith(server.baseUrl()));
     }
 
@@ -242,35 +244,6 @@ public class LoginPagesTest extends AppTest {
         idle();
 
         assertJoined("13800000009", "1003");
-    }
-
-    @Test
-    public void professionEnteredIsSentWithTheProfile() throws Exception {
-        startApp();
-        AppRun.signIn(this, "13800000012");
-        YlLoginUserSettings settings = (YlLoginUserSettings) topFragment();
-        final String[] sent = new String[1];
-        server.on("lorlarixWeb/userProfile/modifyUserProfile", req -> {
-            sent[0] = req.param("profession");
-            return Reply.ok(null);
-        });
-
-        File avatar = new File(settings.getActivity().getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(avatar)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Bundle picked = new Bundle();
-        picked.putString("image", avatar.getAbsolutePath());
-        settings.onFragmentResult(1000, Activity.RESULT_OK, picked);
-        ((EditText) settings.getView().findViewById(R.id.yl_et_user_nickname)).setText("小林");
-        ((EditText) settings.getView().findViewById(R.id.yl_et_vocation)).setText("教师");
-        settings.getView().findViewById(R.id.yl_btn_sex).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        idle();
-        clickText(settings.getView(), "下一步");
-
-        assertEquals("教师", sent[0]);
     }
 
     /**

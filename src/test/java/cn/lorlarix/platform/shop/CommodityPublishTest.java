@@ -79,12 +79,7 @@ public class CommodityPublishTest extends ShopAppTest {
     @Test
     public void editsAPublishedCommodity() throws Exception {
         signInSeller();
-        JSONObject commodity = JSON.parseObject("{\"title\":\"手工曲奇\",\"headPictures\":[{\"url\":\"" + server.baseUrl()
-                + "/image/seed/sample.png\",\"width\":\"64\",\"height\":\"64\"}],\"specifications\":[{\"description\":\"200g\","
-                + "\"price\":\"25\",\"left\":20}],\"deliveryTypes\":[{\"type\":\"pickup\",\"title\":\"上门自提\",\"text\":\"3号楼1单元\"}],"
-                + "\"commodityIntros\":[{\"type\":\"text\",\"content\":\"现烤现卖\"}],\"subCategoryIds\":[\"12\"],\"categoryIds\":[\"1\"]}");
-        commodity.put("userId", SELLER);
-        String id = server.store().insert("commodities", "id", commodity).getString("id");
+        String id = storeCommodity("25");
 
         Bundle args = new Bundle();
         args.putString("id", id);
@@ -96,6 +91,16 @@ public class CommodityPublishTest extends ShopAppTest {
 
         assertEquals(1, server.store().table("commodities").size());
         assertEquals("28", server.store().find("commodities", "id", id).getJSONArray("specifications").getJSONObject(0).getString("price"));
+    }
+
+    /** A published commodity of the seller with one specification at this price; its id. */
+    private String storeCommodity(String price) {
+        JSONObject commodity = JSON.parseObject("{\"title\":\"手工曲奇\",\"headPictures\":[{\"url\":\"" + server.baseUrl()
+                + "/image/seed/sample.png\",\"width\":\"64\",\"height\":\"64\"}],\"specifications\":[{\"description\":\"200g\","
+                + "\"price\":\"" + price + "\",\"left\":20}],\"deliveryTypes\":[{\"type\":\"pickup\",\"title\":\"上门自提\",\"text\":\"3号楼1单元\"}],"
+                + "\"commodityIntros\":[{\"type\":\"text\",\"content\":\"现烤现卖\"}],\"subCategoryIds\":[\"12\"],\"categoryIds\":[\"1\"]}");
+        commodity.put("userId", SELLER);
+        return server.store().insert("commodities", "id", commodity).getString("id");
     }
 
     /** Types into the edit box inside a form row. */
@@ -129,13 +134,8 @@ public class CommodityPublishTest extends ShopAppTest {
     @Test
     public void priceWithTwoDecimalsKeepsItsIntegerPartEditable() throws Exception {
         signInSeller();
-        JSONObject commodity = JSON.parseObject("{\"title\":\"手工曲奇\",\"headPictures\":[{\"url\":\"" + server.baseUrl()
-                + "/image/seed/sample.png\",\"width\":\"64\",\"height\":\"64\"}],\"specifications\":[{\"description\":\"200g\","
-                + "\"price\":\"12.34\",\"left\":20}],\"deliveryTypes\":[{\"type\":\"pickup\",\"title\":\"上门自提\",\"text\":\"3号楼1单元\"}],"
-                + "\"commodityIntros\":[{\"type\":\"text\",\"content\":\"现烤现卖\"}],\"subCategoryIds\":[\"12\"],\"categoryIds\":[\"1\"]}");
-        commodity.put("userId", SELLER);
         Bundle args = new Bundle();
-        args.putString("id", server.store().insert("commodities", "id", commodity).getString("id"));
+        args.putString("id", storeCommodity("12.34"));
         openPage("commodity/publish/stepSecond", args);
         EditText price = (EditText) inList(R.id.yl_commodity_price).findViewById(R.id.yl_input_right_content);
         assertEquals("12.34", price.getText().toString());

@@ -131,6 +131,13 @@ public class ServiceRoutesTest extends WebAppTest {
         tap("加入日历");
         assertEquals(1, Calendar.events.size());
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("活动提醒已添加"));
+
+        // 确定 deletes it and adds it again
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idle();
+        assertEquals(1, Calendar.events.size());
+        assertEquals(start, (long) Calendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(2, Calendar.reminders.size());
     }
 
     @Test
@@ -317,20 +324,4 @@ public class ServiceRoutesTest extends WebAppTest {
         }
     }
 
-    @Test
-    public void confirmingTheDuplicateDialogAddsTheActivityAnew() throws Exception {
-        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
-        long start = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
-        openWebPage("/lorlarixEvent/statics/neighbor/html/activity.html?start=" + start + "&end=" + (start + 7200000), "邻里活动");
-        tap("加入日历");
-        tap("加入日历");
-
-        // 确定 on "delete and add again"
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        idle();
-
-        assertEquals(1, Calendar.events.size());
-        assertEquals(start, (long) Calendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
-        assertEquals(2, Calendar.reminders.size());
-    }
 }
