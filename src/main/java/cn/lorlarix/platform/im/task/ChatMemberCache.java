@@ -132,8 +132,8 @@ public class ChatMemberCache {
     /**
      * Lookup order: memory cache, then the customer-service placeholder, then the local DB, then
      * the network. The callback is registered first, so a lookup started by an earlier call can
-     * answer it. An empty userId or a null callback is ignored. A second callback for the same
-     * user and target pair does not replace the first.
+     * answer it. An empty userId or a null callback is ignored. A later callback for the same
+     * user and target pair replaces the earlier one.
      */
     public void get(final String userId, final ChatMemberCacheCallback callback, final PageFragment page) {
         if (!TextUtils.isEmpty(userId) && callback != null) {
@@ -192,9 +192,7 @@ public class ChatMemberCache {
     }
 
     private void addCallbackMap(String userId, ChatMemberCacheCallback callback) {
-        if (!isContainsCallback(userId, callback)) {
-            callbackMap.put(getCallbackKey(userId, callback.getTargetID()), callback);
-        }
+        callbackMap.put(getCallbackKey(userId, callback.getTargetID()), callback);
     }
 
     private String getCallbackKey(String userId, String targetID) {

@@ -97,8 +97,7 @@ public class ChatMemberCache {
         // An empty id or a null callback makes this call do nothing.
         if (!TextUtils.isEmpty(userId) && callback != null) {
             // The callback is registered before any lookup so that callbackAll can find it. If a
-            // callback already holds the same userId + targetID key, the new one is dropped rather
-            // than replacing it.
+            // callback already holds the same userId + targetID key, the new one replaces it.
             addCallbackMap(userId, callback);
             GroupMember member = mMap.get(userId);
             if (member != null) {
@@ -168,9 +167,7 @@ public class ChatMemberCache {
     }
 
     private void addCallbackMap(String userId, ChatMemberCacheCallback callback) {
-        if (!isContainsCallback(userId, callback)) {
-            callbackMap.put(getCallbackKey(userId, callback.getTargetID()), callback);
-        }
+        callbackMap.put(getCallbackKey(userId, callback.getTargetID()), callback);
     }
 
     /**
