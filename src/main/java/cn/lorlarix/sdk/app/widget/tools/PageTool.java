@@ -300,11 +300,11 @@ public class PageTool extends RelativeLayout implements View.OnClickListener {
 
         public View getContentView() {
             if (contentView == null) {
-                // Created on first visible() or gone() and added as a child of PageTool. params
-                // must be non-null at that point.
+                // Created on first visible() or gone() and added as a child of PageTool. With no
+                // params, the default (not clickable) applies.
                 contentView = toolView.onCreateView(getContext(), PageTool.this);
                 PageTool.this.addView(contentView);
-                contentView.setOnClickListener(params.isClickable() ? PageTool.this : null); // 为了外层能拿到 点击监听 所以限制 内部 Clickable estate
+                contentView.setOnClickListener(getParams().isClickable() ? PageTool.this : null); // 为了外层能拿到 点击监听 所以限制 内部 Clickable estate
             }
             return contentView;
         }
