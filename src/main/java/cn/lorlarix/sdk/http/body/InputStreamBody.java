@@ -1,11 +1,12 @@
 package cn.lorlarix.sdk.http.body;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 以输入流为内容的请求体; 长度取 available()
+ * 以输入流为内容的请求体; ByteArrayInputStream 长度取 available(), 其他流长度未知 (-1, 分块发送)
  */
 public class InputStreamBody implements RequestBody {
 
@@ -23,7 +24,7 @@ public class InputStreamBody implements RequestBody {
 
     @Override
     public long getContentLength() throws IOException {
-        return content.available();
+        return content instanceof ByteArrayInputStream ? content.available() : -1;
     }
 
     @Override
