@@ -38,6 +38,10 @@ public class ListSettingItem implements IListSettingItem{
 		return summary;
 	}
 
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
 	public boolean isChecked() {
 		return checked;
 	}
