@@ -73,13 +73,16 @@ public class AdvertiseResponseParser implements RequestTracker, ResponseParser {
     }
 
     @Override
-    public void onWaiting(UriRequest request) {
+    public void onWaiting(RequestParams params) {
     }
 
     @Override
-    public void onStart(UriRequest request) {
+    public void onStart(RequestParams params) {
         mStartTime = System.currentTimeMillis();
+    }
 
+    @Override
+    public void onRequestCreated(UriRequest request) {
         RequestParams requestParams = request.getParams();
         bid = requestParams.getStringParameter("bid");
 
@@ -109,11 +112,11 @@ public class AdvertiseResponseParser implements RequestTracker, ResponseParser {
     }
 
     @Override
-    public void onCache(UriRequest request) {
+    public void onCache(UriRequest request, Object result) {
     }
 
     @Override
-    public void onSuccess(UriRequest request) {
+    public void onSuccess(UriRequest request, Object result) {
         long now = System.currentTimeMillis();
         long costTime = now - mStartTime;
 
